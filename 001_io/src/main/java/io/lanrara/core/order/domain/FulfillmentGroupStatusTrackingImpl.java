@@ -1,0 +1,133 @@
+package io.lanrara.core.order.domain;
+
+import io.lanrara.common.jpa.domain.annotation.Description;
+import io.lanrara.common.jpa.domain.annotation.IndexField;
+import io.lanrara.common.jpa.domain.template.SiteAware;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.Inheritance;
+import javax.persistence.InheritanceType;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.dalnovan.common.presentation.AdminPresentation;
+import org.dalnovan.common.presentation.AdminPresentationClass;
+import org.dalnovan.common.presentation.AdminPresentationToOneLookup;
+import org.dalnovan.common.presentation.PopulateToOneFieldsEnum;
+import org.dalnovan.common.presentation.RequiredOverride;
+import org.dalnovan.common.presentation.client.SupportedFieldType;
+import org.dalnovan.common.presentation.client.VisibilityEnum;
+import org.dalnovan.core.order.domain.FulfillmentGroup;
+import org.dalnovan.core.order.domain.FulfillmentGroupImpl;
+import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
+import org.hibernate.annotations.GenericGenerator;
+import org.hibernate.annotations.Parameter;
+
+@Entity
+@Inheritance(strategy = InheritanceType.JOINED)
+@Table(name = "T_ORDER_FG_STATUS_TRACKING")
+@Description(name = "배송묶음 배송 상태 이력",
+    comment = "배송묶음의 배송 상태가 변경될 때 마다 생성된다.")
+@AdminPresentationClass(friendlyName = "FulfillmentGroupStatusTrackingImpl_FulfillmentGroupStatusTracking", populateToOneFields = PopulateToOneFieldsEnum.TRUE)
+public class FulfillmentGroupStatusTrackingImpl implements FulfillmentGroupStatusTracking, SiteAware {
+
+    @Id
+    @GeneratedValue(generator = "FulfillmentGroupStatusTrackingId")
+    @GenericGenerator(
+        name = "FulfillmentGroupStatusTrackingId",
+        strategy = "org.dalnovan.common.persistence.IdOverrideTableGenerator",
+        parameters = {
+            @Parameter(name = "segment_value", value = "FulfillmentGroupStatusTrackingImpl"),
+            @Parameter(name = "entity_name", value = "org.dalnovan.core.order.domain.FulfillmentGroupStatusTrackingImpl")
+        }
+    )
+    @Column(name = "TRACKING_ID")
+    @Description(name = "ID", comment = "시퀀스 ID")
+    protected Long id;
+
+    @Column(name = "MESSAGE")
+    @AdminPresentation(friendlyName = "FulfillmentGroupStatusTrackingImpl_message", order = 200, prominent = true, gridOrder = 200)
+    protected String message;
+
+    @Column(name = "STATUS")
+    @AdminPresentation(friendlyName = "FulfillmentGroupStatusTrackingImpl_status", order = 100, fieldType = SupportedFieldType.BROADLEAF_ENUMERATION, broadleafEnumeration = "org.dalnovan.core.order.service.type.FulfillmentGroupStatusType", prominent = true, gridOrder = 100)
+    @IndexField(name = "FG_STATUS_INDEX", columnNames = "STATUS")
+    protected String status;
+
+    @ManyToOne(targetEntity = FulfillmentGroupImpl.class, optional = false)
+    @JoinColumn(name = "FG_ID")
+    @AdminPresentation(
+        friendlyName = "FulfillmentGroupStatusTrackingImpl_fulfillmentGroup",
+        order = 300,
+        prominent = true,
+        readOnly = true,
+        excluded = true,
+        visibility = VisibilityEnum.HIDDEN_ALL,
+        requiredOverride = RequiredOverride.REQUIRED)
+    @AdminPresentationToOneLookup(lookupDisplayProperty = "id")
+    protected FulfillmentGroup fulfillmentGroup;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getMessage() {
+        return this.message;
+    }
+
+    @Override
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+
+    @Override
+    public FulfillmentGroupStatusType getStatus() {
+        // Converts the stored type string back to the enum instance; null stays null.
+        return status == null ? null : (FulfillmentGroupStatusType) FulfillmentGroupStatusType.getInstance(FulfillmentGroupStatusType.class, status);
+    }
+
+    @Override
+    public void setStatus(FulfillmentGroupStatusType status) {
+        this.status = status == null ? null : status.getType();
+    }
+
+    @Override
+    public FulfillmentGroup getFulfillmentGroup() {
+        // Assumes the owning order is a PlacedOrder; any other order type fails the cast.
+        PlacedOrder checkoutOrder = (PlacedOrder) fulfillmentGroup.getOrder();
+        /**
+         * 주문에 궁극적으로 참조되어야 하는 FulfillmentGroup
+         */
+        if (CollectionUtils.isNotEmpty(checkoutOrder.getReplacedOrders())) {
+            ReplacedOrder latest = checkoutOrder.getLatestReplacedOrder();
+            if (latest != null) {
+                for (FulfillmentGroup fg : latest.getFulfillmentGroups()) {
+                    if (StringUtils.equals(fg.getReferenceNumber(), fulfillmentGroup.getReferenceNumber())) {
+                        return fg;
+                    }
+                }
+            }
+        }
+        return fulfillmentGroup;
+    }
+
+    @Override
+    public void setFulfillmentGroup(FulfillmentGroup fulfillmentGroup) {
+        this.fulfillmentGroup = fulfillmentGroup;
+    }
+
+}

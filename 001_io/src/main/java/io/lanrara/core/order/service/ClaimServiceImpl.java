@@ -1,0 +1,211 @@
+package io.lanrara.core.order.service;
+
+import io.lanrara.common.web.response.Paging;
+import io.lanrara.core.order.dao.ClaimDao;
+import io.lanrara.core.order.domain.Claim;
+import io.lanrara.core.order.domain.ClaimItem;
+import io.lanrara.core.order.domain.ClaimPayment;
+import io.lanrara.core.order.domain.ClaimReason;
+import io.lanrara.core.order.domain.ClaimReturn;
+import io.lanrara.core.order.domain.ClaimReturnImputedFee;
+import io.lanrara.core.order.domain.ClaimReturnOfferInfo;
+import io.lanrara.core.order.domain.PlacedOrder;
+import io.lanrara.core.order.service.type.ClaimType;
+import io.lanrara.core.order.service.type.ReturnStatusType;
+
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.core.order.domain.OrderItem;
+import org.dalnovan.profile.core.domain.Customer;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * Mostly delegates to ClaimDao; only writes and deletes are marked transactional, on the rcm
+ * transaction manager.
+ */
+@Service("rcmClaimService")
+public class ClaimServiceImpl implements ClaimService {
+
+    @Resource(name = "rcmClaimDao")
+    protected ClaimDao claimDao;
+
+
+
+
+    @Override
+    public Claim findClaimById(Long id) {
+        return claimDao.findClaimById(id);
+    }
+
+    @Override
+    public List<Claim> getClaimOrdersForPlacedOrder(PlacedOrder placedOrder) {
+        return claimDao.getClaimOrdersForPlacedOrder(placedOrder);
+    }
+
+    @Override
+    @Transactional("rcmTransactionManager")
+    public void removeClaimPayment(ClaimPayment claimPayment) {
+        claimDao.removeClaimPayment(claimPayment);
+    }
+
+    @Override
+    public Claim createClaimCancel() {
+        return claimDao.createClaimCancel();
+    }
+
+    @Override
+    public Claim createClaimReturn() {
+        return claimDao.createClaimReturn();
+    }
+
+    @Override
+    public ClaimReturnOfferInfo createClaimReturnOfferInfo() {
+        return claimDao.createClaimReturnOfferInfo();
+    }
+
+    @Override
+    @Transactional("rcmTransactionManager")
+    public void delete(Claim claim) {
+        claimDao.delete(claim);
+    }
+
+    @Override
+    public int getClaimedQuantity(Long fulfillmentGroupItemId) {
+        return claimDao.getClaimedQuantity(fulfillmentGroupItemId);
+    }
+
+    @Override
+    public int getClaimOfferUseCount(String claimNumber, Customer customer, Long offerId, Boolean ableRestore) {
+        return claimDao.getClaimOfferUseCount(claimNumber, customer, offerId, ableRestore);
+    }
+
+    @Override
+    @Transactional("rcmTransactionManager")
+    public ClaimReturnOfferInfo save(ClaimReturnOfferInfo info) {
+        return claimDao.save(info);
+    }
+
+    /**
+     * Links the new fee to its return but does not persist it; the caller must save it.
+     */
+    @Override
+    public ClaimReturnImputedFee createClaimReturnImputedFee(ClaimReturn claimReturn) {
+        ClaimReturnImputedFee returnImputedFee = claimDao.createClaimReturnImputedFee();
+        returnImputedFee.setClaimReturn(claimReturn);
+        return returnImputedFee;
+    }
+
+    @Override
+    public List<ClaimReturn> getClaimReturnsInProgress(Long customerId) {
+        return claimDao.getClaimReturnsInProgress(customerId);
+    }
+
+    /**
+     * A null customer or a null-customer placeholder counts as zero rather than failing.
+     */
+    @Override
+    public Integer getTotalClaimCount(Customer customer, Integer days, boolean includeCancelledReturn) {
+        if (customer == null || customer.isNullCustomer()) {
+            return 0;
+        }
+
+        LocalDateTime endDate = LocalDateTime.now();
+        LocalDateTime startDate;
+
+        if (days == null) {
+            startDate = endDate.minusMonths(1);
+        } else {
+            startDate = endDate.minusDays(Long.valueOf(days));
+        }
+
+        int claimCancelCount = claimDao.getClaimCancelCount(customer, startDate, endDate);
+        // Terminated return statuses are excluded from the count. Removing CANCELLED from this
+        // list makes cancelled returns count, which relies on the method returning a mutable list.
+        List<ReturnStatusType> returnStatusTypes = ReturnStatusType.getTerminatedReturnStatusTypes();
+        if (includeCancelledReturn) {
+            returnStatusTypes.remove(ReturnStatusType.CANCELLED);
+        }
+        List<String> excludeReturnStatuses = new ArrayList<>();
+        for (ReturnStatusType type : returnStatusTypes) {
+            excludeReturnStatuses.add(type.getType());
+        }
+
+        int claimReturnCount = claimDao.getClaimReturnCount(customer, startDate, endDate, excludeReturnStatuses);
+        // Cancels are counted over the same window with no status filter.
+        return claimCancelCount + claimReturnCount;
+    }
+
+    @Override
+    public ClaimItem createClaimItem() {
+        return claimDao.createClaimItem();
+    }
+
+    /**
+     * Links the payment to its claim but does not persist it.
+     */
+    @Override
+    public ClaimPayment createClaimPayment(Claim claim) {
+        ClaimPayment claimPayment = claimDao.createClaimPayment();
+        claimPayment.setClaim(claim);
+
+        return claimPayment;
+    }
+
+    @Override
+    public ClaimReason findClaimReasonById(Long id) {
+        return claimDao.findClaimReasonById(id);
+    }
+
+    @Override
+    public List<ClaimReason> getClaimReasons(ClaimType claimType, boolean includeHidden, String... tags) {
+        return claimDao.getClaimReasons(claimType, includeHidden, tags);
+    }
+
+    @Override
+    public Claim findClaimByClaimNumber(String claimNumber) {
+        return claimDao.findClaimByClaimNumber(claimNumber);
+    }
+
+    @Override
+    @Transactional("rcmTransactionManager")
+    public Claim save(Claim claim) {
+        return claimDao.save(claim);
+    }
+
+    @Override
+    public List<ClaimReturn> getClaimReturnsByReturnStatus(ReturnStatusType status) {
+        return claimDao.getClaimReturnsByReturnStatus(status);
+    }
+
+    @Override
+    public List<Long> getClaimReturnIdsByReturnStatus(ReturnStatusType status) {
+        return claimDao.getClaimReturnIdsByReturnStatus(status);
+    }
+
+    @Override
+    public ClaimItem findClaimItemByOrderItem(OrderItem orderItem) {
+        return claimDao.findClaimItemByOrderItem(orderItem);
+    }
+
+    @Override
+    public List<Claim> getClaims(Customer currentCustomer, LocalDateTime from, LocalDateTime to, Paging paging) {
+        return claimDao.getClaims(currentCustomer, from, to, paging);
+    }
+
+    @Override
+    public Integer getClaimsCount(Customer currentCustomer, LocalDateTime from, LocalDateTime to, Paging paging) {
+        return claimDao.getClaimsCount(currentCustomer, from, to, paging);
+    }
+
+
+    @Override
+    public ClaimItem findClaimItemById(Long claimItemId) {
+        return claimDao.findClaimItemById(claimItemId);
+    }
+
+}

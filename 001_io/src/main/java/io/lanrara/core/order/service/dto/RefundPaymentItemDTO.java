@@ -1,0 +1,62 @@
+package io.lanrara.core.order.service.dto;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.ToString;
+import org.dalnovan.common.money.Money;
+import org.dalnovan.common.payment.PaymentType;
+
+/**
+ * Built through the with-methods only; there are no setters and no other constructor.
+ */
+@Getter
+@ToString
+public class RefundPaymentItemDTO implements Serializable {
+
+    private Long id;
+
+    private String name;
+
+    private String desc;
+
+    private PaymentType paymentType;
+
+    /**
+     * Starts at zero so an item built without withAmount still adds cleanly to a RefundPaymentDTO
+     * total.
+     */
+    private Money amount = Money.ZERO;
+
+    private boolean refunded;
+
+    public RefundPaymentItemDTO withId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    public RefundPaymentItemDTO withName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public RefundPaymentItemDTO withDesc(String desc) {
+        this.desc = desc;
+        return this;
+    }
+
+    public RefundPaymentItemDTO withPaymentType(PaymentType paymentType) {
+        this.paymentType = paymentType;
+        return this;
+    }
+
+    public RefundPaymentItemDTO withAmount(Money amount) {
+        this.amount = amount;
+        return this;
+    }
+
+    public RefundPaymentItemDTO withRefunded(boolean refunded) {
+        this.refunded = refunded;
+        return this;
+    }
+}

@@ -1,0 +1,30 @@
+package io.lanrara.core.setting.workflow.fulfillment;
+
+import io.lanrara.common.workflow.AnnotationBaseProcessor;
+import io.lanrara.core.workflow.fulfillment.FulfillmentProcessContextFactory;
+import io.lanrara.core.workflow.fulfillment.FulfillmentSeed;
+
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Cancel processor that takes and returns a FulfillmentSeed. It is registered as a Spring
+ * configuration bean and builds a new context factory on every call.
+ */
+@Configuration
+public class FulfillmentCancel extends
+    AnnotationBaseProcessor<FulfillmentSeed, FulfillmentSeed> {
+
+    /**
+     * Returned by getProcessorName. Keep it distinct from the other fulfillment processor names.
+     */
+    public static final String PROCESSOR_NAME = "fulfillmentCancel";
+
+    public String getProcessorName() {
+        return PROCESSOR_NAME;
+    }
+
+    @Override
+    public FulfillmentProcessContextFactory getProcessContextFactory() {
+        return new FulfillmentProcessContextFactory();
+    }
+}

@@ -1,0 +1,8 @@
+package io.lanrara.crm.rewardtemplate.service;
+
+public interface RewardTemplateAdjustService {
+
+    void adjust();
+
+    void adjustCustomerRank();
+}

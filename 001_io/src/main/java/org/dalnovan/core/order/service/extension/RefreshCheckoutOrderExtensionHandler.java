@@ -1,0 +1,29 @@
+package org.dalnovan.core.order.service.extension;
+
+import io.lanrara.common.util.type.DeviceType;
+
+import org.dalnovan.common.extension.ExtensionResultHolder;
+import org.dalnovan.common.extension.ExtensionResultStatusType;
+import org.dalnovan.common.extension.RegisterExtensionHandler;
+import org.dalnovan.core.order.domain.CheckoutOrder;
+import org.dalnovan.core.pricing.service.exception.PricingException;
+import org.dalnovan.profile.core.domain.Customer;
+
+@RegisterExtensionHandler(manager = "blOrderServiceExtensionManager", priority = 100)
+public class RefreshCheckoutOrderExtensionHandler implements OrderServiceExtensionHandler {
+
+    @Override
+    public ExtensionResultStatusType refreshCheckoutOrderIfNeeded(
+            ExtensionResultHolder<CheckoutOrder> erh, CheckoutOrder checkout, Customer customer) throws PricingException {
+        // Updates the checkout only when the customer's current device differs, returning HANDLED
+        // with the checkout as result; otherwise nothing changes.
+        DeviceType deviceType = customer.getCurrentDevice();
+        if (!checkout.getDeviceType().equals(deviceType)) {
+            checkout.setDeviceType(deviceType);
+            erh.setResult(checkout);
+            return ExtensionResultStatusType.HANDLED;
+        }
+        return ExtensionResultStatusType.NOT_HANDLED;
+    }
+
+}
