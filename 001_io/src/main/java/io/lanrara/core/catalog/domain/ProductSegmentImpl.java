@@ -5,7 +5,7 @@ import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.Text;
 import io.lanrara.common.jpa.domain.comparator.PriorityComparator;
 import io.lanrara.common.presentation.EvictCacheRegion;
-import io.lanrara.common.presentation.client.ModifiableType;
+import org.dalnovan.common.presentation.client.ModifiableType;
 
 import java.util.ArrayList;
 import java.util.List;

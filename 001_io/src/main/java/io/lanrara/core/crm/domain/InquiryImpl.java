@@ -5,7 +5,7 @@ import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.IndexField;
 import io.lanrara.common.jpa.domain.comparator.AuditCreatedComparator;
 import io.lanrara.common.presentation.AdminPresentationGroup;
-import io.lanrara.common.presentation.client.MainActionType;
+import org.dalnovan.common.presentation.client.MainActionType;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.core.crm.service.type.InquiryType;
 

@@ -1,7 +1,7 @@
 package io.lanrara.core.crm.domain;
 
 import io.lanrara.common.jpa.domain.annotation.IndexField;
-import io.lanrara.common.presentation.client.MainActionType;
+import org.dalnovan.common.presentation.client.MainActionType;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;

@@ -3,7 +3,7 @@ package io.lanrara.core.crm.service;
 import io.lanrara.common.util.RandomUtil;
 import io.lanrara.common.util.type.RandomCharEnumType;
 import io.lanrara.common.web.response.Paging;
-import io.lanrara.core.crm.dao.InquiryDao;
+import io.lanrara.crm.inquiry.dao.InquiryDao;
 import io.lanrara.core.crm.domain.Inquiry;
 import io.lanrara.core.crm.domain.InquiryDetail;
 import io.lanrara.core.crm.domain.InquiryTypeItem;

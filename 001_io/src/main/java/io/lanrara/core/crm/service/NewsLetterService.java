@@ -1,7 +1,7 @@
 package io.lanrara.core.crm.service;
 
-import io.lanrara.core.crm.domain.NewsLetter;
-import io.lanrara.core.crm.domain.NewsLetterSubscriber;
+import io.lanrara.crm.newsletter.domain.NewsLetter;
+import io.lanrara.crm.newsletter.domain.NewsLetterSubscriber;
 
 /**
  * Newsletter and subscriber lookup and persistence.

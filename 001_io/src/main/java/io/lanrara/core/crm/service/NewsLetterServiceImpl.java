@@ -1,8 +1,8 @@
 package io.lanrara.core.crm.service;
 
-import io.lanrara.core.crm.dao.NewsLetterDao;
-import io.lanrara.core.crm.domain.NewsLetter;
-import io.lanrara.core.crm.domain.NewsLetterSubscriber;
+import io.lanrara.crm.newsletter.dao.NewsLetterDao;
+import io.lanrara.crm.newsletter.domain.NewsLetter;
+import io.lanrara.crm.newsletter.domain.NewsLetterSubscriber;
 
 import javax.annotation.Resource;
 

@@ -3,10 +3,12 @@ package io.lanrara.core.crm.service;
 import io.lanrara.common.util.ArrayUtil;
 import io.lanrara.common.web.response.Paging;
 import io.lanrara.common.web.response.SearchField;
-import io.lanrara.core.crm.dao.ProductInquiryDao;
-import io.lanrara.core.crm.domain.Inquiry;
-import io.lanrara.core.crm.domain.ProductInquiry;
-import io.lanrara.core.crm.service.type.InquiryType;
+import io.lanrara.crm.inquiry.dao.ProductInquiryDao;
+import io.lanrara.crm.inquiry.domain.Inquiry;
+import io.lanrara.crm.inquiry.domain.ProductInquiry;
+import io.lanrara.crm.inquiry.service.type.InquiryType;
+import io.lanrara.crm.inquiry.service.InquiryServiceImpl;
+import io.lanrara.crm.inquiry.service.ProductInquiryService;
 
 import java.util.List;
 

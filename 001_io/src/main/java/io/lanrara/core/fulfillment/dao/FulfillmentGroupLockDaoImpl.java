@@ -2,6 +2,7 @@ package io.lanrara.core.fulfillment.dao;
 
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.core.order.domain.FulfillmentGroupLock;
+import io.lanrara.core.order.dao.FulfillmentGroupLockDao;
 
 import java.util.UUID;
 

@@ -2,7 +2,7 @@ package io.lanrara.core.inventory.domain;
 
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.Unique;
-import io.lanrara.common.presentation.client.ModifiableType;
+import org.dalnovan.common.presentation.client.ModifiableType;
 import io.lanrara.core.inventory.service.exception.InventoryUnavailableException;
 import io.lanrara.core.inventory.service.type.OperationType;
 import io.lanrara.core.location.domain.Location;

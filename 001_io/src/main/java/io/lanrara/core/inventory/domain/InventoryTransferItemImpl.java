@@ -2,7 +2,7 @@ package io.lanrara.core.inventory.domain;
 
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
-import io.lanrara.common.presentation.client.ModifiableType;
+import org.dalnovan.common.presentation.client.ModifiableType;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.core.inventory.service.type.InventoryTransferStatusType;
 import io.lanrara.core.order.domain.FulfillmentTransfer;

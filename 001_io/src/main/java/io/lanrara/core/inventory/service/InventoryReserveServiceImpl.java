@@ -3,7 +3,7 @@ package io.lanrara.core.inventory.service;
 import io.lanrara.core.inventory.dao.InventoryReserveDao;
 import io.lanrara.core.inventory.domain.InventoryFulfill;
 import io.lanrara.core.inventory.domain.InventoryReserve;
-import io.lanrara.core.inventory.domain.type.FulfillType;
+import io.lanrara.core.inventory.service.type.FulfillType;
 
 import java.util.List;
 

@@ -5,7 +5,8 @@ import io.lanrara.core.order.domain.Claim;
 import io.lanrara.core.order.domain.ClaimCancel;
 import io.lanrara.core.order.domain.ClaimItem;
 import io.lanrara.core.order.domain.ClaimPayment;
-import io.lanrara.core.order.domain.ClaimReason;
+import org.dalnovan.core.order.domain.ClaimReason;
+import org.dalnovan.core.order.domain.ClaimedOrder;
 import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.domain.ClaimReturnImputedFee;
 import io.lanrara.core.order.domain.ClaimReturnOfferInfo;
@@ -231,4 +232,6 @@ public interface ClaimDao {
      * window applies only when both bounds are non-null.
      */
     int getClaimReturnCount(Customer customer, LocalDateTime startDateTime, LocalDateTime endDateTime, List<String> excludeReturnStatus);
+
+    ClaimedOrder findClaimedOrderByClaim(Claim claim);
 }

@@ -13,8 +13,10 @@ import io.lanrara.core.order.domain.ClaimImpl;
 import io.lanrara.core.order.domain.ClaimItem;
 import io.lanrara.core.order.domain.ClaimItemImpl;
 import io.lanrara.core.order.domain.ClaimPayment;
-import io.lanrara.core.order.domain.ClaimReason;
-import io.lanrara.core.order.domain.ClaimReasonImpl;
+import org.dalnovan.core.order.domain.ClaimReason;
+import org.dalnovan.core.order.domain.ClaimReasonImpl;
+import org.dalnovan.core.order.domain.ClaimedOrder;
+import org.dalnovan.core.order.domain.ClaimedOrderImpl;
 import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.domain.ClaimReturnImpl;
 import io.lanrara.core.order.domain.ClaimReturnImputedFee;
@@ -42,6 +44,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.dalnovan.core.order.domain.OrderItem;
+import org.dalnovan.core.order.domain.type.ClaimedStatusType;
 import org.dalnovan.profile.core.domain.Customer;
 import org.springframework.stereotype.Repository;
 
@@ -514,4 +517,25 @@ public class ClaimDaoImpl implements ClaimDao {
         return quantity == null ? 0 : quantity.intValue() ;
     }
 
+    @Override
+    public ClaimedOrder findClaimedOrderByClaim(Claim claim) {
+        CriteriaBuilder builder = em.getCriteriaBuilder();
+        CriteriaQuery<ClaimedOrder> criteria = builder.createQuery(ClaimedOrder.class);
+        Root<ClaimedOrderImpl> root = criteria.from(ClaimedOrderImpl.class);
+        criteria.select(root);
+
+        List<Predicate> predicates = new ArrayList<>();
+        predicates.add(builder.equal(root.get("claim").get("id"), claim.getId()));
+        // Archived claimed orders are excluded, leaving at most the one active claimed order per
+        // claim.
+        predicates.add(builder.notEqual(root.get("claimedStatusType"), ClaimedStatusType.ARCHIVED.getType()));
+
+        criteria.where(predicates.toArray(new Predicate[predicates.size()]));
+
+        TypedQuery<ClaimedOrder> query = em.createQuery(criteria);
+        query.setHint("org.hibernate.cacheable", true);
+        query.setHint("org.hibernate.cacheRegion", "query.Order");
+
+        return CollectionUtil.getElement(query.getResultList());
+    }
 }

@@ -15,6 +15,7 @@ import java.util.Map;
 import org.apache.commons.collections4.CollectionUtils;
 import org.dalnovan.common.money.Money;
 import org.dalnovan.common.payment.PaymentType;
+import org.dalnovan.core.order.domain.ClaimReason;
 
 public interface Claim  extends EssentialEntity, SiteAware, ExternalId {
 

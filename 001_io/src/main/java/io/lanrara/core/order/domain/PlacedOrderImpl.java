@@ -6,7 +6,7 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IndexField;
 import io.lanrara.common.jpa.domain.template.SelectableField;
 import io.lanrara.common.presentation.AdminPresentationGroup;
-import io.lanrara.common.presentation.client.MainActionType;
+import org.dalnovan.common.presentation.client.MainActionType;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.common.util.StringUtil;
 import io.lanrara.common.util.type.DeviceType;

@@ -4,7 +4,8 @@ import io.lanrara.common.web.response.Paging;
 import io.lanrara.core.order.domain.Claim;
 import io.lanrara.core.order.domain.ClaimItem;
 import io.lanrara.core.order.domain.ClaimPayment;
-import io.lanrara.core.order.domain.ClaimReason;
+import org.dalnovan.core.order.domain.ClaimReason;
+import org.dalnovan.core.order.domain.ClaimedOrder;
 import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.domain.ClaimReturnImputedFee;
 import io.lanrara.core.order.domain.ClaimReturnOfferInfo;
@@ -16,6 +17,7 @@ import java.time.LocalDateTime;
 import java.util.List;
 
 import org.dalnovan.core.order.domain.OrderItem;
+import org.dalnovan.core.order.domain.type.ClaimedStatusType;
 import org.dalnovan.profile.core.domain.Customer;
 
 /**
@@ -80,4 +82,10 @@ public interface ClaimService {
      * Counts cancels plus returns in the window ending now; days null means the last month.
      */
     Integer getTotalClaimCount(Customer customer, Integer days, boolean includeCancelledReturn);
+
+    void archive(ClaimedOrder claimedOrder);
+
+    void unArchive(ClaimedOrder claimedOrder, ClaimedStatusType statusType);
+
+    ClaimedOrder findClaimedOrderByClaim(Claim claim);
 }

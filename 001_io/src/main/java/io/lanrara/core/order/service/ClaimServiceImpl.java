@@ -5,7 +5,8 @@ import io.lanrara.core.order.dao.ClaimDao;
 import io.lanrara.core.order.domain.Claim;
 import io.lanrara.core.order.domain.ClaimItem;
 import io.lanrara.core.order.domain.ClaimPayment;
-import io.lanrara.core.order.domain.ClaimReason;
+import org.dalnovan.core.order.domain.ClaimReason;
+import org.dalnovan.core.order.domain.ClaimedOrder;
 import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.domain.ClaimReturnImputedFee;
 import io.lanrara.core.order.domain.ClaimReturnOfferInfo;
@@ -20,8 +21,12 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.dalnovan.core.order.domain.OrderItem;
+import org.dalnovan.core.order.domain.type.ClaimedStatusType;
+import org.dalnovan.core.order.service.OrderService;
+import org.dalnovan.core.pricing.service.exception.PricingException;
 import org.dalnovan.profile.core.domain.Customer;
 import org.springframework.stereotype.Service;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -33,6 +38,9 @@ public class ClaimServiceImpl implements ClaimService {
 
     @Resource(name = "rcmClaimDao")
     protected ClaimDao claimDao;
+
+    @Autowired
+    protected OrderService orderService;
 
 
 
@@ -208,4 +216,30 @@ public class ClaimServiceImpl implements ClaimService {
         return claimDao.findClaimItemById(claimItemId);
     }
 
+    @Override
+    @Transactional("rcmTransactionManager")
+    public void archive(ClaimedOrder claimedOrder) {
+        claimedOrder.setClaimedStatusType(ClaimedStatusType.ARCHIVED);
+        try {
+            orderService.save(claimedOrder, false);
+        } catch (PricingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    @Transactional("rcmTransactionManager")
+    public void unArchive(ClaimedOrder claimedOrder, ClaimedStatusType statusType) {
+        claimedOrder.setClaimedStatusType(statusType);
+        try {
+            orderService.save(claimedOrder, false);
+        } catch (PricingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public ClaimedOrder findClaimedOrderByClaim(Claim claim) {
+        return claimDao.findClaimedOrderByClaim(claim);
+    }
 }

@@ -27,7 +27,7 @@ import io.lanrara.core.order.domain.Claim;
 import io.lanrara.core.order.domain.ClaimCancel;
 import io.lanrara.core.order.domain.ClaimItem;
 import io.lanrara.core.order.domain.ClaimPayment;
-import io.lanrara.core.order.domain.ClaimReason;
+import org.dalnovan.core.order.domain.ClaimReason;
 import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.domain.ClaimReturnImputedFee;
 import io.lanrara.core.order.domain.ClaimReturnOfferInfo;
@@ -68,7 +68,7 @@ import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
 import io.lanrara.core.workflow.claim.ExchangeOrderRequest;
 import io.lanrara.core.workflow.state.InventoryActivityState;
-import io.lanrara.profile.core.service.CustomerUtil;
+import org.dalnovan.profile.core.service.CustomerUtil;
 
 import java.math.BigDecimal;
 import java.security.NoSuchAlgorithmException;

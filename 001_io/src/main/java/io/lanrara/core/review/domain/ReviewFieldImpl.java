@@ -2,7 +2,7 @@ package io.lanrara.core.review.domain;
 
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
-import io.lanrara.common.presentation.DerivedVisibleValue;
+import org.dalnovan.common.presentation.DerivedVisibleValue;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import io.lanrara.core.review.service.type.ReviewRecommendType;
 import io.lanrara.core.review.service.type.ReviewStatusType;
 import io.lanrara.core.review.service.type.ReviewType;
 import io.lanrara.core.review.service.validator.ReviewFormValidator;
-import io.lanrara.profile.core.service.CustomerUtil;
+import org.dalnovan.profile.core.service.CustomerUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,15 +4,18 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.Text;
 import io.lanrara.common.presentation.AdminPresentationGroup;
-import io.lanrara.common.presentation.DerivedVisibleValue;
-import io.lanrara.common.presentation.client.ModifiableType;
+import org.dalnovan.common.presentation.DerivedVisibleValue;
+import org.dalnovan.common.presentation.client.ModifiableType;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.core.credit.domain.type.CreditType;
 import io.lanrara.core.offer.domain.AssignableOffer;
 import io.lanrara.core.offer.domain.AssignableOfferImpl;
 import io.lanrara.core.offer.domain.OfferCodeGenerator;
 import io.lanrara.core.offer.domain.OfferCodeGeneratorImpl;
-import io.lanrara.core.reward.domain.type.RewardType;
+import io.lanrara.crm.reward.service.type.RewardType;
+import io.lanrara.crm.reward.domain.Reward;
+import io.lanrara.crm.reward.domain.RewardHistory;
+import io.lanrara.crm.reward.domain.RewardHistoryImpl;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -83,7 +86,7 @@ public class RewardImpl implements Reward {
 	@Column(name = "REWARD_TYPE")
 	@AdminPresentation(friendlyName = "RewardImpl_RewardType", order = 400, gridOrder = 400, prominent = true,
 			tooltip = "RewardImpl_RewardType_Tooltip",
-			broadleafEnumeration = "io.lanrara.core.reward.domain.type.RewardType",
+			broadleafEnumeration = "io.lanrara.crm.reward.service.type.RewardType",
 			fieldType = SupportedFieldType.BROADLEAF_ENUMERATION, defaultValue = "ASSIGN_CREDIT",
 			modifiableType = ModifiableType.ADD_ONLY,
 			derivedVisible = {

@@ -1,6 +1,7 @@
 package io.lanrara.core.reward.domain;
 
 import io.lanrara.common.jpa.domain.template.AuditCreated;
+import io.lanrara.crm.reward.domain.Reward;
 
 import java.io.Serializable;
 

@@ -2,6 +2,8 @@ package io.lanrara.core.reward.domain;
 
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
+import io.lanrara.crm.reward.domain.Reward;
+import io.lanrara.crm.reward.domain.RewardRuleImpl;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Column;

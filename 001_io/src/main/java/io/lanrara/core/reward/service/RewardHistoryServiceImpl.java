@@ -1,6 +1,6 @@
 package io.lanrara.core.reward.service;
 
-import io.lanrara.core.reward.dao.RewardHistoryDao;
+import io.lanrara.crm.reward.dao.RewardHistoryDao;
 import io.lanrara.core.reward.domain.Reward;
 import io.lanrara.core.reward.domain.RewardHistory;
 

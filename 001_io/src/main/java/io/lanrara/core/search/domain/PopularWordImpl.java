@@ -4,7 +4,7 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.IndexField;
 import io.lanrara.common.jpa.domain.comparator.AuditCreatedDescComparator;
-import io.lanrara.common.presentation.client.ModifiableType;
+import org.dalnovan.common.presentation.client.ModifiableType;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.core.search.service.listener.PopularWordListener;
 import io.lanrara.core.search.service.type.PopularWordRegisterType;

@@ -19,7 +19,7 @@ import io.lanrara.core.webhook.event.type.InquiryEndpointType;
 import io.lanrara.core.webhook.event.type.OrderEndpointType;
 import io.lanrara.core.webhook.event.type.ReviewEndpointType;
 import io.lanrara.core.webhook.event.type.WishlistEndpointType;
-import io.lanrara.profile.core.service.CustomerUtil;
+import org.dalnovan.profile.core.service.CustomerUtil;
 
 import java.io.Serializable;
 

@@ -1,19 +1,21 @@
 package io.lanrara.core.workflow.checkout;
 
 import io.lanrara.common.workflow.Activity;
-import io.lanrara.common.workflow.ProcessContext;
+import org.dalnovan.common.workflow.ProcessContext;
 import io.lanrara.common.workflow.state.ActivityState;
-import io.lanrara.common.workflow.state.RollbackFailureException;
-import io.lanrara.common.workflow.state.RollbackHandler;
+import org.dalnovan.common.workflow.state.RollbackFailureException;
+import org.dalnovan.common.workflow.state.RollbackHandler;
 
 import java.util.Map;
 
 import org.dalnovan.core.order.service.type.OrderStatusType;
+import org.springframework.stereotype.Component;
 
 /**
  * Changes the order held in the seed only; it saves nothing, so the change lasts only if something
  * later persists the order.
  */
+@Component("blCompleteOrderRollbackHandler")
 public class CompleteOrderRollbackHandler implements RollbackHandler<CheckoutSeed> {
   /**
    * <p>

@@ -1,10 +1,10 @@
 package io.lanrara.core.workflow.checkout;
 
 import io.lanrara.common.workflow.Activity;
-import io.lanrara.common.workflow.ProcessContext;
+import org.dalnovan.common.workflow.ProcessContext;
 import io.lanrara.common.workflow.state.ActivityState;
-import io.lanrara.common.workflow.state.RollbackFailureException;
-import io.lanrara.common.workflow.state.RollbackHandler;
+import org.dalnovan.common.workflow.state.RollbackFailureException;
+import org.dalnovan.common.workflow.state.RollbackHandler;
 import io.lanrara.core.inventory.domain.dto.RequestInventoryDTO;
 import io.lanrara.core.workflow.state.InventoryActivityState;
 

@@ -4,7 +4,7 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.comparator.PriorityComparator;
 import io.lanrara.common.presentation.AdminPresentationGroup;
-import io.lanrara.common.presentation.DerivedVisibleValue;
+import org.dalnovan.common.presentation.DerivedVisibleValue;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.core.order.service.type.OrderType;
 import io.lanrara.crm.inquiry.service.type.InquiryType;

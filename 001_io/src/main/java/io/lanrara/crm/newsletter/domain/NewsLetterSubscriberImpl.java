@@ -4,7 +4,7 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.type.ChannelType;
 import io.lanrara.common.presentation.AdminPresentationGroup;
-import io.lanrara.common.presentation.client.ModifiableType;
+import org.dalnovan.common.presentation.client.ModifiableType;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Column;

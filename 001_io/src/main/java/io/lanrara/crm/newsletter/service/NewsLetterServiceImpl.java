@@ -1,6 +1,7 @@
 package io.lanrara.crm.newsletter.service;
 
 import io.lanrara.crm.newsletter.dao.NewsLetterDao;
+import io.lanrara.core.crm.service.NewsLetterService;
 import io.lanrara.crm.newsletter.domain.NewsLetter;
 import io.lanrara.crm.newsletter.domain.NewsLetterSubscriber;
 

@@ -4,7 +4,7 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.Text;
 import io.lanrara.common.presentation.AdminPresentationGroup;
-import io.lanrara.common.presentation.DerivedVisibleValue;
+import org.dalnovan.common.presentation.DerivedVisibleValue;
 import io.lanrara.common.presentation.EvictCacheRegion;
 import io.lanrara.common.util.NumberUtil;
 

@@ -4,7 +4,7 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.IndexField;
 import io.lanrara.crm.reward.domain.Reward;
-import io.lanrara.crm.reward.domain.RewardImpl;
+import io.lanrara.core.reward.domain.RewardImpl;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;

@@ -3,7 +3,7 @@ package io.lanrara.crm.reward.dao;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.common.jpa.query.QueryHelper;
 import io.lanrara.crm.reward.domain.Reward;
-import io.lanrara.crm.reward.domain.RewardImpl;
+import io.lanrara.core.reward.domain.RewardImpl;
 import io.lanrara.crm.reward.service.type.RewardType;
 
 import java.time.LocalDateTime;

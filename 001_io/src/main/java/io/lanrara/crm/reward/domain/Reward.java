@@ -9,6 +9,7 @@ import io.lanrara.common.jpa.domain.template.SoftDelete;
 import io.lanrara.core.credit.domain.type.CreditType;
 import io.lanrara.core.offer.domain.AssignableOffer;
 import io.lanrara.core.offer.domain.OfferCodeGenerator;
+import io.lanrara.core.reward.domain.RewardRuleXref;
 import io.lanrara.crm.reward.service.type.RewardType;
 
 import java.util.List;

@@ -4,10 +4,11 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.IndexField;
 import io.lanrara.common.jpa.domain.annotation.Text;
-import io.lanrara.common.presentation.client.ModifiableType;
+import org.dalnovan.common.presentation.client.ModifiableType;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.common.util.MoneyUtil;
 import io.lanrara.core.credit.domain.type.CreditType;
+import io.lanrara.core.reward.domain.RewardImpl;
 
 import java.math.BigDecimal;
 

@@ -3,6 +3,7 @@ package io.lanrara.crm.reward.domain;
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.Text;
+import io.lanrara.core.reward.domain.RewardRule;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;

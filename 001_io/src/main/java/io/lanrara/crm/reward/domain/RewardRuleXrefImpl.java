@@ -2,6 +2,7 @@ package io.lanrara.crm.reward.domain;
 
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
+import io.lanrara.core.reward.domain.RewardImpl;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Column;

@@ -20,7 +20,7 @@ import io.lanrara.crm.rewardtemplate.service.exception.RewardTemplateErrorType;
 import io.lanrara.crm.rewardtemplate.service.exception.RewardTemplateException;
 import io.lanrara.crm.rewardtemplate.service.type.RewardTemplateRepeatableType;
 import io.lanrara.crm.rewardtemplate.service.type.RewardTemplateType;
-import io.lanrara.profile.core.service.CustomerUtil;
+import org.dalnovan.profile.core.service.CustomerUtil;
 
 import java.io.Serializable;
 import java.time.LocalDateTime;

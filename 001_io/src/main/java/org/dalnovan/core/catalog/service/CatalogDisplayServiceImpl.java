@@ -1,6 +1,7 @@
 package org.dalnovan.core.catalog.service;
 
 import io.lanrara.common.util.StringUtil;
+import io.lanrara.core.catalog.service.CatalogDisplayService;
 
 import java.util.concurrent.ConcurrentHashMap;
 

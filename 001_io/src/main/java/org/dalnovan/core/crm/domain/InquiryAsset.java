@@ -1,6 +1,7 @@
 package org.dalnovan.core.crm.domain;
 
 import java.io.Serializable;
+import io.lanrara.crm.inquiry.domain.InquiryDetail;
 
 /**
  * <p>고객문의 자원(첨부파일 및 이미지)</p>

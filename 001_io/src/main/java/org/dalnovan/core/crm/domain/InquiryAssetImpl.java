@@ -2,6 +2,8 @@ package org.dalnovan.core.crm.domain;
 
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
+import io.lanrara.crm.inquiry.domain.InquiryDetail;
+import io.lanrara.crm.inquiry.domain.InquiryDetailImpl;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;

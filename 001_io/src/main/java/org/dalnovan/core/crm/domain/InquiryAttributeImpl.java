@@ -2,6 +2,8 @@ package org.dalnovan.core.crm.domain;
 
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
+import io.lanrara.crm.inquiry.domain.Inquiry;
+import io.lanrara.crm.inquiry.domain.InquiryImpl;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Entity;

@@ -6,7 +6,7 @@ import io.lanrara.common.jpa.domain.template.SiteMarker;
 
 import java.util.List;
 
-import org.dalnovan.core.order.service.type.OrderType;
+import io.lanrara.core.order.service.type.OrderType;
 
 /**
  * 고객 문의의 유형 정보를 저장하는 Entity 이며 문의를 남길 때 선택으로 사용되고 문의를 처리할 때 어드민에서 필터 요소로 작용한다.

@@ -29,7 +29,7 @@ import org.dalnovan.common.presentation.client.SupportedFieldType;
 import org.dalnovan.common.presentation.override.AdminPresentationMergeEntry;
 import org.dalnovan.common.presentation.override.AdminPresentationMergeOverride;
 import org.dalnovan.common.presentation.override.AdminPresentationMergeOverrides;
-import org.dalnovan.core.order.service.type.OrderType;
+import io.lanrara.core.order.service.type.OrderType;
 import org.hibernate.annotations.BatchSize;
 import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
@@ -125,7 +125,7 @@ public class InquiryTypeImpl implements InquiryType {
     @AdminPresentation(friendlyName = "InquiryTypeImpl_OrderType", order = 500,
             group = "Group_Advanced",
             groupOrder = 200,
-            broadleafEnumeration = "org.dalnovan.core.order.service.type.OrderType",
+            broadleafEnumeration = "io.lanrara.core.order.service.type.OrderType",
             fieldType = SupportedFieldType.BROADLEAF_ENUMERATION,
             dependantVisible = true,
             excluded = true

@@ -5,9 +5,9 @@ import java.util.List;
 import org.apache.commons.collections4.CollectionUtils;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.extension.RegisterExtensionHandler;
-import org.dalnovan.core.offer.domain.CandidateOffer;
+import io.lanrara.core.offer.domain.CandidateOffer;
 import org.dalnovan.core.offer.domain.Offer;
-import org.dalnovan.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.CheckoutOrder;
 import org.dalnovan.core.order.domain.Order;
 
 @RegisterExtensionHandler(manager = "blOfferServiceExtensionManager", priority = 100)

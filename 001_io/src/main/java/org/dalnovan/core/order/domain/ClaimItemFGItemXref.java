@@ -1,6 +1,8 @@
 package org.dalnovan.core.order.domain;
 
 import io.lanrara.core.location.domain.Location;
+import io.lanrara.core.order.domain.ClaimItem;
+import io.lanrara.core.order.domain.ClaimReturnItemStatus;
 
 import java.io.Serializable;
 import java.util.List;

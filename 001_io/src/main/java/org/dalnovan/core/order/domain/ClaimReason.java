@@ -7,8 +7,8 @@ import io.lanrara.common.jpa.domain.template.SoftDelete;
 
 import java.io.Serializable;
 
-import org.dalnovan.core.order.domain.type.ClaimType;
-import org.dalnovan.core.order.domain.type.ResponsibilityType;
+import io.lanrara.core.order.service.type.ClaimType;
+import io.lanrara.core.order.service.type.ResponsibilityType;
 
 /**
  * A reason the customer picks when requesting a claim. Cancel and return requests use different

@@ -16,8 +16,8 @@ import org.dalnovan.common.presentation.AdminPresentation;
 import org.dalnovan.common.presentation.AdminPresentationClass;
 import org.dalnovan.common.presentation.PopulateToOneFieldsEnum;
 import org.dalnovan.common.presentation.client.SupportedFieldType;
-import org.dalnovan.core.order.domain.type.ClaimType;
-import org.dalnovan.core.order.domain.type.ResponsibilityType;
+import io.lanrara.core.order.service.type.ClaimType;
+import io.lanrara.core.order.service.type.ResponsibilityType;
 import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
 
@@ -43,7 +43,7 @@ public class ClaimReasonImpl implements ClaimReason {
      * CANCEL for null, so check the raw column for "common".
      */
     @Column(name = "CLAIM_TYPE")
-    @AdminPresentation(friendlyName = "ClaimImpl_ClaimType", order = 100, gridOrder = 100, prominent = true, broadleafEnumeration = "org.dalnovan.core.order.domain.type.ClaimType", fieldType = SupportedFieldType.BROADLEAF_ENUMERATION)
+    @AdminPresentation(friendlyName = "ClaimImpl_ClaimType", order = 100, gridOrder = 100, prominent = true, broadleafEnumeration = "io.lanrara.core.order.service.type.ClaimType", fieldType = SupportedFieldType.BROADLEAF_ENUMERATION)
     @Description(name = "Claim 유형", comment = "이 ClaimReason 이 사용될 Claim 유형. 취소/반품. null 이면 공통")
     protected String claimType;
 
@@ -52,7 +52,7 @@ public class ClaimReasonImpl implements ClaimReason {
      */
     @Column(name = "RESPONSIBILITY")
     @IndexField
-    @AdminPresentation(friendlyName = "ClaimImpl_ResponsibilityType", order = 200, prominent = true, gridOrder = 200, tooltip = "ClaimReasonImpl_ResponsibilityType_Tooltip", fieldType = SupportedFieldType.BROADLEAF_ENUMERATION, broadleafEnumeration = "org.dalnovan.core.order.domain.type.ResponsibilityType")
+    @AdminPresentation(friendlyName = "ClaimImpl_ResponsibilityType", order = 200, prominent = true, gridOrder = 200, tooltip = "ClaimReasonImpl_ResponsibilityType_Tooltip", fieldType = SupportedFieldType.BROADLEAF_ENUMERATION, broadleafEnumeration = "io.lanrara.core.order.service.type.ResponsibilityType")
     @Description(name = "귀책 사유", comment = "ClaimReason 처음 요청할 때는 null 이었다가, 반품 검수가 끝난 후 최종 설정된다")
     protected String responsibilityType;
 

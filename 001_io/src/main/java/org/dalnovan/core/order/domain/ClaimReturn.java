@@ -5,8 +5,9 @@ import io.lanrara.core.location.domain.Location;
 import java.time.LocalDateTime;
 
 import org.dalnovan.common.money.Money;
-import org.dalnovan.core.order.domain.type.ResponsibilityType;
-import org.dalnovan.core.order.domain.type.ReturnStatusType;
+import io.lanrara.core.order.service.type.ResponsibilityType;
+import io.lanrara.core.order.domain.Claim;
+import io.lanrara.core.order.service.type.ReturnStatusType;
 import org.dalnovan.profile.core.domain.Address;
 
 /**

@@ -2,6 +2,8 @@ package org.dalnovan.core.order.domain;
 
 import io.lanrara.common.jpa.domain.template.Priority;
 import io.lanrara.common.util.type.DeviceType;
+import io.lanrara.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.Claim;
 
 import java.util.List;
 

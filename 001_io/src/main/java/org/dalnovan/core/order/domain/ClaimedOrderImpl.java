@@ -3,6 +3,10 @@ package org.dalnovan.core.order.domain;
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.common.util.type.DeviceType;
+import io.lanrara.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.CheckoutOrderImpl;
+import io.lanrara.core.order.domain.Claim;
+import io.lanrara.core.order.domain.ClaimImpl;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;

@@ -3,6 +3,7 @@ package org.dalnovan.core.order.domain;
 import io.lanrara.common.jpa.domain.template.EssentialEntity;
 import io.lanrara.common.jpa.domain.template.SiteAware;
 import io.lanrara.common.jpa.domain.template.SoftDelete;
+import io.lanrara.core.order.domain.Claim;
 
 import org.dalnovan.common.money.Money;
 import org.dalnovan.common.payment.PaymentType;

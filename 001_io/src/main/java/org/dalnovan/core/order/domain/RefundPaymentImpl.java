@@ -4,6 +4,8 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.common.util.MoneyUtil;
+import io.lanrara.core.order.domain.Claim;
+import io.lanrara.core.order.domain.ClaimImpl;
 
 import java.math.BigDecimal;
 

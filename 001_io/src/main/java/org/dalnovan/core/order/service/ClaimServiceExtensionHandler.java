@@ -8,8 +8,8 @@ import org.dalnovan.common.extension.ExtensionResultHolder;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.money.Money;
 import org.dalnovan.core.order.domain.Order;
-import org.dalnovan.core.order.service.call.ClaimRequestDTO;
-import org.dalnovan.core.order.service.call.ClaimResultDTO;
+import io.lanrara.core.order.service.dto.ClaimRequestDTO;
+import io.lanrara.core.order.service.dto.ClaimResultDTO;
 
 /**
  * Hooks run around claim processing; every default returns NOT_HANDLED, so an implementation

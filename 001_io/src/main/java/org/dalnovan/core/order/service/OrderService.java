@@ -28,6 +28,8 @@ import org.dalnovan.core.offer.service.type.OfferType;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.service.call.GiftWrapOrderItemRequest;
+import org.dalnovan.core.order.service.call.OrderItemRequestDTO;
+import org.dalnovan.core.order.service.exception.AddToCartException;
 import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.dalnovan.core.payment.domain.OrderPayment;
 import org.dalnovan.core.payment.domain.secure.Referenced;
@@ -359,4 +361,10 @@ public interface OrderService {
     boolean isAdjustRewardProportionByPaymentType();
 
     PlacedOrder calculateCandidateOffers(PlacedOrder currentOrder, CandidateOfferContext context) throws PricingException;
+
+    /**
+     * Adds the item described by the request (and its child requests) to the order; price
+     * overrides given by the caller are not taken.
+     */
+    Order addItem(Long orderId, OrderItemRequestDTO orderItemRequestDTO, boolean priceOrder) throws AddToCartException, PricingException;
 }

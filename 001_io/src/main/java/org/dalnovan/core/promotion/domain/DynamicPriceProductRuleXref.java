@@ -1,6 +1,7 @@
 package org.dalnovan.core.promotion.domain;
 
 import java.io.Serializable;
+import io.lanrara.core.price.domain.DynamicPrice;
 
 /**
  * Links a DynamicPrice to one product rule under a mapping key.

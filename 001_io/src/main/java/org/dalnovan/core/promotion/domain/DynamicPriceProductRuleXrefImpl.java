@@ -2,6 +2,8 @@ package org.dalnovan.core.promotion.domain;
 
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
+import io.lanrara.core.price.domain.DynamicPrice;
+import io.lanrara.core.price.domain.DynamicPriceImpl;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Column;

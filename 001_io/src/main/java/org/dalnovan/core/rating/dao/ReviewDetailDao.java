@@ -6,10 +6,10 @@ import java.util.List;
 
 import javax.validation.constraints.NotNull;
 
-import org.dalnovan.core.rating.domain.ReviewAsset;
+import io.lanrara.core.review.domain.ReviewAsset;
 import org.dalnovan.core.rating.domain.ReviewDetail;
 import org.dalnovan.core.rating.domain.ReviewDetailApprove;
-import org.dalnovan.core.rating.domain.ReviewFeedback;
+import io.lanrara.core.review.domain.ReviewFeedback;
 import org.dalnovan.core.rating.service.exception.ReviewException;
 import org.dalnovan.core.rating.service.type.RatingType;
 import org.dalnovan.core.rating.service.type.ReviewType;

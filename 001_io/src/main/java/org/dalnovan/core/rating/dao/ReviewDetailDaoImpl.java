@@ -20,12 +20,12 @@ import javax.persistence.criteria.Root;
 import javax.validation.constraints.NotNull;
 
 import org.dalnovan.common.persistence.EntityConfiguration;
-import org.dalnovan.core.rating.domain.ReviewAsset;
+import io.lanrara.core.review.domain.ReviewAsset;
 import org.dalnovan.core.rating.domain.ReviewDetail;
 import org.dalnovan.core.rating.domain.ReviewDetailApprove;
 import org.dalnovan.core.rating.domain.ReviewDetailImpl;
-import org.dalnovan.core.rating.domain.ReviewFeedback;
-import org.dalnovan.core.rating.domain.ReviewFeedbackImpl;
+import io.lanrara.core.review.domain.ReviewFeedback;
+import io.lanrara.core.review.domain.ReviewFeedbackImpl;
 import org.dalnovan.core.rating.service.exception.ReviewException;
 import org.dalnovan.core.rating.service.type.RatingType;
 import org.dalnovan.core.rating.service.type.ReviewErrorType;

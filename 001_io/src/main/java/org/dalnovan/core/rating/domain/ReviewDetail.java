@@ -1,6 +1,8 @@
 package org.dalnovan.core.rating.domain;
 
 import io.lanrara.common.jpa.domain.template.EssentialEntity;
+import io.lanrara.core.review.domain.ReviewAsset;
+import io.lanrara.core.review.domain.ReviewFeedback;
 
 import java.time.LocalDateTime;
 import java.util.List;

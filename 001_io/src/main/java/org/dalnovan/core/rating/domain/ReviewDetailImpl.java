@@ -5,6 +5,10 @@ import io.lanrara.common.jpa.domain.annotation.IndexField;
 import io.lanrara.common.jpa.domain.annotation.Text;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.common.util.MoneyUtil;
+import io.lanrara.core.review.domain.ReviewAsset;
+import io.lanrara.core.review.domain.ReviewAssetImpl;
+import io.lanrara.core.review.domain.ReviewFeedback;
+import io.lanrara.core.review.domain.ReviewFeedbackImpl;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;

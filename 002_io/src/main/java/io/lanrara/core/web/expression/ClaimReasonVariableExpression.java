@@ -1,6 +1,6 @@
 package io.lanrara.core.web.expression;
 
-import io.lanrara.core.order.domain.ClaimReason;
+import org.dalnovan.core.order.domain.ClaimReason;
 import io.lanrara.core.order.service.ClaimService;
 import io.lanrara.core.order.service.dto.ClaimReasonDTO;
 import io.lanrara.core.order.service.type.ClaimType;

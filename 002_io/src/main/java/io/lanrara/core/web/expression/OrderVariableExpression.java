@@ -22,7 +22,7 @@ import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.order.service.type.ItemStatusType;
 import io.lanrara.crm.rank.domain.CustomerRank;
 import io.lanrara.crm.rank.service.CustomerRankService;
-import io.lanrara.profile.core.service.CustomerUtil;
+import org.dalnovan.profile.core.service.CustomerUtil;
 
 import java.time.LocalDate;
 import java.util.Iterator;

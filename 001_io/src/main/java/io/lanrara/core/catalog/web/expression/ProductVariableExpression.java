@@ -18,7 +18,7 @@ import io.lanrara.core.catalog.service.type.CatalogServiceErrorType;
 import io.lanrara.core.catalog.service.type.ColorCodeType;
 import io.lanrara.core.order.service.ProductOptimumPriceService;
 import io.lanrara.core.order.service.dto.cart.OptimumPriceDTO;
-import io.lanrara.profile.core.service.CustomerUtil;
+import org.dalnovan.profile.core.service.CustomerUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

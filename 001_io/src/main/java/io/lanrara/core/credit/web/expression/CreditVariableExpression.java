@@ -13,7 +13,7 @@ import io.lanrara.core.credit.service.CreditHelperService;
 import io.lanrara.core.credit.service.CreditService;
 import io.lanrara.core.credit.service.CreditTransactionService;
 import io.lanrara.core.credit.service.type.ExpectedCreditType;
-import io.lanrara.profile.core.service.CustomerUtil;
+import org.dalnovan.profile.core.service.CustomerUtil;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;

@@ -7,7 +7,7 @@ import io.lanrara.core.inventory.domain.InventoryAlarm;
 import io.lanrara.core.inventory.domain.dto.InventoryAlarmDTO;
 import io.lanrara.core.inventory.service.InventoryAlarmFormService;
 import io.lanrara.core.inventory.service.InventoryAlarmService;
-import io.lanrara.profile.core.service.CustomerUtil;
+import org.dalnovan.profile.core.service.CustomerUtil;
 
 import java.util.List;
 

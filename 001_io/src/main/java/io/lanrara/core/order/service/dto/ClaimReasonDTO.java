@@ -1,7 +1,7 @@
 package io.lanrara.core.order.service.dto;
 
 import io.lanrara.common.util.StringUtil;
-import io.lanrara.core.order.domain.ClaimReason;
+import org.dalnovan.core.order.domain.ClaimReason;
 import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.order.service.type.ResponsibilityType;
 

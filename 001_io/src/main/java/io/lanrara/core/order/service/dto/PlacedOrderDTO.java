@@ -12,7 +12,7 @@ import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.order.service.type.ItemStatusType;
 import io.lanrara.core.order.service.type.TranslateOrderEnumType;
 import io.lanrara.core.price.service.dto.DynamicSkuPrices;
-import io.lanrara.profile.core.service.CustomerUtil;
+import org.dalnovan.profile.core.service.CustomerUtil;
 import io.lanrara.profile.core.service.dto.CustomerDTO;
 
 import java.time.LocalDateTime;

@@ -1,7 +1,7 @@
 package io.lanrara.core.reward.service.dto;
 
-import io.lanrara.core.reward.domain.Reward;
-import io.lanrara.core.reward.service.exception.RewardCreditErrorType;
+import io.lanrara.crm.reward.domain.Reward;
+import io.lanrara.crm.reward.service.exception.RewardCreditErrorType;
 import io.lanrara.core.reward.service.exception.RewardCreditException;
 
 import java.io.Serializable;

@@ -2,6 +2,7 @@ package io.lanrara.core.reward.service.exception;
 
 import io.lanrara.common.exception.ErrorTypeException;
 import io.lanrara.common.exception.error.ErrorType;
+import io.lanrara.crm.reward.service.exception.RewardCreditErrorType;
 
 /**
  * Keeps the typed error only when one of the reward credit types is passed in.

@@ -3,7 +3,7 @@ package io.lanrara.core.workflow.claim.extension;
 import io.lanrara.common.extension.RegisterExtensionHandler;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.common.workflow.WorkflowException;
-import io.lanrara.core.order.domain.ClaimReason;
+import org.dalnovan.core.order.domain.ClaimReason;
 import io.lanrara.core.order.service.ClaimService;
 import io.lanrara.core.order.service.dto.ClaimRequestDTO;
 import io.lanrara.core.order.service.type.ResponsibilityType;

@@ -1,8 +1,8 @@
 package io.lanrara.core.workflow.claim.request;
 
-import io.lanrara.common.workflow.ProcessContext;
+import org.dalnovan.common.workflow.ProcessContext;
 import io.lanrara.common.workflow.RegisterActivity;
-import io.lanrara.common.workflow.state.ActivityStateManagerImpl;
+import org.dalnovan.common.workflow.state.ActivityStateManagerImpl;
 import io.lanrara.core.workflow.claim.AbstractClaimActivity;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
 import io.lanrara.core.workflow.claim.request.rollback.CreateClaimedOrderRollbackHandler;

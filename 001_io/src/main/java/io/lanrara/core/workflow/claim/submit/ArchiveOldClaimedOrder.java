@@ -1,14 +1,14 @@
 package io.lanrara.core.workflow.claim.submit;
 
-import io.lanrara.common.workflow.ProcessContext;
+import org.dalnovan.common.workflow.ProcessContext;
 import io.lanrara.common.workflow.RegisterActivity;
-import io.lanrara.common.workflow.state.ActivityStateManagerImpl;
+import org.dalnovan.common.workflow.state.ActivityStateManagerImpl;
 import io.lanrara.core.workflow.claim.AbstractClaimActivity;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
 import io.lanrara.core.workflow.claim.submit.rollback.ArchiveOldClaimedOrderRollbackHandler;
 import io.lanrara.core.workflow.state.ClaimActivityState;
 
-import org.dalnovan.core.order.domain.Claim;
+import io.lanrara.core.order.domain.Claim;
 import org.dalnovan.core.order.domain.ClaimedOrder;
 import org.dalnovan.core.order.domain.Order;
 import org.springframework.beans.factory.annotation.Autowired;

@@ -1,6 +1,6 @@
 package io.lanrara.core.workflow.fulfillment.extension;
 
-import io.lanrara.common.workflow.ProcessContext;
+import org.dalnovan.common.workflow.ProcessContext;
 import io.lanrara.core.fulfillment.service.exception.FulfillmentException;
 import io.lanrara.core.location.domain.Location;
 import io.lanrara.core.workflow.fulfillment.FulfillmentSeed;
@@ -23,11 +23,11 @@ import org.dalnovan.core.order.domain.ClaimedOrder;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.payment.domain.OrderPayment;
-import org.dalnovan.core.payment.domain.PaymentTransactionConfirm;
+import io.lanrara.core.payment.domain.PaymentTransactionConfirm;
 import org.dalnovan.core.payment.service.OrderPaymentService;
 import org.dalnovan.core.payment.service.gateway.iamport.dto.IamportEscrowRequestDTO;
 import org.dalnovan.core.payment.service.gateway.iamport.dto.IamportEscrowResponseDTO;
-import org.dalnovan.profile.core.domain.Address;
+import org.dalnovan.common.address.domain.Address;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 

@@ -3,7 +3,7 @@ package io.lanrara.core.workflow.fulfillment.extension;
 import io.lanrara.common.extension.RegisterExtensionHandler;
 import io.lanrara.core.fulfillment.service.exception.FulfillmentException;
 import io.lanrara.core.reward.service.RewardCreditService;
-import io.lanrara.core.reward.service.RewardService;
+import io.lanrara.crm.reward.service.RewardService;
 import io.lanrara.core.workflow.fulfillment.FulfillmentSeed;
 import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 

@@ -6,7 +6,7 @@ import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.common.web.response.ResponseHolder;
 import io.lanrara.crm.inquiry.service.type.InquiryType;
-import io.lanrara.profile.core.service.CustomerUtil;
+import org.dalnovan.profile.core.service.CustomerUtil;
 import io.lanrara.profile.core.service.dto.CustomerDTO;
 
 import java.time.LocalDateTime;

@@ -8,7 +8,7 @@ import io.lanrara.crm.inquiry.service.dto.InquiryListDTO;
 import io.lanrara.crm.inquiry.service.dto.InquirySearchForm;
 import io.lanrara.crm.inquiry.service.dto.ProductInquirySearchForm;
 import io.lanrara.crm.inquiry.service.type.InquiryType;
-import io.lanrara.profile.core.service.CustomerUtil;
+import org.dalnovan.profile.core.service.CustomerUtil;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;

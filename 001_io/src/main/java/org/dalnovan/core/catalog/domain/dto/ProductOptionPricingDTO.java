@@ -1,5 +1,6 @@
 package org.dalnovan.core.catalog.domain.dto;
 
+import io.lanrara.core.catalog.service.dto.SkuFeeDTO;
 import io.lanrara.core.inventory.domain.dto.RequestInventoryDTO;
 
 import java.io.Serializable;

@@ -2,6 +2,9 @@ package org.dalnovan.core.order.service.dto;
 
 import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.util.type.DeviceType;
+import io.lanrara.core.order.service.dto.OfferInfoDTO;
+import io.lanrara.core.order.service.dto.OrderDTO;
+import io.lanrara.core.order.service.dto.PaymentDTO;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -18,7 +21,7 @@ import org.dalnovan.common.money.Money;
 import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.dalnovan.profile.core.domain.Customer;
-import org.dalnovan.profile.core.domain.dto.CustomerDTO;
+import io.lanrara.profile.core.service.dto.CustomerDTO;
 
 /**
  * Fluent builder over OrderDTO; with methods replace a field, add methods append to a collection

@@ -9,9 +9,12 @@ import lombok.ToString;
 
 import org.dalnovan.common.money.Money;
 import org.dalnovan.common.payment.dto.AddressDTO;
-import org.dalnovan.core.order.domain.type.ClaimType;
-import org.dalnovan.core.order.domain.type.ResponsibilityType;
-import org.dalnovan.core.order.domain.type.ReturnStatusType;
+import io.lanrara.core.order.service.type.ClaimType;
+import io.lanrara.core.order.service.dto.BrokenOfferDTO;
+import io.lanrara.core.order.service.dto.OrderDTO;
+import io.lanrara.core.order.service.dto.RefundPaymentDTO;
+import io.lanrara.core.order.service.type.ResponsibilityType;
+import io.lanrara.core.order.service.type.ReturnStatusType;
 
 /**
  * Claim view of an order; fluent setters mutate and return this instance for chaining.

@@ -13,7 +13,8 @@ import org.dalnovan.common.payment.dto.AddressDTO;
 import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
 import org.dalnovan.core.order.service.type.FulfillmentType;
 import org.dalnovan.core.order.service.type.OrderGroupType;
-import org.dalnovan.core.order.service.type.TranslateOrderEnumType;
+import io.lanrara.core.order.service.type.TranslateOrderEnumType;
+import io.lanrara.core.order.service.dto.OrderItemDTO;
 
 /**
  * One group of order items sharing a group type, fulfillment type and, for split types, a

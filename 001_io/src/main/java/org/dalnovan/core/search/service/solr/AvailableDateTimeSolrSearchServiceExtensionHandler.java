@@ -13,7 +13,7 @@ import org.dalnovan.core.search.domain.IndexField;
 import org.dalnovan.core.search.domain.SearchCriteria;
 import org.dalnovan.core.search.domain.SearchFacetDTO;
 import org.dalnovan.core.search.domain.solr.FieldType;
-import org.dalnovan.core.search.service.IndexFieldService;
+import io.lanrara.core.search.service.IndexFieldService;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**

@@ -16,7 +16,7 @@ import org.dalnovan.core.search.domain.IndexField;
 import org.dalnovan.core.search.domain.IndexFieldType;
 import org.dalnovan.core.search.domain.SearchCriteria;
 import org.dalnovan.core.search.domain.SearchFacetDTO;
-import org.dalnovan.core.search.service.IndexFieldService;
+import io.lanrara.core.search.service.IndexFieldService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.Ordered;
 

@@ -5,7 +5,7 @@ import io.lanrara.core.fulfillment.service.FulfillmentService;
 import org.dalnovan.common.web.controller.BroadleafAbstractController;
 import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.core.order.service.OrderService;
-import org.dalnovan.core.order.service.OrderTranslateService;
+import io.lanrara.core.order.service.OrderTranslateService;
 import org.springframework.beans.factory.annotation.Autowired;
 
 public abstract class AbstractAccountController extends BroadleafAbstractController {

@@ -10,7 +10,7 @@ import org.dalnovan.core.web.controller.account.validator.UpdateAccountValidator
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.service.CustomerPhoneService;
 import org.dalnovan.profile.core.service.CustomerService;
-import org.dalnovan.profile.core.service.type.CustomerErrorType;
+import io.lanrara.profile.core.service.type.CustomerErrorType;
 import org.dalnovan.profile.web.core.CustomerState;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.core.userdetails.UserDetailsService;

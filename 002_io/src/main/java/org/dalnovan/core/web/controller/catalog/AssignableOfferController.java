@@ -5,8 +5,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.dalnovan.common.web.controller.BroadleafAbstractController;
 import org.dalnovan.core.offer.domain.dto.AssignOfferResult;
-import org.dalnovan.core.offer.service.AssignableOfferService;
-import org.dalnovan.core.offer.service.exception.AssignableOfferException;
+import io.lanrara.core.offer.service.AssignableOfferService;
+import io.lanrara.core.offer.service.exception.AssignableOfferException;
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.web.core.CustomerState;
 import org.springframework.beans.factory.annotation.Autowired;

@@ -4,13 +4,13 @@ import java.util.List;
 import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
-import org.dalnovan.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.CheckoutOrder;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.service.OrderItemService;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.order.service.call.OrderItemRequestDTO;
 import org.dalnovan.core.order.service.exception.AddToCartException;
-import org.dalnovan.core.order.service.type.CheckoutCreateType;
+import io.lanrara.core.order.service.type.CheckoutCreateType;
 import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.dalnovan.core.pricing.service.exception.PricingException;
 import org.dalnovan.profile.web.core.CustomerState;

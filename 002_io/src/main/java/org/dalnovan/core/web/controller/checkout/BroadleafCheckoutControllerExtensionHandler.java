@@ -7,7 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.dalnovan.common.extension.ExtensionHandler;
 import org.dalnovan.common.extension.ExtensionResultHolder;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
-import org.dalnovan.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.CheckoutOrder;
 import org.dalnovan.core.order.service.call.OrderItemRequestDTO;
 import org.dalnovan.core.order.service.exception.AddToCartException;
 import org.dalnovan.core.pricing.service.exception.PricingException;

@@ -5,12 +5,12 @@ import io.lanrara.core.credit.service.CreditService;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.extension.RegisterExtensionHandler;
 import org.dalnovan.core.catalog.domain.Sku;
-import org.dalnovan.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.CheckoutOrder;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.service.OrderItemService;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.payment.service.OrderPaymentService;
-import org.dalnovan.core.web.order.CheckoutState;
+import io.lanrara.core.web.order.CheckoutState;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.ui.Model;
 

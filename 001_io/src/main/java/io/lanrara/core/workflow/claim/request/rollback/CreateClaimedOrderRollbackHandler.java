@@ -1,10 +1,10 @@
 package io.lanrara.core.workflow.claim.request.rollback;
 
 import io.lanrara.common.workflow.Activity;
-import io.lanrara.common.workflow.ProcessContext;
+import org.dalnovan.common.workflow.ProcessContext;
 import io.lanrara.common.workflow.state.ActivityState;
-import io.lanrara.common.workflow.state.RollbackFailureException;
-import io.lanrara.common.workflow.state.RollbackHandler;
+import org.dalnovan.common.workflow.state.RollbackFailureException;
+import org.dalnovan.common.workflow.state.RollbackHandler;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
 import io.lanrara.core.workflow.claim.request.CreateClaimedOrder;
 import io.lanrara.core.workflow.state.ClaimActivityState;
@@ -12,10 +12,10 @@ import io.lanrara.core.workflow.state.ClaimActivityState;
 import java.util.Map;
 
 import org.apache.commons.collections4.MapUtils;
-import org.dalnovan.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.CheckoutOrder;
 import org.dalnovan.core.order.domain.ClaimedOrder;
 import org.dalnovan.core.order.domain.Order;
-import org.dalnovan.core.order.service.ClaimService;
+import io.lanrara.core.order.service.ClaimService;
 import org.dalnovan.core.order.service.OrderService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;

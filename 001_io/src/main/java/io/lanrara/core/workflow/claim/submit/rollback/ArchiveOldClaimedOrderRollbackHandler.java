@@ -1,10 +1,10 @@
 package io.lanrara.core.workflow.claim.submit.rollback;
 
 import io.lanrara.common.workflow.Activity;
-import io.lanrara.common.workflow.ProcessContext;
+import org.dalnovan.common.workflow.ProcessContext;
 import io.lanrara.common.workflow.state.ActivityState;
-import io.lanrara.common.workflow.state.RollbackFailureException;
-import io.lanrara.common.workflow.state.RollbackHandler;
+import org.dalnovan.common.workflow.state.RollbackFailureException;
+import org.dalnovan.common.workflow.state.RollbackHandler;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
 import io.lanrara.core.workflow.claim.submit.ArchiveOldClaimedOrder;
 import io.lanrara.core.workflow.state.ClaimActivityState;
@@ -14,7 +14,7 @@ import java.util.Map;
 import org.apache.commons.collections4.MapUtils;
 import org.dalnovan.core.order.domain.ClaimedOrder;
 import org.dalnovan.core.order.domain.type.ClaimedStatusType;
-import org.dalnovan.core.order.service.ClaimService;
+import io.lanrara.core.order.service.ClaimService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 

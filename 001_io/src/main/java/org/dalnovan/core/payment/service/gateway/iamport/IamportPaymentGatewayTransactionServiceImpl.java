@@ -21,7 +21,7 @@ import org.dalnovan.common.payment.dto.PaymentResponseDTO;
 import org.dalnovan.common.payment.service.PaymentGatewayConfigurationService;
 import org.dalnovan.common.payment.service.PaymentGatewayTransactionService;
 import org.dalnovan.common.vendor.service.exception.PaymentException;
-import org.dalnovan.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.CheckoutOrder;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.payment.domain.OrderPayment;

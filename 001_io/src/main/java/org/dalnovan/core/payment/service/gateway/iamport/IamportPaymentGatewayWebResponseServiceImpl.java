@@ -21,7 +21,7 @@ import org.dalnovan.common.payment.service.PaymentGatewayWebResponsePrintService
 import org.dalnovan.common.payment.service.PaymentGatewayWebResponseService;
 import org.dalnovan.common.util.TransactionUtils;
 import org.dalnovan.common.vendor.service.exception.PaymentException;
-import org.dalnovan.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.CheckoutOrder;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.dalnovan.core.payment.service.gateway.iamport.dao.IamportRawResponseDao;

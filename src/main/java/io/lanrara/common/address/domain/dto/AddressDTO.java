@@ -1,0 +1,4 @@
+package io.lanrara.common.address.domain.dto;
+
+public class AddressDTO {
+}

@@ -1,0 +1,4 @@
+package io.lanrara.common.auth.domain;
+
+public interface RequestAuth {
+}

@@ -1,0 +1,4 @@
+package io.lanrara.common.auth.service;
+
+public interface RequestAuthService {
+}

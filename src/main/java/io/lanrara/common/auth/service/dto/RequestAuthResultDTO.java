@@ -1,0 +1,4 @@
+package io.lanrara.common.auth.service.dto;
+
+public class RequestAuthResultDTO {
+}

@@ -1,0 +1,4 @@
+package io.lanrara.common.cache.service;
+
+public class CacheControlServiceImpl {
+}

@@ -1,0 +1,4 @@
+package io.lanrara.common.cache.service;
+
+public interface ContextualCacheService<K, V> {
+}

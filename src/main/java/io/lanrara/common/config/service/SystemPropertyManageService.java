@@ -1,0 +1,4 @@
+package io.lanrara.common.config.service;
+
+public interface SystemPropertyManageService {
+}

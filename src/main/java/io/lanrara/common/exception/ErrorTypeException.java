@@ -1,0 +1,69 @@
+package io.lanrara.common.exception;
+
+import io.lanrara.common.exception.error.ErrorDTO;
+import io.lanrara.common.exception.error.ErrorType;
+
+/**
+ * A runtime exception that carries an {@link ErrorType} and the {@link ErrorDTO} that reports
+ * it; the message is the error type's description unless one is given.
+ */
+public class ErrorTypeException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    protected ErrorType errorType;
+    protected ErrorDTO error;
+
+    public ErrorTypeException(ErrorType errorType) {
+        super(errorType == null ? null : errorType.getDescription());
+        this.errorType = errorType;
+        this.error = new ErrorDTO(errorType);
+    }
+
+    public ErrorTypeException(ErrorType errorType, String message) {
+        super(message);
+        this.errorType = errorType;
+        this.error = new ErrorDTO(errorType).withMessage(message);
+    }
+
+    public ErrorTypeException(ErrorType errorType, Throwable cause) {
+        super(errorType == null ? null : errorType.getDescription(), cause);
+        this.errorType = errorType;
+        this.error = new ErrorDTO(errorType);
+    }
+
+    public ErrorTypeException(String message) {
+        super(message);
+        this.error = new ErrorDTO(message, 500);
+    }
+
+    public ErrorTypeException(String message, Throwable cause) {
+        super(message, cause);
+        this.error = new ErrorDTO(message, 500);
+    }
+
+    public ErrorTypeException(String message, ErrorDTO error) {
+        super(message);
+        this.error = error;
+    }
+
+    public ErrorTypeException(Throwable cause) {
+        super(cause);
+        this.error = cause instanceof ErrorTypeException ? ((ErrorTypeException) cause).getError() : new ErrorDTO(cause == null ? null : cause.getMessage(), 500);
+        if (cause instanceof ErrorTypeException) {
+            this.errorType = ((ErrorTypeException) cause).getErrorType();
+        }
+    }
+
+    public ErrorType getErrorType() {
+        return errorType;
+    }
+
+    public ErrorDTO getError() {
+        return error;
+    }
+
+    public void setError(ErrorDTO error) {
+        this.error = error;
+    }
+}

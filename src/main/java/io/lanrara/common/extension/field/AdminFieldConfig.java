@@ -1,0 +1,4 @@
+package io.lanrara.common.extension.field;
+
+public interface AdminFieldConfig {
+}

@@ -1,0 +1,21 @@
+package io.lanrara.common.jpa.domain.template;
+
+/**
+ * Template of an entity that is named and also known by a short alias (ALIAS) that code and
+ * settings refer to.
+ */
+public interface Alias {
+
+    String getName();
+
+    void setName(String name);
+
+    @TemplateColumn("ALIAS")
+    default String getAlias() {
+        return TemplateFields.get(this, "alias");
+    }
+
+    default void setAlias(String alias) {
+        TemplateFields.set(this, "alias", alias);
+    }
+}

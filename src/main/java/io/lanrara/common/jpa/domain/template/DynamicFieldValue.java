@@ -1,0 +1,7 @@
+package io.lanrara.common.jpa.domain.template;
+
+/**
+ * Template marker DynamicFieldValue.
+ */
+public interface DynamicFieldValue {
+}

@@ -1,0 +1,17 @@
+package io.lanrara.common.jpa.domain.template;
+
+/**
+ * Template of an entity kept in an order: adds the priority (PRIORITY); see
+ * {@link io.lanrara.common.jpa.domain.comparator.PriorityComparator}.
+ */
+public interface Priority {
+
+    @TemplateColumn("PRIORITY")
+    default Integer getPriority() {
+        return TemplateFields.get(this, "priority");
+    }
+
+    default void setPriority(Integer priority) {
+        TemplateFields.set(this, "priority", priority);
+    }
+}

@@ -1,0 +1,4 @@
+package io.lanrara.common.notification.domain.dto;
+
+public class MessageDTO {
+}

@@ -1,0 +1,4 @@
+package io.lanrara.common.notification.service;
+
+public class ReservedNotificationHelper {
+}

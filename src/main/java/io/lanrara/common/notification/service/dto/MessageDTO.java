@@ -1,0 +1,4 @@
+package io.lanrara.common.notification.service.dto;
+
+public class MessageDTO {
+}

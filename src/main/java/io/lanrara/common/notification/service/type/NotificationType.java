@@ -1,0 +1,10 @@
+package io.lanrara.common.notification.service.type;
+
+import io.lanrara.common.enumeration.EnumType;
+
+public class NotificationType extends EnumType<NotificationType> {
+
+    public NotificationType(int order, String type, String friendlyType, String description, String messageKey) {
+        super(order, type, friendlyType, description, messageKey);
+    }
+}

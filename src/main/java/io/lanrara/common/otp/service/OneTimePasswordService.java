@@ -1,0 +1,4 @@
+package io.lanrara.common.otp.service;
+
+public interface OneTimePasswordService {
+}

@@ -1,0 +1,4 @@
+package io.lanrara.common.payment.domain;
+
+public interface PaymentConfig {
+}

@@ -1,0 +1,4 @@
+package io.lanrara.common.payment.service;
+
+public interface PaymentConfigService {
+}

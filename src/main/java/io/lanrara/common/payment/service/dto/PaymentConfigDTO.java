@@ -1,0 +1,4 @@
+package io.lanrara.common.payment.service.dto;
+
+public class PaymentConfigDTO {
+}

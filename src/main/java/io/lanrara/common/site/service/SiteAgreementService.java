@@ -1,0 +1,4 @@
+package io.lanrara.common.site.service;
+
+public interface SiteAgreementService {
+}

@@ -1,0 +1,4 @@
+package io.lanrara.common.social.service;
+
+public interface SocialLoginCacheService {
+}

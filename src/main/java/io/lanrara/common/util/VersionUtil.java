@@ -1,0 +1,4 @@
+package io.lanrara.common.util;
+
+public class VersionUtil {
+}

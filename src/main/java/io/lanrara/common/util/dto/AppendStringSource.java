@@ -1,0 +1,4 @@
+package io.lanrara.common.util.dto;
+
+public class AppendStringSource {
+}

@@ -1,0 +1,4 @@
+package io.lanrara.common.web;
+
+public class AbstractCachedHandlerMapping {
+}

@@ -1,0 +1,4 @@
+package io.lanrara.common.web.processor;
+
+public class AbstractModifyElementProcessor {
+}

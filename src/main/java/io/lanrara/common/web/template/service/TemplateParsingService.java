@@ -1,0 +1,4 @@
+package io.lanrara.common.web.template.service;
+
+public interface TemplateParsingService {
+}

@@ -1,0 +1,4 @@
+package io.lanrara.common.webhook.event;
+
+public class WebhookContext {
+}

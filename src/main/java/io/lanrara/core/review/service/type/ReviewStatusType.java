@@ -1,0 +1,17 @@
+package io.lanrara.core.review.service.type;
+
+import io.lanrara.common.enumeration.EnumType;
+
+/**
+ * Moderation state of a review: waiting for approval, approved (shown) or rejected.
+ */
+public class ReviewStatusType extends EnumType<ReviewStatusType> {
+
+    public static final ReviewStatusType PENDING = new ReviewStatusType(100, "PENDING", "Pending", "승인 대기", "global.type.review.status.type.pending");
+    public static final ReviewStatusType APPROVED = new ReviewStatusType(200, "APPROVED", "Approved", "승인", "global.type.review.status.type.approved");
+    public static final ReviewStatusType REJECTED = new ReviewStatusType(300, "REJECTED", "Rejected", "반려", "global.type.review.status.type.rejected");
+
+    public ReviewStatusType(int order, String type, String friendlyType, String description, String messageKey) {
+        super(order, type, friendlyType, description, messageKey);
+    }
+}

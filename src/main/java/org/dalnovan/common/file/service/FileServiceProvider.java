@@ -1,0 +1,7 @@
+package org.dalnovan.common.file.service;
+
+/**
+ * A place where the shop stores files.
+ */
+public interface FileServiceProvider {
+}

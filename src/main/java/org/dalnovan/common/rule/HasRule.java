@@ -1,0 +1,7 @@
+package org.dalnovan.common.rule;
+
+/**
+ * An entity with rules.
+ */
+public interface HasRule {
+}

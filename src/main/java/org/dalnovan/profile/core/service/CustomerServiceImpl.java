@@ -1,0 +1,129 @@
+package org.dalnovan.profile.core.service;
+
+import java.util.HashMap;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.profile.core.dao.CustomerDao;
+import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.domain.CustomerAttribute;
+import org.dalnovan.profile.core.domain.CustomerAttributeImpl;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * Customer service over the customer DAO.
+ */
+@Service("blCustomerService")
+public class CustomerServiceImpl implements CustomerService {
+
+    @Resource(name = "blCustomerDao")
+    protected CustomerDao customerDao;
+
+    @Override
+    public Customer createEmptyCustomer() {
+        return customerDao.create();
+    }
+
+    /**
+     * Saving returns the managed copy; the flags kept on the instance only (anonymous, current
+     * device, resolved ranks and segments) are carried over to it.
+     */
+    @Override
+    @Transactional("rcmTransactionManager")
+    public Customer saveCustomer(Customer customer) {
+        Customer saved = customerDao.save(customer);
+        if (saved != customer) {
+            saved.setAnonymous(customer.isAnonymous());
+            saved.setCurrentDevice(customer.getCurrentDevice());
+            saved.setCustomerRanks(customer.getCustomerRanks());
+            saved.setCustomerSegments(customer.getCustomerSegments());
+        }
+        return saved;
+    }
+
+    @Override
+    @Transactional("rcmTransactionManager")
+    public Customer updateCustomer(Customer customer) {
+        return saveCustomer(customer);
+    }
+
+    @Override
+    public Customer readCustomerById(Long id) {
+        return customerDao.readCustomerById(id);
+    }
+
+    @Override
+    public Customer readCustomerByUsername(String username) {
+        if (username == null) {
+            return null;
+        }
+        return customerDao.readCustomerByUsername(username);
+    }
+
+    @Override
+    public Boolean isDuplicatedUsername(String username) {
+        return customerDao.countByUsername(username) > 0;
+    }
+
+    @Override
+    public Boolean isDuplicatedEmailAddress(String emailAddress) {
+        return customerDao.countRegisteredByEmailAddress(emailAddress) > 0;
+    }
+
+    @Override
+    @Transactional("rcmTransactionManager")
+    public Customer makeAnonymousCustomer(Customer customer) {
+        customer.setRegistered(false);
+        customer.setAnonymous(true);
+        if (customer.getId() != null && customerDao.readCustomerById(customer.getId()) != null) {
+            return saveCustomer(customer);
+        }
+        return customer;
+    }
+
+    @Override
+    public int getTotalCountRegisteredCustomer() {
+        return (int) customerDao.countRegisteredCustomers();
+    }
+
+    @Override
+    public List<Customer> getAllRegisteredCustomers(int maxCount, Long lastId) {
+        return customerDao.readRegisteredCustomers(maxCount, lastId);
+    }
+
+    @Override
+    public CustomerAttribute getCustomerAttribute(Customer customer, String name) {
+        if (customer == null || customer.getCustomerAttributes() == null) {
+            return null;
+        }
+        return customer.getCustomerAttributes().get(name);
+    }
+
+    @Override
+    @Transactional("rcmTransactionManager")
+    public Customer addCustomerAttribute(Customer customer, String name, String value, boolean save) {
+        if (customer.getCustomerAttributes() == null) {
+            customer.setCustomerAttributes(new HashMap<>());
+        }
+        CustomerAttribute attribute = customer.getCustomerAttributes().get(name);
+        if (attribute == null) {
+            attribute = new CustomerAttributeImpl();
+            attribute.setName(name);
+            attribute.setCustomer(customer);
+            customer.getCustomerAttributes().put(name, attribute);
+        }
+        attribute.setValue(value);
+        return save ? saveCustomer(customer) : customer;
+    }
+
+    @Override
+    @Transactional("rcmTransactionManager")
+    public Customer removeCustomerAttribute(Customer customer, String name, boolean save) {
+        if (customer.getCustomerAttributes() != null) {
+            customer.getCustomerAttributes().remove(name);
+        }
+        return save ? saveCustomer(customer) : customer;
+    }
+}
