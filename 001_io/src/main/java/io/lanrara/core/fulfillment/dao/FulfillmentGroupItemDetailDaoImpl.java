@@ -66,7 +66,7 @@ public class FulfillmentGroupItemDetailDaoImpl implements FulfillmentGroupItemDe
 
         query.setHint(org.hibernate.annotations.QueryHints.CACHEABLE, true);
         // Shares the order query-cache region with the other lookups in this class.
-        query.setHint(org.hibernate.ejb.QueryHints.HINT_CACHE_REGION, "query.Order");
+        query.setHint(org.hibernate.jpa.QueryHints.HINT_CACHE_REGION, "query.Order");
 
         return query.getResultList();
     }
@@ -96,7 +96,7 @@ public class FulfillmentGroupItemDetailDaoImpl implements FulfillmentGroupItemDe
         TypedQuery<FulfillmentGroupItemDetail> query = em.createQuery(criteria);
 
         query.setHint(org.hibernate.annotations.QueryHints.CACHEABLE, true);
-        query.setHint(org.hibernate.ejb.QueryHints.HINT_CACHE_REGION, "query.Order");
+        query.setHint(org.hibernate.jpa.QueryHints.HINT_CACHE_REGION, "query.Order");
 
         return query.getResultList();
     }
@@ -116,7 +116,7 @@ public class FulfillmentGroupItemDetailDaoImpl implements FulfillmentGroupItemDe
         TypedQuery<FulfillmentGroupItemDetail> query = em.createQuery(criteria);
 
         query.setHint(org.hibernate.annotations.QueryHints.CACHEABLE, true);
-        query.setHint(org.hibernate.ejb.QueryHints.HINT_CACHE_REGION, "query.Order");
+        query.setHint(org.hibernate.jpa.QueryHints.HINT_CACHE_REGION, "query.Order");
 
         return query.getResultList();
     }
@@ -149,7 +149,7 @@ public class FulfillmentGroupItemDetailDaoImpl implements FulfillmentGroupItemDe
         TypedQuery<FulfillmentGroupItemDetail> query = em.createQuery(criteria);
 
         query.setHint(org.hibernate.annotations.QueryHints.CACHEABLE, true);
-        query.setHint(org.hibernate.ejb.QueryHints.HINT_CACHE_REGION, "query.Order");
+        query.setHint(org.hibernate.jpa.QueryHints.HINT_CACHE_REGION, "query.Order");
 
         return query.getResultList();
     }
