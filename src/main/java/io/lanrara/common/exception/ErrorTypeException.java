@@ -3,6 +3,8 @@ package io.lanrara.common.exception;
 import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.exception.error.ErrorType;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
+
 /**
  * A runtime exception that carries an {@link ErrorType} and the {@link ErrorDTO} that reports
  * it; the message is the error type's description unless one is given.
@@ -57,6 +59,17 @@ public class ErrorTypeException extends RuntimeException {
 
     public ErrorType getErrorType() {
         return errorType;
+    }
+
+    /**
+     * The detail message of the error for the log: the one the error carries, else this
+     * exception's stack trace.
+     */
+    public String getDetailMessage() {
+        if (error != null && error.getDetailMessage() != null) {
+            return error.getDetailMessage();
+        }
+        return ExceptionUtils.getStackTrace(this);
     }
 
     public ErrorDTO getError() {

@@ -4,6 +4,7 @@ import io.lanrara.common.exception.ErrorTypeException;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
@@ -26,6 +27,8 @@ public class ErrorDTO implements Serializable {
     protected String message;
     protected String detailMessage;
     protected Map<String, String> fieldErrors = new LinkedHashMap<>();
+    protected Map<String, List<String>> fieldError;
+    protected Boolean error;
 
     public ErrorDTO() {
     }
@@ -108,10 +111,25 @@ public class ErrorDTO implements Serializable {
     }
 
     /**
-     * Whether this stands for a failure (any status other than 2xx/3xx).
+     * Whether this stands for a failure: as set by {@link #setError(boolean)}, else whether the
+     * status is other than 2xx/3xx.
      */
     public boolean isError() {
-        return status >= 400;
+        return error != null ? error : status >= 400;
+    }
+
+    /**
+     * Marks this as a failure or not, whatever the status.
+     */
+    public void setError(boolean error) {
+        this.error = error;
+    }
+
+    /**
+     * The error type code (the same as {@link #getType()}).
+     */
+    public String getErrorType() {
+        return type;
     }
 
     public int getStatus() {
@@ -160,6 +178,17 @@ public class ErrorDTO implements Serializable {
 
     public void setFieldErrors(Map<String, String> fieldErrors) {
         this.fieldErrors = fieldErrors;
+    }
+
+    /**
+     * The messages per form field, where a field can have several (null when none were set).
+     */
+    public Map<String, List<String>> getFieldError() {
+        return fieldError;
+    }
+
+    public void setFieldError(Map<String, List<String>> fieldError) {
+        this.fieldError = fieldError;
     }
 
     @Override

@@ -65,6 +65,89 @@ public class Paging implements Serializable {
         return this;
     }
 
+    public Paging withTotalCount(Integer totalCount) {
+        this.totalCount = totalCount == null ? 0 : totalCount;
+        return this;
+    }
+
+    /**
+     * Brings the page request in line with the total count: a page size and a page-list size of
+     * at least 1, and a page between 1 and the last page (1 when there are no rows).
+     *
+     * @return this paging
+     */
+    public Paging init() {
+        if (pageSize < 1) {
+            pageSize = DEFAULT_PAGE_SIZE;
+        }
+        if (pageListSize < 1) {
+            pageListSize = DEFAULT_PAGE_LIST_SIZE;
+        }
+        if (totalCount < 0) {
+            totalCount = 0;
+        }
+        int lastPage = Math.max(getTotalPages(), 1);
+        if (page < 1) {
+            page = 1;
+        } else if (page > lastPage) {
+            page = lastPage;
+        }
+        return this;
+    }
+
+    /**
+     * Sets the total count (0 for null), then {@link #init()}.
+     */
+    public Paging init(Integer totalCount) {
+        return withTotalCount(totalCount).init();
+    }
+
+    public Paging init(int totalCount) {
+        this.totalCount = totalCount;
+        return init();
+    }
+
+    /**
+     * A builder of a page request.
+     */
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * Builds a page request from its page, page size and page-list size (the defaults where not
+     * given).
+     */
+    public static class Builder {
+
+        private int page = 1;
+        private int pageSize = DEFAULT_PAGE_SIZE;
+        private int pageListSize = DEFAULT_PAGE_LIST_SIZE;
+
+        public Builder page(int page) {
+            this.page = page;
+            return this;
+        }
+
+        public Builder pageSize(int pageSize) {
+            this.pageSize = pageSize;
+            return this;
+        }
+
+        public Builder pageListSize(int pageListSize) {
+            this.pageListSize = pageListSize;
+            return this;
+        }
+
+        public Paging build() {
+            Paging paging = new Paging();
+            paging.page = page < 1 ? 1 : page;
+            paging.pageSize = pageSize < 1 ? DEFAULT_PAGE_SIZE : pageSize;
+            paging.pageListSize = pageListSize < 1 ? DEFAULT_PAGE_LIST_SIZE : pageListSize;
+            return paging;
+        }
+    }
+
     /**
      * Index of the first row of the page (from 0).
      */

@@ -147,6 +147,15 @@ public interface Product extends Serializable, Indexable {
     List<PaymentType> getRestrictPaymentTypes();
 
     /**
+     * The first payment type that an order of this product may not be paid with, or null when
+     * there is none.
+     */
+    default PaymentType getRestrictPaymentType() {
+        List<PaymentType> types = getRestrictPaymentTypes();
+        return types == null || types.isEmpty() ? null : types.get(0);
+    }
+
+    /**
      * The review set-up of the product's category (or of the nearest parent that has one).
      */
     ReviewConfig getReviewConfig();

@@ -1,5 +1,9 @@
 package org.dalnovan.core.catalog.service;
 
+import io.lanrara.core.catalog.domain.Guide;
+import io.lanrara.core.catalog.service.dto.ProductReportValueDTO;
+import io.lanrara.core.catalog.service.dto.SkuOptionDTO;
+
 import java.util.List;
 import java.util.Map;
 
@@ -97,4 +101,25 @@ public interface CatalogService {
      * The formatted price, or the plain amount when {@code useFormat} is not set.
      */
     String formatPrice(Money price, boolean useFormat);
+
+    /**
+     * The option values of the SKU (its choice options), in the order of the product's options.
+     */
+    List<SkuOptionDTO> getSkuOptionsDTO(Long skuId);
+
+    /**
+     * The product's report values by report name, in the order of the fields of its report
+     * set-up; only those of the taxonomy when one is given. Empty when the product or its set-up
+     * is missing.
+     */
+    Map<String, ProductReportValueDTO> getProductReportsById(Long productId, String taxonomy);
+
+    /**
+     * The name of the product's brand, or null.
+     */
+    String getBrandNameByProductId(Long productId);
+
+    Guide findGuideByAlias(String alias);
+
+    List<Guide> getGuidesByGuideType(String guideType);
 }

@@ -2,10 +2,17 @@ package org.dalnovan.core.catalog.service;
 
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.common.util.MoneyUtil;
+import io.lanrara.core.catalog.dao.GuideDao;
+import io.lanrara.core.catalog.domain.Guide;
+import io.lanrara.core.catalog.domain.ProductReport;
+import io.lanrara.core.catalog.domain.ProductReportField;
+import io.lanrara.core.catalog.service.dto.ProductReportValueDTO;
+import io.lanrara.core.catalog.service.dto.SkuOptionDTO;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,12 +28,15 @@ import org.dalnovan.core.catalog.domain.CategoryMediaXref;
 import org.dalnovan.core.catalog.domain.Product;
 import org.dalnovan.core.catalog.domain.ProductAttribute;
 import org.dalnovan.core.catalog.domain.ProductImpl;
+import org.dalnovan.core.catalog.domain.ProductOption;
 import org.dalnovan.core.catalog.domain.ProductOptionValue;
 import org.dalnovan.core.catalog.domain.ProductOptionValueImpl;
+import org.dalnovan.core.catalog.domain.ProductOptionXref;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.catalog.domain.SkuImpl;
 import org.dalnovan.core.catalog.service.extension.CatalogServiceExtensionHandler;
 import org.dalnovan.core.catalog.service.extension.CatalogServiceExtensionManager;
+import org.dalnovan.core.catalog.service.type.ProductOptionType;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -46,6 +56,9 @@ public class CatalogServiceImpl implements CatalogService {
 
     @Resource(name = "blCatalogServiceExtensionManager")
     protected CatalogServiceExtensionManager extensionManager;
+
+    @Resource(name = "rcmGuideDao")
+    protected GuideDao guideDao;
 
     @Override
     public Product findProductById(Long productId) {
@@ -260,5 +273,90 @@ public class CatalogServiceImpl implements CatalogService {
             return formatPrice(price);
         }
         return price == null || price.getAmount() == null ? "" : price.getAmount().stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * Text options carry no SKU value and are left out; the display order is the option's place
+     * among the product's options (from 1), or the value's own order when the product does not
+     * list the option.
+     */
+    @Override
+    @Transactional(value = "rcmTransactionManager", readOnly = true)
+    public List<SkuOptionDTO> getSkuOptionsDTO(Long skuId) {
+        List<SkuOptionDTO> result = new ArrayList<>();
+        Sku sku = findSkuById(skuId);
+        if (sku == null) {
+            return result;
+        }
+        List<ProductOption> productOptions = new ArrayList<>();
+        if (sku.getProduct() != null) {
+            for (ProductOptionXref xref : sku.getProduct().getProductOptionXrefs()) {
+                productOptions.add(xref.getProductOption());
+            }
+        }
+        List<ProductOptionValue> values = new ArrayList<>();
+        for (ProductOptionValue value : sku.getProductOptionValues()) {
+            ProductOption option = value.getProductOption();
+            if (option != null && !ProductOptionType.TEXT.equals(option.getType())) {
+                values.add(value);
+            }
+        }
+        values.sort(Comparator.comparing(value -> getSkuOptionDisplayOrder(productOptions, value),
+                Comparator.nullsLast(Comparator.naturalOrder())));
+        for (ProductOptionValue value : values) {
+            ProductOption option = value.getProductOption();
+            result.add(new SkuOptionDTO()
+                    .withOptionName(option.getAttributeName())
+                    .withOptionLabel(option.getLabel())
+                    .withOptionValue(value.getAttributeValue())
+                    .withFriendlyName(value.getFriendlyName())
+                    .withDisplayOrder(getSkuOptionDisplayOrder(productOptions, value))
+                    .withOptionType(option.getType()));
+        }
+        return result;
+    }
+
+    protected Long getSkuOptionDisplayOrder(List<ProductOption> productOptions, ProductOptionValue value) {
+        int position = productOptions.indexOf(value.getProductOption());
+        return position >= 0 ? Long.valueOf(position + 1) : value.getDisplayOrder();
+    }
+
+    @Override
+    @Transactional(value = "rcmTransactionManager", readOnly = true)
+    public Map<String, ProductReportValueDTO> getProductReportsById(Long productId, String taxonomy) {
+        Map<String, ProductReportValueDTO> result = new LinkedHashMap<>();
+        Product product = findProductById(productId);
+        if (product == null || product.getProductReportConfig() == null) {
+            return result;
+        }
+        for (ProductReportField field : product.getProductReportConfig().getProductReportFields()) {
+            ProductReport report = product.getProductReports().get(field.getName());
+            if (report == null || (StringUtils.isNotBlank(taxonomy) && !taxonomy.equals(report.getTaxonomy()))) {
+                continue;
+            }
+            result.put(field.getName(), new ProductReportValueDTO(report).withFriendlyName(field.getFriendlyName()));
+        }
+        return result;
+    }
+
+    @Override
+    public String getBrandNameByProductId(Long productId) {
+        TypedQuery<String> query = em.createQuery(
+                "SELECT x.brand.name FROM io.lanrara.core.catalog.domain.BrandProductXref x WHERE x.product.id = :productId ORDER BY x.id",
+                String.class);
+        query.setParameter("productId", productId);
+        query.setMaxResults(1);
+        List<String> result = query.getResultList();
+        return result.isEmpty() ? null : result.get(0);
+    }
+
+    @Override
+    public Guide findGuideByAlias(String alias) {
+        return guideDao.findGuideByAlias(alias);
+    }
+
+    @Override
+    public List<Guide> getGuidesByGuideType(String guideType) {
+        return guideDao.getGuidesByGuideType(guideType);
     }
 }

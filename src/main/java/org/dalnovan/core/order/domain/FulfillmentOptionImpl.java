@@ -224,7 +224,7 @@ public class FulfillmentOptionImpl implements FulfillmentOption {
     }
 
     @Override
-    public List<FulfillmentBand> getBands() {
+    public List<? extends FulfillmentBand> getBands() {
         return Collections.emptyList();
     }
 

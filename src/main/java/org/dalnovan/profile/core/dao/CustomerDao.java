@@ -30,4 +30,19 @@ public interface CustomerDao {
     long countRegisteredCustomers();
 
     List<Customer> readRegisteredCustomers(int maxCount, Long lastId);
+
+    /**
+     * The registered customers of the user name, in id order.
+     */
+    List<Customer> readRegisteredCustomersByUsername(String username);
+
+    /**
+     * The registered customers of the email address, in id order.
+     */
+    List<Customer> readRegisteredCustomersByEmailAddress(String emailAddress);
+
+    /**
+     * The registered customers of the phone number, in id order.
+     */
+    List<Customer> readRegisteredCustomersByPhoneNumber(String phoneNumber);
 }

@@ -85,4 +85,28 @@ public class CustomerDaoImpl implements CustomerDao {
         query.setMaxResults(maxCount);
         return query.getResultList();
     }
+
+    @Override
+    public List<Customer> readRegisteredCustomersByUsername(String username) {
+        TypedQuery<Customer> query = em.createQuery("SELECT c FROM org.dalnovan.profile.core.domain.Customer c "
+                + "WHERE c.username = :value AND c.registered = true ORDER BY c.id", Customer.class);
+        query.setParameter("value", username);
+        return query.getResultList();
+    }
+
+    @Override
+    public List<Customer> readRegisteredCustomersByEmailAddress(String emailAddress) {
+        TypedQuery<Customer> query = em.createQuery("SELECT c FROM org.dalnovan.profile.core.domain.Customer c "
+                + "WHERE c.emailAddress = :value AND c.registered = true ORDER BY c.id", Customer.class);
+        query.setParameter("value", emailAddress);
+        return query.getResultList();
+    }
+
+    @Override
+    public List<Customer> readRegisteredCustomersByPhoneNumber(String phoneNumber) {
+        TypedQuery<Customer> query = em.createQuery("SELECT c FROM org.dalnovan.profile.core.domain.Customer c "
+                + "WHERE c.phoneNumber = :value AND c.registered = true ORDER BY c.id", Customer.class);
+        query.setParameter("value", phoneNumber);
+        return query.getResultList();
+    }
 }

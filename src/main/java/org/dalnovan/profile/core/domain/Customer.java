@@ -6,6 +6,8 @@ import io.lanrara.common.jpa.domain.template.SiteAware;
 import io.lanrara.common.util.type.DeviceType;
 import io.lanrara.profile.core.domain.AccumulatedOrder;
 import io.lanrara.profile.core.domain.AccumulatedOrderConfirm;
+import io.lanrara.profile.core.domain.CustomerAgreement;
+import io.lanrara.profile.core.domain.CustomerReceiveAgreement;
 import io.lanrara.profile.core.service.dto.CustomerDTO;
 
 import java.io.Serializable;
@@ -25,9 +27,23 @@ public interface Customer extends Serializable, SiteAware, AuditCreated, Externa
 
     void setId(Long id);
 
+    /**
+     * The id of the site the customer belongs to, or null.
+     */
+    default Long getSiteDiscriminator() {
+        return getSite() == null ? null : getSite().getId();
+    }
+
     String getUsername();
 
     void setUsername(String username);
+
+    /**
+     * The encoded password of the account (null for a customer who has none).
+     */
+    String getPassword();
+
+    void setPassword(String password);
 
     String getEmailAddress();
 
@@ -119,6 +135,20 @@ public interface Customer extends Serializable, SiteAware, AuditCreated, Externa
     Map<String, CustomerAttribute> getCustomerAttributes();
 
     void setCustomerAttributes(Map<String, CustomerAttribute> customerAttributes);
+
+    /**
+     * The customer's answers to the site's agreements, by agreement alias.
+     */
+    Map<String, CustomerAgreement> getCustomerAgreements();
+
+    void setCustomerAgreements(Map<String, CustomerAgreement> customerAgreements);
+
+    /**
+     * Whether the customer agrees to receive messages, by notification type (EMAIL, SMS).
+     */
+    Map<String, CustomerReceiveAgreement> getCustomerReceiveAgreements();
+
+    void setCustomerReceiveAgreements(Map<String, CustomerReceiveAgreement> customerReceiveAgreements);
 
     /**
      * Ids of the ranks resolved for the customer in the current request; never stored.

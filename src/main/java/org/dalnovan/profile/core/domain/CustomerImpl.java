@@ -8,6 +8,10 @@ import io.lanrara.profile.core.domain.AccumulatedOrder;
 import io.lanrara.profile.core.domain.AccumulatedOrderConfirm;
 import io.lanrara.profile.core.domain.AccumulatedOrderConfirmImpl;
 import io.lanrara.profile.core.domain.AccumulatedOrderImpl;
+import io.lanrara.profile.core.domain.CustomerAgreement;
+import io.lanrara.profile.core.domain.CustomerAgreementImpl;
+import io.lanrara.profile.core.domain.CustomerReceiveAgreement;
+import io.lanrara.profile.core.domain.CustomerReceiveAgreementImpl;
 import io.lanrara.profile.core.service.dto.CustomerDTO;
 
 import java.math.BigDecimal;
@@ -55,6 +59,10 @@ public class CustomerImpl implements Customer {
     @Column(name = "USER_NAME")
     @IndexField
     protected String username;
+
+    @Column(name = "PASSWORD")
+    @Description(name = "비밀번호", comment = "인코딩된 비밀번호")
+    protected String password;
 
     @Column(name = "EMAIL_ADDRESS")
     @IndexField
@@ -135,6 +143,16 @@ public class CustomerImpl implements Customer {
     @BatchSize(size = 50)
     protected Map<String, AccumulatedOrderConfirm> accumulatedOrderConfirms = new HashMap<>();
 
+    @OneToMany(mappedBy = "customer", targetEntity = CustomerAgreementImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
+    @MapKey(name = "agreementAlias")
+    @BatchSize(size = 50)
+    protected Map<String, CustomerAgreement> customerAgreements = new HashMap<>();
+
+    @OneToMany(mappedBy = "customer", targetEntity = CustomerReceiveAgreementImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
+    @MapKey(name = "receiveType")
+    @BatchSize(size = 50)
+    protected Map<String, CustomerReceiveAgreement> customerReceiveAgreements = new HashMap<>();
+
     @Transient
     protected boolean anonymous;
 
@@ -165,6 +183,16 @@ public class CustomerImpl implements Customer {
     @Override
     public void setUsername(String username) {
         this.username = username;
+    }
+
+    @Override
+    public String getPassword() {
+        return password;
+    }
+
+    @Override
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     @Override
@@ -323,6 +351,46 @@ public class CustomerImpl implements Customer {
     @Override
     public void setCustomerAttributes(Map<String, CustomerAttribute> customerAttributes) {
         this.customerAttributes = customerAttributes;
+    }
+
+    @Override
+    public Map<String, CustomerAgreement> getCustomerAgreements() {
+        return customerAgreements;
+    }
+
+    /**
+     * Replaces the content of the stored map (the map itself stays, as the persistence layer
+     * tracks it).
+     */
+    @Override
+    public void setCustomerAgreements(Map<String, CustomerAgreement> customerAgreements) {
+        if (this.customerAgreements == customerAgreements) {
+            return;
+        }
+        this.customerAgreements.clear();
+        if (customerAgreements != null) {
+            this.customerAgreements.putAll(customerAgreements);
+        }
+    }
+
+    @Override
+    public Map<String, CustomerReceiveAgreement> getCustomerReceiveAgreements() {
+        return customerReceiveAgreements;
+    }
+
+    /**
+     * Replaces the content of the stored map (the map itself stays, as the persistence layer
+     * tracks it).
+     */
+    @Override
+    public void setCustomerReceiveAgreements(Map<String, CustomerReceiveAgreement> customerReceiveAgreements) {
+        if (this.customerReceiveAgreements == customerReceiveAgreements) {
+            return;
+        }
+        this.customerReceiveAgreements.clear();
+        if (customerReceiveAgreements != null) {
+            this.customerReceiveAgreements.putAll(customerReceiveAgreements);
+        }
     }
 
     @Override

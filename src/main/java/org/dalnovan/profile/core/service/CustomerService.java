@@ -1,5 +1,7 @@
 package org.dalnovan.profile.core.service;
 
+import io.lanrara.profile.core.service.type.IdentifierType;
+
 import java.util.List;
 
 import org.dalnovan.profile.core.domain.Customer;
@@ -75,4 +77,10 @@ public interface CustomerService {
      * {@code save} is set.
      */
     Customer removeCustomerAttribute(Customer customer, String name, boolean save);
+
+    /**
+     * The registered customers that the identifier names: by user name, email address or phone
+     * number, as the identifier type says; empty for a blank identifier or no type.
+     */
+    List<Customer> getCustomersByIdentifier(IdentifierType identifierType, String identifier);
 }

@@ -1,10 +1,14 @@
 package org.dalnovan.profile.core.service;
 
+import io.lanrara.profile.core.service.type.IdentifierType;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.dalnovan.profile.core.dao.CustomerDao;
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.domain.CustomerAttribute;
@@ -125,5 +129,23 @@ public class CustomerServiceImpl implements CustomerService {
             customer.getCustomerAttributes().remove(name);
         }
         return save ? saveCustomer(customer) : customer;
+    }
+
+    @Override
+    public List<Customer> getCustomersByIdentifier(IdentifierType identifierType, String identifier) {
+        if (identifierType == null || StringUtils.isBlank(identifier)) {
+            return new ArrayList<>();
+        }
+        String value = identifier.trim();
+        if (IdentifierType.USERNAME.equals(identifierType)) {
+            return customerDao.readRegisteredCustomersByUsername(value);
+        }
+        if (IdentifierType.EMAIL_ADDRESS.equals(identifierType)) {
+            return customerDao.readRegisteredCustomersByEmailAddress(value);
+        }
+        if (IdentifierType.PHONE_NUMBER.equals(identifierType)) {
+            return customerDao.readRegisteredCustomersByPhoneNumber(value);
+        }
+        return new ArrayList<>();
     }
 }

@@ -1,6 +1,6 @@
 package io.lanrara.core.reward.service;
 
-import io.lanrara.common.notification.domain.dto.MessageDTO;
+import io.lanrara.common.notification.service.dto.MessageDTO;
 import io.lanrara.common.notification.service.NotifyService;
 import io.lanrara.common.notification.service.type.NotificationType;
 import io.lanrara.common.util.StringUtil;

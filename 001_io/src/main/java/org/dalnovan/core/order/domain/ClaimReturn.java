@@ -8,7 +8,7 @@ import org.dalnovan.common.money.Money;
 import io.lanrara.core.order.service.type.ResponsibilityType;
 import io.lanrara.core.order.domain.Claim;
 import io.lanrara.core.order.service.type.ReturnStatusType;
-import org.dalnovan.profile.core.domain.Address;
+import org.dalnovan.common.address.domain.Address;
 
 /**
  * A claim for returned goods. It adds the return status, the responsibility, the collection

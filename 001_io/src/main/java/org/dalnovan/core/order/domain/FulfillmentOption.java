@@ -89,7 +89,7 @@ public interface FulfillmentOption
      * No setter is declared for this list, so it cannot be replaced through this interface; band
      * lists are set only through setPriceBands and setWeightBands.
      */
-    List<FulfillmentBand> getBands();
+    List<? extends FulfillmentBand> getBands();
 
     String getProviderName();
     void setProviderName(String providerName);

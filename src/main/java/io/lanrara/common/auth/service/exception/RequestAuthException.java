@@ -1,4 +1,20 @@
 package io.lanrara.common.auth.service.exception;
 
-public class RequestAuthException {
+import io.lanrara.common.exception.ErrorTypeException;
+
+/**
+ * An authentication link that cannot be used.
+ */
+public class RequestAuthException extends ErrorTypeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public RequestAuthException(RequestAuthErrorType errorType) {
+        super(errorType);
+    }
+
+    @Override
+    public RequestAuthErrorType getErrorType() {
+        return (RequestAuthErrorType) errorType;
+    }
 }

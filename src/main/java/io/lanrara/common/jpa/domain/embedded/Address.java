@@ -49,6 +49,27 @@ public class Address implements Serializable {
     }
 
     /**
+     * The postal (zip) code.
+     */
+    public String getPostalCode() {
+        return zipCode;
+    }
+
+    /**
+     * The first address line.
+     */
+    public String getAddress1() {
+        return addressLine1;
+    }
+
+    /**
+     * The second address line.
+     */
+    public String getAddress2() {
+        return addressLine2;
+    }
+
+    /**
      * The address on one line: the zip code in brackets, then the address lines, blank parts left
      * out.
      */

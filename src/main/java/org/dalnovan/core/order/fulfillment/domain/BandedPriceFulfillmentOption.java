@@ -9,5 +9,11 @@ import org.dalnovan.core.order.domain.FulfillmentOption;
  */
 public interface BandedPriceFulfillmentOption extends FulfillmentOption {
 
+    /**
+     * The price bands of the option.
+     */
+    @Override
+    List<FulfillmentPriceBand> getBands();
+
     void setBands(List<FulfillmentPriceBand> bands);
 }

@@ -9,5 +9,11 @@ import org.dalnovan.core.order.domain.FulfillmentOption;
  */
 public interface BandedWeightFulfillmentOption extends FulfillmentOption {
 
+    /**
+     * The weight bands of the option.
+     */
+    @Override
+    List<FulfillmentWeightBand> getBands();
+
     void setBands(List<FulfillmentWeightBand> bands);
 }

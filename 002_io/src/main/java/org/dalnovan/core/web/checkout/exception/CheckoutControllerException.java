@@ -1,7 +1,7 @@
 package org.dalnovan.core.web.checkout.exception;
 
 import org.dalnovan.common.exception.ServiceException;
-import org.dalnovan.core.web.checkout.type.CheckoutErrorType;
+import io.lanrara.core.checkout.exception.type.CheckoutErrorType;
 
 /**
  * Exception for checkout errors thrown from controllers

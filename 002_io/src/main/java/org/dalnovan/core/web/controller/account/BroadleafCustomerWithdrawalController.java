@@ -7,6 +7,7 @@ import org.dalnovan.common.web.controller.BroadleafAbstractController;
 import org.dalnovan.core.web.controller.account.validator.CustomerWithdrawalValidator;
 import org.dalnovan.profile.core.domain.Customer;
 import io.lanrara.profile.core.service.CustomerWithdrawalService;
+import io.lanrara.profile.core.service.dto.CustomerWithdrawalForm;
 import io.lanrara.profile.core.service.extension.CustomerExtensionManager;
 import org.dalnovan.profile.web.core.CustomerState;
 import org.dalnovan.profile.web.core.service.login.LoginService;

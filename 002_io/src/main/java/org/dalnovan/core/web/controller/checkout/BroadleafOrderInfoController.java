@@ -9,6 +9,7 @@ import org.dalnovan.common.exception.ServiceException;
 import io.lanrara.core.order.domain.CheckoutOrder;
 import org.dalnovan.core.pricing.service.exception.PricingException;
 import org.dalnovan.core.web.checkout.model.OrderInfoForm;
+import io.lanrara.core.web.controller.checkout.AbstractCheckoutController;
 import io.lanrara.core.web.order.CheckoutState;
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.web.core.CustomerState;

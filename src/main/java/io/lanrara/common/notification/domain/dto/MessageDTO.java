@@ -1,4 +1,0 @@
-package io.lanrara.common.notification.domain.dto;
-
-public class MessageDTO {
-}

@@ -1,0 +1,105 @@
+package io.lanrara.profile.core.domain;
+
+import io.lanrara.common.jpa.domain.annotation.Description;
+import io.lanrara.common.jpa.domain.annotation.IdGenerator;
+import io.lanrara.common.jpa.domain.annotation.IndexField;
+
+import java.time.LocalDateTime;
+
+import javax.persistence.CascadeType;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Inheritance;
+import javax.persistence.InheritanceType;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+
+import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.domain.CustomerImpl;
+import org.hibernate.annotations.Cache;
+import org.hibernate.annotations.CacheConcurrencyStrategy;
+
+/**
+ * JPA mapping of {@link CustomerAgreement}; the customer keeps its rows in a map keyed by the
+ * agreement alias.
+ */
+@Entity
+@Inheritance(strategy = InheritanceType.JOINED)
+@Table(name = "T_CUSTOMER_AGREEMENT")
+@Description(name = "고객 약관 동의", comment = "고객의 사이트 약관별 동의 여부와 동의 일시")
+@Cache(usage = CacheConcurrencyStrategy.NONSTRICT_READ_WRITE, region = "blCustomerElements")
+public class CustomerAgreementImpl implements CustomerAgreement {
+
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @Description(name = "ID", comment = "시퀀스 ID")
+    @IdGenerator(value = "CustomerAgreement", columnName = "CUSTOMER_AGREEMENT_ID")
+    protected Long id;
+
+    @ManyToOne(targetEntity = CustomerImpl.class, optional = false, cascade = {CascadeType.REFRESH})
+    @JoinColumn(name = "CUSTOMER_ID")
+    @IndexField
+    protected Customer customer;
+
+    @Column(name = "AGREEMENT_ALIAS", nullable = false)
+    protected String agreementAlias;
+
+    @Column(name = "AGREED")
+    protected Boolean agreed = Boolean.FALSE;
+
+    @Column(name = "AGREED_AT")
+    protected LocalDateTime agreedAt;
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    @Override
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    @Override
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    @Override
+    public String getAgreementAlias() {
+        return agreementAlias;
+    }
+
+    @Override
+    public void setAgreementAlias(String agreementAlias) {
+        this.agreementAlias = agreementAlias;
+    }
+
+    @Override
+    public boolean isAgreed() {
+        return Boolean.TRUE.equals(agreed);
+    }
+
+    @Override
+    public void setAgreed(boolean agreed) {
+        this.agreed = agreed;
+    }
+
+    @Override
+    public LocalDateTime getAgreedAt() {
+        return agreedAt;
+    }
+
+    @Override
+    public void setAgreedAt(LocalDateTime agreedAt) {
+        this.agreedAt = agreedAt;
+    }
+}
