@@ -119,10 +119,12 @@ public abstract class EnumType<T extends EnumType<T>> implements Serializable {
     }
 
     /**
-     * Every constant of the given type class, in registration order.
+     * Every constant of the given type class (and its subclasses), in registration order, as
+     * type constants.
      */
-    public static <E extends EnumType<?>> List<E> getTypes(Class<E> clazz) {
-        return getInstances(clazz);
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static List<EnumType> getTypes(Class<? extends EnumType> clazz) {
+        return new ArrayList<EnumType>(getInstances((Class) clazz));
     }
 
     /**

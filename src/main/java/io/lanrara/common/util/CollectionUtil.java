@@ -14,14 +14,17 @@ public final class CollectionUtil {
     }
 
     /**
-     * The first element of the collection, or null when it is null or empty.
+     * The first element of the collection, or null when it is null or empty. The element is
+     * returned as the type the caller expects, so that the untyped lists of native queries serve
+     * as well.
      */
-    public static <T> T getElement(Collection<T> collection) {
+    @SuppressWarnings("unchecked")
+    public static <T> T getElement(Collection<?> collection) {
         if (collection == null || collection.isEmpty()) {
             return null;
         }
-        Iterator<T> iterator = collection.iterator();
-        return iterator.next();
+        Iterator<?> iterator = collection.iterator();
+        return (T) iterator.next();
     }
 
     /**

@@ -5,6 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import io.lanrara.common.presentation.AdminPresentationGroup;
 import io.lanrara.common.presentation.MaskingOption;
 
 import org.dalnovan.common.presentation.client.SupportedFieldType;
@@ -25,7 +26,7 @@ public @interface AdminPresentation {
 
     int gridOrder() default 9999;
 
-    String group() default "";
+    AdminPresentationGroup group() default @AdminPresentationGroup;
 
     int groupOrder() default 99999;
 

@@ -41,6 +41,15 @@ public interface ClaimReturn extends Claim {
     boolean isLastProcess();
 
     /**
+     * Whether the return is still being processed (its status is one of
+     * {@link ReturnStatusType#getReturnStatusTypesInProgress()}), so that its refund is still to
+     * come.
+     */
+    default boolean isInProgress() {
+        return getReturnStatusType() != null && ReturnStatusType.getReturnStatusTypesInProgress().contains(getReturnStatusType());
+    }
+
+    /**
      * Whether this claim is an exchange rather than a plain return.
      */
     boolean isClaimExchange();

@@ -1,5 +1,6 @@
 package io.lanrara.crm.reward.domain;
 
+import io.lanrara.common.jpa.domain.template.AvailableDatetime;
 import io.lanrara.common.jpa.domain.template.Historical;
 import io.lanrara.core.credit.domain.type.CreditType;
 import io.lanrara.crm.reward.service.type.RewardDerivedType;
@@ -12,9 +13,10 @@ import org.dalnovan.profile.core.domain.Customer;
 
 /**
  * A reward waiting to be given to a customer at its scheduled time (a credit or an offer code),
- * with the entity that caused it. Once given it is marked rewarded.
+ * with the entity that caused it and the period the given reward is valid in. Once given it is
+ * marked rewarded.
  */
-public interface RewardQueue extends Historical {
+public interface RewardQueue extends Historical, AvailableDatetime {
 
     Long getId();
 
@@ -78,5 +80,13 @@ public interface RewardQueue extends Historical {
     String getCauseEntityId();
 
     void setCauseEntityId(String causeEntityId);
+
+    /**
+     * Whether the entity that caused the reward is known (both its class name and its id).
+     */
+    default boolean hasCause() {
+        return getCauseEntity() != null && !getCauseEntity().trim().isEmpty()
+                && getCauseEntityId() != null && !getCauseEntityId().trim().isEmpty();
+    }
 
 }

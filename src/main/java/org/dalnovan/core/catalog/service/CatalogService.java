@@ -1,6 +1,7 @@
 package org.dalnovan.core.catalog.service;
 
 import io.lanrara.core.catalog.domain.Guide;
+import io.lanrara.core.catalog.service.dto.CategoryDTO;
 import io.lanrara.core.catalog.service.dto.ProductReportValueDTO;
 import io.lanrara.core.catalog.service.dto.SkuOptionDTO;
 
@@ -86,9 +87,10 @@ public interface CatalogService {
     int getActiveProductCountInCategory(Long categoryId);
 
     /**
-     * The SEO values of the category as a JSON object (title, url).
+     * The category as a DTO: its own values, its parent's and children's ids, and as metadata its
+     * SEO values as a JSON object (title, url); null for no category.
      */
-    String parse(Category category);
+    CategoryDTO parse(Category category);
 
     String formatPrice(Money price);
 

@@ -6,6 +6,7 @@ import io.lanrara.core.catalog.dao.GuideDao;
 import io.lanrara.core.catalog.domain.Guide;
 import io.lanrara.core.catalog.domain.ProductReport;
 import io.lanrara.core.catalog.domain.ProductReportField;
+import io.lanrara.core.catalog.service.dto.CategoryDTO;
 import io.lanrara.core.catalog.service.dto.ProductReportValueDTO;
 import io.lanrara.core.catalog.service.dto.SkuOptionDTO;
 
@@ -246,15 +247,36 @@ public class CatalogServiceImpl implements CatalogService {
     }
 
     @Override
-    public String parse(Category category) {
+    @Transactional(value = "rcmTransactionManager", readOnly = true)
+    public CategoryDTO parse(Category category) {
+        if (category == null) {
+            return null;
+        }
         Map<String, String> metadata = new LinkedHashMap<>();
-        metadata.put("title", category == null ? null : category.getLabel());
-        metadata.put("url", category == null ? null : category.getUrl());
+        metadata.put("title", category.getLabel());
+        metadata.put("url", category.getUrl());
+        String json;
         try {
-            return JSON.writeValueAsString(metadata);
+            json = JSON.writeValueAsString(metadata);
         } catch (JsonProcessingException e) {
             throw new IllegalStateException(e);
         }
+        CategoryDTO dto = new CategoryDTO()
+                .withId(category.getId())
+                .withName(category.getName())
+                .withLabel(category.getLabel())
+                .withUrl(category.getUrl())
+                .withExternalId(category.getExternalId())
+                .withActive(category.isActive())
+                .withAvailableAt(category.getAvailableAt())
+                .withAvailableUntil(category.getAvailableUntil())
+                .withFullBreadcrumb(category.getFullBreadcrumb())
+                .withParentCategoryId(category.getParentCategory() == null ? null : category.getParentCategory().getId())
+                .withMetadata(json);
+        for (Category child : findAllSubCategories(category)) {
+            dto.addChildCategory(child.getId());
+        }
+        return dto;
     }
 
     @Override

@@ -104,6 +104,11 @@ public interface Customer extends Serializable, SiteAware, AuditCreated, Externa
     boolean isActive();
 
     /**
+     * Deactivates the account (withdrawal) or makes it active again.
+     */
+    void setDeactivated(boolean deactivated);
+
+    /**
      * A signed-up member in use: registered, not anonymous and not deactivated.
      */
     boolean isActiveUser();

@@ -309,6 +309,11 @@ public class CustomerImpl implements Customer {
     }
 
     @Override
+    public void setDeactivated(boolean deactivated) {
+        this.deactivated = deactivated;
+    }
+
+    @Override
     public boolean isActiveUser() {
         return isLoggedIn() && isActive();
     }

@@ -1,5 +1,6 @@
 package org.dalnovan.profile.core.service;
 
+import io.lanrara.profile.core.service.dto.ForgotPasswordListDTO;
 import io.lanrara.profile.core.service.type.IdentifierType;
 
 import java.util.List;
@@ -83,4 +84,11 @@ public interface CustomerService {
      * number, as the identifier type says; empty for a blank identifier or no type.
      */
     List<Customer> getCustomersByIdentifier(IdentifierType identifierType, String identifier);
+
+    /**
+     * The list of the customers offered to a visitor who forgot the password; with
+     * {@code masking}, their user names, names, email addresses and phone numbers are shown
+     * partly masked.
+     */
+    ForgotPasswordListDTO generateForgotPasswordCustomers(List<Customer> customers, boolean masking);
 }

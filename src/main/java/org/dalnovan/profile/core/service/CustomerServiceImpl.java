@@ -1,5 +1,7 @@
 package org.dalnovan.profile.core.service;
 
+import io.lanrara.profile.core.service.dto.CustomerDTO;
+import io.lanrara.profile.core.service.dto.ForgotPasswordListDTO;
 import io.lanrara.profile.core.service.type.IdentifierType;
 
 import java.util.ArrayList;
@@ -147,5 +149,59 @@ public class CustomerServiceImpl implements CustomerService {
             return customerDao.readRegisteredCustomersByPhoneNumber(value);
         }
         return new ArrayList<>();
+    }
+
+    @Override
+    public ForgotPasswordListDTO generateForgotPasswordCustomers(List<Customer> customers, boolean masking) {
+        List<CustomerDTO> result = new ArrayList<>();
+        if (customers != null) {
+            for (Customer customer : customers) {
+                result.add(masking ? new MaskedCustomerDTO(customer) : new CustomerDTO(customer));
+            }
+        }
+        return new ForgotPasswordListDTO(result);
+    }
+
+    /**
+     * A customer's details with the identifying ones partly masked by '*': the user name and the
+     * names keep their first characters, the email address the first two characters of its local
+     * part and the domain, the phone number its last four digits.
+     */
+    protected static class MaskedCustomerDTO extends CustomerDTO {
+
+        private static final long serialVersionUID = 1L;
+
+        protected MaskedCustomerDTO(Customer customer) {
+            super(customer);
+            this.username = StringUtils.contains(username, '@') ? maskEmail(username) : maskKeepingStart(username, 2);
+            this.firstName = maskKeepingStart(firstName, 1);
+            this.lastName = maskKeepingStart(lastName, 1);
+            this.fullName = maskKeepingStart(fullName, 1);
+            this.emailAddress = maskEmail(emailAddress);
+            this.phoneNumber = maskKeepingEnd(phoneNumber, 4);
+        }
+
+        protected static String maskKeepingStart(String value, int kept) {
+            if (StringUtils.isEmpty(value)) {
+                return value;
+            }
+            int keep = Math.min(kept, value.length() - 1);
+            return value.substring(0, Math.max(keep, 0)) + StringUtils.repeat('*', value.length() - Math.max(keep, 0));
+        }
+
+        protected static String maskKeepingEnd(String value, int kept) {
+            if (StringUtils.isEmpty(value)) {
+                return value;
+            }
+            int keep = Math.min(kept, value.length() - 1);
+            return StringUtils.repeat('*', value.length() - Math.max(keep, 0)) + value.substring(value.length() - Math.max(keep, 0));
+        }
+
+        protected static String maskEmail(String value) {
+            if (StringUtils.isEmpty(value) || !value.contains("@")) {
+                return maskKeepingStart(value, 2);
+            }
+            return maskKeepingStart(StringUtils.substringBeforeLast(value, "@"), 2) + "@" + StringUtils.substringAfterLast(value, "@");
+        }
     }
 }

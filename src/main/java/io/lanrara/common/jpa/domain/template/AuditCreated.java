@@ -53,4 +53,11 @@ public interface AuditCreated {
     default void setCreatedByUserType(AuditUserType createdByUserType) {
         created().setCreatedByUserType(EnumTypeUtil.getType(createdByUserType));
     }
+
+    /**
+     * Whether a customer created the entity.
+     */
+    default boolean isCreatedByCustomer() {
+        return AuditUserType.CUSTOMER.equals(getCreatedByUserType());
+    }
 }

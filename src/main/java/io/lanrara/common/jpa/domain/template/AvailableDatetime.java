@@ -38,4 +38,11 @@ public interface AvailableDatetime {
     default boolean isAvailable() {
         return isAvailable(LocalDateTime.now());
     }
+
+    /**
+     * Whether now lies in the period.
+     */
+    default boolean isAvailableNow() {
+        return isAvailable(LocalDateTime.now());
+    }
 }

@@ -15,4 +15,12 @@ public interface CatalogAware {
     default void setCatalog(Catalog catalog) {
         TemplateFields.set(this, "catalog", catalog);
     }
+
+    /**
+     * The id of the catalog (null without a catalog).
+     */
+    default Long getCatalogDiscriminator() {
+        Catalog catalog = getCatalog();
+        return catalog == null ? null : catalog.getId();
+    }
 }

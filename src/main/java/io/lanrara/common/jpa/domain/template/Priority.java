@@ -1,5 +1,7 @@
 package io.lanrara.common.jpa.domain.template;
 
+import java.math.BigDecimal;
+
 /**
  * Template of an entity kept in an order: adds the priority (PRIORITY); see
  * {@link io.lanrara.common.jpa.domain.comparator.PriorityComparator}.
@@ -13,5 +15,12 @@ public interface Priority {
 
     default void setPriority(Integer priority) {
         TemplateFields.set(this, "priority", priority);
+    }
+
+    /**
+     * Sets the priority from a decimal number (its whole part).
+     */
+    default void setPriority(BigDecimal priority) {
+        setPriority(priority == null ? null : Integer.valueOf(priority.intValue()));
     }
 }

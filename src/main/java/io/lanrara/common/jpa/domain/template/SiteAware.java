@@ -15,4 +15,12 @@ public interface SiteAware {
     default void setSite(Site site) {
         TemplateFields.set(this, "site", site);
     }
+
+    /**
+     * The id of the site (null without a site).
+     */
+    default Long getSiteDiscriminator() {
+        Site site = getSite();
+        return site == null ? null : site.getId();
+    }
 }

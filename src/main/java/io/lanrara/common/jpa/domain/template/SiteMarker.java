@@ -1,5 +1,8 @@
 package io.lanrara.common.jpa.domain.template;
 
+import io.lanrara.common.jpa.PlatformEntityManager;
+import io.lanrara.common.util.ApplicationContextHolder;
+
 import org.dalnovan.common.site.domain.Site;
 
 /**
@@ -15,5 +18,18 @@ public interface SiteMarker {
 
     default void setSiteMarker(Site siteMarker) {
         TemplateFields.set(this, "siteMarker", siteMarker);
+    }
+
+    /**
+     * Marks the entity with the site of the given id (a site's data key, see
+     * {@link Site#getSiteMarker()}); null clears the marker.
+     */
+    default void setSiteMarker(Long siteMarkerId) {
+        if (siteMarkerId == null) {
+            setSiteMarker((Site) null);
+            return;
+        }
+        PlatformEntityManager em = ApplicationContextHolder.getBean("platformEntityManager", PlatformEntityManager.class);
+        setSiteMarker(em.find(Site.class, siteMarkerId));
     }
 }

@@ -37,6 +37,7 @@ public class ProductDTO<T extends ProductDTO<T>> implements Serializable {
     protected List<ProductOptionDTO> productOptions = new ArrayList<>();
     protected Map<String, String> attributes = new HashMap<>();
     protected Map<String, Media> skuMedia = new HashMap<>();
+    protected List<SkuDTO> skus = new ArrayList<>();
 
     public ProductDTO() {
     }
@@ -55,6 +56,22 @@ public class ProductDTO<T extends ProductDTO<T>> implements Serializable {
         this.retailPrice = product.getRetailPrice();
         this.salePrice = product.getPrice();
         this.model = product.getModel();
+    }
+
+    /**
+     * The stock of the product: the total quantities of its skus' inventories added up (skus
+     * without inventory count for none).
+     */
+    public int getTotalQuantity() {
+        int total = 0;
+        if (skus != null) {
+            for (SkuDTO sku : skus) {
+                if (sku != null && sku.getInventory() != null && sku.getInventory().getTotalQuantity() != null) {
+                    total += sku.getInventory().getTotalQuantity();
+                }
+            }
+        }
+        return total;
     }
 
     @SuppressWarnings("unchecked")

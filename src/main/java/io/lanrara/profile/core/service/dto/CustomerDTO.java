@@ -29,6 +29,7 @@ public class CustomerDTO implements Serializable {
     protected boolean registered;
     protected boolean anonymous;
     protected boolean active;
+    protected Long siteDiscriminator;
     protected Set<String> customerRanks = new HashSet<>();
     protected Set<String> customerSegments = new HashSet<>();
     protected Map<String, String> attributes = new HashMap<>();
@@ -51,6 +52,7 @@ public class CustomerDTO implements Serializable {
         this.registered = customer.isRegistered();
         this.anonymous = customer.isAnonymous();
         this.active = customer.isActive();
+        this.siteDiscriminator = customer.getSiteDiscriminator();
         if (customer.getCustomerRanks() != null) {
             this.customerRanks.addAll(customer.getCustomerRanks());
         }
@@ -62,6 +64,24 @@ public class CustomerDTO implements Serializable {
                 this.attributes.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().getValue());
             }
         }
+    }
+
+    /**
+     * Sets the name shown for the customer, e.g. the orderer's name for a guest.
+     */
+    public CustomerDTO withFullName(String fullName) {
+        this.fullName = fullName;
+        return this;
+    }
+
+    public CustomerDTO withPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+        return this;
+    }
+
+    public CustomerDTO withEmailAddress(String emailAddress) {
+        this.emailAddress = emailAddress;
+        return this;
     }
 
     public Long getId() {
@@ -130,5 +150,12 @@ public class CustomerDTO implements Serializable {
 
     public Map<String, String> getAttributes() {
         return attributes;
+    }
+
+    /**
+     * Id of the customer's site.
+     */
+    public Long getSiteDiscriminator() {
+        return siteDiscriminator;
     }
 }

@@ -47,6 +47,16 @@ public class CustomerRankDTO implements Serializable {
                 && (availableUntil == null || availableUntil.isAfter(now));
     }
 
+    /**
+     * Whether now lies in the period of this view (a view without a period, such as the null
+     * rank's, is always current); a cached view is served only while it is.
+     */
+    public boolean isAvailableNow() {
+        LocalDateTime now = LocalDateTime.now();
+        return (availableAt == null || !availableAt.isAfter(now))
+                && (availableUntil == null || availableUntil.isAfter(now));
+    }
+
     public Long getId() {
         return id;
     }

@@ -74,6 +74,19 @@ public class CartDTO implements Serializable {
         return hasItem;
     }
 
+    /**
+     * The number of pieces in the cart: the quantities of the items of every group added up.
+     */
+    public Integer getTotalItemCount() {
+        int count = 0;
+        for (CartGroupDTO group : CollectionUtils.emptyIfNull(cartGroups)) {
+            for (CartItemDTO item : CollectionUtils.emptyIfNull(group.getItems())) {
+                count += item.getQuantity();
+            }
+        }
+        return count;
+    }
+
     public CartDTO addCartGroup(CartGroupDTO cartGroup) {
         if (cartGroups == null) {
             cartGroups = new ArrayList<>();

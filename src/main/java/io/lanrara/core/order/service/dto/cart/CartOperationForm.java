@@ -50,6 +50,11 @@ public class CartOperationForm implements Serializable {
 
     protected Map<String, String> itemAttributes = new HashMap<>();
     protected Map<String, String> additionalAttributes = new HashMap<>();
+
+    /**
+     * For a bundle, the option attributes chosen for each bundled product, by product id.
+     */
+    protected Map<Long, Map<String, String>> bundleItemAttributes = new HashMap<>();
     protected List<CartOperationForm> childOrderItems = new ArrayList<>();
 
     public CartOperationForm() {
@@ -252,6 +257,14 @@ public class CartOperationForm implements Serializable {
 
     public void setAdditionalAttributes(Map<String, String> additionalAttributes) {
         this.additionalAttributes = additionalAttributes;
+    }
+
+    public Map<Long, Map<String, String>> getBundleItemAttributes() {
+        return bundleItemAttributes;
+    }
+
+    public void setBundleItemAttributes(Map<Long, Map<String, String>> bundleItemAttributes) {
+        this.bundleItemAttributes = bundleItemAttributes;
     }
 
     /**

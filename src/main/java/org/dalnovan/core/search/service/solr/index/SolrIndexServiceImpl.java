@@ -39,6 +39,7 @@ import org.dalnovan.core.search.service.solr.index.extension.SolrIndexServiceExt
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
@@ -53,13 +54,14 @@ import org.springframework.transaction.support.TransactionTemplate;
  * categories with its display order in each, and the values of every product index field under
  * each of its index types: for each, the handlers are asked first, and when none answers HANDLED
  * the property is read from the product as a bean path (a property that the product lacks gives
- * no value).
+ * no value). The Solr context and the status services are looked up on first use.
  */
 @Service("blSolrIndexService")
 public class SolrIndexServiceImpl implements SolrIndexService {
 
     private static final Logger LOG = LoggerFactory.getLogger(SolrIndexServiceImpl.class);
 
+    @Lazy
     @Resource(name = "rcmSolrContext")
     protected SolrContext solrContext;
 
@@ -75,9 +77,11 @@ public class SolrIndexServiceImpl implements SolrIndexService {
     @Resource(name = "blSolrIndexServiceExtensionManager")
     protected SolrIndexServiceExtensionManager extensionManager;
 
+    @Lazy
     @Resource(name = "blSolrIndexStatusService")
     protected SolrIndexStatusService solrIndexStatusService;
 
+    @Lazy
     @Resource(name = "rcmIndexableStatusService")
     protected IndexableStatusService indexableStatusService;
 
