@@ -14,6 +14,7 @@ import io.lanrara.core.catalog.domain.ProductReportConfig;
 import io.lanrara.core.catalog.domain.ProductReportConfigImpl;
 import io.lanrara.core.catalog.domain.ProductReportImpl;
 import io.lanrara.core.review.domain.ReviewConfig;
+import io.lanrara.core.review.domain.ReviewConfigImpl;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -120,6 +121,10 @@ public class ProductImpl implements Product {
     @JoinColumn(name = "DEFAULT_CATEGORY_ID")
     @IndexField
     protected Category category;
+
+    @ManyToOne(targetEntity = ReviewConfigImpl.class)
+    @JoinColumn(name = "REVIEW_CONFIG_ID")
+    protected ReviewConfig reviewConfig;
 
     @OneToMany(mappedBy = "product", targetEntity = CategoryProductXrefImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
     @OrderBy("displayOrder")
@@ -422,7 +427,11 @@ public class ProductImpl implements Product {
 
     @Override
     public ReviewConfig getReviewConfig() {
-        return category == null ? null : category.getReviewConfig();
+        // the product's own config, else its category's
+        if (reviewConfig != null || category == null) {
+            return reviewConfig;
+        }
+        return category.getReviewConfig();
     }
 
     @Override
