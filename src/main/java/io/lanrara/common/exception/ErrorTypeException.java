@@ -15,6 +15,8 @@ public class ErrorTypeException extends RuntimeException {
 
     protected ErrorType errorType;
     protected ErrorDTO error;
+    /** A detail message a subclass sets in place of the one the error carries. */
+    protected String detailMessage;
 
     public ErrorTypeException(ErrorType errorType) {
         super(errorType == null ? null : errorType.getDescription());
@@ -62,14 +64,29 @@ public class ErrorTypeException extends RuntimeException {
     }
 
     /**
-     * The detail message of the error for the log: the one the error carries, else this
+     * The detail message of the error for the log: the one a subclass set, else the one the error carries, else this
      * exception's stack trace.
      */
     public String getDetailMessage() {
+        if (detailMessage != null) {
+            return detailMessage;
+        }
         if (error != null && error.getDetailMessage() != null) {
             return error.getDetailMessage();
         }
         return ExceptionUtils.getStackTrace(this);
+    }
+
+    /**
+     * Sets the detail message for the log, on this exception and on the error it carries; returns
+     * this exception.
+     */
+    public ErrorTypeException withDetailMessage(String detailMessage) {
+        this.detailMessage = detailMessage;
+        if (error != null) {
+            error.withDetailMessage(detailMessage);
+        }
+        return this;
     }
 
     public ErrorDTO getError() {
@@ -78,5 +95,13 @@ public class ErrorTypeException extends RuntimeException {
 
     public void setError(ErrorDTO error) {
         this.error = error;
+    }
+
+    /**
+     * Sets the error this exception carries; returns this exception.
+     */
+    public ErrorTypeException withError(ErrorDTO error) {
+        this.error = error;
+        return this;
     }
 }

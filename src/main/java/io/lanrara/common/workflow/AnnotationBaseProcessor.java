@@ -2,9 +2,11 @@ package io.lanrara.common.workflow;
 
 import io.lanrara.common.workflow.state.ActivityState;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +42,9 @@ public abstract class AnnotationBaseProcessor<U, T> implements Processor<U, T>, 
     /** How deep workflow runs are nested on the current thread. */
     private static final ThreadLocal<int[]> DEPTH = ThreadLocal.withInitial(() -> new int[1]);
 
+    /** The names of the workflows running on the current thread, innermost last. */
+    private static final ThreadLocal<Deque<String>> RUNNING = ThreadLocal.withInitial(ArrayDeque::new);
+
     protected ApplicationContext applicationContext;
 
     private volatile List<Activity<ProcessContext<T>>> activities;
@@ -50,6 +55,14 @@ public abstract class AnnotationBaseProcessor<U, T> implements Processor<U, T>, 
     public abstract String getProcessorName();
 
     public abstract ProcessContextFactory<U, T> getProcessContextFactory();
+
+    /**
+     * The name of the innermost workflow running on the current thread (null: none), so that an
+     * activity that serves several workflows can tell which one runs it.
+     */
+    public static String getRunningProcessorName() {
+        return RUNNING.get().peekLast();
+    }
 
     @Override
     public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
@@ -114,6 +127,7 @@ public abstract class AnnotationBaseProcessor<U, T> implements Processor<U, T>, 
         ActivityStateManager stateManager = ActivityStateManagerImpl.getStateManager();
         int[] depth = DEPTH.get();
         depth[0]++;
+        RUNNING.get().addLast(getProcessorName());
         try {
             ProcessContext<T> context = getProcessContextFactory().createContext(seedData);
             for (Activity<ProcessContext<T>> activity : getActivities()) {
@@ -151,9 +165,11 @@ public abstract class AnnotationBaseProcessor<U, T> implements Processor<U, T>, 
             }
             throw new WorkflowException(t);
         } finally {
+            RUNNING.get().pollLast();
             depth[0]--;
             if (depth[0] == 0) {
                 DEPTH.remove();
+                RUNNING.remove();
             }
         }
     }

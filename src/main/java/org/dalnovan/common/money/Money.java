@@ -6,6 +6,8 @@ import java.math.RoundingMode;
 import java.util.Currency;
 import java.util.Locale;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import org.dalnovan.common.currency.domain.BroadleafCurrency;
 import org.dalnovan.common.web.BroadleafRequestContext;
 
@@ -219,8 +221,9 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
 
     /**
      * The amount cut down (towards zero) to the smallest unit of the currency, e.g. whole won for KRW
-     * or cents for USD.
+     * or cents for USD. Not a property of the JSON form, which would otherwise nest it without end.
      */
+    @JsonIgnore
     public Money getTruncatedAmount() {
         return new Money(amount.setScale(getFractionDigits(), RoundingMode.DOWN), currency);
     }

@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * The means by which a payment is made. A final payment is paid with money from outside the shop
  * (card, bank, wallet, cash on delivery); an internal credit is paid from the customer's credit
- * held by the shop.
+ * held by the shop. Payment types sort by their order, then by their type code.
  */
-public class PaymentType extends EnumType<PaymentType> {
+public class PaymentType extends EnumType<PaymentType> implements Comparable<PaymentType> {
 
     private static final long serialVersionUID = 1L;
 
@@ -61,5 +61,11 @@ public class PaymentType extends EnumType<PaymentType> {
             }
         }
         return result;
+    }
+
+    @Override
+    public int compareTo(PaymentType other) {
+        int result = Integer.compare(getOrder(), other.getOrder());
+        return result != 0 ? result : String.valueOf(getType()).compareTo(String.valueOf(other.getType()));
     }
 }

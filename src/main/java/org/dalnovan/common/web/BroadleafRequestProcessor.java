@@ -11,6 +11,15 @@ import org.dalnovan.common.RequestDTO;
 import org.dalnovan.common.currency.service.BroadleafCurrencyService;
 import org.dalnovan.common.locale.domain.LocaleImpl;
 import org.dalnovan.common.site.service.SiteService;
+import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.service.CustomerService;
+import org.dalnovan.profile.core.service.CustomerUtil;
+import org.dalnovan.profile.web.core.CustomerState;
+import org.dalnovan.profile.web.core.service.login.LoginServiceImpl;
+import org.springframework.security.authentication.AnonymousAuthenticationToken;
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.ServletWebRequest;
 import org.springframework.web.context.request.WebRequest;
 
@@ -18,7 +27,8 @@ import org.springframework.web.context.request.WebRequest;
  * Builds the {@link BroadleafRequestContext} of a request: the request and response, the site
  * resolved from the host name, the locale of the request, the default currency of the shop, the
  * device type from the User-Agent, and the request's {@link RequestDTO} (attribute "blRequestDTO")
- * for rules. Clears it again after the request.
+ * for rules; and the customer of the request ({@link CustomerState}). Clears it again after the
+ * request.
  */
 public class BroadleafRequestProcessor implements BroadleafWebRequestProcessor {
 
@@ -29,6 +39,9 @@ public class BroadleafRequestProcessor implements BroadleafWebRequestProcessor {
 
     @Resource(name = "blCurrencyService")
     protected BroadleafCurrencyService currencyService;
+
+    @Resource(name = "blCustomerService")
+    protected CustomerService customerService;
 
     @Override
     public void process(WebRequest request) {
@@ -58,8 +71,31 @@ public class BroadleafRequestProcessor implements BroadleafWebRequestProcessor {
         context.setDeviceType(resolveDeviceType(request.getHeader("User-Agent")));
         if (servletRequest != null) {
             servletRequest.setAttribute("blRequestDTO", new RequestDTO(servletRequest));
+            request.setAttribute(CustomerState.CUSTOMER_REQUEST_ATTRIBUTE, resolveCustomer(request), RequestAttributes.SCOPE_REQUEST);
         }
         context.setAdmin(false);
+    }
+
+    /**
+     * The customer of the request: the signed-in customer, else the anonymous customer kept in the
+     * session, else a new anonymous customer, kept in the session from then on. The customer
+     * handlers then resolve its additional attributes (ranks, segments, ...).
+     */
+    protected Customer resolveCustomer(WebRequest request) {
+        Customer customer = null;
+        Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
+        if (authentication != null && authentication.isAuthenticated() && !(authentication instanceof AnonymousAuthenticationToken)) {
+            customer = customerService.readCustomerByUsername(authentication.getName());
+        }
+        if (customer == null) {
+            customer = (Customer) request.getAttribute(LoginServiceImpl.ANONYMOUS_CUSTOMER_SESSION_ATTRIBUTE, RequestAttributes.SCOPE_SESSION);
+        }
+        if (customer == null) {
+            customer = customerService.createEmptyCustomer();
+            customer.setAnonymous(true);
+            request.setAttribute(LoginServiceImpl.ANONYMOUS_CUSTOMER_SESSION_ATTRIBUTE, customer, RequestAttributes.SCOPE_SESSION);
+        }
+        return CustomerUtil.setRuleParametersAndReturnCustomer(customer);
     }
 
     /**

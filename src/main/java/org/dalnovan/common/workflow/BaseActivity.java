@@ -1,6 +1,7 @@
 package org.dalnovan.common.workflow;
 
 import io.lanrara.common.workflow.Activity;
+import io.lanrara.common.workflow.AnnotationBaseProcessor;
 import io.lanrara.common.workflow.state.ActivityState;
 
 import java.util.HashMap;
@@ -23,7 +24,9 @@ public abstract class BaseActivity<T extends ProcessContext<?>> implements Activ
 
     protected String beanName;
 
-    protected RollbackHandler<?> rollbackHandler;
+    /** Raw, so that an activity can register its state with the handler for its own context's type. */
+    @SuppressWarnings("rawtypes")
+    protected RollbackHandler rollbackHandler;
 
     protected String rollbackRegion;
 
@@ -46,6 +49,13 @@ public abstract class BaseActivity<T extends ProcessContext<?>> implements Activ
 
     public void setOrder(int order) {
         this.order = order;
+    }
+
+    /**
+     * The name of the workflow that runs this activity now (null outside a run).
+     */
+    public String getProcessorName() {
+        return AnnotationBaseProcessor.getRunningProcessorName();
     }
 
     public String getBeanName() {

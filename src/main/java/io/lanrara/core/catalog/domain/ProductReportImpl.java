@@ -48,7 +48,8 @@ public class ProductReportImpl implements ProductReport {
     protected String name;
 
     @Text
-    @Column(name = "VALUE")
+    // quoted: VALUE is a reserved word of the H2 database
+    @Column(name = "`VALUE`")
     protected String value;
 
     @Override

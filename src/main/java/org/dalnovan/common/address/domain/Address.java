@@ -78,6 +78,11 @@ public interface Address extends Serializable {
     void setDefault(boolean isDefault);
 
     /**
+     * Whether this is the default address of its owner (the same as {@link #isDefault()}).
+     */
+    boolean getDefaultAddress();
+
+    /**
      * Whether a postal code or an address line is filled in.
      */
     boolean hasAddress();
@@ -91,4 +96,11 @@ public interface Address extends Serializable {
      * A copy of this address, without its id, with copies of its phones.
      */
     Address clone();
+
+    /**
+     * Takes over into this address every value that the given address has (those not null),
+     * keeping this address's id: names, e-mail, address lines, city, postal code, region,
+     * country and the phone numbers.
+     */
+    void merge(Address address);
 }

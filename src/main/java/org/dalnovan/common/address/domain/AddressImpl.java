@@ -251,6 +251,11 @@ public class AddressImpl implements Address, Cloneable {
     }
 
     @Override
+    public boolean getDefaultAddress() {
+        return isDefault();
+    }
+
+    @Override
     public boolean hasAddress() {
         return StringUtils.isNotBlank(postalCode) || hasAddressLine();
     }
@@ -273,6 +278,65 @@ public class AddressImpl implements Address, Cloneable {
         copy.phoneSecondary = copyPhone(phoneSecondary);
         copy.phoneFax = copyPhone(phoneFax);
         return copy;
+    }
+
+    @Override
+    public void merge(Address address) {
+        if (address == null) {
+            return;
+        }
+        if (address.getFirstName() != null) {
+            firstName = address.getFirstName();
+        }
+        if (address.getLastName() != null) {
+            lastName = address.getLastName();
+        }
+        if (address.getFullName() != null) {
+            fullName = address.getFullName();
+        }
+        if (address.getEmailAddress() != null) {
+            emailAddress = address.getEmailAddress();
+        }
+        if (address.getAddressLine1() != null) {
+            addressLine1 = address.getAddressLine1();
+        }
+        if (address.getAddressLine2() != null) {
+            addressLine2 = address.getAddressLine2();
+        }
+        if (address.getAddressLine3() != null) {
+            addressLine3 = address.getAddressLine3();
+        }
+        if (address.getCity() != null) {
+            city = address.getCity();
+        }
+        if (address.getPostalCode() != null) {
+            postalCode = address.getPostalCode();
+        }
+        if (address.getStateProvinceRegion() != null) {
+            stateProvinceRegion = address.getStateProvinceRegion();
+        }
+        if (address.getIsoCountrySubdivision() != null) {
+            isoCountrySubdivision = address.getIsoCountrySubdivision();
+        }
+        if (address.getIsoCountryAlpha2() != null) {
+            isoCountryAlpha2 = address.getIsoCountryAlpha2();
+        }
+        phonePrimary = mergePhone(phonePrimary, address.getPhonePrimary());
+        phoneSecondary = mergePhone(phoneSecondary, address.getPhoneSecondary());
+        phoneFax = mergePhone(phoneFax, address.getPhoneFax());
+    }
+
+    /**
+     * The phone number of the given phone, put into this address's phone (a new one where it has
+     * none); the phone as it was when the given one has no number.
+     */
+    protected Phone mergePhone(Phone own, Phone given) {
+        if (given == null || given.getPhoneNumber() == null) {
+            return own;
+        }
+        Phone phone = own == null ? new PhoneImpl() : own;
+        phone.setPhoneNumber(given.getPhoneNumber());
+        return phone;
     }
 
     protected Phone copyPhone(Phone phone) {

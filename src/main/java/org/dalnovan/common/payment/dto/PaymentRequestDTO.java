@@ -40,6 +40,15 @@ public class PaymentRequestDTO implements Serializable {
 
     protected PaymentType paymentType;
 
+    /** The address the order is shipped to. */
+    protected AddressDTO<PaymentRequestDTO> shipTo;
+
+    /**
+     * The address a shipment is sent from (the sender of an escrow shipment), as a fulfillment
+     * gives it. A gateway's own escrow request type keeps its sender address in a field of its own.
+     */
+    protected io.lanrara.common.address.domain.dto.AddressDTO<?> sendTo;
+
     protected Map<String, Object> additionalFields = new HashMap<>();
 
     protected List<CreditDTO<PaymentRequestDTO>> credits = new ArrayList<>();
@@ -171,6 +180,18 @@ public class PaymentRequestDTO implements Serializable {
 
     public void setPaymentType(PaymentType paymentType) {
         this.paymentType = paymentType;
+    }
+
+    public AddressDTO<PaymentRequestDTO> getShipTo() {
+        return shipTo;
+    }
+
+    public void setShipTo(AddressDTO<PaymentRequestDTO> shipTo) {
+        this.shipTo = shipTo;
+    }
+
+    public void setSendTo(io.lanrara.common.address.domain.dto.AddressDTO<?> sendTo) {
+        this.sendTo = sendTo;
     }
 
     public Map<String, Object> getAdditionalFields() {

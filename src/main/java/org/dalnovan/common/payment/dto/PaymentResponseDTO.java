@@ -33,6 +33,9 @@ public class PaymentResponseDTO implements Serializable {
 
     protected String rawResponse;
 
+    /** The gateway's message about the outcome. */
+    protected String message;
+
     protected boolean successful = true;
 
     protected boolean valid = true;
@@ -151,6 +154,13 @@ public class PaymentResponseDTO implements Serializable {
 
     public void setRawResponse(String rawResponse) {
         this.rawResponse = rawResponse;
+    }
+
+    /**
+     * Sets the gateway's message about the outcome (the name callers use).
+     */
+    public void setMesssage(String message) {
+        this.message = message;
     }
 
     public boolean isSuccessful() {

@@ -44,4 +44,21 @@ public abstract class BroadleafAbstractController {
             model.addObject("adminDeepLink", links);
         }
     }
+
+    /**
+     * Sets the view of the model and returns it.
+     */
+    protected ModelAndView setViewAndReturn(HttpServletRequest request, ModelAndView model, String viewName) {
+        model.setViewName(viewName);
+        return model;
+    }
+
+    /**
+     * A model and view of the given path that holds the result under "result".
+     */
+    protected ModelAndView returnModelAndView(HttpServletRequest request, Object result, String path) {
+        ModelAndView model = new ModelAndView(path);
+        model.addObject("result", result);
+        return model;
+    }
 }

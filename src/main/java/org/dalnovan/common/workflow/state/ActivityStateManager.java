@@ -18,14 +18,14 @@ public interface ActivityStateManager {
      * Records that the activity's work can be undone by the handler, outside any region.
      */
     <T> void registerState(Activity<? extends ProcessContext<T>> activity, ProcessContext<T> processContext,
-            RollbackHandler<T> rollbackHandler, Map<String, ActivityState> stateItems);
+            RollbackHandler<?> rollbackHandler, Map<String, ActivityState> stateItems);
 
     /**
      * Records that the activity's work can be undone by the handler, in the given region (null: no
      * region).
      */
     <T> void registerState(Activity<? extends ProcessContext<T>> activity, ProcessContext<T> processContext, String region,
-            RollbackHandler<T> rollbackHandler, Map<String, ActivityState> stateItems);
+            RollbackHandler<?> rollbackHandler, Map<String, ActivityState> stateItems);
 
     /**
      * Forgets every registration of the current thread.

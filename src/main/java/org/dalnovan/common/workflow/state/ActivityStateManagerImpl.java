@@ -38,13 +38,13 @@ public class ActivityStateManagerImpl implements ActivityStateManager {
 
     @Override
     public <T> void registerState(Activity<? extends ProcessContext<T>> activity, ProcessContext<T> processContext,
-            RollbackHandler<T> rollbackHandler, Map<String, ActivityState> stateItems) {
+            RollbackHandler<?> rollbackHandler, Map<String, ActivityState> stateItems) {
         registerState(activity, processContext, null, rollbackHandler, stateItems);
     }
 
     @Override
     public <T> void registerState(Activity<? extends ProcessContext<T>> activity, ProcessContext<T> processContext, String region,
-            RollbackHandler<T> rollbackHandler, Map<String, ActivityState> stateItems) {
+            RollbackHandler<?> rollbackHandler, Map<String, ActivityState> stateItems) {
         if (rollbackHandler == null) {
             return;
         }

@@ -77,7 +77,7 @@ public class ProductImpl implements Product {
     @Column(name = "MODEL")
     protected String model;
 
-    @Column(name = "LONG_DESCRIPTION", length = Integer.MAX_VALUE - 1)
+    @Column(name = "LONG_DESCRIPTION", length = 1000000)
     protected String longDescription;
 
     @Column(name = "URL")

@@ -36,7 +36,8 @@ public class SkuAttributeImpl implements SkuAttribute {
     @IndexField
     protected String name;
 
-    @Column(name = "VALUE")
+    // quoted: VALUE is a reserved word of the H2 database
+    @Column(name = "`VALUE`")
     protected String value;
 
     @ManyToOne(targetEntity = SkuImpl.class, optional = false)

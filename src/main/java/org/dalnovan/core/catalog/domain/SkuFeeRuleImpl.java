@@ -30,7 +30,7 @@ public class SkuFeeRuleImpl implements SkuFeeRule {
 
     @Lob
     @Type(type = "org.hibernate.type.MaterializedClobType")
-    @Column(name = "MATCH_RULE", length = Integer.MAX_VALUE - 1)
+    @Column(name = "MATCH_RULE", length = 1000000)
     protected String matchRule;
 
     @Override

@@ -329,7 +329,9 @@ public class OfferInfoImpl implements OfferInfo {
 
     @Override
     public void setQualifyingItemCriteria(final Set<OfferQualifyingCriteriaXref> qualifyingItemCriteria) {
-        this.qualifyingItemCriteria = qualifyingItemCriteria;
+        // A copy of its own: the info keeps the same criteria in its own join table, and a
+        // collection owned by the offer cannot be shared with it.
+        this.qualifyingItemCriteria = qualifyingItemCriteria == null ? null : new HashSet<>(qualifyingItemCriteria);
     }
 
     @Override
@@ -339,7 +341,7 @@ public class OfferInfoImpl implements OfferInfo {
 
     @Override
     public void setTargetItemCriteria(final Set<OfferTargetCriteriaXref> targetItemCriteria) {
-        this.targetItemCriteria = targetItemCriteria;
+        this.targetItemCriteria = targetItemCriteria == null ? null : new HashSet<>(targetItemCriteria);
     }
 
     @Override
@@ -359,7 +361,7 @@ public class OfferInfoImpl implements OfferInfo {
 
     @Override
     public void setOfferMatchRules(final Map<String, OfferOfferRuleXref> offerMatchRules) {
-        this.offerMatchRules = offerMatchRules;
+        this.offerMatchRules = offerMatchRules == null ? null : new HashMap<>(offerMatchRules);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package org.dalnovan.core.order.service;
 
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.order.service.dto.OrderItemDTO;
 
 import java.util.List;
@@ -10,7 +11,6 @@ import org.dalnovan.core.order.domain.DiscreteOrderItem;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.service.call.AbstractOrderItemRequest;
 import org.dalnovan.core.order.service.call.DiscreteOrderItemRequest;
-import org.dalnovan.core.order.service.call.OrderItemRequestDTO;
 import org.dalnovan.profile.core.domain.Customer;
 
 /**
@@ -52,7 +52,7 @@ public interface OrderItemService {
      * A request that would add the same item again: its product, SKU, category, quantity,
      * attributes and the fulfillment of its group.
      */
-    OrderItemRequestDTO buildOrderItemRequestDTOFromOrderItem(OrderItem orderItem);
+    CartOperationForm buildOrderItemRequestDTOFromOrderItem(OrderItem orderItem);
 
     OrderItemDTO getOrderItemDTO(OrderItem orderItem);
 

@@ -1,5 +1,6 @@
 package org.dalnovan.core.order.service;
 
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.core.order.service.OrderTranslateService;
 import io.lanrara.core.order.service.dto.OrderItemDTO;
@@ -28,7 +29,6 @@ import org.dalnovan.core.order.domain.OrderItemImpl;
 import org.dalnovan.core.order.domain.SkuAccessor;
 import org.dalnovan.core.order.service.call.AbstractOrderItemRequest;
 import org.dalnovan.core.order.service.call.DiscreteOrderItemRequest;
-import org.dalnovan.core.order.service.call.OrderItemRequestDTO;
 import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.dalnovan.profile.core.domain.Customer;
 import org.springframework.stereotype.Service;
@@ -160,8 +160,8 @@ public class OrderItemServiceImpl implements OrderItemService {
     }
 
     @Override
-    public OrderItemRequestDTO buildOrderItemRequestDTOFromOrderItem(OrderItem orderItem) {
-        OrderItemRequestDTO request = new OrderItemRequestDTO();
+    public CartOperationForm buildOrderItemRequestDTOFromOrderItem(OrderItem orderItem) {
+        CartOperationForm request = new CartOperationForm();
         if (orderItem instanceof SkuAccessor) {
             SkuAccessor accessor = (SkuAccessor) orderItem;
             request.setSkuId(accessor.getSku() == null ? null : accessor.getSku().getId());

@@ -658,9 +658,9 @@ public class OrderServiceImpl implements OrderService {
             if (item.isBundleChildOrderItem() || item.getQuantity() <= 0) {
                 continue;
             }
-            OrderItemRequestDTO request = orderItemService.buildOrderItemRequestDTOFromOrderItem(item);
+            CartOperationForm request = orderItemService.buildOrderItemRequestDTOFromOrderItem(item);
             request.setOrderItemId(null);
-            renewed = cartOperationService.addCartItem(renewed.getId(), toCartOperationForm(request), false);
+            renewed = cartOperationService.addCartItem(renewed.getId(), request, false);
         }
         return save(renewed, true);
     }

@@ -15,13 +15,13 @@ public class UserConnectionPK implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @Column(name = "userId", nullable = false)
+    @Column(name = "USERID", nullable = false)
     protected String userId;
 
-    @Column(name = "providerId", nullable = false)
+    @Column(name = "PROVIDERID", nullable = false)
     protected String providerId;
 
-    @Column(name = "providerUserId", nullable = false)
+    @Column(name = "PROVIDERUSERID", nullable = false)
     protected String providerUserId;
 
     public String getUserId() {

@@ -11,6 +11,10 @@ public interface CustomerDao {
 
     Customer create();
 
+    /**
+     * Saves the customer: a new one (no id) is stored as it is and gets its id, a stored one is
+     * merged and the managed copy returned.
+     */
     Customer save(Customer customer);
 
     Customer readCustomerById(Long id);

@@ -27,6 +27,10 @@ public class CustomerDaoImpl implements CustomerDao {
 
     @Override
     public Customer save(Customer customer) {
+        if (customer.getId() == null) {
+            em.persist(customer);
+            return customer;
+        }
         return em.merge(customer);
     }
 

@@ -3,6 +3,7 @@ package org.dalnovan.profile.core.domain;
 import io.lanrara.common.jpa.domain.template.AuditCreated;
 import io.lanrara.common.jpa.domain.template.ExternalId;
 import io.lanrara.common.jpa.domain.template.SiteAware;
+import io.lanrara.common.jpa.domain.template.User;
 import io.lanrara.common.util.type.DeviceType;
 import io.lanrara.profile.core.domain.AccumulatedOrder;
 import io.lanrara.profile.core.domain.AccumulatedOrderConfirm;
@@ -21,7 +22,7 @@ import java.util.Set;
  * for it and its free-form attributes. A customer that has not signed up yet (a visitor) is
  * anonymous; one that has signed up is registered.
  */
-public interface Customer extends Serializable, SiteAware, AuditCreated, ExternalId {
+public interface Customer extends Serializable, SiteAware, AuditCreated, ExternalId, User {
 
     Long getId();
 

@@ -25,7 +25,7 @@ public class InventoryTransferDaoImpl implements InventoryTransferDao {
     public InventoryTransfer create(InventoryTransferType inventoryTransferType) {
         // The entity class to create comes from the transfer type, so each type can map to its own
         // implementation class.
-        return em.create(inventoryTransferType.getEntityClass());
+        return (InventoryTransfer) em.create(inventoryTransferType.getEntityClass());
     }
 
     @Override

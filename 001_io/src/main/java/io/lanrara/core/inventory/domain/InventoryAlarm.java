@@ -1,5 +1,6 @@
 package io.lanrara.core.inventory.domain;
 
+import io.lanrara.common.jpa.domain.template.AuditCreated;
 import io.lanrara.common.jpa.domain.template.CatalogAware;
 import io.lanrara.common.jpa.domain.template.EssentialEntity;
 import io.lanrara.common.jpa.domain.template.SiteAware;
@@ -11,7 +12,7 @@ import java.time.LocalDateTime;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.profile.core.domain.Customer;
 
-public interface InventoryAlarm extends EssentialEntity, SoftDelete, SiteAware, CatalogAware {
+public interface InventoryAlarm extends EssentialEntity, SoftDelete, SiteAware, CatalogAware, AuditCreated {
 
     Sku getSku();
 

@@ -1,5 +1,7 @@
 package io.lanrara.core.order.domain;
 
+import io.lanrara.common.jpa.domain.template.AuditCreated;
+import io.lanrara.common.jpa.domain.template.AuditUpdated;
 import io.lanrara.common.jpa.domain.template.EssentialEntity;
 import io.lanrara.common.jpa.domain.template.ExternalId;
 import io.lanrara.common.jpa.domain.template.SiteAware;
@@ -17,7 +19,7 @@ import org.dalnovan.common.money.Money;
 import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.core.order.domain.ClaimReason;
 
-public interface Claim  extends EssentialEntity, SiteAware, ExternalId {
+public interface Claim  extends EssentialEntity, SiteAware, ExternalId, AuditCreated, AuditUpdated {
 
 	@Override
     public Long getId();

@@ -2044,7 +2044,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             }
 
             PlacedOrder checkoutOrder = ((ReplacedOrder) order).getParentOrder();
-            BigDecimal priority = ((ReplacedOrder) order).getPriority();
+            Integer priority = ((ReplacedOrder) order).getPriority();
 
             for (ReplacedOrder replacedOrder : checkoutOrder.getReplacedOrders()) {
                 if (!isAbnormalClaimed(replacedOrder.getReplacedStatusType())

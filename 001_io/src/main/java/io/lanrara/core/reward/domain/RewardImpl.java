@@ -7,6 +7,7 @@ import io.lanrara.common.presentation.AdminPresentationGroup;
 import org.dalnovan.common.presentation.DerivedVisibleValue;
 import org.dalnovan.common.presentation.client.ModifiableType;
 import io.lanrara.common.util.EnumTypeUtil;
+import io.lanrara.common.util.MoneyUtil;
 import io.lanrara.core.credit.domain.type.CreditType;
 import io.lanrara.core.offer.domain.AssignableOffer;
 import io.lanrara.core.offer.domain.AssignableOfferImpl;
@@ -37,6 +38,7 @@ import javax.persistence.Table;
 import lombok.Getter;
 import lombok.Setter;
 import org.apache.commons.lang3.BooleanUtils;
+import org.dalnovan.common.money.Money;
 import org.dalnovan.common.presentation.AdminPresentation;
 import org.dalnovan.common.presentation.AdminPresentationClass;
 import org.dalnovan.common.presentation.AdminPresentationCollection;
@@ -262,6 +264,16 @@ public class RewardImpl implements Reward {
 		} else {
 			this.creditType = creditType.getType();
 		}
+	}
+
+	@Override
+	public Money getCreditAmount() {
+		return MoneyUtil.getMoney(creditAmount);
+	}
+
+	@Override
+	public void setCreditAmount(Money creditAmount) {
+		this.creditAmount = creditAmount == null ? null : creditAmount.getAmount();
 	}
 
 	@Override

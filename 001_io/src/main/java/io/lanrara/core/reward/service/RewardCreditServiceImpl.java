@@ -118,18 +118,17 @@ public class RewardCreditServiceImpl implements RewardCreditService {
             // Issued for the customer, with the default currency if the context gave none.
             credit = creditService.issueCredit(creditType, currency, customer);
 
-            CreditOperationRequest request = CreditOperationRequest.builder()
-                    .accountNumber(credit.getAccountNumber())
-                    .amount(rewardAmount.getAmount())
-                    .cause(reward.getMarketingMessage())
-                    .creditProcessType(CreditProcessType.ADD)
-                    .creditAddType(CreditAddType.VOUCHER)
-                    .customer(customer)
-                    .expirationDays(defaultExpirationDays)
-                    .needConfirm(false)
-                    .shouldSyncExternal(true)
-                    .additionalAttributes(context.getAttributes())
-                    .build();
+            CreditOperationRequest request = new CreditOperationRequest()
+                    .withAccountNumber(credit.getAccountNumber())
+                    .withAmount(rewardAmount.getAmount())
+                    .withCause(reward.getMarketingMessage())
+                    .withCreditProcessType(CreditProcessType.ADD)
+                    .withCreditAddType(CreditAddType.VOUCHER)
+                    .withCustomer(customer)
+                    .withExpirationDays(defaultExpirationDays)
+                    .withNeedConfirm(false)
+                    .withShouldSyncExternal(true)
+                    .withAdditionalAttributes(context.getAttributes());
 
 
             creditTransactionService.deposit(request);

@@ -7,6 +7,7 @@ import io.lanrara.crm.reward.service.type.RewardType;
 
 import java.util.List;
 
+import org.dalnovan.common.money.Money;
 import org.dalnovan.profile.core.domain.Customer;
 
 /**
@@ -24,4 +25,9 @@ public interface RewardService {
             Customer customer,
             Boolean immediately,
             Integer quantity);
+
+    /**
+     * 리워드 히스토리 저장
+     */
+    void saveRewardHistory(Reward reward, Customer customer, Money amount, String offerCode, Boolean succeed, String logMessage);
 }

@@ -4,7 +4,9 @@ import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.util.ExceptionUtil;
 import io.lanrara.core.credit.domain.type.CreditType;
 import io.lanrara.crm.reward.dao.RewardDao;
+import io.lanrara.crm.reward.dao.RewardHistoryDao;
 import io.lanrara.crm.reward.domain.Reward;
+import io.lanrara.crm.reward.domain.RewardHistory;
 import io.lanrara.crm.reward.domain.RewardQueue;
 import io.lanrara.crm.reward.service.dto.RequestRewardResultDTO;
 import io.lanrara.crm.reward.service.dto.RewardQueueContext;
@@ -35,6 +37,9 @@ public class RewardServiceImpl implements RewardService {
 
     @Resource(name = "rcmRewardQueueService")
     protected RewardQueueService rewardQueueService;
+
+    @Resource(name = "rcmRewardHistoryDao")
+    protected RewardHistoryDao rewardHistoryDao;
 
     @Override
     public Reward findRewardById(Long id) {
@@ -133,5 +138,29 @@ public class RewardServiceImpl implements RewardService {
         }
 
         return result;
+    }
+
+    /**
+     * Builds and persists the history entry. Any exception, including a null customer, is printed
+     * and swallowed, so callers never fail because of history saving.
+     */
+    @Override
+    @Transactional("rcmTransactionManager")
+    public void saveRewardHistory(Reward reward, Customer customer, Money amount, String offerCode, Boolean succeed, String logMessage) {
+
+        try {
+            RewardHistory rewardHistory = rewardHistoryDao.create();
+            rewardHistory.setReward(reward);
+            rewardHistory.setCustomerId(customer.getId());
+            rewardHistory.setCreditAmount(amount);
+            rewardHistory.setOfferCode(offerCode);
+            rewardHistory.setSucceed(succeed);
+            rewardHistory.setLogMessage(logMessage);
+            rewardHistoryDao.persist(rewardHistory);
+        } catch (Exception e) {
+            // 이력저장 실패시 Exception catch
+            e.printStackTrace();
+        }
+
     }
 }

@@ -14,7 +14,7 @@ import org.dalnovan.core.catalog.domain.Product;
 import org.springframework.stereotype.Service;
 
 @Service
-public class CatalogDisplayServiceImpl implements CatalogDisplayService {
+public abstract class CatalogDisplayServiceImpl implements CatalogDisplayService {
 
     private static final String SPLIT_CODE = "---";
 

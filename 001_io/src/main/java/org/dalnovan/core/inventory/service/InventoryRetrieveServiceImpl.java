@@ -36,7 +36,7 @@ public class InventoryRetrieveServiceImpl implements InventoryRetrieveService {
 
         // The dto is built first so that an inactive product still caches and returns an empty
         // result.
-        ProductInventoryDTO dto = new ProductInventoryDTO(productId, cached);
+        ProductInventoryDTO dto = new ProductInventoryDTO(productId);
 
         String cacheKey = cacheManager.buildKey(Product.class, productId.toString());
 

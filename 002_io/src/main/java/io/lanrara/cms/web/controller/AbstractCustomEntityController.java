@@ -62,32 +62,32 @@ public class AbstractCustomEntityController extends BroadleafAbstractController 
     }
 
     protected CustomEntityDTO processSaveDataRow(HttpServletRequest request, String alias, Paging paging) {
-        return customEntityFormService.saveDataRow(request, alias, null, paging);
+        return customEntityFormService.saveDataRow(request, null, alias, null, paging);
     }
 
     protected CustomEntityDTO processSaveDataRow(HttpServletRequest request, @PathVariable String alias,
                                                  @PathVariable @Nullable Long dataRowId, @ModelAttribute Paging paging) {
-        return customEntityFormService.saveDataRow(request, alias, dataRowId, paging);
+        return customEntityFormService.saveDataRow(request, null, alias, dataRowId, paging);
     }
 
     protected CustomEntityDTO processRemoveDataRow(HttpServletRequest request, @PathVariable String alias,
                                                    @PathVariable Long dataRowId) {
-        return customEntityFormService.removeDataRow(request, alias, dataRowId);
+        return customEntityFormService.removeDataRow(request, null, alias, dataRowId);
     }
 
     protected SubEntityDTO processAddComment(HttpServletRequest request, @PathVariable String alias,
                                              @PathVariable Long dataRowId) {
-        return customEntityFormService.saveComment(request, alias, dataRowId, null);
+        return customEntityFormService.saveComment(request, null, alias, dataRowId, null);
     }
 
     protected SubEntityDTO processUpdateComment(HttpServletRequest request, @PathVariable String alias,
                                                 @PathVariable Long dataRowId, @PathVariable Long subEntityId) {
-        return customEntityFormService.saveComment(request, alias, dataRowId, subEntityId);
+        return customEntityFormService.saveComment(request, null, alias, dataRowId, subEntityId);
     }
 
     protected SubEntityDTO processRemoveComment(HttpServletRequest request, @PathVariable String alias,
                                                 @PathVariable Long dataRowId, @PathVariable Long subEntityId) {
-        return customEntityFormService.removeComment(request, alias, dataRowId, subEntityId);
+        return customEntityFormService.removeComment(request, null, alias, dataRowId, subEntityId);
     }
 
     protected String getViewList(CustomEntityDTO result) {

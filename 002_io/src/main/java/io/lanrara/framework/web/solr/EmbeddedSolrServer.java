@@ -27,6 +27,7 @@ import javax.xml.xpath.XPathFactory;
 import org.apache.commons.collections4.MapUtils;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.solr.client.solrj.embedded.JettySolrRunner;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -39,8 +40,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
 /**
- * Lifecycle bean that installs, configures and runs a local Solr process in a temp directory when
- * solr.server.mode is "embedded"; other modes only log.
+ * Lifecycle bean that configures and runs Solr in this process (solr-core's Jetty runner), with its
+ * home in a temp directory, when solr.server.mode is "embedded"; other modes only log.
  */
 @EnableConfigurationProperties(SolrConfig.class)
 public class EmbeddedSolrServer implements SmartLifecycle {
@@ -53,6 +54,7 @@ public class EmbeddedSolrServer implements SmartLifecycle {
     protected final static String SOLR_BIN_NIX = "solr";
     protected final static String SOLR_BIN_WIN = "solr.cmd";
     protected boolean created;
+    protected JettySolrRunner solrRunner;
 
     public EmbeddedSolrServer(SolrConfig solrConfig) {
         this.solrConfig = solrConfig;
@@ -70,18 +72,10 @@ public class EmbeddedSolrServer implements SmartLifecycle {
 
             if (!isRunning()) {
                 try {
-                    installSolrIfNeeded();
-                    // Stopped again after install so the configuration copy below does not
-                    // overwrite files of a running instance.
-                    stop();
                     copyConfigurations();
                     try {
-                        CommandUtil.execute(
-                                new File(solrConfig.getSolrAbsoluteFilePath(), getSolrBin()),
-                                null,
-                                30000,
-                                "start", "-p", String.valueOf(solrConfig.getPort()), "-Denable.packages=true",
-                                solrConfig.getForce() ? "-force" : null);
+                        solrRunner = new JettySolrRunner(getHomeDirectory().getAbsolutePath(), "/solr", solrConfig.getPort());
+                        solrRunner.start();
 
                         // Cores can only be created after the server answers on the port, so this
                         // follows the start command.
@@ -107,11 +101,9 @@ public class EmbeddedSolrServer implements SmartLifecycle {
         if (solrConfig.isUseEmbeddedSolr()) {
             try {
                 log.info("Stop the solr server...");
-                CommandUtil.execute(
-                        new File(solrConfig.getSolrAbsoluteFilePath(), getSolrBin()),
-                        null, null,
-                        "stop",
-                        "-p", String.valueOf(solrConfig.getPort()));
+                if (solrRunner != null) {
+                    solrRunner.stop();
+                }
                 log.info("Succeed to stop solr.");
             } catch (Exception e) {
                 log.warn("Error occurred during stopping the solr server...");

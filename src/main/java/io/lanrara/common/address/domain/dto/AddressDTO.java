@@ -17,6 +17,11 @@ public class AddressDTO<T> extends org.dalnovan.common.payment.dto.AddressDTO<T>
      */
     protected String addressName;
 
+    /**
+     * Whether it is the customer's default address.
+     */
+    protected boolean defaultAddress;
+
     public AddressDTO() {
     }
 
@@ -34,6 +39,15 @@ public class AddressDTO<T> extends org.dalnovan.common.payment.dto.AddressDTO<T>
 
     public AddressDTO<T> withAddressName(String addressName) {
         this.addressName = addressName;
+        return this;
+    }
+
+    public boolean isDefaultAddress() {
+        return defaultAddress;
+    }
+
+    public AddressDTO<T> withDefaultAddress(boolean defaultAddress) {
+        this.defaultAddress = defaultAddress;
         return this;
     }
 

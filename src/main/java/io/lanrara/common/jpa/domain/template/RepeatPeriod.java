@@ -3,7 +3,9 @@ package io.lanrara.common.jpa.domain.template;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.common.util.type.LimitTimePeriodType;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 
 /**
  * Template of an entity that repeats in a period: every {@code repeatPeriod} units of
@@ -60,5 +62,37 @@ public interface RepeatPeriod {
 
     default void setDueDay(Integer dueDay) {
         TemplateFields.set(this, "dueDay", dueDay);
+    }
+
+    /**
+     * Whether the schedule comes round on the day of the given time: always when no period type
+     * is set; else on the days that lie every {@code repeatPeriod} (at least one) periods from
+     * {@code periodBaseDate} (without a base date, every period), on day {@code periodMonthDay}
+     * of the month for monthly and yearly schedules.
+     */
+    default boolean isSuitableDayToRepeatPeriod(LocalDateTime time) {
+        LimitTimePeriodType type = getRepeatPeriodType();
+        if (type == null || time == null) {
+            return true;
+        }
+        ChronoUnit unit = type.getUnit();
+        Integer monthDay = getPeriodMonthDay();
+        boolean monthly = unit == ChronoUnit.MONTHS || unit == ChronoUnit.YEARS;
+        LocalDate day = time.toLocalDate();
+        if (getPeriodBaseDate() == null) {
+            return !monthly || monthDay == null || monthDay < 1
+                    || day.getDayOfMonth() == Math.min(monthDay, day.lengthOfMonth());
+        }
+        long step = getRepeatPeriod() == null || getRepeatPeriod() < 1 ? 1 : getRepeatPeriod();
+        LocalDate base = getPeriodBaseDate().toLocalDate();
+        for (long n = 0; ; n += step) {
+            LocalDate next = base.plus(n, unit);
+            if (monthly && monthDay != null && monthDay > 0) {
+                next = next.withDayOfMonth(Math.min(monthDay, next.lengthOfMonth()));
+            }
+            if (!next.isBefore(day)) {
+                return next.isEqual(day);
+            }
+        }
     }
 }

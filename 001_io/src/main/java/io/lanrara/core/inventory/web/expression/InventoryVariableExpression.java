@@ -55,7 +55,7 @@ public class InventoryVariableExpression implements BroadleafVariableExpression 
             // The state carries the location and fulfillment type through a CartOperationForm, so
             // availability is checked for that location and not globally.
             InventoryActivityState<Order> context = new InventoryActivityState<Order>(
-                    "CheckInventory", 
+                    "CheckInventory", null).request(
                     new CartOperationForm()
                     .withLocationId(locationId)
                     .withFulfillmentType( (FulfillmentType) FulfillmentType.getInstance(FulfillmentType.class, fulfillmentType) ) 

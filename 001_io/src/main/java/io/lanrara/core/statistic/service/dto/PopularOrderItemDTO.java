@@ -126,7 +126,7 @@ public class PopularOrderItemDTO implements Serializable {
 
         // Compares the retail total against the per-unit final price, not against a total, so this
         // rate mixes a total with a single-unit amount.
-        averageDiscountRate = baseRetailPriceTotal.getPercentage(finalPrice, 1, RoundingMode.HALF_UP);
+        averageDiscountRate = baseRetailPriceTotal.getPercentage(new Money(finalPrice), 1, RoundingMode.HALF_UP);
     }
 
     public Integer getOrderCount() {

@@ -9,6 +9,8 @@ import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.workflow.ProcessContext;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
@@ -18,6 +20,8 @@ import org.dalnovan.core.order.domain.FulfillmentGroup;
  */
 @RegisterExtensionHandler(manager = "rcmFulfillmentExtensionManager", priority = 200)
 public class RewardFulfillmentCompleteExtensionHandler implements FulfillmentExtensionHandler {
+
+    private static final Log LOG = LogFactory.getLog(RewardFulfillmentCompleteExtensionHandler.class);
 
     @Resource(name = "rcmRewardService")
     protected RewardService rewardService;

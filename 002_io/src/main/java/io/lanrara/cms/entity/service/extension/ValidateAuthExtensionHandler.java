@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
 import org.dalnovan.common.extension.ExtensionResultHolder;
@@ -24,14 +26,14 @@ import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.web.core.CustomerState;
 import org.springframework.core.Ordered;
 
-@RegisterExtensionHandler(manager = "rcmCustomEntityFormProcessExtensionManager", priority = Ordered.HIGHEST_PRECEDENCE)
+@RegisterExtensionHandler(manager = "blCustomEntityFormProcessExtensionManager", priority = Ordered.HIGHEST_PRECEDENCE)
 public class ValidateAuthExtensionHandler implements CustomEntityFormProcessExtensionHandler {
 
     @Resource(name = "rcmCustomEntityService")
     protected CustomEntityService customEntityService;
 
     @Override
-    public ExtensionResultStatusType processAddDataRow(ExtensionResultHolder<CustomEntityDTO> erh, DataRowDTO formData) throws CustomEntityException {
+    public ExtensionResultStatusType processAddDataRow(HttpServletRequest request, HttpServletResponse response, ExtensionResultHolder<CustomEntityDTO> erh, DataRowDTO formData) throws CustomEntityException {
         CustomEntityDTO dto = erh.getResult();
         ConfigDTO configDTO = dto.getConfigDTO();
         CreateAuthType createAuthType = configDTO.getCreateAuthType();
@@ -60,7 +62,7 @@ public class ValidateAuthExtensionHandler implements CustomEntityFormProcessExte
     }
 
     @Override
-    public ExtensionResultStatusType processUpdateDataRow(ExtensionResultHolder<CustomEntityDTO> erh, DataRowDTO formData) throws CustomEntityException {
+    public ExtensionResultStatusType processUpdateDataRow(HttpServletRequest request, HttpServletResponse response, ExtensionResultHolder<CustomEntityDTO> erh, DataRowDTO formData) throws CustomEntityException {
         CustomEntityDTO dto = erh.getResult();
         ConfigDTO configDTO = dto.getConfigDTO();
         DataRowDTO origin = dto.getDataRows().get(0);
@@ -84,7 +86,8 @@ public class ValidateAuthExtensionHandler implements CustomEntityFormProcessExte
     }
 
     @Override
-    public ExtensionResultStatusType processRemoveDataRow(ExtensionResultHolder<CustomEntityDTO> erh, Long dataRowId, String password) throws CustomEntityException {
+    public ExtensionResultStatusType processRemoveDataRow(HttpServletRequest request, HttpServletResponse response, ExtensionResultHolder<CustomEntityDTO> erh, Long dataRowId) throws CustomEntityException {
+        String password = request.getParameter("author.password");
         CustomEntityDTO dto = erh.getResult();
         DataRowDTO origin = dto.getDataRows().get(0);
         // 자격 체크
@@ -119,8 +122,8 @@ public class ValidateAuthExtensionHandler implements CustomEntityFormProcessExte
     }
 
     @Override
-    public ExtensionResultStatusType processRemoveSubEntity(ExtensionResultHolder<SubEntityDTO> erh, Long dataRowId, SubEntity subEntity, String password) {
-        return checkUpdateOrRemoveAuth(erh, subEntity, password);
+    public ExtensionResultStatusType processRemoveSubEntity(HttpServletRequest request, HttpServletResponse response, ExtensionResultHolder<SubEntityDTO> erh, Long dataRowId, SubEntity subEntity) {
+        return checkUpdateOrRemoveAuth(erh, subEntity, request.getParameter("author.password"));
     }
 
     private ExtensionResultStatusType checkUpdateOrRemoveAuth(ExtensionResultHolder<SubEntityDTO> erh, SubEntity subEntity, String password) {
@@ -142,12 +145,12 @@ public class ValidateAuthExtensionHandler implements CustomEntityFormProcessExte
     }
 
     @Override
-    public ExtensionResultStatusType processUpdateSubEntity(ExtensionResultHolder<SubEntityDTO> erh, Long dataRowId, SubEntity subEntity, String password) {
-        return checkUpdateOrRemoveAuth(erh, subEntity, password);
+    public ExtensionResultStatusType processUpdateSubEntity(HttpServletRequest request, HttpServletResponse response, ExtensionResultHolder<SubEntityDTO> erh, Long dataRowId, SubEntity subEntity) {
+        return checkUpdateOrRemoveAuth(erh, subEntity, request.getParameter("author.password"));
     }
 
     @Override
-    public ExtensionResultStatusType processAddSubEntity(ExtensionResultHolder<SubEntityDTO> erh, Long dataRowId) {
+    public ExtensionResultStatusType processAddSubEntity(HttpServletRequest request, HttpServletResponse response, ExtensionResultHolder<SubEntityDTO> erh, Long dataRowId) {
         return ExtensionResultStatusType.HANDLED_CONTINUE;
     }
 }

@@ -29,7 +29,7 @@ public class AbstractPromoController extends BroadleafAbstractController {
     }
 
     public ApplyOfferResultDTO processAddCustomerOffer(Long orderId, Long customerOfferId) {
-        ApplyOfferResultDTO result = applyOfferService.addCustomerOffer(orderId, customerOfferId);
+        ApplyOfferResultDTO result = applyOfferService.addCustomerOffer(orderId, customerOfferId, null);
         return result;
     }
 

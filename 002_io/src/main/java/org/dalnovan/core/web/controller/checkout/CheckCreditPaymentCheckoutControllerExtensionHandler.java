@@ -14,7 +14,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.extension.RegisterExtensionHandler;
 import org.dalnovan.common.payment.PaymentGatewayType;
-import io.lanrara.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.PlacedOrder;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.payment.domain.OrderPayment;
 import org.dalnovan.core.payment.domain.PaymentTransaction;
@@ -44,7 +44,7 @@ public class CheckCreditPaymentCheckoutControllerExtensionHandler implements Bro
 
     @Override
     public ExtensionResultStatusType addAdditionalModelVariables(Model model) {
-        CheckoutOrder checkout = CheckoutState.getCheckout();
+        PlacedOrder checkout = CheckoutState.getCheckout();
         Map<String, List<CreditPaymentDTO>> appliedCreditPayments = new HashMap<>();
         try {
             // A null payment list is treated as empty, so a checkout without payments still saves

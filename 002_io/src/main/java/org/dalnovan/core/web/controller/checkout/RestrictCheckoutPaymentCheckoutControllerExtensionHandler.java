@@ -5,7 +5,7 @@ import io.lanrara.core.credit.service.CreditService;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.extension.RegisterExtensionHandler;
 import org.dalnovan.core.catalog.domain.Sku;
-import io.lanrara.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.PlacedOrder;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.service.OrderItemService;
 import org.dalnovan.core.order.service.OrderService;
@@ -42,7 +42,7 @@ public class RestrictCheckoutPaymentCheckoutControllerExtensionHandler implement
      */
     @Override
     public ExtensionResultStatusType addAdditionalModelVariables(Model model) {
-        CheckoutOrder order = CheckoutState.getCheckout();
+        PlacedOrder order = CheckoutState.getCheckout();
         for (OrderItem oi : order.getOrderItems()) {
             // A null order, or a null valid SKU or product, throws here.
             Sku sku = orderItemService.getValidSkuFromOrderItem(oi);

@@ -1,0 +1,29 @@
+package io.lanrara.core.setting.workflow.claim;
+
+import io.lanrara.common.workflow.AnnotationBaseProcessor;
+import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
+import io.lanrara.core.workflow.claim.ClaimOperationProcessContextFactory;
+import io.lanrara.core.workflow.claim.ClaimOperationRequest;
+
+import org.dalnovan.common.workflow.ProcessContextFactory;
+import org.springframework.stereotype.Component;
+
+/**
+ * Claim workflow of the {@link ClaimProcessorType#RETURN_REQUEST} step (return request): takes and returns a
+ * ClaimOperationRequest and runs the activities registered for "returnRequestProcessor", the bean name that the
+ * claim processor type names.
+ */
+@Component
+public class ReturnRequestProcessor extends AnnotationBaseProcessor<ClaimOperationRequest, ClaimOperationRequest> {
+
+    public static final String PROCESSOR_returnRequestProcessor = "returnRequestProcessor";
+
+    public String getProcessorName() {
+        return PROCESSOR_returnRequestProcessor;
+    }
+
+    @Override
+    public ProcessContextFactory<ClaimOperationRequest, ClaimOperationRequest> getProcessContextFactory() {
+        return new ClaimOperationProcessContextFactory();
+    }
+}
