@@ -1,5 +1,7 @@
 package io.lanrara.common.cache;
 
+import io.lanrara.common.util.dto.TimeLimited;
+
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -25,17 +27,27 @@ public class LocalCacheManager {
     }
 
     /**
-     * Whether the named cache holds the key.
+     * Whether the named cache holds the key (with a value that has not expired).
      */
     public boolean contains(String cacheName, String key) {
-        return key != null && this.<String, Object>getCache(cacheName).containsKey(key);
+        return get(cacheName, key) != null;
     }
 
     /**
-     * The value under the key in the named cache, or null.
+     * The value under the key in the named cache, or null. A {@link TimeLimited} value whose
+     * limit has passed (e.g. one marked expired) is dropped and reads as absent.
      */
     public Object get(String cacheName, String key) {
-        return key == null ? null : this.<String, Object>getCache(cacheName).get(key);
+        if (key == null) {
+            return null;
+        }
+        Cache<String, Object> cache = getCache(cacheName);
+        Object value = cache.get(key);
+        if (value instanceof TimeLimited && ((TimeLimited) value).isExpired()) {
+            cache.remove(key);
+            return null;
+        }
+        return value;
     }
 
     /**

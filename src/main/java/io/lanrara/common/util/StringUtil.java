@@ -9,9 +9,20 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.hibernate.Hibernate;
 
+import io.lanrara.common.enumeration.EnumType;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.BeanDescription;
+import com.fasterxml.jackson.databind.DeserializationConfig;
+import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.deser.Deserializers;
+import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.fasterxml.jackson.datatype.jdk8.Jdk8Module;
 import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
 
@@ -25,7 +36,40 @@ public final class StringUtil {
             .registerModule(new Jdk8Module())
             .disable(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS)
             .disable(SerializationFeature.FAIL_ON_EMPTY_BEANS)
-            .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+            .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
+            .registerModule(new EnumTypeModule());
+
+    /**
+     * Reads the extensible types back from the JSON they are written as (an object with their
+     * "type" code, or the code alone): the registered constant of that code.
+     */
+    private static class EnumTypeModule extends SimpleModule {
+
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public void setupModule(SetupContext context) {
+            super.setupModule(context);
+            context.addDeserializers(new Deserializers.Base() {
+                @Override
+                public JsonDeserializer<?> findBeanDeserializer(JavaType type, DeserializationConfig config, BeanDescription beanDesc) {
+                    if (!EnumType.class.isAssignableFrom(type.getRawClass())) {
+                        return null;
+                    }
+                    @SuppressWarnings({"rawtypes", "unchecked"})
+                    Class<? extends EnumType> enumTypeClass = (Class<? extends EnumType>) type.getRawClass();
+                    return new JsonDeserializer<Object>() {
+                        @Override
+                        public Object deserialize(JsonParser parser, DeserializationContext ctxt) throws IOException {
+                            JsonNode node = parser.readValueAsTree();
+                            JsonNode code = node.isObject() ? node.get("type") : node;
+                            return code == null || code.isNull() ? null : EnumTypeUtil.getEnumType(enumTypeClass, code.asText());
+                        }
+                    };
+                }
+            });
+        }
+    }
 
     private StringUtil() {
     }

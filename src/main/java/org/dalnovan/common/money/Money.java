@@ -22,6 +22,8 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
 
     public static final Money ZERO = new Money(BigDecimal.ZERO);
 
+    private static final BigDecimal HUNDRED = BigDecimal.valueOf(100);
+
     private final BigDecimal amount;
 
     private final Currency currency;
@@ -180,14 +182,19 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
     }
 
     /**
-     * This amount times the given rate, unrounded: a rate of 0.3 on 100 gives 30.
+     * The given percentage of this amount, unrounded: a rate of 30 on 100 gives 30; the rate is the
+     * kind of number {@link #getPercentage} gives, so that base.rate(part.getPercentage(base)) is
+     * the part again.
      */
     public Money rate(Double rate) {
-        return new Money(amount.multiply(rate == null ? BigDecimal.ZERO : BigDecimal.valueOf(rate)), currency);
+        return rate(rate == null ? null : BigDecimal.valueOf(rate));
     }
 
     public Money rate(BigDecimal rate) {
-        return new Money(amount.multiply(rate == null ? BigDecimal.ZERO : rate), currency);
+        if (rate == null) {
+            return new Money(BigDecimal.ZERO, currency);
+        }
+        return new Money(amount.multiply(rate).divide(HUNDRED), currency);
     }
 
     /**

@@ -27,8 +27,8 @@ import org.springframework.web.context.request.WebRequest;
  * Builds the {@link BroadleafRequestContext} of a request: the request and response, the site
  * resolved from the host name, the locale of the request, the default currency of the shop, the
  * device type from the User-Agent, and the request's {@link RequestDTO} (attribute "blRequestDTO")
- * for rules; and the customer of the request ({@link CustomerState}). Clears it again after the
- * request.
+ * for rules; and the customer of the request ({@link CustomerState}), on the device of the request.
+ * Clears it again after the request.
  */
 public class BroadleafRequestProcessor implements BroadleafWebRequestProcessor {
 
@@ -71,7 +71,11 @@ public class BroadleafRequestProcessor implements BroadleafWebRequestProcessor {
         context.setDeviceType(resolveDeviceType(request.getHeader("User-Agent")));
         if (servletRequest != null) {
             servletRequest.setAttribute("blRequestDTO", new RequestDTO(servletRequest));
-            request.setAttribute(CustomerState.CUSTOMER_REQUEST_ATTRIBUTE, resolveCustomer(request), RequestAttributes.SCOPE_REQUEST);
+            Customer customer = resolveCustomer(request);
+            if (customer != null) {
+                customer.setCurrentDevice(context.getDeviceType());
+            }
+            request.setAttribute(CustomerState.CUSTOMER_REQUEST_ATTRIBUTE, customer, RequestAttributes.SCOPE_REQUEST);
         }
         context.setAdmin(false);
     }

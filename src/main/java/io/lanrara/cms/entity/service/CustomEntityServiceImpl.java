@@ -42,9 +42,12 @@ import org.springframework.transaction.annotation.Transactional;
 /**
  * Default {@link CustomEntityService}, on the platform entity manager. The current visitor is the
  * customer of the request: a registered customer counts as signed in, and rows and comments of a
- * signed-in author are tied to the customer id, those of a guest to the password given.
+ * signed-in author are tied to the customer id, those of a guest to the password given. The views
+ * are built inside a (read-only) transaction, since they read the entity's field settings and the
+ * rows' field values; an entity not found is an answer, not a failure of the caller's transaction.
  */
 @Service("rcmCustomEntityService")
+@Transactional(value = "rcmTransactionManager", readOnly = true, noRollbackFor = CustomEntityException.class)
 public class CustomEntityServiceImpl implements CustomEntityService {
 
     @Resource(name = "platformEntityManager")

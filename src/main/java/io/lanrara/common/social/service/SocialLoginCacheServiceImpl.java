@@ -10,9 +10,15 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.springframework.boot.sql.init.dependency.DependsOnDatabaseInitialization;
 import org.springframework.stereotype.Service;
 
+/**
+ * The active social login registrations, read once. The registrations an embedded database is
+ * loaded with at start are read after they are loaded.
+ */
 @Service("rcmSocialLoginCacheService")
+@DependsOnDatabaseInitialization
 public class SocialLoginCacheServiceImpl implements SocialLoginCacheService {
 
     @Resource(name = "rcmSocialLoginConfigDao")

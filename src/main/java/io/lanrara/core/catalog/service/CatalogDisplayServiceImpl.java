@@ -74,6 +74,7 @@ public class CatalogDisplayServiceImpl extends org.dalnovan.core.catalog.service
     @Override
     @Transactional(value = "rcmTransactionManager", readOnly = true)
     public ProductDetailDTO getProductResult(Category category, Product product, boolean includeInventory, boolean populateBasicOptions) {
+        product = managed(product);
         ProductDetailDTO result = new ProductDetailDTO(category, product);
         populate(result, product, includeInventory, populateBasicOptions);
         return result;
@@ -82,6 +83,7 @@ public class CatalogDisplayServiceImpl extends org.dalnovan.core.catalog.service
     @Override
     @Transactional(value = "rcmTransactionManager", readOnly = true)
     public ProductDTO getProductDTO(Product product, Long categoryId, boolean includeInventory) {
+        product = managed(product);
         ProductDTO<?> result = new ProductDTO<>(product).withCategoryId(categoryId);
         populate(result, product, includeInventory, false);
         return result;
@@ -113,9 +115,10 @@ public class CatalogDisplayServiceImpl extends org.dalnovan.core.catalog.service
      * The media of the product's default SKU by their keys.
      */
     @Override
+    @Transactional(value = "rcmTransactionManager", readOnly = true)
     public Map<String, Media> getSkuMediaMap(Product product) {
         Map<String, Media> result = new LinkedHashMap<>();
-        Sku sku = product.getDefaultSku();
+        Sku sku = managed(product).getDefaultSku();
         if (sku != null && sku.getSkuMediaXref() != null) {
             for (Map.Entry<String, SkuMediaXref> entry : sku.getSkuMediaXref().entrySet()) {
                 if (entry.getValue() != null && entry.getValue().getMedia() != null) {
@@ -138,6 +141,7 @@ public class CatalogDisplayServiceImpl extends org.dalnovan.core.catalog.service
     @Override
     @Transactional(value = "rcmTransactionManager", readOnly = true)
     public SkuInventoryDTO getSkusByProduct(Product product, boolean sellableOnly, Long locationId, FulfillmentType fulfillmentType) {
+        product = managed(product);
         SkuInventoryDTO result = new SkuInventoryDTO();
         List<Sku> skus = sellableOnly ? product.getAllSellableSkus() : getAllSkus(product);
         ProductInventoryDTO inventory = inventoryCacheService.inquiryInventoryByProduct(product.getId(), true);
@@ -168,7 +172,7 @@ public class CatalogDisplayServiceImpl extends org.dalnovan.core.catalog.service
             return getSkusByProduct(product, true, locationId, fulfillmentType).getSkus();
         }
         List<SkuDTO> result = new ArrayList<>();
-        for (Sku sku : product.getAllSellableSkus()) {
+        for (Sku sku : managed(product).getAllSellableSkus()) {
             if (fulfillmentType == null || fulfillmentType.equals(sku.getFulfillmentType())) {
                 result.add(new SkuDTO(sku));
             }
@@ -182,6 +186,7 @@ public class CatalogDisplayServiceImpl extends org.dalnovan.core.catalog.service
     @Override
     @Transactional(value = "rcmTransactionManager", readOnly = true)
     public List<ProductOptionDTO> getProductOptionDTOsByProduct(Product product) {
+        product = managed(product);
         List<ProductOptionDTO> result = new ArrayList<>();
         for (ProductOption option : getProductOptions(product)) {
             ProductOptionDTO dto = toOptionDTO(product, option);
@@ -199,7 +204,7 @@ public class CatalogDisplayServiceImpl extends org.dalnovan.core.catalog.service
     @Transactional(value = "rcmTransactionManager", readOnly = true)
     public List<ProductOptionValueDTO> getProductOptionValueDTOsByProduct(Product product, Long productOptionId) {
         Set<ProductOptionValue> values = new LinkedHashSet<>();
-        for (Sku sku : product.getAllSellableSkus()) {
+        for (Sku sku : managed(product).getAllSellableSkus()) {
             for (ProductOptionValue value : sku.getProductOptionValues()) {
                 if (value.getProductOption() != null && value.getProductOption().getId().equals(productOptionId)) {
                     values.add(value);
@@ -247,6 +252,10 @@ public class CatalogDisplayServiceImpl extends org.dalnovan.core.catalog.service
     @Override
     @Transactional(value = "rcmTransactionManager", readOnly = true)
     public String getSkuOptionValue(Sku sku) {
+        Sku read = sku.getId() == null ? null : catalogService.findSkuById(sku.getId());
+        if (read != null) {
+            sku = read;
+        }
         List<ProductOptionValue> optionValues = sku.getProductOptionValues();
         if (CollectionUtils.isEmpty(optionValues)) {
             return null;
@@ -259,6 +268,15 @@ public class CatalogDisplayServiceImpl extends org.dalnovan.core.catalog.service
             LOG.warn("Could not write the option values of sku " + sku.getId() + " as JSON", e);
             return null;
         }
+    }
+
+    /**
+     * The product as this transaction reads it, so that a product read in another (e.g. by a
+     * search or a segment) can be shown.
+     */
+    protected Product managed(Product product) {
+        Product read = product.getId() == null ? null : catalogService.findProductById(product.getId());
+        return read == null ? product : read;
     }
 
     protected List<ProductOption> getProductOptions(Product product) {

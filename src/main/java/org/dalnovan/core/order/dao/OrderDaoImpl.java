@@ -173,6 +173,7 @@ public class OrderDaoImpl implements OrderDao {
         order.setCustomer(customer);
         order.setEmailAddress(customer.getEmailAddress());
         order.setStatus(OrderStatusType.CHECKOUT);
+        order.setDeviceType(customer.getCurrentDevice());
         return order;
     }
 

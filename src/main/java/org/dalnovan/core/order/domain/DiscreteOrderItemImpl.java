@@ -4,6 +4,7 @@ import com.google.common.base.MoreObjects;
 
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IndexField;
+import io.lanrara.core.price.service.dto.DynamicSkuPrices;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -25,6 +26,7 @@ import org.dalnovan.core.catalog.domain.Product;
 import org.dalnovan.core.catalog.domain.ProductImpl;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.catalog.domain.SkuImpl;
+import org.dalnovan.core.catalog.service.dynamic.SkuPricingConsiderationContext;
 import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
 
@@ -164,16 +166,28 @@ public class DiscreteOrderItemImpl extends OrderItemImpl implements DiscreteOrde
     }
 
     /**
-     * Takes the retail and sale prices from the SKU, except those that are overridden.
+     * Takes the retail and sale prices from the SKU, except those that are overridden. While a
+     * dynamic price is in force for the current request (SkuPricingConsiderationContext), the
+     * SKU's prices are those the dynamic pricing gives it.
      */
     @Override
     public boolean updateSaleAndRetailPrices() {
         if (sku == null) {
             return false;
         }
+        Money skuRetailPrice = sku.getRetailPrice();
+        Money skuSalePrice = sku.getSalePrice();
+        if (SkuPricingConsiderationContext.hasDynamicPricing()) {
+            DynamicSkuPrices prices = sku.getPriceData();
+            if (prices != null && prices.getSalePrice() != null) {
+                skuSalePrice = prices.getSalePrice();
+            }
+            if (prices != null && prices.getRetailPrice() != null) {
+                skuRetailPrice = prices.getRetailPrice();
+            }
+        }
         boolean updated = false;
         if (!isRetailPriceOverride()) {
-            Money skuRetailPrice = sku.getRetailPrice();
             BigDecimal amount = Money.toAmount(skuRetailPrice);
             if (!equalAmounts(amount, retailPrice)) {
                 retailPrice = amount;
@@ -181,7 +195,6 @@ public class DiscreteOrderItemImpl extends OrderItemImpl implements DiscreteOrde
             }
         }
         if (!isSalePriceOverride()) {
-            Money skuSalePrice = sku.getSalePrice();
             BigDecimal amount = Money.toAmount(skuSalePrice);
             if (!equalAmounts(amount, salePrice)) {
                 salePrice = amount;

@@ -20,7 +20,6 @@ import java.util.Objects;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.FetchType;
 import javax.persistence.Id;
 import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
@@ -75,7 +74,9 @@ public class FulfillmentGroupImpl implements FulfillmentGroup {
     @Description(name = "원본 배송묶음 ID", comment = "복제된 배송묶음인 경우 원본 배송묶음의 ID")
     protected Long clonedId;
 
-    @ManyToOne(targetEntity = OrderImpl.class, optional = false, fetch = FetchType.LAZY)
+    // Loaded with its owner: the order code tells the kinds of orders and items apart with instanceof,
+    // which a lazy proxy of the base class would fail.
+    @ManyToOne(targetEntity = OrderImpl.class, optional = false)
     @JoinColumn(name = "ORDER_ID")
     @IndexField
     protected Order order;

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.FetchType;
 import javax.persistence.Id;
 import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
@@ -29,7 +29,6 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
-import javax.persistence.Transient;
 
 import org.dalnovan.common.money.Money;
 import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
@@ -64,7 +63,9 @@ public class FulfillmentGroupItemImpl implements FulfillmentGroupItem {
     @IndexField
     protected FulfillmentGroup fulfillmentGroup;
 
-    @ManyToOne(targetEntity = OrderItemImpl.class, optional = false, fetch = FetchType.LAZY)
+    // Loaded with its owner: the order code tells the kinds of orders and items apart with instanceof,
+    // which a lazy proxy of the base class would fail.
+    @ManyToOne(targetEntity = OrderItemImpl.class, optional = false)
     @JoinColumn(name = "ORDER_ITEM_ID")
     @IndexField
     protected OrderItem orderItem;
@@ -90,7 +91,11 @@ public class FulfillmentGroupItemImpl implements FulfillmentGroupItem {
     @Column(name = "TOTAL_TAX", precision = 19, scale = 5)
     protected BigDecimal totalTax;
 
-    @OneToMany(mappedBy = "fulfillmentGroupItem", targetEntity = FulfillmentGroupItemDetailImpl.class)
+    /**
+     * Saved with the item: the checkout and fulfillment activities add details to this list (and
+     * a rollback removes them) and then save the group.
+     */
+    @OneToMany(mappedBy = "fulfillmentGroupItem", targetEntity = FulfillmentGroupItemDetailImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
     @Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "blOrderElements")
     @BatchSize(size = 50)
     protected List<FulfillmentGroupItemDetail> fulfillmentGroupItemDetails = new ArrayList<>();
@@ -100,10 +105,11 @@ public class FulfillmentGroupItemImpl implements FulfillmentGroupItem {
     protected List<ClaimItem> claimItems = new ArrayList<>();
 
     /**
-     * The share of the payments worked out for a claim; it is never stored.
+     * The item's share of each payment, worked out when the order is submitted and read again by
+     * the claims; kept as the JSON form of the ProratedPaymentDTO.
      */
-    @Transient
-    protected ProratedPaymentDTO proratedPayment;
+    @Column(name = "PRORATED_PAYMENT", length = 4000)
+    protected String proratedPayment;
 
     @Override
     public Long getId() {
@@ -254,12 +260,12 @@ public class FulfillmentGroupItemImpl implements FulfillmentGroupItem {
 
     @Override
     public ProratedPaymentDTO getProratedPayment() {
-        return proratedPayment;
+        return ProratedPaymentDTO.fromJson(proratedPayment);
     }
 
     @Override
     public void setProratedPayment(ProratedPaymentDTO proratedPayment) {
-        this.proratedPayment = proratedPayment;
+        this.proratedPayment = ProratedPaymentDTO.toJson(proratedPayment);
     }
 
     @Override

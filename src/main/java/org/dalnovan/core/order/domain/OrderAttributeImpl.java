@@ -31,7 +31,11 @@ public class OrderAttributeImpl implements OrderAttribute {
     @Column(name = "NAME", nullable = false)
     protected String name;
 
-    @Column(name = "VALUE")
+    /**
+     * Long enough for a payment gateway's raw response, which is kept here when an order is
+     * flagged for a payment that does not match it.
+     */
+    @Column(name = "VALUE", length = 1000)
     protected String value;
 
     @ManyToOne(targetEntity = OrderImpl.class, optional = false)

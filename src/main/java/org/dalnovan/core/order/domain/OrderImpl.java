@@ -5,6 +5,7 @@ import com.google.common.base.MoreObjects;
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.IndexField;
+import io.lanrara.common.jpa.domain.template.SiteAware;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.core.offer.domain.CandidateOffer;
 import io.lanrara.core.offer.domain.CandidateOfferImpl;
@@ -58,14 +59,15 @@ import org.hibernate.annotations.CacheConcurrencyStrategy;
 /**
  * The order entity (table T_ORDER). Subclasses (placed, checkout, replaced and exchange orders)
  * join their own tables to it. Money amounts are kept as plain amounts and handed out as Money in
- * the order's currency.
+ * the order's currency. The order's site (SITE_ID) comes from the SiteAware template; the
+ * statistics and fulfillment tracking queries filter orders by it.
  */
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
 @Table(name = "T_ORDER")
 @Cache(usage = CacheConcurrencyStrategy.NONSTRICT_READ_WRITE, region = "blOrderElements")
 @Description(name = "주문")
-public class OrderImpl implements Order {
+public class OrderImpl implements Order, SiteAware {
 
     private static final long serialVersionUID = 1L;
 

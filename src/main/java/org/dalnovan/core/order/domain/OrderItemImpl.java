@@ -17,7 +17,6 @@ import java.util.Objects;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.FetchType;
 import javax.persistence.Id;
 import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
@@ -59,7 +58,9 @@ public class OrderItemImpl implements OrderItem {
     @Column(name = "NAME")
     protected String name;
 
-    @ManyToOne(targetEntity = OrderImpl.class, fetch = FetchType.LAZY)
+    // Loaded with its owner: the order code tells the kinds of orders and items apart with instanceof,
+    // which a lazy proxy of the base class would fail.
+    @ManyToOne(targetEntity = OrderImpl.class)
     @JoinColumn(name = "ORDER_ID")
     @IndexField
     protected Order order;

@@ -28,7 +28,6 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
-import javax.persistence.Transient;
 
 import org.dalnovan.common.money.Money;
 import org.dalnovan.common.payment.PaymentGatewayType;
@@ -107,10 +106,11 @@ public class OrderPaymentImpl implements OrderPayment {
     protected List<PaymentTransactionConfirm> transactionConfirms = new ArrayList<>();
 
     /**
-     * The share of the payment worked out for a claim; it is never stored.
+     * The payment's share of the items and of the shipping, worked out when the order is submitted
+     * and read again by the claims; kept as the JSON form of the ProratedOrderPaymentDTO.
      */
-    @Transient
-    protected ProratedOrderPaymentDTO proratedOrderPayment;
+    @Column(name = "PRORATED_ORDER_PAYMENT", length = 4000)
+    protected String proratedOrderPayment;
 
     @Override
     public Long getId() {
@@ -282,12 +282,12 @@ public class OrderPaymentImpl implements OrderPayment {
 
     @Override
     public ProratedOrderPaymentDTO getProratedOrderPayment() {
-        return proratedOrderPayment;
+        return ProratedOrderPaymentDTO.fromJson(proratedOrderPayment);
     }
 
     @Override
     public void setProratedOrderPayment(ProratedOrderPaymentDTO proratedOrderPayment) {
-        this.proratedOrderPayment = proratedOrderPayment;
+        this.proratedOrderPayment = ProratedOrderPaymentDTO.toJson(proratedOrderPayment);
     }
 
     @Override

@@ -17,7 +17,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * Prices fulfillment groups with the fulfillment pricing provider beans: the first provider that
- * can price the group's fulfillment option does it.
+ * can price the group's fulfillment option does it. A group whose fulfillment option is not chosen
+ * yet (a cart's group, before checkout) has no charge to work out and is left as it is.
  */
 @Service("blFulfillmentPricingService")
 public class FulfillmentPricingServiceImpl implements FulfillmentPricingService {
@@ -28,6 +29,9 @@ public class FulfillmentPricingServiceImpl implements FulfillmentPricingService 
     @Override
     public FulfillmentGroup calculateCostForFulfillmentGroup(FulfillmentGroup group) throws FulfillmentPriceException {
         FulfillmentOption option = group.getFulfillmentOption();
+        if (option == null) {
+            return group;
+        }
         for (FulfillmentPricingProvider provider : CollectionUtils.emptyIfNull(providers)) {
             if (provider.canCalculateCostForFulfillmentGroup(group, option)) {
                 return provider.calculateCostForFulfillmentGroup(group);

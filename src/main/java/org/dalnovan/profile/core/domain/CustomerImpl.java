@@ -25,6 +25,7 @@ import java.util.Set;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.Id;
 import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
@@ -37,10 +38,14 @@ import org.apache.commons.lang3.StringUtils;
 import org.hibernate.annotations.BatchSize;
 import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
+import org.hibernate.annotations.Fetch;
+import org.hibernate.annotations.FetchMode;
 
 /**
  * Entity of a customer account (table T_CUSTOMER). The anonymous flag, the device of the current
- * request and the ranks and segments resolved for the request are kept on the instance only.
+ * request and the ranks and segments resolved for the request are kept on the instance only. The
+ * attributes and agreements are loaded with the customer, since the customer of a request is used
+ * after the read that loaded it has ended.
  */
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
@@ -128,7 +133,8 @@ public class CustomerImpl implements Customer {
     @Column(name = "LAST_AGGREGATED_AT")
     protected LocalDateTime lastAggregatedAt;
 
-    @OneToMany(mappedBy = "customer", targetEntity = CustomerAttributeImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
+    @OneToMany(mappedBy = "customer", targetEntity = CustomerAttributeImpl.class, cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.EAGER)
+    @Fetch(FetchMode.SELECT)
     @MapKey(name = "name")
     @BatchSize(size = 50)
     protected Map<String, CustomerAttribute> customerAttributes = new HashMap<>();
@@ -143,12 +149,14 @@ public class CustomerImpl implements Customer {
     @BatchSize(size = 50)
     protected Map<String, AccumulatedOrderConfirm> accumulatedOrderConfirms = new HashMap<>();
 
-    @OneToMany(mappedBy = "customer", targetEntity = CustomerAgreementImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
+    @OneToMany(mappedBy = "customer", targetEntity = CustomerAgreementImpl.class, cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.EAGER)
+    @Fetch(FetchMode.SELECT)
     @MapKey(name = "agreementAlias")
     @BatchSize(size = 50)
     protected Map<String, CustomerAgreement> customerAgreements = new HashMap<>();
 
-    @OneToMany(mappedBy = "customer", targetEntity = CustomerReceiveAgreementImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
+    @OneToMany(mappedBy = "customer", targetEntity = CustomerReceiveAgreementImpl.class, cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.EAGER)
+    @Fetch(FetchMode.SELECT)
     @MapKey(name = "receiveType")
     @BatchSize(size = 50)
     protected Map<String, CustomerReceiveAgreement> customerReceiveAgreements = new HashMap<>();
@@ -439,9 +447,19 @@ public class CustomerImpl implements Customer {
         return accumulatedOrders;
     }
 
+    /**
+     * Keeps the map that the customer's rows are loaded into (orphan removal tracks it) and puts
+     * the given entries in it; the accumulated order statistics hand over a new map when the
+     * customer had none.
+     */
     @Override
     public void setAccumulatedOrders(Map<String, AccumulatedOrder> accumulatedOrders) {
-        this.accumulatedOrders = accumulatedOrders;
+        if (accumulatedOrders != this.accumulatedOrders) {
+            this.accumulatedOrders.clear();
+            if (accumulatedOrders != null) {
+                this.accumulatedOrders.putAll(accumulatedOrders);
+            }
+        }
     }
 
     @Override
@@ -449,9 +467,17 @@ public class CustomerImpl implements Customer {
         return accumulatedOrderConfirms;
     }
 
+    /**
+     * Keeps the loaded map, as {@link #setAccumulatedOrders(Map)} does.
+     */
     @Override
     public void setAccumulatedOrderConfirms(Map<String, AccumulatedOrderConfirm> accumulatedOrderConfirms) {
-        this.accumulatedOrderConfirms = accumulatedOrderConfirms;
+        if (accumulatedOrderConfirms != this.accumulatedOrderConfirms) {
+            this.accumulatedOrderConfirms.clear();
+            if (accumulatedOrderConfirms != null) {
+                this.accumulatedOrderConfirms.putAll(accumulatedOrderConfirms);
+            }
+        }
     }
 
     @Override

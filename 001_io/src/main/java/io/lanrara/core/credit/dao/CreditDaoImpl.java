@@ -151,6 +151,7 @@ public class CreditDaoImpl implements CreditDao {
 
     @Override
     public Credit refresh(Credit credit) {
+        em.flush();
         em.refresh(credit);
         return credit;
     }

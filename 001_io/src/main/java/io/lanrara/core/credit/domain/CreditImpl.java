@@ -199,7 +199,7 @@ public class CreditImpl implements Credit, AdminMainEntity {
 
     @Override
     public String getExternalId() {
-        return getExternalId() != null ? getExternalId() : getAccountNumber();
+        return Credit.super.getExternalId() != null ? Credit.super.getExternalId() : getAccountNumber();
     }
 
     @Override

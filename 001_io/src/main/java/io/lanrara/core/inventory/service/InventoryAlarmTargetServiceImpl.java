@@ -110,6 +110,7 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
     }
 
     @Override
+    @Transactional("rcmTransactionManager")
     public void notifyInventoryAlarmTargetByBatch() {
         // The count is read once, so the number of pages is fixed at the start. For example, 25
         // targets with a page size of 10 gives pages 0, 1 and 2.

@@ -193,7 +193,7 @@ public class ReviewFormServiceImpl implements ReviewFormService {
 			// summary to point at.
 			if (reviewSummary == null) {
 				reviewSummary = reviewService.createReviewSummary(product);
-				reviewService.saveReviewSummary(reviewSummary);
+				reviewSummary = reviewService.saveReviewSummary(reviewSummary);
 			}
 
 			ReviewStatusType approveType = ReviewStatusType.PENDING;

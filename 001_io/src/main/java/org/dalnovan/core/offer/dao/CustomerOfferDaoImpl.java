@@ -133,9 +133,9 @@ public class CustomerOfferDaoImpl implements CustomerOfferDao, CachedDateDao {
         // starts with "VIP".
         if (StringUtils.isNotEmpty(aliasGroup)) {
             if (BooleanUtils.toBoolean(searchPrefixOnly)) {
-                predicates.add(builder.like(root.get("alias"), aliasGroup + "%"));
+                predicates.add(builder.like(root.get("aliasGroup"), aliasGroup + "%"));
             } else {
-                predicates.add(builder.equal(root.get("alias"), aliasGroup));
+                predicates.add(builder.equal(root.get("aliasGroup"), aliasGroup));
             }
         }
 

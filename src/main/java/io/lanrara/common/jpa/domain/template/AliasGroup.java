@@ -1,12 +1,12 @@
 package io.lanrara.common.jpa.domain.template;
 
 /**
- * Template of an entity that belongs to a named group (ALIAS_GROUP), e.g. the offer codes made
+ * Template of an entity that belongs to a named group (ALIAS_GROUP_KEY), e.g. the offer codes made
  * in one run.
  */
 public interface AliasGroup {
 
-    @TemplateColumn("ALIAS_GROUP")
+    @TemplateColumn("ALIAS_GROUP_KEY")
     default String getAliasGroup() {
         return TemplateFields.get(this, "aliasGroup");
     }

@@ -1,5 +1,7 @@
 package io.lanrara.core.order.service.type;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.notification.service.type.NotificationTemplateType;
 import io.lanrara.common.util.ArrayUtil;
@@ -92,6 +94,7 @@ public class FulfillmentGroupItemDetailType extends EnumType<FulfillmentGroupIte
      * Steps that, if already present, are treated as exceptions to this step; null for
      * ORDER_SUBMITTED, EXCHANGE_SUBMITTED and ARCHIVED, so callers must check for null.
      */
+    @JsonIgnore
     public FulfillmentGroupItemDetailType[] getExceptionalTypes() {
         if(getType().equals(FULFILLED.getType())) {
             // FULFILLED lists itself, so a repeated fulfilment is covered.

@@ -13,10 +13,10 @@ import org.springframework.format.annotation.DateTimeFormat;
 public class SearchHittingCacheDTO implements Serializable {
 
     /**
-     * The map is static, so every instance shares one set of counts, and searchDate does not split
-     * the counts by day.
+     * The counts of this buffer, so that a flushed buffer's hits are not counted again by the next
+     * one.
      */
-    private static final Map<String, SearchHittingWordDTO> HITTING_WORDS = new ConcurrentHashMap<>();
+    private final Map<String, SearchHittingWordDTO> HITTING_WORDS = new ConcurrentHashMap<>();
 
     @DateTimeFormat(pattern = "yyyy-MM-dd")
     protected LocalDate searchDate = LocalDate.now();

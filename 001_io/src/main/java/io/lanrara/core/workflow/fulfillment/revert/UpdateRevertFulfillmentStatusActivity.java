@@ -27,9 +27,9 @@ public class UpdateRevertFulfillmentStatusActivity extends BaseFulfillmentActivi
             ProcessContext<FulfillmentSeed> context) throws Exception {
         FulfillmentSeed seed = context.getSeedData();
         FulfillmentGroupStatusType statusType = super.getFulfillmentGroupStatusType(seed.getWorkflowType());
-        // A null status, as the REVERT workflow type carries, passes the check and is then written
-        // to the group and to every item.
-        if (isValidStatus(statusType)) {
+        // The group's current status is checked against the limit; the REVERT workflow type's own
+        // status (null) is then written to the group and to every item.
+        if (isValidStatus(seed.getFulfillmentGroup().getStatus())) {
             FulfillmentGroup fulfillmentGroup = seed.getFulfillmentGroup();
             fulfillmentGroup.setStatus(statusType);
 

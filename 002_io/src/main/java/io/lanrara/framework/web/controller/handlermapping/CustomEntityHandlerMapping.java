@@ -15,7 +15,7 @@ import org.dalnovan.common.web.BroadleafRequestContext;
 import org.springframework.stereotype.Service;
 import org.springframework.web.bind.ServletRequestBindingException;
 
-@Service
+@Service("rcmCustomEntityHandlerMapping")
 public class CustomEntityHandlerMapping extends AbstractCachedHandlerMapping {
 
 

@@ -32,6 +32,12 @@ public class ResponseRefreshTokenDTO implements ResponseHolder {
         this.error = error;
     }
 
+    /**
+     * For reading a token back from its JSON (the stored token, the refresh answer).
+     */
+    protected ResponseRefreshTokenDTO() {
+    }
+
     @Override
     public String toString() {
         return StringUtil.toJson(this);
