@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +31,8 @@ import org.springframework.context.ApplicationContextAware;
  * name, runs them in the order of their priority on the context the factory makes (skipping those
  * whose {@code shouldExecute} declines, stopping when the context is stopped), and when a step
  * fails rolls back, latest first, what the steps before it registered, then throws a
- * {@link WorkflowException}.
+ * {@link WorkflowException}. A step with a rollback handler registers its states itself while it
+ * runs; when it has not (it keeps no states), the engine registers its handler after it ran.
  *
  * @param <U> the type of the data the caller hands over
  * @param <T> the type of the seed data of the context
@@ -141,10 +143,16 @@ public abstract class AnnotationBaseProcessor<U, T> implements Processor<U, T>, 
                     LOG.debug("Workflow " + getProcessorName() + " runs " + activity.getBeanName());
                 }
                 context = activity.execute(context);
-                if (activity.getAutomaticallyRegisterRollbackHandler() && activity.getRollbackHandler() != null) {
-                    RollbackHandler<T> handler = activity.getRollbackHandler();
-                    Map<String, ActivityState> states = activity.getStateConfigurations();
-                    stateManager.registerState(activity, context, activity.getRollbackRegion(), handler, states);
+                RollbackHandler<T> handler = activity.getRollbackHandler();
+                if (handler != null) {
+                    if (activity.getAutomaticallyRegisterRollbackHandler()) {
+                        Map<String, ActivityState> states = activity.getStateConfigurations();
+                        stateManager.registerState(activity, context, activity.getRollbackRegion(), handler, states);
+                    } else if (!stateManager.isRegistered(activity)) {
+                        // the step did not register its work itself: its handler is registered
+                        // with no states, and undoes what the step does on every run
+                        stateManager.registerState(activity, context, activity.getRollbackRegion(), handler, new HashMap<>());
+                    }
                 }
                 if (context == null) {
                     throw new WorkflowException("Activity " + activity.getBeanName() + " of workflow " + getProcessorName() + " returned no context");

@@ -48,8 +48,7 @@ public class ProductReportImpl implements ProductReport {
     protected String name;
 
     @Text
-    // quoted: VALUE is a reserved word of the H2 database
-    @Column(name = "`VALUE`")
+    @Column(name = "VALUE")
     protected String value;
 
     @Override

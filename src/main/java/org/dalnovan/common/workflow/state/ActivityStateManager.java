@@ -28,6 +28,11 @@ public interface ActivityStateManager {
             RollbackHandler<?> rollbackHandler, Map<String, ActivityState> stateItems);
 
     /**
+     * Whether the current thread holds a registration of the activity.
+     */
+    boolean isRegistered(Activity<?> activity);
+
+    /**
      * Forgets every registration of the current thread.
      */
     void clearAllState();

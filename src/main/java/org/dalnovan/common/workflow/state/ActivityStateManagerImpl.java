@@ -65,6 +65,16 @@ public class ActivityStateManagerImpl implements ActivityStateManager {
     }
 
     @Override
+    public boolean isRegistered(Activity<?> activity) {
+        for (StateContainer container : STATES.get()) {
+            if (container.activity == activity) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
     public void clearAllState() {
         STATES.remove();
     }

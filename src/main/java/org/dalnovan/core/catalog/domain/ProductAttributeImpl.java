@@ -36,8 +36,7 @@ public class ProductAttributeImpl implements ProductAttribute {
     @IndexField
     protected String name;
 
-    // quoted: VALUE is a reserved word of the H2 database
-    @Column(name = "`VALUE`")
+    @Column(name = "VALUE")
     protected String value;
 
     @ManyToOne(targetEntity = ProductImpl.class, optional = false)

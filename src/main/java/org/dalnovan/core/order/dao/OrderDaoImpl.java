@@ -402,7 +402,11 @@ public class OrderDaoImpl implements OrderDao {
 
     @Override
     public ExchangeOrder createExchangeOrder() {
-        return (ExchangeOrder) em.create(ExchangeOrder.class);
+        // an exchange order is in preparation from the start: the exchange workflow fills it with
+        // its items through the cart operations
+        ExchangeOrder order = (ExchangeOrder) em.create(ExchangeOrder.class);
+        order.setStatus(OrderStatusType.EXCHANGE_READY);
+        return order;
     }
 
     @Override

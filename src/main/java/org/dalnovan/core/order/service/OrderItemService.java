@@ -1,7 +1,7 @@
 package org.dalnovan.core.order.service;
 
-import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.order.service.dto.OrderItemDTO;
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 
 import java.util.List;
 

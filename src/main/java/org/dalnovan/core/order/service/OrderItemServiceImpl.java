@@ -1,9 +1,9 @@
 package org.dalnovan.core.order.service;
 
-import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.core.order.service.OrderTranslateService;
 import io.lanrara.core.order.service.dto.OrderItemDTO;
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.order.service.extension.OrderItemServiceExtensionHandler;
 import io.lanrara.core.order.service.extension.OrderItemServiceExtensionManager;
 

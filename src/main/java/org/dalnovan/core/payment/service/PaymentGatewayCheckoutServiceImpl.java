@@ -45,8 +45,12 @@ public class PaymentGatewayCheckoutServiceImpl implements PaymentGatewayCheckout
         orderPaymentService.save(payment);
     }
 
+    /**
+     * Runs outside a transaction of its own: each step of the checkout saves its work in its own
+     * transaction, and a step that fails has the steps before it rolled back by their rollback
+     * handlers.
+     */
     @Override
-    @Transactional("rcmTransactionManager")
     public CheckoutResultDTO initiateCheckout(Long orderId, String paymentConfigAlias, PaymentType paymentType) {
         Order order = orderId == null ? null : orderService.findOrderById(orderId);
         if (order == null) {

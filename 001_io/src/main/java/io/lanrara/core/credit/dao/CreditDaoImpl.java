@@ -111,7 +111,7 @@ public class CreditDaoImpl implements CreditDao {
         // Unlike getCustomerCredits, creditType is dereferenced without a check and must not be
         // null.
         restrictions.add(builder.equal(credit.get("creditType"), creditType.getType()));
-        restrictions.add(builder.equal(credit.get("currency"), requestedCurrency));
+        restrictions.add(requestedCurrency == null ? builder.isNull(credit.get("currency")) : builder.equal(credit.get("currency"), requestedCurrency));
 
         criteria.where(restrictions.toArray(new Predicate[0]));
 

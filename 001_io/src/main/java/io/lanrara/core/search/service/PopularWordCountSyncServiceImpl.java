@@ -19,6 +19,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Flushes a day's buffered search hits into persistent per-word, per-device, per-day counts;
@@ -35,6 +36,7 @@ public class PopularWordCountSyncServiceImpl implements PopularWordCountSyncServ
 
     @Override
     @Async
+    @Transactional("rcmTransactionManager")
     public void syncPopularWordCount(SearchHittingCacheDTO cache) {
 
         LocalDate searchDate = cache.getSearchDate();

@@ -272,7 +272,6 @@ public class PopularWordServiceImpl implements PopularWordService {
     }
 
     @Override
-    @Transactional("rcmTransactionManager")
     public PopularWord createPopularWord(PopularWordRegisterType product, String word, int totalHittingCount, boolean active, int priority) throws PopularWordException {
         PopularWord pw = findPopularWordByWord(word);
         if(pw != null)

@@ -8,9 +8,13 @@ import java.math.BigDecimal;
  */
 public interface Priority {
 
+    /**
+     * The priority; 0 until one is given, as a new entity starts with it.
+     */
     @TemplateColumn("PRIORITY")
     default Integer getPriority() {
-        return TemplateFields.get(this, "priority");
+        Integer priority = TemplateFields.get(this, "priority");
+        return priority == null ? 0 : priority;
     }
 
     default void setPriority(Integer priority) {

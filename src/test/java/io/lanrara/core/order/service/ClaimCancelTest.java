@@ -1,0 +1,152 @@
+package io.lanrara.core.order.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.lanrara.common.workflow.WorkflowException;
+import io.lanrara.common.workflow.exception.WorkflowErrorType;
+import io.lanrara.core.order.domain.PlacedOrder;
+import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
+import io.lanrara.core.order.service.dto.ClaimRequestDTO;
+import io.lanrara.core.order.service.dto.ClaimResultDTO;
+import io.lanrara.core.order.service.type.ClaimType;
+import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
+
+import java.math.BigDecimal;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.core.order.domain.FulfillmentGroupItem;
+import org.dalnovan.core.order.domain.Order;
+import org.dalnovan.core.order.service.OrderService;
+import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * The rules of the cancel request processor and of the estimate: what is refunded, on which version
+ * of the order, and the requests it refuses.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+public class ClaimCancelTest {
+
+    @Resource(name = "rcmOrderManagementService")
+    protected OrderManagementService orderManagementService;
+
+    @Resource(name = "rcmClaimService")
+    protected ClaimService claimService;
+
+    @Resource(name = "blOrderService")
+    protected OrderService orderService;
+
+    @Resource
+    protected ClaimTestOrders orders;
+
+    @AfterEach
+    public void tearDown() {
+        orders.leaveRequest();
+    }
+
+    protected ClaimRequestDTO cancel(Order order, Long fgiId, int quantity) {
+        ClaimRequestDTO dto = new ClaimRequestDTO();
+        dto.setOrderNumber(order.getOrderNumber());
+        dto.setClaimType(ClaimType.CANCEL.getType());
+        dto.setClaimProcessorType(ClaimProcessorType.CANCEL_REQUEST);
+        if (fgiId != null) {
+            dto.getClaimItems().add(new ClaimItemRequestDTO(fgiId, quantity));
+        }
+        return dto;
+    }
+
+    protected FulfillmentGroupItem item(Order order) {
+        return order.getFulfillmentGroups().get(0).getFulfillmentGroupItems().get(0);
+    }
+
+    protected BigDecimal paid(Order order) {
+        return orderService.findOrderByOrderNumber(order.getOrderNumber()).getPayments().get(0).getAmount().getAmount();
+    }
+
+    @Test
+    public void estimateTellsTheRefundAndKeepsTheOrder() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder order = orders.submittedOrder("J10B-CANCEL-EST", 2, 10000, FulfillmentGroupStatusType.REQUESTED);
+        ClaimRequestDTO dto = cancel(order, item(order).getId(), 1);
+        dto.setEstimate(true);
+
+        ClaimResultDTO result = orders.claim(order, dto);
+
+        assertFalse(result.getError().isError(), String.valueOf(result.getError()));
+        assertEquals(0, result.getEstimateRefundDTO().getRefundPaymentDTO().getTotal().getAmount().compareTo(BigDecimal.valueOf(10000)));
+        assertNull(result.getClaimNumber());
+        assertTrue(claimService.getClaimOrdersForPlacedOrder(order).isEmpty());
+        assertEquals(0, paid(order).compareTo(BigDecimal.valueOf(20000)));
+    }
+
+    @Test
+    public void successiveCancelsWorkOnTheLatestVersionAndTheLastRefundsTheRest() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder order = orders.submittedOrder("J10B-CANCEL-STEPS", 3, 10000, FulfillmentGroupStatusType.REQUESTED);
+        Long fgiId = item(order).getId();
+
+        for (int remaining = 2; remaining >= 0; remaining--) {
+            ClaimResultDTO result = orders.claim(order, cancel(order, fgiId, 1));
+            assertFalse(result.getError().isError(), remaining + ": " + result.getError());
+            orders.leaveRequest();
+            orders.enterRequest(false);
+            order = orderService.findOrderByOrderNumber(order.getOrderNumber());
+            orders.actAs(order.getCustomer());
+            assertEquals(0, paid(order).compareTo(BigDecimal.valueOf(10000L * remaining)), "left after a cancel: " + remaining);
+        }
+        assertEquals(3, claimService.getClaimOrdersForPlacedOrder(order).size());
+        assertEquals(0, order.getLatestSubTotal().getAmount().signum());
+    }
+
+    @Test
+    public void cancelOfMoreThanWasOrderedIsRefused() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder order = orders.submittedOrder("J10B-CANCEL-MORE", 2, 10000, FulfillmentGroupStatusType.REQUESTED);
+
+        ClaimResultDTO result = orders.claim(order, cancel(order, item(order).getId(), 3));
+
+        assertEquals(WorkflowErrorType.NOT_ENOUGH_ITEM_QUANTITY.getType(), result.getError().getType());
+        assertTrue(claimService.getClaimOrdersForPlacedOrder(order).isEmpty());
+        assertEquals(0, paid(order).compareTo(BigDecimal.valueOf(20000)));
+    }
+
+    @Test
+    public void shippedItemsCannotBeCancelled() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder order = orders.submittedOrder("J10B-CANCEL-SHIPPED", 1, 10000, FulfillmentGroupStatusType.FULFILLED);
+
+        ClaimResultDTO result = orders.claim(order, cancel(order, item(order).getId(), 1));
+
+        assertEquals(WorkflowErrorType.CANNOT_CANCEL_REQUEST.getType(), result.getError().getType());
+    }
+
+    @Test
+    public void anotherCustomersItemCannotBeCancelled() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder other = orders.submittedOrder("J10B-CANCEL-OTHER", 1, 10000, FulfillmentGroupStatusType.REQUESTED);
+        PlacedOrder order = orders.submittedOrder("J10B-CANCEL-MINE", 1, 10000, FulfillmentGroupStatusType.REQUESTED);
+
+        ClaimResultDTO result = orders.claim(order, cancel(order, item(other).getId(), 1));
+
+        assertEquals(WorkflowErrorType.NOT_OWNED_ORDER.getType(), result.getError().getType());
+        assertEquals(0, paid(other).compareTo(BigDecimal.valueOf(10000)));
+    }
+
+    @Test
+    public void requestWithoutItemsIsRefused() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder order = orders.submittedOrder("J10B-CANCEL-EMPTY", 1, 10000, FulfillmentGroupStatusType.REQUESTED);
+
+        WorkflowException e = assertThrows(WorkflowException.class,
+                () -> orders.claim(order, cancel(order, null, 0)));
+
+        assertEquals(WorkflowErrorType.NO_REQUEST_CLAIM_ITEM.getType(), e.getError().getType());
+    }
+}

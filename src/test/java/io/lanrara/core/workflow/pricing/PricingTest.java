@@ -1,0 +1,300 @@
+package io.lanrara.core.workflow.pricing;
+
+import static io.lanrara.core.order.service.OrderTestFixtures.amount;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.lanrara.common.util.type.ModifierType;
+import io.lanrara.core.location.service.LocationService;
+import io.lanrara.core.order.service.CartService;
+import io.lanrara.core.order.service.OrderTestFixtures;
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
+import io.lanrara.core.order.service.type.FulfillmentOptionType;
+import io.lanrara.core.price.DynamicPriceFilter;
+import io.lanrara.core.price.domain.DynamicPrice;
+import io.lanrara.core.price.domain.DynamicPriceModifier;
+import io.lanrara.core.price.domain.DynamicPriceModifierImpl;
+import io.lanrara.core.price.domain.DynamicPriceModifierRuleXref;
+import io.lanrara.core.price.domain.DynamicPriceModifierRuleXrefImpl;
+import io.lanrara.core.price.service.DynamicPriceContextService;
+import io.lanrara.core.price.service.DynamicPriceService;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import javax.annotation.Resource;
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import io.lanrara.common.workflow.WorkflowException;
+
+import org.dalnovan.common.money.Money;
+import org.dalnovan.common.vendor.service.exception.FulfillmentPriceException;
+import org.dalnovan.common.workflow.Processor;
+import org.dalnovan.core.catalog.domain.Product;
+import org.dalnovan.core.catalog.domain.Sku;
+import org.dalnovan.core.catalog.service.CatalogService;
+import org.dalnovan.core.catalog.service.dynamic.SkuPricingConsiderationContext;
+import org.dalnovan.core.inventory.service.InventoryService;
+import org.dalnovan.core.offer.domain.Offer;
+import org.dalnovan.core.offer.domain.OfferCode;
+import org.dalnovan.core.offer.domain.OfferCodeImpl;
+import org.dalnovan.core.offer.domain.OfferImpl;
+import org.dalnovan.core.offer.service.OfferService;
+import org.dalnovan.core.offer.service.type.OfferDiscountType;
+import org.dalnovan.core.offer.service.type.OfferType;
+import org.dalnovan.core.order.domain.FulfillmentGroup;
+import org.dalnovan.core.order.domain.FulfillmentOption;
+import org.dalnovan.core.order.domain.FulfillmentOptionImpl;
+import org.dalnovan.core.order.domain.Order;
+import org.dalnovan.core.order.domain.OrderItem;
+import org.dalnovan.core.order.service.OrderService;
+import org.dalnovan.core.pricing.service.exception.PricingException;
+import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.service.CustomerService;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.transaction.PlatformTransactionManager;
+
+/**
+ * The "pricing" processor prices an order: its items from their SKUs, the offers of its codes, the
+ * charges of its fulfillment groups (and their offers), its subtotal and total.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class PricingTest {
+
+    @Resource(name = "pricing")
+    Processor<Order, Order> pricing;
+
+    @Resource(name = "rcmCartService")
+    CartService cartService;
+
+    @Resource(name = "rcmDynamicPriceService")
+    DynamicPriceService dynamicPriceService;
+
+    @Resource(name = "rcmDynamicPriceContextService")
+    DynamicPriceContextService dynamicPriceContextService;
+
+    @Resource(name = "rcmDynamicPriceFilter")
+    DynamicPriceFilter dynamicPriceFilter;
+
+    @Resource(name = "blOrderService")
+    OrderService orderService;
+
+    @Resource(name = "blOfferService")
+    OfferService offerService;
+
+    @Resource(name = "blCustomerService")
+    CustomerService customerService;
+
+    @Resource(name = "blCatalogService")
+    CatalogService catalogService;
+
+    @Resource(name = "rcmLocationService")
+    LocationService locationService;
+
+    @Resource(name = "blInventoryService")
+    InventoryService inventoryService;
+
+    @Resource(name = "rcmTransactionManager")
+    PlatformTransactionManager transactionManager;
+
+    @PersistenceContext
+    EntityManager em;
+
+    OrderTestFixtures fixtures;
+
+    @BeforeEach
+    void setUp() {
+        fixtures = new OrderTestFixtures(customerService, catalogService, locationService, inventoryService, transactionManager);
+    }
+
+    @Test
+    void pricingPricesItemsOffersFulfillmentAndTotal() throws Exception {
+        Order cart = cartWith("pricing", "10000", 2);
+        Sku sku = ((org.dalnovan.core.order.domain.DiscreteOrderItem) firstItem(cart)).getSku();
+        sku.setSalePrice(new Money(new BigDecimal("9000")));
+        catalogService.saveSku(sku);
+        FulfillmentOption option = option("pricing", FulfillmentOptionType.FIXED, "2500");
+        OfferCode code = code(OfferType.ORDER, OfferDiscountType.PERCENT_OFF, "10");
+
+        Money[] result = fixtures.inTransaction(() -> {
+            Order order = orderService.findOrderById(cart.getId());
+            order.getFulfillmentGroups().get(0).setFulfillmentOption(em.find(FulfillmentOptionImpl.class, option.getId()));
+            order.addOfferCode(offerService.findOfferCodeById(code.getId()));
+            try {
+                order = orderService.save(order, true);
+            } catch (PricingException e) {
+                throw new IllegalStateException(e);
+            }
+            OrderItem item = order.getOrderItems().get(0);
+            return new Money[] {item.getSalePrice(), order.getSubTotal(), order.getOrderAdjustmentsValue(),
+                    order.getTotalFulfillmentCharges(), order.getTotal(), order.getFulfillmentGroupItems().get(0).getTotalItemAmount(),
+                    order.getFulfillmentGroupItems().get(0).getTotalItemTaxableAmount()};
+        });
+        assertEquals(amount("9000"), amount(result[0]));
+        assertEquals(amount("18000"), amount(result[1]));
+        assertEquals(amount("1800"), amount(result[2]));
+        assertEquals(amount("2500"), amount(result[3]));
+        assertEquals(amount("18700"), amount(result[4]));
+        // the fulfillment group item bears the order's offer: what is paid for it
+        assertEquals(amount("18000"), amount(result[5]));
+        assertEquals(amount("16200"), amount(result[6]));
+    }
+
+    @Test
+    void fulfillmentOfferLowersTheChargeAndAnUnusedCodeIsDropped() throws Exception {
+        Order cart = cartWith("pricing-ship", "5000", 1);
+        FulfillmentOption option = option("pricing-ship", FulfillmentOptionType.FIXED, "3000");
+        OfferCode shipping = code(OfferType.FULFILLMENT_GROUP, OfferDiscountType.AMOUNT_OFF, "1000");
+        OfferCode unreachable = code(OfferType.ORDER, OfferDiscountType.AMOUNT_OFF, "500");
+        Offer unreachableOffer = unreachable.getOffer();
+        unreachableOffer.setQualifyingItemSubTotal(new Money(new BigDecimal("100000")));
+        offerService.save(unreachableOffer);
+
+        Object[] result = fixtures.inTransaction(() -> {
+            Order order = orderService.findOrderById(cart.getId());
+            FulfillmentGroup group = order.getFulfillmentGroups().get(0);
+            group.setFulfillmentOption(em.find(FulfillmentOptionImpl.class, option.getId()));
+            order.addOfferCode(offerService.findOfferCodeById(shipping.getId()));
+            order.addOfferCode(offerService.findOfferCodeById(unreachable.getId()));
+            order = pricing.doActivities(order).getSeedData();
+            List<String> codes = order.getAddedOfferCodes().stream().map(OfferCode::getOfferCode).collect(java.util.stream.Collectors.toList());
+            return new Object[] {order.getFulfillmentGroups().get(0).getFulfillmentPrice(), order.getTotalFulfillmentCharges(),
+                    order.getTotal(), codes};
+        });
+        assertEquals(amount("2000"), amount((Money) result[0]));
+        assertEquals(amount("2000"), amount((Money) result[1]));
+        assertEquals(amount("7000"), amount((Money) result[2]));
+        List<?> codes = (List<?>) result[3];
+        assertTrue(codes.contains(shipping.getOfferCode()));
+        assertFalse(codes.contains(unreachable.getOfferCode()));
+    }
+
+    @Test
+    void groupWithShippingOverrideKeepsItsCharge() throws Exception {
+        Order cart = cartWith("pricing-override", "4000", 1);
+        FulfillmentOption option = option("pricing-override", FulfillmentOptionType.FIXED, "3000");
+
+        Money[] result = fixtures.inTransaction(() -> {
+            Order order = orderService.findOrderById(cart.getId());
+            FulfillmentGroup group = order.getFulfillmentGroups().get(0);
+            group.setFulfillmentOption(em.find(FulfillmentOptionImpl.class, option.getId()));
+            group.setShippingOverride(true);
+            group.setFulfillmentPrice(new Money(new BigDecimal("700")));
+            order = pricing.doActivities(order).getSeedData();
+            return new Money[] {order.getTotalFulfillmentCharges(), order.getTotal()};
+        });
+        assertEquals(amount("700"), amount(result[0]));
+        assertEquals(amount("4700"), amount(result[1]));
+    }
+
+    @Test
+    void dynamicPriceOfTheRequestPricesTheItem() throws Exception {
+        Order cart = cartWith("pricing-dynamic", "10000", 2);
+        Long productId = ((org.dalnovan.core.order.domain.DiscreteOrderItem) firstItem(cart)).getSku().getProductId();
+        DynamicPrice dynamicPrice = dynamicPriceService.create();
+        dynamicPrice.setName("twenty percent off " + productId);
+        dynamicPrice.setAlias("pricing-dynamic-" + OrderTestFixtures.key());
+        DynamicPriceModifier modifier = new DynamicPriceModifierImpl();
+        modifier.setName("twenty percent off");
+        modifier.setModifierType(ModifierType.PERCENTAGE_SUBTRACTION);
+        modifier.setModifierValue(new BigDecimal("20"));
+        modifier.setUseSalePrice(true);
+        modifier.setCombineOthers(true);
+        modifier.setDynamicPrice(dynamicPrice);
+        DynamicPriceModifierRuleXref rule = new DynamicPriceModifierRuleXrefImpl();
+        rule.setKey("product");
+        rule.setMatchRule("product.id == " + productId);
+        rule.setDynamicPriceModifier(modifier);
+        modifier.getDynamicPriceModifierRuleXrefs().put("product", rule);
+        dynamicPrice.getDynamicPriceModifiers().add(modifier);
+        dynamicPrice = dynamicPriceService.save(dynamicPrice);
+        dynamicPriceContextService.evictAll();
+
+        // the dynamic price filter sets up each web request this way
+        SkuPricingConsiderationContext.setSkuPricingConsiderationContext(dynamicPriceFilter.getPricingConsiderations(null));
+        SkuPricingConsiderationContext.setSkuPricingService(dynamicPriceFilter.getDynamicSkuPricingService(null));
+        Money[] result;
+        try {
+            result = fixtures.inTransaction(() -> {
+                try {
+                    Order order = orderService.save(orderService.findOrderById(cart.getId()), true);
+                    return new Money[] {order.getOrderItems().get(0).getSalePrice(), order.getTotal(),
+                            order.getFulfillmentGroupItems().get(0).getTotalItemTaxableAmount()};
+                } catch (PricingException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        } finally {
+            SkuPricingConsiderationContext.setSkuPricingConsiderationContext(null);
+            SkuPricingConsiderationContext.setSkuPricingService(null);
+            dynamicPriceService.remove(dynamicPriceService.findDynamicPriceById(dynamicPrice.getId()));
+            dynamicPriceContextService.evictAll();
+        }
+        assertEquals(amount("8000"), amount(result[0]));
+        assertEquals(amount("16000"), amount(result[1]));
+        assertEquals(amount("16000"), amount(result[2]));
+    }
+
+    @Test
+    void optionThatNoProviderCanPriceFailsThePricing() throws Exception {
+        Order cart = cartWith("pricing-weight", "2000", 1);
+        FulfillmentOption option = option("pricing-weight", FulfillmentOptionType.WEIGHT, "1000");
+
+        Throwable failure = fixtures.inTransaction(() -> {
+            Order order = orderService.findOrderById(cart.getId());
+            order.getFulfillmentGroups().get(0).setFulfillmentOption(em.find(FulfillmentOptionImpl.class, option.getId()));
+            try {
+                pricing.doActivities(order);
+                return null;
+            } catch (WorkflowException e) {
+                return e.getRootCause();
+            }
+        });
+        assertTrue(failure instanceof FulfillmentPriceException, String.valueOf(failure));
+    }
+
+    // ---- data
+
+    private Order cartWith(String prefix, String salePrice, int quantity) throws Exception {
+        Customer customer = fixtures.customer(prefix);
+        Product product = fixtures.product(prefix, salePrice);
+        Order cart = orderService.createNewCartForCustomer(customer);
+        return cartService.addCart(customer, new CartOperationForm().withOrderId(cart.getId()).withProductId(product.getId()).withQuantity(quantity));
+    }
+
+    private OrderItem firstItem(Order order) {
+        return order.getOrderItems().get(0);
+    }
+
+    private FulfillmentOption option(String prefix, FulfillmentOptionType type, String price) {
+        return fixtures.inTransaction(() -> {
+            FulfillmentOption option = new FulfillmentOptionImpl();
+            option.setName(prefix + " option " + OrderTestFixtures.key());
+            option.setFulfillmentOptionType(type);
+            option.setFulfillmentType(org.dalnovan.core.order.service.type.FulfillmentType.PHYSICAL_SHIP);
+            option.setPrice(new Money(new BigDecimal(price)));
+            em.persist(option);
+            return option;
+        });
+    }
+
+    private OfferCode code(OfferType type, OfferDiscountType discountType, String value) {
+        String code = "PRICING-" + OrderTestFixtures.key();
+        Offer offer = new OfferImpl();
+        offer.setName(code);
+        offer.setType(type);
+        offer.setDiscountType(discountType);
+        offer.setValue(new BigDecimal(value));
+        offer.setAutomaticallyAdded(false);
+        offer.setCombinableWithOtherOffers(true);
+        offer = offerService.save(offer);
+        OfferCode offerCode = new OfferCodeImpl();
+        offerCode.setOffer(offer);
+        offerCode.setOfferCode(code);
+        return offerService.saveOfferCode(offerCode);
+    }
+}

@@ -1,0 +1,258 @@
+package io.lanrara.crm.inquiry.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.lanrara.common.jpa.PlatformEntityManager;
+import io.lanrara.common.web.response.Paging;
+import io.lanrara.core.crm.service.NewsLetterService;
+import io.lanrara.crm.inquiry.domain.Inquiry;
+import io.lanrara.crm.inquiry.domain.InquiryTypeItem;
+import io.lanrara.crm.inquiry.domain.InquiryTypeItemImpl;
+import io.lanrara.crm.inquiry.domain.ProductInquiry;
+import io.lanrara.crm.inquiry.service.dto.InquiryDTO;
+import io.lanrara.crm.inquiry.service.dto.InquiryDetailDTO;
+import io.lanrara.crm.inquiry.service.dto.InquiryForm;
+import io.lanrara.crm.inquiry.service.dto.InquiryListDTO;
+import io.lanrara.crm.inquiry.service.dto.InquiryRatingForm;
+import io.lanrara.crm.inquiry.service.dto.InquirySearchForm;
+import io.lanrara.crm.inquiry.service.dto.ProductInquiryDTO;
+import io.lanrara.crm.inquiry.service.dto.ProductInquiryForm;
+import io.lanrara.crm.inquiry.service.dto.ProductInquirySearchForm;
+import io.lanrara.crm.inquiry.service.exception.InquiryException;
+import io.lanrara.crm.inquiry.service.type.InquiryErrorType;
+import io.lanrara.crm.inquiry.service.type.InquiryType;
+import io.lanrara.crm.newsletter.domain.NewsLetter;
+import io.lanrara.crm.newsletter.domain.NewsLetterImpl;
+import io.lanrara.crm.newsletter.domain.NewsLetterSubscriber;
+
+import java.util.concurrent.Callable;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.common.web.BroadleafWebRequestProcessor;
+import org.dalnovan.core.catalog.domain.Product;
+import org.dalnovan.core.catalog.domain.ProductImpl;
+import org.dalnovan.core.catalog.service.CatalogService;
+import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.service.CustomerService;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.orm.jpa.JpaTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.web.context.request.ServletWebRequest;
+
+/**
+ * Inquiries: a customer asks, adds to and closes an inquiry; product inquiries are listed by
+ * product; a reader subscribes to and leaves a newsletter. The inquiry services run in the request
+ * context that the program's request processor builds for a site request.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+public class InquiryTest {
+
+    @Resource(name = "blCustomerService")
+    protected CustomerService customerService;
+    @Resource(name = "rcmInquiryFormService")
+    protected InquiryFormService inquiryFormService;
+    @Resource(name = "rcmInquiryService")
+    protected InquiryService inquiryService;
+    @Resource(name = "rcmNewsLetterService")
+    protected NewsLetterService newsLetterService;
+    @Resource(name = "blCatalogService")
+    protected CatalogService catalogService;
+    @Resource(name = "blRequestProcessor")
+    protected BroadleafWebRequestProcessor requestProcessor;
+    @Resource(name = "platformEntityManager")
+    protected PlatformEntityManager em;
+    @Resource(name = "rcmTransactionManager")
+    protected JpaTransactionManager transactionManager;
+
+    protected ServletWebRequest request;
+
+    @BeforeEach
+    void enterSiteRequest() {
+        request = new ServletWebRequest(new MockHttpServletRequest(), new MockHttpServletResponse());
+        requestProcessor.process(request);
+    }
+
+    @AfterEach
+    void leaveSiteRequest() {
+        requestProcessor.postProcess(request);
+    }
+
+    /**
+     * The job: the customer asks, finds the inquiry in the list, adds a question and closes it
+     * with a rating.
+     */
+    @Test
+    public void customerAsksAddsAndClosesInquiry() throws Exception {
+        Customer customer = customer("inquiry-job");
+        InquiryTypeItem delivery = inquiryType("delivery question", InquiryType.COMMON);
+
+        InquiryDTO created = inquiryFormService.createInquiry(form(customer, delivery, "where is my parcel"));
+        assertNotNull(created.getTicketNumber());
+        assertEquals(customer.getId(), inquiryService.findInquiryById(created.getId()).getCustomer().getId());
+
+        InquiryListDTO list = inquiryFormService.getList(new InquirySearchForm(new InquiryType[]{InquiryType.COMMON}, customer, new Paging()));
+        assertEquals(1, list.getInquiries().size());
+        assertEquals(created.getId(), list.getInquiries().get(0).getId());
+
+        InquiryForm more = form(customer, delivery, "it has still not come");
+        more.setInquiryId(created.getId());
+        InquiryDetailDTO added = inquiryFormService.addInquiryDetail(more);
+        assertEquals("it has still not come", added.getContents());
+
+        InquiryRatingForm rating = new InquiryRatingForm(created.getId(), 4.5, "answered");
+        rating.setCustomer(customer);
+        inquiryFormService.closeInquiry(rating);
+
+        Inquiry closed = inquiryService.findInquiryById(created.getId());
+        assertTrue(closed.isFinished());
+        assertEquals(4.5, closed.getRateScore());
+        assertEquals(2, inquiryService.getInquiryDetails(closed, null, null).size());
+        assertEquals("where is my parcel", inquiryService.getInquiryDetails(closed, null, null).get(0).getContent());
+    }
+
+    /**
+     * A product inquiry is kept with its product and listed under that product only.
+     */
+    @Test
+    public void productInquiryIsListedByProduct() throws Exception {
+        Customer customer = customer("inquiry-product");
+        InquiryTypeItem size = inquiryType("size question", InquiryType.PRODUCT);
+        Product asked = product("inquiry shirt");
+        Product other = product("inquiry trousers");
+
+        ProductInquiryForm form = new ProductInquiryForm(customer, null, size.getId(), InquiryType.PRODUCT, asked.getId(), null, "M");
+        form.setContent("is M wide?");
+        InquiryDTO created = inquiryFormService.createInquiry(form);
+        assertTrue(created instanceof ProductInquiryDTO);
+        ProductInquiry stored = (ProductInquiry) inquiryService.findInquiryById(created.getId());
+        assertEquals(asked.getId(), stored.getProductId());
+        assertEquals("M", stored.getSkuOptionValue());
+
+        assertEquals(1, inquiryFormService.getList(new ProductInquirySearchForm(asked.getId(), new Paging())).getInquiries().size());
+        assertTrue(inquiryFormService.getList(new ProductInquirySearchForm(other.getId(), new Paging())).getInquiries().isEmpty());
+    }
+
+    /**
+     * A reader subscribes to a newsletter with an email address and leaves it again.
+     */
+    @Test
+    public void readerSubscribesToNewsletterAndLeaves() {
+        NewsLetter letter = newsLetterService.save(new NewsLetterImpl());
+        NewsLetterSubscriber subscriber = newsLetterService.createNewsLetterSubscriber();
+        subscriber.setEmailAddress("reader@news.test.local");
+        subscriber.setNewsLetter(letter);
+        newsLetterService.saveNewsLetterSubscriber(subscriber);
+
+        NewsLetterSubscriber found = newsLetterService.findNewLetterByIdAndEmailAddress(letter.getId(), "reader@news.test.local");
+        assertNotNull(found);
+        assertEquals(letter.getId(), found.getNewsLetter().getId());
+        assertNull(newsLetterService.findNewLetterByIdAndEmailAddress(letter.getId(), "other@news.test.local"));
+
+        newsLetterService.removeNewsLetterSubscriber(letter.getId(), "reader@news.test.local");
+        assertNull(newsLetterService.findNewLetterByIdAndEmailAddress(letter.getId(), "reader@news.test.local"));
+    }
+
+    /**
+     * What the inquiry forms check: a question and a known type, the customer who owns the
+     * inquiry, and a product for a product inquiry.
+     */
+    @Test
+    public void inquiryFormRules() throws Exception {
+        Customer customer = customer("inquiry-rules");
+        Customer stranger = customer("inquiry-rules-stranger");
+        InquiryTypeItem common = inquiryType("rules question", InquiryType.COMMON);
+
+        // the harmless mistake: the question left empty
+        InquiryException empty = assertThrows(InquiryException.class,
+                () -> inquiryFormService.createInquiry(form(customer, common, " ")));
+        assertEquals(InquiryErrorType.CONTENT_IS_REQUIRED, empty.getErrorType());
+
+        InquiryForm unknownType = form(customer, common, "which type?");
+        unknownType.setInquiryTypeId(-1L);
+        InquiryException noType = assertThrows(InquiryException.class, () -> inquiryFormService.createInquiry(unknownType));
+        assertEquals(InquiryErrorType.INQUIRY_TYPE_NOT_FOUND, noType.getErrorType());
+
+        InquiryDTO created = inquiryFormService.createInquiry(form(customer, common, "mine"));
+        InquiryForm foreign = form(stranger, common, "not mine");
+        foreign.setInquiryId(created.getId());
+        InquiryException notOwner = assertThrows(InquiryException.class, () -> inquiryFormService.addInquiryDetail(foreign));
+        assertEquals(InquiryErrorType.WRONG_CUSTOMER, notOwner.getErrorType());
+        InquiryRatingForm strangerRating = new InquiryRatingForm(created.getId(), 1.0, "closing yours");
+        strangerRating.setCustomer(stranger);
+        InquiryException notOwnerClose = assertThrows(InquiryException.class, () -> inquiryFormService.closeInquiry(strangerRating));
+        assertEquals(InquiryErrorType.WRONG_CUSTOMER, notOwnerClose.getErrorType());
+        assertFalse(inquiryService.findInquiryById(created.getId()).isFinished());
+
+        InquiryDTO strangerView = inquiryFormService.getInquiryDTO(new InquirySearchForm(null, stranger, created.getId(), new Paging()));
+        assertEquals("WRONG_CUSTOMER", strangerView.getError().getType());
+
+        InquiryTypeItem productType = inquiryType("rules product question", InquiryType.PRODUCT);
+        ProductInquiryForm noProduct = new ProductInquiryForm(customer, null, productType.getId(), InquiryType.PRODUCT, null, null, null);
+        noProduct.setContent("which product?");
+        InquiryException noTarget = assertThrows(InquiryException.class, () -> inquiryFormService.createInquiry(noProduct));
+        assertEquals(InquiryErrorType.NO_TARGET_PRODUCT, noTarget.getErrorType());
+    }
+
+    // ------------------------------------------------------------------ data
+
+    protected <T> T inTransaction(Callable<T> work) {
+        return new TransactionTemplate(transactionManager).execute(status -> {
+            try {
+                return work.call();
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    protected Customer customer(String name) {
+        Customer customer = customerService.createEmptyCustomer();
+        customer.setUsername(name + "@test.local");
+        customer.setEmailAddress(name + "@test.local");
+        customer.setRegistered(true);
+        return customerService.saveCustomer(customer);
+    }
+
+    /**
+     * An inquiry type as the admin registers it.
+     */
+    protected InquiryTypeItem inquiryType(String name, InquiryType type) {
+        return inTransaction(() -> {
+            InquiryTypeItem item = new InquiryTypeItemImpl();
+            item.setDisplayName(name);
+            item.setInquiryType(type);
+            item.setPriority(1);
+            em.persist(item);
+            return item;
+        });
+    }
+
+    protected Product product(String name) {
+        return inTransaction(() -> {
+            Product product = new ProductImpl();
+            product.setName(name);
+            return catalogService.saveProduct(product);
+        });
+    }
+
+    protected InquiryForm form(Customer customer, InquiryTypeItem type, String content) {
+        InquiryForm form = new InquiryForm(customer, null, type.getId(), type.getInquiryType());
+        form.setTitle("question");
+        form.setContent(content);
+        form.setEmailAddress(customer.getEmailAddress());
+        return form;
+    }
+}
