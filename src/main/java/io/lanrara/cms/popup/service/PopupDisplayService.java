@@ -1,6 +1,6 @@
 package io.lanrara.cms.popup.service;
 
-import io.lanrara.cms.popup.service.dto.PopupDTO;
+import io.lanrara.cms.popup.domain.dto.PopupDTO;
 import io.lanrara.cms.popup.service.type.PopupType;
 import io.lanrara.common.jpa.domain.type.ScreenPositionType;
 

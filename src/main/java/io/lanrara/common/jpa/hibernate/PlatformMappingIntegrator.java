@@ -262,7 +262,7 @@ public class PlatformMappingIntegrator implements Integrator {
             manyToOne.setTypeName(target.getEntityName());
             manyToOne.setFetchMode(FetchMode.SELECT);
             manyToOne.setLazy(true);
-            manyToOne.setIgnoreNotFound(true);
+            manyToOne.setIgnoreNotFound(false);
             manyToOne.addColumn(addColumn(table, templateColumn.value(), 255));
             return manyToOne;
         }

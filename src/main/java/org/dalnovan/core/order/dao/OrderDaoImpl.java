@@ -174,6 +174,7 @@ public class OrderDaoImpl implements OrderDao {
         order.setEmailAddress(customer.getEmailAddress());
         order.setStatus(OrderStatusType.CHECKOUT);
         order.setDeviceType(customer.getCurrentDevice());
+        order.setCheckoutDate(LocalDateTime.now());
         return order;
     }
 
@@ -299,7 +300,7 @@ public class OrderDaoImpl implements OrderDao {
     protected String searchWhere(OrderSearchForm form) {
         StringBuilder where = new StringBuilder(LATEST);
         where.append(" AND o.status IN (:statuses)");
-        if (form.getCustomerId() != null) {
+        if (form.getCustomer() != null) {
             where.append(" AND o.customer.id = :customerId");
         }
         if (form.getAvailableAt() != null) {
@@ -319,7 +320,7 @@ public class OrderDaoImpl implements OrderDao {
             statuses.add(OrderStatusType.CHECKOUT.getType());
         }
         query.setParameter("statuses", statuses);
-        if (form.getCustomerId() != null) {
+        if (form.getCustomer() != null) {
             query.setParameter("customerId", form.getCustomerId());
         }
         if (form.getAvailableAt() != null) {

@@ -1,7 +1,9 @@
 package org.dalnovan.core.order.service;
 
 import io.lanrara.common.workflow.WorkflowException;
+import io.lanrara.core.offer.domain.CandidateOffer;
 import io.lanrara.core.offer.domain.dto.CandidateOfferContext;
+import io.lanrara.core.offer.domain.dto.CandidateOfferDTO;
 import io.lanrara.core.order.domain.CheckoutOrder;
 import io.lanrara.core.order.domain.ClaimCancel;
 import io.lanrara.core.order.domain.ClaimReturn;
@@ -41,6 +43,7 @@ import org.dalnovan.common.workflow.Processor;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.offer.domain.OfferCode;
 import org.dalnovan.core.offer.domain.OfferInfo;
+import org.dalnovan.core.offer.service.OfferService;
 import org.dalnovan.core.offer.service.exception.OfferException;
 import org.dalnovan.core.offer.service.type.OfferType;
 import org.dalnovan.core.order.dao.OrderDao;
@@ -90,6 +93,9 @@ public class OrderServiceImpl implements OrderService {
 
     @Resource(name = "rcmCustomerRankService")
     protected CustomerRankService customerRankService;
+
+    @Resource(name = "blOfferService")
+    protected OfferService offerService;
 
     @Resource(name = "blOrderServiceExtensionManager")
     protected OrderServiceExtensionManager extensionManager;
@@ -628,11 +634,21 @@ public class OrderServiceImpl implements OrderService {
     }
 
     /**
-     * Prices the order again, which works out the offers it is a candidate for.
+     * Keeps the candidate offers of the context (worked out for the order when none is given) on
+     * the order, and saves it priced.
      */
     @Override
     @Transactional(value = "rcmTransactionManager", rollbackFor = PricingException.class)
     public PlacedOrder calculateCandidateOffers(PlacedOrder currentOrder, CandidateOfferContext context) throws PricingException {
+        if (context == null) {
+            context = offerService.getCandidateOfferContext(currentOrder);
+        }
+        for (CandidateOfferDTO dto : context.getAllCandidateOffers()) {
+            CandidateOffer candidate = offerService.createCandidateOffer(currentOrder, dto);
+            if (!currentOrder.getCandidateOffers().contains(candidate)) {
+                currentOrder.getCandidateOffers().add(candidate);
+            }
+        }
         return (PlacedOrder) save(currentOrder, true);
     }
 

@@ -1,6 +1,7 @@
 package io.lanrara.core.order.service;
 
 import io.lanrara.common.web.response.Paging;
+import io.lanrara.common.workflow.WorkflowException;
 import io.lanrara.core.order.domain.Claim;
 import io.lanrara.core.order.domain.ClaimItem;
 import io.lanrara.core.order.domain.ClaimPayment;
@@ -16,8 +17,10 @@ import io.lanrara.core.order.service.type.ReturnStatusType;
 import java.time.LocalDateTime;
 import java.util.List;
 
+import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.domain.type.ClaimedStatusType;
+import org.dalnovan.core.pricing.service.exception.PricingException;
 import org.dalnovan.profile.core.domain.Customer;
 
 /**
@@ -88,4 +91,9 @@ public interface ClaimService {
     void unArchive(ClaimedOrder claimedOrder, ClaimedStatusType statusType);
 
     ClaimedOrder findClaimedOrderByClaim(Claim claim);
+
+    /**
+     * Saves a copy of the order as the claimed order of the claim, less the claimed quantities.
+     */
+    ClaimedOrder createClaimedOrder(Order order, Claim claim, boolean entire) throws PricingException, WorkflowException;
 }

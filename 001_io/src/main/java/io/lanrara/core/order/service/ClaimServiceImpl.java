@@ -1,12 +1,16 @@
 package io.lanrara.core.order.service;
 
 import io.lanrara.common.web.response.Paging;
+import io.lanrara.common.workflow.WorkflowException;
+import io.lanrara.common.workflow.exception.WorkflowErrorType;
 import io.lanrara.core.order.dao.ClaimDao;
+import io.lanrara.core.order.domain.CheckoutOrder;
 import io.lanrara.core.order.domain.Claim;
 import io.lanrara.core.order.domain.ClaimItem;
 import io.lanrara.core.order.domain.ClaimPayment;
 import org.dalnovan.core.order.domain.ClaimReason;
 import org.dalnovan.core.order.domain.ClaimedOrder;
+import org.dalnovan.core.order.domain.ClaimedOrderImpl;
 import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.domain.ClaimReturnImputedFee;
 import io.lanrara.core.order.domain.ClaimReturnOfferInfo;
@@ -16,17 +20,28 @@ import io.lanrara.core.order.service.type.ReturnStatusType;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.collections4.MapUtils;
+import org.dalnovan.common.util.TransactionUtils;
+import org.dalnovan.core.order.domain.FulfillmentGroup;
+import org.dalnovan.core.order.domain.FulfillmentGroupItem;
+import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.domain.type.ClaimedStatusType;
 import org.dalnovan.core.order.service.OrderService;
+import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.dalnovan.core.pricing.service.exception.PricingException;
 import org.dalnovan.profile.core.domain.Customer;
 import org.springframework.stereotype.Service;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -41,6 +56,9 @@ public class ClaimServiceImpl implements ClaimService {
 
     @Autowired
     protected OrderService orderService;
+
+    @Resource(name = "rcmTransactionManager")
+    protected PlatformTransactionManager transactionManager;
 
 
 
@@ -241,5 +259,83 @@ public class ClaimServiceImpl implements ClaimService {
     @Override
     public ClaimedOrder findClaimedOrderByClaim(Claim claim) {
         return claimDao.findClaimedOrderByClaim(claim);
+    }
+
+    /**
+     * Joins the caller's transaction; on any failure it is rolled back and CREATE_CLAIMED_ORDER is
+     * thrown. The parent is the order's placed order, which must be a checkout order.
+     */
+    @Override
+    public ClaimedOrder createClaimedOrder(Order order, Claim claim, boolean entire) throws PricingException, WorkflowException {
+        Customer customer = order.getCustomer();
+        TransactionStatus status = TransactionUtils.createTransaction("createClaimedOrder",
+                TransactionDefinition.PROPAGATION_REQUIRED, transactionManager);
+        try {
+            ClaimedOrder claimedOrder = new ClaimedOrderImpl();
+            claimedOrder.setClaim(claim);
+
+            // The device is recorded only on the initial request: any cancel, or a return still at
+            // REQUESTED.
+            if (claim.getClaimType().equals(ClaimType.CANCEL)
+                    || ((ClaimReturn) claim).getReturnStatusType().equals(ReturnStatusType.REQUESTED)) {
+                if (customer != null) {
+                    claimedOrder.setDeviceType(customer.getCurrentDevice());
+                }
+            }
+
+            // A return that is not yet refunded stays REQUESTED. Cancels and refunded returns are
+            // CLAIMED immediately.
+            if (claim instanceof ClaimReturn && !((ClaimReturn) claim).getReturnStatusType().equals(ReturnStatusType.REFUNDED)) {
+                claimedOrder.setClaimedStatusType(ClaimedStatusType.REQUESTED);
+            } else {
+                claimedOrder.setClaimedStatusType(ClaimedStatusType.CLAIMED);
+            }
+            claimedOrder.setParentOrder((CheckoutOrder) order.getOriginPlacedOrder());
+            claimedOrder = (ClaimedOrder) order.clone(claimedOrder);
+            claimedOrder = (ClaimedOrder) orderService.save(claimedOrder, false);
+
+            // Claim quantities are keyed by the original ids (clonedId) of the order's items and
+            // group items.
+            Map<Long, Integer> oiQuantityMap = new HashMap<>();
+            Map<Long, Integer> fgiQuantityMap = new HashMap<>();
+            for (ClaimItem item : claim.getClaimItems()) {
+                oiQuantityMap.put(item.getOrderItem().getClonedId(), item.getQuantity());
+                fgiQuantityMap.put(item.getFulfillmentGroupItem().getClonedId(), item.getQuantity());
+            }
+
+            Map<Long, OrderItem> orderItemAdjustMap = new HashMap<>();
+            for (OrderItem oi : claimedOrder.getOrderItems()) {
+                orderItemAdjustMap.put(oi.getClonedId(), oi);
+                if (oiQuantityMap.containsKey(oi.getClonedId())) {
+                    oi.setQuantity(oi.getQuantity() - oiQuantityMap.get(oi.getClonedId()));
+                    oiQuantityMap.remove(oi.getClonedId());
+                }
+            }
+            for (FulfillmentGroup fg : claimedOrder.getFulfillmentGroups()) {
+                for (FulfillmentGroupItem fgi : fg.getFulfillmentGroupItems()) {
+                    fgi.setOrderItem(orderItemAdjustMap.get(fgi.getOrderItem().getClonedId()));
+                    if (fgiQuantityMap.containsKey(fgi.getClonedId())) {
+                        fgi.setQuantity(fgi.getQuantity() - fgiQuantityMap.get(fgi.getClonedId()));
+                        fgiQuantityMap.remove(fgi.getClonedId());
+                    }
+                }
+            }
+
+            // Any claim item not found in the copy aborts creation.
+            if (MapUtils.isNotEmpty(oiQuantityMap) || MapUtils.isNotEmpty(fgiQuantityMap)) {
+                throw new WorkflowException(WorkflowErrorType.CANNOT_ORDER_CLONE);
+            }
+
+            claimedOrder.setStatus(OrderStatusType.CLAIMED);
+            // Saving with true reprices the claimed order after its quantities change.
+            claimedOrder = (ClaimedOrder) orderService.save(claimedOrder, true);
+            claimedOrder = (ClaimedOrder) orderService.calculateRewardAmount(claimedOrder);
+
+            TransactionUtils.finalizeTransaction(status, transactionManager, false);
+            return claimedOrder;
+        } catch (Exception e) {
+            TransactionUtils.finalizeTransaction(status, transactionManager, true);
+            throw new WorkflowException(WorkflowErrorType.CREATE_CLAIMED_ORDER, e);
+        }
     }
 }

@@ -13,6 +13,7 @@ import io.lanrara.core.order.service.dto.EstimateRefundDTO;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.dalnovan.core.order.domain.ClaimedOrder;
 import org.dalnovan.core.order.domain.Order;
 
 /**
@@ -25,6 +26,7 @@ public class ClaimOperationRequest implements ResponseHolder {
 	protected Claim claim;
 	protected Order target;
 	protected ReplacedOrder createdReplacedOrder;
+	protected ClaimedOrder createdClaimedOrder;
 	protected ClaimRequest claimRequest;
 	protected EstimateRefundDTO estimateRefundDTO = new EstimateRefundDTO();
 	protected Map<String, Object> attributes = new HashMap<>();
@@ -103,6 +105,10 @@ public class ClaimOperationRequest implements ResponseHolder {
 		return this.createdReplacedOrder;
 	}
 
+	public ClaimedOrder getCreatedClaimedOrder() {
+		return this.createdClaimedOrder;
+	}
+
 	public ClaimRequest getClaimRequest() {
 		return this.claimRequest;
 	}
@@ -133,6 +139,10 @@ public class ClaimOperationRequest implements ResponseHolder {
 
 	public void setCreatedReplacedOrder(final ReplacedOrder createdReplacedOrder) {
 		this.createdReplacedOrder = createdReplacedOrder;
+	}
+
+	public void setCreatedClaimedOrder(final ClaimedOrder createdClaimedOrder) {
+		this.createdClaimedOrder = createdClaimedOrder;
 	}
 
 	public void setClaimRequest(final ClaimRequest claimRequest) {

@@ -1,7 +1,7 @@
 package io.lanrara.core.web.expression;
 
 import io.lanrara.cms.popup.service.PopupDisplayService;
-import io.lanrara.cms.popup.service.dto.PopupDTO;
+import io.lanrara.cms.popup.domain.dto.PopupDTO;
 import io.lanrara.cms.popup.service.type.PopupType;
 import io.lanrara.common.jpa.domain.type.ScreenPositionType;
 import io.lanrara.common.util.EnumTypeUtil;

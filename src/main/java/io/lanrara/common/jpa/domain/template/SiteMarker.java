@@ -4,6 +4,7 @@ import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.common.util.ApplicationContextHolder;
 
 import org.dalnovan.common.site.domain.Site;
+import org.dalnovan.common.site.domain.SiteImpl;
 
 /**
  * Template of an entity that is marked with the site it is shown on (none: every site): adds
@@ -30,6 +31,6 @@ public interface SiteMarker {
             return;
         }
         PlatformEntityManager em = ApplicationContextHolder.getBean("platformEntityManager", PlatformEntityManager.class);
-        setSiteMarker(em.find(Site.class, siteMarkerId));
+        setSiteMarker(em.find(SiteImpl.class, siteMarkerId));
     }
 }

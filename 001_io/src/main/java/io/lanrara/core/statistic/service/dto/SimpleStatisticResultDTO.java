@@ -21,6 +21,14 @@ public class SimpleStatisticResultDTO implements Serializable {
         this.amount = amount;
     }
 
+    /**
+     * For the claim statistic query, whose count is the number of claims.
+     */
+    public SimpleStatisticResultDTO(Integer count, BigDecimal amount) {
+        this.count = count;
+        this.amount = amount;
+    }
+
     public SimpleStatisticResultDTO withCount(Integer count) {
         this.count = count;
         return this;

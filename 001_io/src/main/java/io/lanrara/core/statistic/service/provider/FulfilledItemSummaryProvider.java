@@ -14,11 +14,13 @@ import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.dalnovan.common.site.domain.Site;
+import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Writes one FulfilledItemSummary per fulfilled item row the DAO returns for the lock's period.
  */
+@Component
 public class FulfilledItemSummaryProvider extends AbstractOrderStatisticProvider {
 
     @Override

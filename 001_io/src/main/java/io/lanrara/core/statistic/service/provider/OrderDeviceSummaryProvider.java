@@ -18,11 +18,13 @@ import io.lanrara.core.statistic.service.type.SummaryViewType;
 import java.util.List;
 
 import org.dalnovan.common.site.domain.Site;
+import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Writes one OrderDeviceSummary per DeviceType value for each gathered period.
  */
+@Component
 public class OrderDeviceSummaryProvider extends AbstractOrderStatisticProvider {
 
     @Override

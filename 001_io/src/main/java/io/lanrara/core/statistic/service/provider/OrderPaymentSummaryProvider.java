@@ -16,11 +16,13 @@ import java.util.List;
 
 import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.common.site.domain.Site;
+import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Writes one OrderPaymentSummary per PaymentType value for each gathered period.
  */
+@Component
 public class OrderPaymentSummaryProvider extends AbstractOrderStatisticProvider {
 
     @Override

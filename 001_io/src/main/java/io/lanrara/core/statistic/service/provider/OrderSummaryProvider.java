@@ -16,11 +16,13 @@ import io.lanrara.core.statistic.service.type.SummaryViewType;
 import java.util.List;
 
 import org.dalnovan.common.site.domain.Site;
+import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Writes a single OrderSummary row per site and period with checkout, claim and price totals.
  */
+@Component
 public class OrderSummaryProvider extends AbstractOrderStatisticProvider {
 
     @Override

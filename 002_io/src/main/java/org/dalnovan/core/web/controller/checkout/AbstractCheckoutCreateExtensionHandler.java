@@ -5,6 +5,9 @@ import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 import io.lanrara.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.service.CartOperationService;
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
+import io.lanrara.core.order.service.exception.CartOperationException;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.service.OrderItemService;
 import org.dalnovan.core.order.service.OrderService;
@@ -28,11 +31,14 @@ public class AbstractCheckoutCreateExtensionHandler implements BroadleafCheckout
     @Autowired
     protected OrderItemService orderItemService;
 
+    @Autowired
+    protected CartOperationService cartOperationService;
+
     private static final String CHECKOUT_ORDER_ITEM_ID = "checkoutOrderItemId";
 
     protected static final String SPLIT_CODE = ",";
 
-    protected CheckoutOrder createCheckoutOrder(List<OrderItemRequestDTO> orderItemRequests, CheckoutCreateType checkoutCreateType, String checkoutParameters) throws AddToCartException, PricingException {
+    protected CheckoutOrder createCheckoutOrder(List<OrderItemRequestDTO> orderItemRequests, CheckoutCreateType checkoutCreateType, String checkoutParameters) throws AddToCartException, CartOperationException, PricingException {
         CheckoutOrder checkout = orderService.resolveExistCheckoutOrder(CustomerState.getCustomer(), checkoutCreateType, checkoutParameters);
         if (checkout == null) {
             checkout = orderService.createCheckoutOrderForCustomer(CustomerState.getCustomer());
@@ -52,11 +58,11 @@ public class AbstractCheckoutCreateExtensionHandler implements BroadleafCheckout
                     if (!belongsToCurrentCustomer(orderItem)) {
                         continue;
                     }
-                    OrderItemRequestDTO orderItemRequest = orderItemService.buildOrderItemRequestDTOFromOrderItem(orderItem);
-                    // Clearing the id makes addItem create a new item on the checkout instead of
+                    CartOperationForm orderItemRequest = orderItemService.buildOrderItemRequestDTOFromOrderItem(orderItem);
+                    // Clearing the id makes addCartItem create a new item on the checkout instead of
                     // touching the cart item.
                     orderItemRequest.setOrderItemId(null);
-                    checkout = (CheckoutOrder) orderService.addItem(checkout.getId(), orderItemRequest, false);
+                    checkout = (CheckoutOrder) cartOperationService.addCartItem(checkout.getId(), orderItemRequest, false);
                     checkout = (CheckoutOrder) orderService.save(checkout, false);
                 }
             } else {

@@ -1,0 +1,83 @@
+package io.lanrara.core.order.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import io.lanrara.core.order.domain.ClaimReturn;
+import io.lanrara.core.order.domain.ExchangeOrder;
+import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
+import io.lanrara.core.order.service.dto.ClaimRequestDTO;
+import io.lanrara.core.order.service.dto.ClaimResultDTO;
+import io.lanrara.core.order.service.type.ClaimType;
+import io.lanrara.core.order.service.type.ReturnStatusType;
+import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.core.catalog.domain.Sku;
+import org.dalnovan.core.order.domain.FulfillmentGroupItem;
+import org.dalnovan.core.order.domain.Order;
+import org.dalnovan.core.order.domain.SkuAccessor;
+import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * Exchanges: a return that asks for another sku makes an exchange order through the exchange
+ * order processor, and its submit hands the return over to that order instead of refunding it.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+public class ClaimExchangeTest {
+
+    @Resource(name = "rcmClaimService")
+    protected ClaimService claimService;
+
+    @Resource
+    protected ClaimTestOrders orders;
+
+    @AfterEach
+    public void tearDown() {
+        orders.leaveRequest();
+    }
+
+    protected ClaimReturn run(Order order, ClaimRequestDTO dto) throws Exception {
+        ClaimResultDTO result = orders.claim(order, dto);
+        assertFalse(result.getError().isError(), dto.getClaimProcessorType().getType() + ": " + result.getError());
+        return (ClaimReturn) claimService.findClaimByClaimNumber(result.getClaimNumber());
+    }
+
+    protected ClaimRequestDTO step(Order order, String claimNumber, ClaimProcessorType type) {
+        ClaimRequestDTO dto = new ClaimRequestDTO();
+        dto.setOrderNumber(order.getOrderNumber());
+        dto.setClaimNumber(claimNumber);
+        dto.setClaimType(ClaimType.RETURN.getType());
+        dto.setClaimProcessorType(type);
+        return dto;
+    }
+
+    @Test
+    public void exchangeMakesAnExchangeOrder() throws Exception {
+        orders.enterRequest(true);
+        Order order = orders.submittedOrder("J10B-EXCHANGE-1", 1, 10000, FulfillmentGroupStatusType.DELIVERED);
+        Sku other = orders.exchangeSku(order, 5);
+        FulfillmentGroupItem fgi = order.getFulfillmentGroups().get(0).getFulfillmentGroupItems().get(0);
+
+        ClaimRequestDTO request = step(order, null, ClaimProcessorType.RETURN_REQUEST);
+        request.setExchangeClaim(true);
+        request.getClaimItems().add(new ClaimItemRequestDTO(fgi.getId(), 1).withSkuId(other.getId()));
+        ClaimReturn claim = run(order, request);
+
+        assertEquals(ReturnStatusType.REQUESTED, claim.getReturnStatusType());
+        ExchangeOrder exchange = claim.getExchangeOrder();
+        assertNotNull(exchange);
+        assertEquals(other.getId(), ((SkuAccessor) exchange.getOrderItems().get(0)).getSku().getId());
+
+        claim = run(order, step(order, claim.getClaimNumber(), ClaimProcessorType.RETURN_APPROVE));
+        claim = run(order, step(order, claim.getClaimNumber(), ClaimProcessorType.RETURN_SENDBACK));
+        claim = run(order, step(order, claim.getClaimNumber(), ClaimProcessorType.RETURN_RECEIVE));
+        claim = run(order, step(order, claim.getClaimNumber(), ClaimProcessorType.RETURN_SUBMIT));
+        assertEquals(ReturnStatusType.TRANS_EXCHANGE, claim.getReturnStatusType());
+    }
+}

@@ -1,0 +1,303 @@
+package io.lanrara.core.statistic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.lanrara.common.jpa.PlatformEntityManager;
+import io.lanrara.common.jpa.domain.template.SiteAware;
+import io.lanrara.common.util.EnumTypeUtil;
+import io.lanrara.common.util.dto.SimplePeriodDTO;
+import io.lanrara.common.util.type.DeviceType;
+import io.lanrara.core.fulfillment.FulfillmentTestOrders;
+import io.lanrara.core.fulfillment.service.FulfillmentGroupItemDetailService;
+import io.lanrara.core.location.domain.Location;
+import io.lanrara.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.PlacedOrder;
+import io.lanrara.core.order.service.dto.FulfillmentItemForm;
+import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
+import io.lanrara.core.statistic.dao.CustomerStatisticDao;
+import io.lanrara.core.statistic.dao.OrderStatisticDao;
+import io.lanrara.core.statistic.domain.OrderPaymentSummary;
+import io.lanrara.core.statistic.domain.OrderSummary;
+import io.lanrara.core.statistic.domain.OrderSummaryLock;
+import io.lanrara.core.statistic.domain.OrderSummaryLockImpl;
+import io.lanrara.core.statistic.service.AccumulatedOrderService;
+import io.lanrara.core.statistic.service.CustomerStatisticService;
+import io.lanrara.core.statistic.service.OrderStatisticCorrectionService;
+import io.lanrara.core.statistic.service.OrderStatisticService;
+import io.lanrara.core.statistic.service.dto.PopularItemDTO;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.common.money.Money;
+import org.dalnovan.common.payment.PaymentType;
+import org.dalnovan.common.site.domain.Site;
+import org.dalnovan.common.site.domain.SiteImpl;
+import org.dalnovan.core.catalog.domain.Sku;
+import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
+import org.dalnovan.core.order.service.OrderService;
+import org.dalnovan.core.order.service.type.FulfillmentType;
+import org.dalnovan.core.payment.domain.OrderPayment;
+import org.dalnovan.core.payment.service.OrderPaymentService;
+import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.service.CustomerService;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.context.event.ApplicationStartedEvent;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationListener;
+
+/**
+ * The statistics job: the hourly gathering of order statistics (popular items, sign-ins), the
+ * correction that gathers the hours missed, and the customers' accumulated orders.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class StatisticsTest {
+
+    @Resource
+    ApplicationContext context;
+
+    @Resource(name = "rcmOrderStatisticService")
+    OrderStatisticService orderStatisticService;
+
+    @Resource(name = "rcmOrderStatisticCorrectionService")
+    OrderStatisticCorrectionService correctionService;
+
+    @Resource(name = "rcmAccumulatedOrderService")
+    AccumulatedOrderService accumulatedOrderService;
+
+    @Resource(name = "rcmCustomerStatisticService")
+    CustomerStatisticService customerStatisticService;
+
+    @Resource(name = "rcmOrderStatisticDao")
+    OrderStatisticDao orderStatisticDao;
+
+    @Resource(name = "rcmCustomerStatisticDao")
+    CustomerStatisticDao customerStatisticDao;
+
+    @Resource(name = "rcmFulfillmentGroupItemDetailService")
+    FulfillmentGroupItemDetailService detailService;
+
+    @Resource(name = "blCustomerService")
+    CustomerService customerService;
+
+    @Resource(name = "blOrderService")
+    OrderService orderService;
+
+    @Resource(name = "blOrderPaymentService")
+    OrderPaymentService orderPaymentService;
+
+    @Resource(name = "platformEntityManager")
+    PlatformEntityManager em;
+
+    FulfillmentTestOrders data;
+
+    @BeforeEach
+    void enterRequest() {
+        data = new FulfillmentTestOrders(context);
+        data.enterRequest();
+    }
+
+    @AfterEach
+    void leaveRequest() {
+        data.leaveRequest();
+    }
+
+    /**
+     * A new site: a front site, or an admin site, which the program does not take for the site of
+     * a request.
+     */
+    Site site(String key, boolean admin) {
+        return data.inTransaction(() -> {
+            SiteImpl site = new SiteImpl();
+            site.setName((admin ? "admin " : "front ") + key);
+            site.setAdmin(admin);
+            em.persist(site);
+            return site;
+        });
+    }
+
+    /**
+     * Removes the site and the statistics gathered for it, so that the other tests run with the
+     * sites they expect.
+     */
+    void removeSite(Site site) {
+        data.inTransaction(() -> {
+            for (String entity : List.of("PopularOrderItem", "DailySigninSummary", "OrderSummary", "OrderPaymentSummary",
+                    "OrderDeviceSummary", "FulfilledItemSummary")) {
+                em.getEntityManager().createQuery("delete from io.lanrara.core.statistic.domain." + entity
+                        + " s where s.site = :site or s.siteMarker = :site").setParameter("site", site).executeUpdate();
+            }
+            em.getEntityManager().remove(em.getEntityManager().find(SiteImpl.class, site.getId()));
+            return null;
+        });
+    }
+
+    /**
+     * The lock of the hour that follows the given time: it gathers the hour of that time.
+     */
+    static OrderSummaryLock lockAfter(LocalDateTime time) {
+        LocalDateTime next = time.plusHours(1);
+        OrderSummaryLock lock = new OrderSummaryLockImpl();
+        lock.setPeriodicYear(String.valueOf(next.getYear()));
+        lock.setPeriodicMonth(String.valueOf(next.getMonthValue()));
+        lock.setPeriodicDay(String.valueOf(next.getDayOfMonth()));
+        lock.setPeriodicHour(String.valueOf(next.getHour()));
+        return lock;
+    }
+
+    @SuppressWarnings("unchecked")
+    List<Integer> popularQuantities(Sku sku) {
+        return em.getEntityManager().createQuery(
+                "select p.quantity from io.lanrara.core.statistic.domain.PopularOrderItem p where p.skuId = :skuId")
+                .setParameter("skuId", sku.getId()).getResultList();
+    }
+
+    /**
+     * The one summary of the given kind gathered for the site.
+     */
+    <T> T summaryOf(Class<T> kind, Site site, String condition) {
+        return em.getEntityManager().createQuery("select s from " + kind.getName() + " s where s.site = :site" + condition, kind)
+                .setParameter("site", site).getSingleResult();
+    }
+
+    @Test
+    void gatheringAnHourWritesPopularItemsAndSignins() {
+        String key = FulfillmentTestOrders.key();
+        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Sku sku = data.sku(key, 7000);
+        Customer customer = data.customer(key);
+        // An hour of its own, which no other order of the tests falls in.
+        LocalDateTime submittedAt = LocalDateTime.now().minusHours(5).withMinute(20);
+        CheckoutOrder order = data.submittedOrder(key, customer, sku, 3, store, null, submittedAt);
+        Site site = site(key, true);
+        // Checked out then on the site, paid in full by card.
+        data.inTransaction(() -> {
+            PlacedOrder placed = (PlacedOrder) orderService.findOrderById(order.getId());
+            placed.setCheckoutDate(submittedAt);
+            ((SiteAware) placed).setSite(site);
+            OrderPayment payment = orderPaymentService.create();
+            payment.setOrder(placed);
+            payment.setType(PaymentType.CREDIT_CARD);
+            payment.setAmount(new Money(new BigDecimal("21000")));
+            placed.getPayments().add(orderPaymentService.save(payment));
+            return null;
+        });
+        OrderSummaryLock lock = lockAfter(submittedAt);
+
+        orderStatisticService.performGathering(List.of(site), lock);
+
+        // The order summary of the hour, which the correction takes for the hour gathered.
+        OrderSummary summary = summaryOf(OrderSummary.class, site, "");
+        assertEquals(1, summary.getCheckoutCount());
+        assertEquals(0, summary.getCheckoutTotal().compareTo(new BigDecimal("21000")));
+        assertEquals(0, summary.getCancelledCount());
+        assertTrue(orderStatisticDao.isGatheredOrderSummary(lock));
+        OrderPaymentSummary card = summaryOf(OrderPaymentSummary.class, site, " and s.paymentType = 'CREDIT_CARD'");
+        assertEquals(1, card.getTotalCount());
+        assertEquals(0, card.getTotalAmount().compareTo(new BigDecimal("21000")));
+
+        // The hour's rows end at its last nanosecond, which the database (keeping microseconds)
+        // rounds up to the next hour: the window asked for ends there.
+        SimplePeriodDTO period = lock.getAvailableDates();
+        List<PopularItemDTO> popular = orderStatisticService.getPopularOrderItems(List.of(site.getId()), period.getAvailableAt(), period.getAvailableUntil().plusNanos(1), 10);
+        assertEquals(1, popular.size());
+        PopularItemDTO ours = popular.get(0);
+        assertEquals(sku.getProduct().getId(), ours.getProductId());
+        assertEquals("product " + key, ours.getName());
+        assertEquals(3, ours.getItemCount());
+        assertEquals(0, ours.getTotalItemTaxableAmount().compareTo(new BigDecimal("21000")));
+
+        // One sign-in summary of the day per device type.
+        SimplePeriodDTO day = io.lanrara.core.statistic.domain.DailySigninSummary.getAvailableDates(lock);
+        for (DeviceType deviceType : EnumTypeUtil.getTypes(DeviceType.class)) {
+            assertNotNull(customerStatisticDao.findDailySigninSummary(site, deviceType, day.getAvailableAt(), day.getAvailableUntil()), deviceType.getType());
+        }
+    }
+
+    @Test
+    void correctionGathersTheHoursSinceTheFirstOrder() {
+        String key = FulfillmentTestOrders.key();
+        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Sku sku = data.sku(key, 2000);
+        Customer customer = data.customer(key);
+        LocalDateTime twoHoursAgo = LocalDateTime.now().minusHours(2);
+        data.submittedOrder(key, customer, sku, 4, store, null, twoHoursAgo);
+        Site site = site(key, false);
+        try {
+            // The correction walks the hours from the order start date that the statistics give
+            // up to the last full hour, gathering them for the front sites.
+            LocalDateTime start = orderStatisticDao.getOrderStartDate();
+            // It stops at once when the hour of the start is gathered already.
+            boolean walks = start != null && !orderStatisticDao.isGatheredOrderSummary(lockAfter(start));
+            @SuppressWarnings("unchecked")
+            ApplicationListener<ApplicationStartedEvent> listener = (ApplicationListener<ApplicationStartedEvent>) correctionService;
+            listener.onApplicationEvent(null);
+
+            boolean covered = walks && !start.withMinute(0).withSecond(0).withNano(0).isAfter(twoHoursAgo);
+            if (covered) {
+                assertEquals(List.of(4), popularQuantities(sku).subList(0, 1));
+            } else {
+                assertEquals(List.of(), popularQuantities(sku));
+            }
+        } finally {
+            removeSite(site);
+        }
+    }
+
+    @Test
+    void accumulatedOrdersSumTheFulfilledAndTheCompletedItems() {
+        String key = FulfillmentTestOrders.key();
+        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Sku sku = data.sku(key, 7000);
+        Customer customer = data.customer(key);
+        CheckoutOrder order = data.submittedOrder(key, customer, sku, 3, store, FulfillmentGroupStatusType.FULFILLED);
+        Long itemId = order.getFulfillmentGroupItems().get(0).getId();
+        detailService.createFulfillmentGroupItemDetails(FulfillmentGroupItemDetailType.FULFILLED,
+                new FulfillmentItemForm[] {new FulfillmentItemForm(itemId, 3)}, customer, null);
+
+        Customer result = accumulatedOrderService.calculateAccumulatedOrders(customerService.readCustomerById(customer.getId()), true);
+        assertEquals(0, result.getAccumulatedOrderTotal().compareTo(new BigDecimal("21000")));
+        assertEquals(1, result.getAccumulatedOrderCount());
+        assertEquals(3, result.getAccumulatedOrderItemCount());
+        assertEquals(0, result.getAccumulatedOrders().get("MONTH_1").getAmount().getAmount().compareTo(new BigDecimal("21000")));
+        assertNotNull(result.getAccumulatedOrderVersionCode());
+
+        // Two of the three are confirmed: the confirmed sums follow.
+        detailService.createFulfillmentGroupItemDetails(FulfillmentGroupItemDetailType.COMPLETED,
+                new FulfillmentItemForm[] {new FulfillmentItemForm(itemId, 2)}, customer, null);
+        em.getEntityManager().clear();
+        result = accumulatedOrderService.calculateAccumulatedOrders(customerService.readCustomerById(customer.getId()), true);
+        assertEquals(0, result.getAccumulatedOrderConfirmTotal().compareTo(new BigDecimal("14000")));
+        assertEquals(2, result.getAccumulatedOrderConfirmItemCount());
+        assertEquals(0, result.getAccumulatedOrderTotal().compareTo(new BigDecimal("21000")));
+
+        // A customer without orders is only stamped.
+        Customer none = accumulatedOrderService.calculateAccumulatedOrders(data.customer(key + "n"), false);
+        assertEquals("0", none.getAccumulatedOrderVersionCode());
+        assertNull(none.getAccumulatedOrderTotal());
+    }
+
+    @Test
+    void aGuestOrAnUnknownCustomerIsLeftAlone() {
+        String key = FulfillmentTestOrders.key();
+        Customer guest = customerService.createEmptyCustomer();
+        guest.setUsername("guest-" + key);
+        guest = customerService.saveCustomer(guest);
+
+        assertSame(guest, accumulatedOrderService.calculateAccumulatedOrders(guest, true));
+        assertNull(customerService.readCustomerById(guest.getId()).getAccumulatedOrderVersionCode());
+
+        // Ranking a customer id that does not exist does nothing.
+        customerStatisticService.calculateCustomerRank(-4711L, null);
+    }
+}
