@@ -16,6 +16,7 @@ import io.lanrara.core.offer.domain.AssignableOffer;
 import io.lanrara.core.offer.domain.AssignableOfferImpl;
 import io.lanrara.core.offer.service.CustomerOfferService;
 import io.lanrara.core.offer.service.type.AssignableOfferDownloadType;
+import io.lanrara.core.order.service.OrderTestFixtures;
 import io.lanrara.core.reward.domain.RewardImpl;
 import io.lanrara.crm.rank.domain.CustomerRank;
 import io.lanrara.crm.rank.domain.CustomerRankImpl;
@@ -58,7 +59,6 @@ import io.lanrara.crm.segment.service.type.CustomerSegmentType;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.annotation.Resource;
 
@@ -72,8 +72,6 @@ import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.service.CustomerService;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.orm.jpa.JpaTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * CRM: rewards granted at once or queued and paid by the batch, with their history; customer
@@ -111,8 +109,8 @@ public class CrmTest {
     protected CustomerSegmentService customerSegmentService;
     @Resource(name = "platformEntityManager")
     protected PlatformEntityManager em;
-    @Resource(name = "rcmTransactionManager")
-    protected JpaTransactionManager transactionManager;
+    @Resource
+    protected OrderTestFixtures fixtures;
 
     /**
      * The job: a rank granted to a customer queues and pays the rank's reward, and the rank change
@@ -121,7 +119,7 @@ public class CrmTest {
      */
     @Test
     public void grantedRankPaysRankRewardAndRewardTemplate() throws Exception {
-        Customer customer = customer("crm-job");
+        Customer customer = fixtures.customerNamed("crm-job");
         AssignableOffer rankCoupon = coupon("CRM-JOB-RANK");
         AssignableOffer templateCoupon = coupon("CRM-JOB-TEMPLATE");
         Reward rankReward = offerReward("crm-job-rank-reward", rankCoupon, null);
@@ -140,7 +138,7 @@ public class CrmTest {
         assertEquals(1L, rewardHistoryDao.getRewardCount(rankReward, customer, null, false));
         assertEquals(1L, rewardHistoryDao.getRewardCount(templateReward, customer, null, false));
 
-        List<RewardTemplateRewardResult> results = inTransaction(() -> {
+        List<RewardTemplateRewardResult> results = fixtures.inTransaction(() -> {
             RewardTemplateHistory history = rewardTemplateService.findRewardTemplateHistory(template, customer);
             history.getRewardTemplateRewardResults().size();
             return history.getRewardTemplateRewardResults();
@@ -150,7 +148,7 @@ public class CrmTest {
         assertTrue(results.get(0).getRewarded());
 
         // the customer's reward page, read in the unit of work of a site request
-        RewardTemplatePresentationDTO page = inTransaction(() ->
+        RewardTemplatePresentationDTO page = fixtures.inTransaction(() ->
                 presentationService.getRewardTemplatePresentationDTO(customerService.readCustomerById(customer.getId())));
         assertEquals(Integer.valueOf(1), page.getTotalCount(), String.valueOf(page.getError() == null ? null : page.getError().getDetailMessage()));
         RewardInfoDTO shown = page.getRewards().get(0);
@@ -164,7 +162,7 @@ public class CrmTest {
      */
     @Test
     public void queuedRewardIsPaidByBatch() throws Exception {
-        Customer customer = customer("crm-queue");
+        Customer customer = fixtures.customerNamed("crm-queue");
         AssignableOffer requestedCoupon = coupon("CRM-QUEUE-REQUESTED");
         Reward requested = offerReward("crm-queue-requested", requestedCoupon, null);
         RequestRewardResultDTO queued = rewardService.requestRewardProcess(RewardDerivedType.SERVICE_API, requested, customer, false, 1);
@@ -190,8 +188,8 @@ public class CrmTest {
      */
     @Test
     public void creditRewardIsDepositedOnCustomerCredit() throws Exception {
-        Customer customer = customer("crm-credit");
-        Reward credit = inTransaction(() -> {
+        Customer customer = fixtures.customerNamed("crm-credit");
+        Reward credit = fixtures.inTransaction(() -> {
             RewardImpl reward = new RewardImpl();
             reward.setName("crm-credit-reward");
             reward.setAlias("crm-credit-reward");
@@ -216,7 +214,7 @@ public class CrmTest {
      */
     @Test
     public void rewardLimitsAndRequestErrors() throws Exception {
-        Customer customer = customer("crm-limits");
+        Customer customer = fixtures.customerNamed("crm-limits");
         AssignableOffer coupon = coupon("CRM-LIMITS");
         Reward once = offerReward("crm-limits-reward", coupon, 1);
 
@@ -244,14 +242,14 @@ public class CrmTest {
      */
     @Test
     public void rewardTemplateRulesAndRepetition() throws Exception {
-        Customer customer = customer("crm-template");
+        Customer customer = fixtures.customerNamed("crm-template");
         AssignableOffer coupon = coupon("CRM-TEMPLATE");
         Reward reward = offerReward("crm-template-reward", coupon, null);
         RewardTemplate template = template("crm-template-custom", RewardTemplateType.CUSTOM,
                 RewardTemplateRepeatableType.NEVER, "visit.count >= 3", reward);
 
         raise(customer, new Visit(2));
-        assertNull(inTransaction(() -> rewardTemplateService.findRewardTemplateHistory(template, customer)));
+        assertNull(fixtures.inTransaction(() -> rewardTemplateService.findRewardTemplateHistory(template, customer)));
 
         raise(customer, new Visit(3));
         raise(customer, new Visit(4));
@@ -268,9 +266,9 @@ public class CrmTest {
      */
     @Test
     public void customerSegmentsMatchByRule() {
-        Customer vip = customer("crm-segment-vip");
-        Customer other = customer("crm-segment-other");
-        CustomerSegment segment = inTransaction(() -> {
+        Customer vip = fixtures.customerNamed("crm-segment-vip");
+        Customer other = fixtures.customerNamed("crm-segment-other");
+        CustomerSegment segment = fixtures.inTransaction(() -> {
             CustomerSegment s = new CustomerSegmentImpl();
             s.setName("crm segment vip");
             s.setCode("CRM-SEGMENT-VIP");
@@ -296,7 +294,7 @@ public class CrmTest {
      * the change that causes it.
      */
     protected void raise(Customer customer, Visit visit) {
-        inTransaction(() -> {
+        fixtures.inTransaction(() -> {
             RewardTemplateEvent.customEvent("crm-template-custom", "visit", customer, visit).raise();
             return null;
         });
@@ -319,28 +317,8 @@ public class CrmTest {
 
     // ------------------------------------------------------------------ data
 
-    protected <T> T inTransaction(Callable<T> work) {
-        return new TransactionTemplate(transactionManager).execute(status -> {
-            try {
-                return work.call();
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
-    protected Customer customer(String name) {
-        Customer customer = customerService.createEmptyCustomer();
-        customer.setUsername(name + "@test.local");
-        customer.setEmailAddress(name + "@test.local");
-        customer.setRegistered(true);
-        return customerService.saveCustomer(customer);
-    }
-
     protected AssignableOffer coupon(String code) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             Offer offer = offerService.getOfferDao().create();
             offer.setName(code + " offer");
             offer.setAlias(code);
@@ -362,7 +340,7 @@ public class CrmTest {
      * A reward that gives the coupon, limited per customer where maxCountPerCustomer is set.
      */
     protected Reward offerReward(String alias, AssignableOffer coupon, Integer maxCountPerCustomer) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             RewardImpl reward = new RewardImpl();
             reward.setName(alias);
             reward.setAlias(alias);
@@ -375,7 +353,7 @@ public class CrmTest {
     }
 
     protected CustomerRank rank(String alias, Reward reward) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             CustomerRank rank = new CustomerRankImpl();
             rank.setName(alias);
             rank.setAlias(alias);
@@ -393,7 +371,7 @@ public class CrmTest {
 
     protected RewardTemplate template(String alias, RewardTemplateType type, RewardTemplateRepeatableType repeatable,
             String rule, Reward reward) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             RewardTemplate template = new RewardTemplateImpl();
             template.setName(alias);
             template.setAlias(alias);

@@ -26,7 +26,6 @@ import io.lanrara.core.credit.domain.type.CreditAddType;
 import io.lanrara.core.credit.domain.type.CreditType;
 import io.lanrara.core.credit.service.CreditService;
 import io.lanrara.core.credit.service.CreditTransactionService;
-import io.lanrara.core.location.service.LocationService;
 import io.lanrara.core.offer.dao.AssignableOfferDao;
 import io.lanrara.core.offer.domain.AssignableOffer;
 import io.lanrara.core.offer.domain.AssignableOfferImpl;
@@ -58,15 +57,12 @@ import org.dalnovan.common.payment.service.PaymentGatewayCheckoutService;
 import org.dalnovan.common.web.BroadleafRequestContext;
 import org.dalnovan.common.web.BroadleafWebRequestProcessor;
 import org.dalnovan.core.catalog.domain.Product;
-import org.dalnovan.core.catalog.service.CatalogService;
-import org.dalnovan.core.inventory.service.InventoryService;
 import org.dalnovan.core.offer.domain.CustomerOffer;
 import org.dalnovan.core.offer.domain.Offer;
 import org.dalnovan.core.offer.service.OfferService;
 import org.dalnovan.core.offer.service.type.OfferDiscountType;
 import org.dalnovan.core.offer.service.type.OfferType;
 import org.dalnovan.core.order.domain.FulfillmentOption;
-import org.dalnovan.core.order.domain.FulfillmentOptionImpl;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.order.service.type.FulfillmentType;
@@ -75,14 +71,12 @@ import org.dalnovan.core.payment.domain.OrderPayment;
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.service.CustomerService;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
-import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.validation.BeanPropertyBindingResult;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletWebRequest;
@@ -122,18 +116,6 @@ class CheckoutTest {
     @Resource(name = "blCustomerService")
     CustomerService customerService;
 
-    @Resource(name = "blCatalogService")
-    CatalogService catalogService;
-
-    @Resource(name = "rcmLocationService")
-    LocationService locationService;
-
-    @Resource(name = "blInventoryService")
-    InventoryService inventoryService;
-
-    @Resource(name = "rcmTransactionManager")
-    PlatformTransactionManager transactionManager;
-
     @Resource(name = "blOfferService")
     OfferService offerService;
 
@@ -146,14 +128,10 @@ class CheckoutTest {
     @PersistenceContext
     EntityManager em;
 
+    @Resource
     OrderTestFixtures fixtures;
     MockHttpServletRequest request;
     ServletWebRequest webRequest;
-
-    @BeforeEach
-    void setUp() {
-        fixtures = new OrderTestFixtures(customerService, catalogService, locationService, inventoryService, transactionManager);
-    }
 
     @AfterEach
     void endRequest() {
@@ -291,15 +269,8 @@ class CheckoutTest {
      * payment pages; the payment is the customer's credit, for the whole total.
      */
     private Checkout checkoutUpToPayment(Customer customer, Product product, String account) {
-        FulfillmentOption option = fixtures.inTransaction(() -> {
-            FulfillmentOption fixed = new FulfillmentOptionImpl();
-            fixed.setName("checkout option " + OrderTestFixtures.key());
-            fixed.setFulfillmentOptionType(FulfillmentOptionType.FIXED);
-            fixed.setFulfillmentType(FulfillmentType.PHYSICAL_SHIP);
-            fixed.setPrice(new Money(new BigDecimal("2500")));
-            em.persist(fixed);
-            return fixed;
-        });
+        FulfillmentOption option = fixtures.fulfillmentOption("checkout option " + OrderTestFixtures.key(), FulfillmentOptionType.FIXED,
+                new Money(new BigDecimal("2500")));
         startRequest(customer);
         // the payment methods offered are those of the request's site (another test may have
         // left a front site, which then is the request's site)

@@ -15,7 +15,6 @@ import io.lanrara.core.credit.domain.type.CreditType;
 import io.lanrara.core.credit.exception.CreditOperationException;
 import io.lanrara.core.credit.service.CreditService;
 import io.lanrara.core.credit.service.CreditTransactionService;
-import io.lanrara.core.location.service.LocationService;
 import io.lanrara.core.order.service.OrderTestFixtures;
 
 import java.math.BigDecimal;
@@ -26,14 +25,9 @@ import javax.annotation.Resource;
 
 import org.dalnovan.common.currency.domain.BroadleafCurrency;
 import org.dalnovan.common.currency.service.BroadleafCurrencyService;
-import org.dalnovan.core.catalog.service.CatalogService;
-import org.dalnovan.core.inventory.service.InventoryService;
 import org.dalnovan.profile.core.domain.Customer;
-import org.dalnovan.profile.core.service.CustomerService;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.transaction.PlatformTransactionManager;
 
 /**
  * Credit: a customer's credit is granted, used and refunded through the credit transaction
@@ -51,27 +45,8 @@ class CreditTest {
     @Resource(name = "blCurrencyService")
     BroadleafCurrencyService currencyService;
 
-    @Resource(name = "blCustomerService")
-    CustomerService customerService;
-
-    @Resource(name = "blCatalogService")
-    CatalogService catalogService;
-
-    @Resource(name = "rcmLocationService")
-    LocationService locationService;
-
-    @Resource(name = "blInventoryService")
-    InventoryService inventoryService;
-
-    @Resource(name = "rcmTransactionManager")
-    PlatformTransactionManager transactionManager;
-
+    @Resource
     OrderTestFixtures fixtures;
-
-    @BeforeEach
-    void setUp() {
-        fixtures = new OrderTestFixtures(customerService, catalogService, locationService, inventoryService, transactionManager);
-    }
 
     @Test
     void creditIsGrantedUsedAndRefunded() throws Exception {

@@ -18,6 +18,7 @@ import io.lanrara.core.location.domain.Location;
 import io.lanrara.core.location.service.LocationService;
 import io.lanrara.core.location.service.dto.LocationDTO;
 import io.lanrara.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.service.OrderTestFixtures;
 import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 import io.lanrara.core.workflow.state.InventoryActivityState;
 
@@ -43,7 +44,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 
 /**
  * The fulfillment job: the processors that move a shipment (fulfillment group) of a submitted order
@@ -60,7 +60,10 @@ class FulfillmentTest {
     static final long LOCK_TIME_TO_LIVE_MS = 5100;
 
     @Resource
-    ApplicationContext context;
+    FulfillmentTestOrders data;
+
+    @Resource
+    OrderTestFixtures fixtures;
 
     @Resource(name = "rcmFulfillmentService")
     FulfillmentService fulfillmentService;
@@ -86,11 +89,8 @@ class FulfillmentTest {
     @Resource(name = "platformEntityManager")
     PlatformEntityManager em;
 
-    FulfillmentTestOrders data;
-
     @BeforeEach
     void enterRequest() {
-        data = new FulfillmentTestOrders(context);
         data.enterRequest();
     }
 
@@ -143,10 +143,10 @@ class FulfillmentTest {
 
     @Test
     void shipmentRunsFromRequestToComplete() throws Exception {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 10000);
-        Inventory stock = data.stock(sku, store, 10);
+        Inventory stock = fixtures.stock(sku, store, 10);
         Customer customer = data.customer(key);
         Long fgId = reservedOrder(key, store, sku, customer);
 
@@ -174,10 +174,10 @@ class FulfillmentTest {
 
     @Test
     void approveCancelAndRejectSetTheGroupStatus() throws Exception {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 5000);
-        data.stock(sku, store, 10);
+        fixtures.stock(sku, store, 10);
         Customer customer = data.customer(key);
         Long approved = reservedOrder(key + "a", store, sku, customer);
         Long cancelled = reservedOrder(key + "c", store, sku, customer);
@@ -203,10 +203,10 @@ class FulfillmentTest {
 
     @Test
     void revertTakesBackTheFulfilledDetailsButNotACompletedShipment() throws Exception {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 3000);
-        data.stock(sku, store, 10);
+        fixtures.stock(sku, store, 10);
         Customer customer = data.customer(key);
         Long fgId = reservedOrder(key, store, sku, customer);
 
@@ -220,7 +220,7 @@ class FulfillmentTest {
         assertEquals(List.of("ARCHIVED:2", "ORDER_SUBMITTED:2"), details(fg.getFulfillmentGroupItems().get(0)));
 
         // A shipment past delivery cannot be reverted.
-        String key2 = FulfillmentTestOrders.key();
+        String key2 = OrderTestFixtures.key();
         Long completed = data.submittedOrder(key2, customer, sku, 1, store, FulfillmentGroupStatusType.COMPLETED)
                 .getFulfillmentGroups().get(0).getId();
         FulfillmentException e = assertThrows(FulfillmentException.class,
@@ -231,8 +231,8 @@ class FulfillmentTest {
 
     @Test
     void aStepTheShipmentIsNotReadyForIsRefused() throws Exception {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 3000);
         Customer customer = data.customer(key);
 
@@ -245,9 +245,9 @@ class FulfillmentTest {
         assertEquals(FulfillmentGroupStatusType.DELIVERED, reload(delivered).getStatus());
 
         // Nor is the shipment of an order that is not submitted.
-        String key2 = FulfillmentTestOrders.key();
+        String key2 = OrderTestFixtures.key();
         CheckoutOrder order = data.submittedOrder(key2, customer, sku, 1, store, null);
-        data.inTransaction(() -> {
+        fixtures.inTransaction(() -> {
             Order o = orderService.findOrderById(order.getId());
             o.setStatus(OrderStatusType.CANCELLED);
             return null;
@@ -269,8 +269,8 @@ class FulfillmentTest {
 
     @Test
     void trackingFindsAndMovesShipmentsByStatus() throws Exception {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 3000);
         Customer customer = data.customer(key);
         Long fgId = data.submittedOrder(key, customer, sku, 1, store, FulfillmentGroupStatusType.PROCESSING)
@@ -287,7 +287,7 @@ class FulfillmentTest {
         assertTrue(waiting.contains(fgId));
         assertEquals(waiting.size(), (int) trackingService.getTrackingTargetFulfillmentGroupCount(FulfillmentGroupStatusType.PROCESSING, Collections.emptyList(), null, null));
 
-        List<Long> moved = data.inTransaction(() -> trackingService.updateStatusAndReturnAffectedById(List.of(fgId, fgId), FulfillmentGroupStatusType.PROCESSING, FulfillmentGroupStatusType.FULFILLED));
+        List<Long> moved = fixtures.inTransaction(() -> trackingService.updateStatusAndReturnAffectedById(List.of(fgId, fgId), FulfillmentGroupStatusType.PROCESSING, FulfillmentGroupStatusType.FULFILLED));
         assertEquals(List.of(fgId), moved);
         FulfillmentGroup fg = reload(fgId);
         assertEquals(FulfillmentGroupStatusType.FULFILLED, fg.getStatus());
@@ -303,10 +303,10 @@ class FulfillmentTest {
 
     @Test
     void storeLocationsAreFoundWithTheirBranches() {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_PICKUP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_PICKUP);
         Location branch = data.branch(store, "branch " + key, FulfillmentType.PHYSICAL_PICKUP);
-        data.inTransaction(() -> {
+        fixtures.inTransaction(() -> {
             Location loaded = locationService.findLocationById(branch.getId());
             loaded.setExternalId("EXT-" + key);
             return locationService.save(loaded);

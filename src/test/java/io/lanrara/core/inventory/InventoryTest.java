@@ -36,6 +36,7 @@ import io.lanrara.core.inventory.service.type.InventoryTransferType;
 import io.lanrara.core.inventory.web.expression.InventoryVariableExpression;
 import io.lanrara.core.location.domain.Location;
 import io.lanrara.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.service.OrderTestFixtures;
 import io.lanrara.core.workflow.state.InventoryActivityState;
 
 import java.util.HashMap;
@@ -54,7 +55,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 
 /**
  * The inventory job: stock kept per sku and location, reserved for an order and released, moved
@@ -65,7 +65,10 @@ import org.springframework.context.ApplicationContext;
 class InventoryTest {
 
     @Resource
-    ApplicationContext context;
+    FulfillmentTestOrders data;
+
+    @Resource
+    OrderTestFixtures fixtures;
 
     @Resource(name = "blInventoryService")
     ContextualInventoryService inventoryService;
@@ -97,11 +100,8 @@ class InventoryTest {
     @Resource(name = "platformEntityManager")
     PlatformEntityManager em;
 
-    FulfillmentTestOrders data;
-
     @BeforeEach
     void enterRequest() {
-        data = new FulfillmentTestOrders(context);
         data.enterRequest();
     }
 
@@ -148,10 +148,10 @@ class InventoryTest {
 
     @Test
     void stockIsReservedForAnOrderAndReleased() throws Exception {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 4000);
-        Inventory stock = data.stock(sku, store, 10);
+        Inventory stock = fixtures.stock(sku, store, 10);
         CheckoutOrder order = data.submittedOrder(key, data.customer(key), sku, 3, store, null);
         Long itemId = order.getFulfillmentGroupItems().get(0).getId();
 
@@ -177,11 +177,11 @@ class InventoryTest {
 
     @Test
     void aReserveBeyondTheOrderableStockOrWithoutStockIsRefused() throws Exception {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
-        Location empty = data.location("empty " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Location empty = fixtures.location("empty " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 4000);
-        Inventory stock = data.stock(sku, store, 10);
+        Inventory stock = fixtures.stock(sku, store, 10);
         Customer customer = data.customer(key);
 
         CheckoutOrder tooMany = data.submittedOrder(key + "m", customer, sku, 11, store, null);
@@ -197,10 +197,10 @@ class InventoryTest {
 
     @Test
     void settingTheStockRecordsTheChange() throws Exception {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 4000);
-        Inventory stock = data.stock(sku, store, 10);
+        Inventory stock = fixtures.stock(sku, store, 10);
 
         setStock(sku, store, 7);
 
@@ -217,12 +217,12 @@ class InventoryTest {
 
     @Test
     void stockMovesBetweenAssociatedLocationsWhenTheTransferCompletes() throws Exception {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Location branch = data.branch(store, "branch " + key, FulfillmentType.PHYSICAL_SHIP);
-        Location elsewhere = data.location("elsewhere " + key, FulfillmentType.PHYSICAL_SHIP);
+        Location elsewhere = fixtures.location("elsewhere " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 4000);
-        Inventory stock = data.stock(sku, store, 10);
+        Inventory stock = fixtures.stock(sku, store, 10);
 
         InventoryTransfer transfer = transferService.createInventoryTransfer(
                 new InventoryTransferDTO(InventoryTransferType.INVENTORY_TRANSFER, store.getId(), branch.getId(), InventoryTransferCauseType.REBALANCE)
@@ -252,10 +252,10 @@ class InventoryTest {
 
     @Test
     void restockAlarmsAreTakenForOutOfStockSkusAndSentWhenRestocked() throws Exception {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 4000);
-        data.stock(sku, store, 0);
+        fixtures.stock(sku, store, 0);
         Customer customer = data.customer(key);
 
         InventoryAlarm alarm = alarmFormService.createInventoryAlarm(new InventoryAlarmForm().withCustomer(customer)
@@ -283,7 +283,7 @@ class InventoryTest {
 
     @Test
     void anAlarmWithoutASkuIsRefused() {
-        String key = FulfillmentTestOrders.key();
+        String key = OrderTestFixtures.key();
         InventoryAlarmException e = assertThrows(InventoryAlarmException.class, () -> alarmFormService.createInventoryAlarm(
                 new InventoryAlarmForm().withCustomer(data.customer(key)).withNotificationType("SMS").withTarget("010-" + key)));
         assertEquals(InventoryAlarmErrorType.INVENTORY_ALARM_SKU_ID_NOT_FOUND, e.getErrorType());
@@ -291,10 +291,10 @@ class InventoryTest {
 
     @Test
     void theCachedProductInventoryFollowsReservesAndIsRefreshedOnDemand() throws Exception {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 4000);
-        data.stock(sku, store, 10);
+        fixtures.stock(sku, store, 10);
         Long productId = sku.getProduct().getId();
 
         assertEquals(10, cacheService.inquiryInventoryByProduct(productId, true).getTotalQuantity());

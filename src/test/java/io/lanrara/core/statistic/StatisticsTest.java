@@ -16,6 +16,7 @@ import io.lanrara.core.fulfillment.service.FulfillmentGroupItemDetailService;
 import io.lanrara.core.location.domain.Location;
 import io.lanrara.core.order.domain.CheckoutOrder;
 import io.lanrara.core.order.domain.PlacedOrder;
+import io.lanrara.core.order.service.OrderTestFixtures;
 import io.lanrara.core.order.service.dto.FulfillmentItemForm;
 import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
 import io.lanrara.core.statistic.dao.CustomerStatisticDao;
@@ -53,7 +54,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.context.event.ApplicationStartedEvent;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationListener;
 
 /**
@@ -64,7 +64,10 @@ import org.springframework.context.ApplicationListener;
 class StatisticsTest {
 
     @Resource
-    ApplicationContext context;
+    FulfillmentTestOrders data;
+
+    @Resource
+    OrderTestFixtures fixtures;
 
     @Resource(name = "rcmOrderStatisticService")
     OrderStatisticService orderStatisticService;
@@ -99,11 +102,8 @@ class StatisticsTest {
     @Resource(name = "platformEntityManager")
     PlatformEntityManager em;
 
-    FulfillmentTestOrders data;
-
     @BeforeEach
     void enterRequest() {
-        data = new FulfillmentTestOrders(context);
         data.enterRequest();
     }
 
@@ -117,7 +117,7 @@ class StatisticsTest {
      * a request.
      */
     Site site(String key, boolean admin) {
-        return data.inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             SiteImpl site = new SiteImpl();
             site.setName((admin ? "admin " : "front ") + key);
             site.setAdmin(admin);
@@ -131,7 +131,7 @@ class StatisticsTest {
      * sites they expect.
      */
     void removeSite(Site site) {
-        data.inTransaction(() -> {
+        fixtures.inTransaction(() -> {
             for (String entity : List.of("PopularOrderItem", "DailySigninSummary", "OrderSummary", "OrderPaymentSummary",
                     "OrderDeviceSummary", "FulfilledItemSummary")) {
                 em.getEntityManager().createQuery("delete from io.lanrara.core.statistic.domain." + entity
@@ -172,8 +172,8 @@ class StatisticsTest {
 
     @Test
     void gatheringAnHourWritesPopularItemsAndSignins() {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 7000);
         Customer customer = data.customer(key);
         // An hour of its own, which no other order of the tests falls in.
@@ -181,7 +181,7 @@ class StatisticsTest {
         CheckoutOrder order = data.submittedOrder(key, customer, sku, 3, store, null, submittedAt);
         Site site = site(key, true);
         // Checked out then on the site, paid in full by card.
-        data.inTransaction(() -> {
+        fixtures.inTransaction(() -> {
             PlacedOrder placed = (PlacedOrder) orderService.findOrderById(order.getId());
             placed.setCheckoutDate(submittedAt);
             ((SiteAware) placed).setSite(site);
@@ -226,8 +226,8 @@ class StatisticsTest {
 
     @Test
     void correctionGathersTheHoursSinceTheFirstOrder() {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 2000);
         Customer customer = data.customer(key);
         LocalDateTime twoHoursAgo = LocalDateTime.now().minusHours(2);
@@ -256,8 +256,8 @@ class StatisticsTest {
 
     @Test
     void accumulatedOrdersSumTheFulfilledAndTheCompletedItems() {
-        String key = FulfillmentTestOrders.key();
-        Location store = data.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
         Sku sku = data.sku(key, 7000);
         Customer customer = data.customer(key);
         CheckoutOrder order = data.submittedOrder(key, customer, sku, 3, store, FulfillmentGroupStatusType.FULFILLED);
@@ -289,7 +289,7 @@ class StatisticsTest {
 
     @Test
     void aGuestOrAnUnknownCustomerIsLeftAlone() {
-        String key = FulfillmentTestOrders.key();
+        String key = OrderTestFixtures.key();
         Customer guest = customerService.createEmptyCustomer();
         guest.setUsername("guest-" + key);
         guest = customerService.saveCustomer(guest);

@@ -33,6 +33,7 @@ import io.lanrara.core.catalog.web.expression.ProductOptionValueVariableExpressi
 import io.lanrara.core.catalog.web.expression.ProductOptionsVariableExpression;
 import io.lanrara.core.catalog.web.expression.ProductVariableExpression;
 import io.lanrara.common.jpa.PlatformEntityManager;
+import io.lanrara.core.order.service.OrderTestFixtures;
 
 import java.util.List;
 import java.util.Map;
@@ -64,8 +65,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Catalog display: a product's detail view (options, SKUs, attributes, category), the brands,
@@ -108,8 +107,8 @@ public class CatalogDisplayTest {
     @Resource(name = "platformEntityManager")
     protected PlatformEntityManager em;
 
-    @Resource(name = "rcmTransactionManager")
-    protected PlatformTransactionManager transactionManager;
+    @Resource
+    protected OrderTestFixtures fixtures;
 
     @Resource(name = "blStreamingTransactionCapableUtil")
     protected StreamingTransactionCapableUtil transUtil;
@@ -121,7 +120,7 @@ public class CatalogDisplayTest {
 
     @Test
     public void productDetailShowsItsCategoryOptionsSkusAndAttributes() {
-        Category category = category("Shirts of display test", "/display-test/shirts");
+        Category category = fixtures.category("Shirts of display test", "/display-test/shirts");
         Product product = shirt("Display test oxford", category, "BK");
         enterRequest(null);
 
@@ -152,10 +151,10 @@ public class CatalogDisplayTest {
 
     @Test
     public void refererChoosesTheCategoryOfTheProductShownUnderIt() {
-        Category main = category("Main of referer test", "/referer-test/main");
-        Category sale = category("Sale of referer test", "/referer-test/sale");
+        Category main = fixtures.category("Main of referer test", "/referer-test/main");
+        Category sale = fixtures.category("Sale of referer test", "/referer-test/sale");
         Product product = shirt("Referer test shirt", main, "WT");
-        inTransaction(() -> {
+        fixtures.inTransaction(() -> {
             CategoryProductXrefImpl xref = new CategoryProductXrefImpl();
             xref.setCategory(em.find(CategoryImpl.class, sale.getId()));
             xref.setProduct(em.find(ProductImpl.class, product.getId()));
@@ -175,24 +174,24 @@ public class CatalogDisplayTest {
 
     @Test
     public void skuOptionValuesAreKeptAsJsonThatTheOrderItemViewReads() {
-        Product product = shirt("Option json shirt", category("Json test", "/json-test"), "WT");
-        Long redSkuId = inTransaction(() -> catalogService.findProductById(product.getId()).getAdditionalSkus().stream()
+        Product product = shirt("Option json shirt", fixtures.category("Json test", "/json-test"), "WT");
+        Long redSkuId = fixtures.inTransaction(() -> catalogService.findProductById(product.getId()).getAdditionalSkus().stream()
                 .filter(sku -> sku.getName().endsWith("RED")).findFirst().get().getId());
 
-        String json = inTransaction(() -> catalogDisplayService.getSkuOptionValue(catalogService.findSkuById(redSkuId)));
+        String json = fixtures.inTransaction(() -> catalogDisplayService.getSkuOptionValue(catalogService.findSkuById(redSkuId)));
         // a template reads the values as the maps that the JSON gives
         List<?> read = productOptionValueExpression.getProductOptionValueByJson(json);
 
         assertEquals(1, read.size());
         assertEquals("RED", ((Map<?, ?>) read.get(0)).get("value"));
         assertEquals(1000.0, ((Number) ((Map<?, ?>) read.get(0)).get("priceAdjustment")).doubleValue());
-        assertNull(inTransaction(() -> catalogDisplayService.getSkuOptionValue(catalogService.findProductById(product.getId()).getDefaultSku())));
+        assertNull(fixtures.inTransaction(() -> catalogDisplayService.getSkuOptionValue(catalogService.findProductById(product.getId()).getDefaultSku())));
     }
 
     @Test
     public void brandsGuidesReportsAndSegmentsShowBesideTheProduct() throws Exception {
-        Product product = shirt("Beside test shirt", category("Beside test", "/beside-test"), "RD");
-        Long segmentId = inTransaction(() -> {
+        Product product = shirt("Beside test shirt", fixtures.category("Beside test", "/beside-test"), "RD");
+        Long segmentId = fixtures.inTransaction(() -> {
             ProductImpl managed = em.find(ProductImpl.class, product.getId());
             BrandImpl brand = new BrandImpl();
             brand.setName("Beside brand");
@@ -263,7 +262,7 @@ public class CatalogDisplayTest {
      * first), the RED one costing 1000 more, and the colour code attribute.
      */
     protected Product shirt(String name, Category category, String colorCode) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             ProductOptionImpl color = new ProductOptionImpl();
             color.setAttributeName("color");
             color.setLabel("Colour");
@@ -325,16 +324,6 @@ public class CatalogDisplayTest {
         return sku;
     }
 
-    protected Category category(String name, String url) {
-        return inTransaction(() -> {
-            CategoryImpl category = new CategoryImpl();
-            category.setName(name);
-            category.setUrl(url);
-            em.persist(category);
-            return category;
-        });
-    }
-
     protected List<String> values(List<? extends ProductOptionValueDTO> values) {
         return values.stream().map(ProductOptionValueDTO::getValue).collect(Collectors.toList());
     }
@@ -363,9 +352,5 @@ public class CatalogDisplayTest {
         @SuppressWarnings("unchecked")
         T value = (T) result[0];
         return value;
-    }
-
-    protected <T> T inTransaction(Supplier<T> work) {
-        return new TransactionTemplate(transactionManager).execute(status -> work.get());
     }
 }

@@ -13,6 +13,7 @@ import io.lanrara.core.catalog.service.dto.SearchProductResultDTO;
 import io.lanrara.core.catalog.service.exception.SearchProductErrorType;
 import io.lanrara.core.catalog.service.exception.SearchProductException;
 import io.lanrara.common.util.type.DeviceType;
+import io.lanrara.core.order.service.OrderTestFixtures;
 import io.lanrara.core.search.domain.PopularWord;
 import io.lanrara.core.search.service.PopularWordService;
 import io.lanrara.core.search.service.exception.PopularWordErrorType;
@@ -22,7 +23,6 @@ import io.lanrara.core.search.service.type.PopularWordRegisterType;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -47,8 +47,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Search: the catalog is indexed into the program's Solr (run in the process on the embedded
@@ -73,8 +71,8 @@ public class SearchTest {
     @Resource(name = "platformEntityManager")
     protected PlatformEntityManager em;
 
-    @Resource(name = "rcmTransactionManager")
-    protected PlatformTransactionManager transactionManager;
+    @Resource
+    protected OrderTestFixtures fixtures;
 
     @AfterEach
     public void leaveRequest() {
@@ -84,7 +82,7 @@ public class SearchTest {
     @Test
     public void indexedProductsAreFoundByWordWithFacetAndSort() throws Exception {
         prepareIndexFields();
-        Category category = category("Searchtest shirts", "/searchtest-shirts");
+        Category category = fixtures.category("Searchtest shirts", "/searchtest-shirts");
         product("Quarkle linen shirt", category, 30000, "linen", 1L);
         product("Quarkle linen blouse", category, 45000, "linen", 2L);
         product("Quarkle cotton shirt", category, 15000, "cotton", 3L);
@@ -109,7 +107,7 @@ public class SearchTest {
     @Test
     public void categoryListsItsProductsInTheirDisplayOrderOrByPrice() throws Exception {
         prepareIndexFields();
-        Category category = category("Searchtest coats", "/searchtest-coats");
+        Category category = fixtures.category("Searchtest coats", "/searchtest-coats");
         product("Coat ordered second", category, 10000, "wool", 2L);
         product("Coat ordered first", category, 20000, "wool", 1L);
         product("Coat ordered third", category, 30000, "cashmere", 3L);
@@ -139,7 +137,7 @@ public class SearchTest {
     @Test
     public void popularWordsSuggestWhatIsBeingTyped() throws Exception {
         // the admin registers the words and makes their phoneme tokens
-        inTransaction(() -> {
+        fixtures.inTransaction(() -> {
             try {
                 for (PopularWord word : List.of(
                         popularWordService.createPopularWord(PopularWordRegisterType.ADMIN, "린넨 셔츠", 40, true, 1),
@@ -188,7 +186,7 @@ public class SearchTest {
      * "fabric"). Made once for all tests.
      */
     protected void prepareIndexFields() {
-        inTransaction(() -> {
+        fixtures.inTransaction(() -> {
             Long existing = em.createQuery("SELECT COUNT(f) FROM org.dalnovan.core.search.domain.Field f WHERE f.abbreviation = 'fabric'",
                     Long.class).getSingleResult();
             if (existing > 0) {
@@ -226,7 +224,7 @@ public class SearchTest {
     }
 
     protected void product(String name, Category category, int price, String fabric, long displayOrder) {
-        inTransaction(() -> {
+        fixtures.inTransaction(() -> {
             ProductImpl product = new ProductImpl();
             product.setName(name);
             product.setUrl("/" + name.toLowerCase().replace(' ', '-'));
@@ -251,16 +249,6 @@ public class SearchTest {
         });
     }
 
-    protected Category category(String name, String url) {
-        return inTransaction(() -> {
-            CategoryImpl category = new CategoryImpl();
-            category.setName(name);
-            category.setUrl(url);
-            em.persist(category);
-            return category;
-        });
-    }
-
     protected List<String> names(List<ProductDTO> products) {
         return products.stream().map(ProductDTO::getName).collect(Collectors.toList());
     }
@@ -279,9 +267,5 @@ public class SearchTest {
         context.setRequest(request);
         BroadleafRequestContext.setBroadleafRequestContext(context);
         return request;
-    }
-
-    protected <T> T inTransaction(Supplier<T> work) {
-        return new TransactionTemplate(transactionManager).execute(status -> work.get());
     }
 }

@@ -21,6 +21,7 @@ import io.lanrara.core.offer.service.exception.OfferCodeGeneratorException;
 import io.lanrara.core.offer.service.type.AssignableOfferDownloadType;
 import io.lanrara.core.offer.service.type.AssignableOfferErrorType;
 import io.lanrara.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.service.OrderTestFixtures;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
@@ -47,8 +48,6 @@ import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.service.CustomerService;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.orm.jpa.JpaTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Offers: a customer downloads a coupon (an assignable offer), offers reach an order through a
@@ -90,8 +89,8 @@ public class OfferTest {
     @Resource(name = "platformEntityManager")
     protected PlatformEntityManager em;
 
-    @Resource(name = "rcmTransactionManager")
-    protected JpaTransactionManager transactionManager;
+    @Resource
+    protected OrderTestFixtures fixtures;
 
     /**
      * The job: the customer downloads the coupon, a code of the offer takes 1000 off a 10000 order,
@@ -99,7 +98,7 @@ public class OfferTest {
      */
     @Test
     public void customerDownloadsCouponAndOfferCodeIsAppliedToOrder() throws Exception {
-        Customer customer = customer("offer-job");
+        Customer customer = fixtures.customerNamed("offer-job");
         Offer offer = offer("OFFER-JOB", 1000);
         AssignableOffer coupon = coupon("OFFER-JOB-DL", offer, 1, true);
 
@@ -133,7 +132,7 @@ public class OfferTest {
      */
     @Test
     public void customerOfferIsEstimatedAsCandidateAndChosenForOrder() throws Exception {
-        Customer customer = customer("offer-candidate");
+        Customer customer = fixtures.customerNamed("offer-candidate");
         AssignableOffer coupon = coupon("OFFER-CAND-DL", offer("OFFER-CAND", 2000), null, true);
         CustomerOffer customerOffer = assignableOfferService.assignOfferToCustomer(customer, coupon, null, null,
                 LocalDateTime.now().minusDays(1), null);
@@ -173,7 +172,7 @@ public class OfferTest {
      */
     @Test
     public void couponDownloadRules() throws Exception {
-        Customer customer = customer("offer-rules");
+        Customer customer = fixtures.customerNamed("offer-rules");
         Offer offer = offer("OFFER-RULES", 500);
         AssignableOffer once = coupon("OFFER-RULES-ONCE", offer, 1, true);
         AssignableOffer twice = coupon("OFFER-RULES-TWICE", offer, 2, true);
@@ -211,7 +210,7 @@ public class OfferTest {
      */
     @Test
     public void applyingOffersAnswersErrorsInResult() throws Exception {
-        Customer customer = customer("offer-apply-errors");
+        Customer customer = fixtures.customerNamed("offer-apply-errors");
         Offer offer = offer("OFFER-APPLY-ERR", 700);
         code(offer, "OFFER-APPLY-ERR-CODE");
         Long orderId = order(customer, 5000).getId();
@@ -237,7 +236,7 @@ public class OfferTest {
      */
     @Test
     public void offerCodeGenerationRules() throws Exception {
-        Customer customer = customer("offer-gen-rules");
+        Customer customer = fixtures.customerNamed("offer-gen-rules");
         Offer offer = offer("OFFER-GEN-RULES", 300);
         OfferCodeGenerator inactive = generator("GENOFF", offer, false);
         assertThrows(OfferCodeGeneratorException.class, () -> offerCodeGeneratorService.generate(inactive,
@@ -263,36 +262,16 @@ public class OfferTest {
 
     // ------------------------------------------------------------------ data
 
-    protected <T> T inTransaction(Callable<T> work) {
-        return new TransactionTemplate(transactionManager).execute(status -> {
-            try {
-                return work.call();
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
     /**
      * The order services are called as a site request calls them: inside one unit of work, the
      * entity manager open for the whole call.
      */
     protected <T> T inRequest(Callable<T> work) {
-        return inTransaction(work);
-    }
-
-    protected Customer customer(String name) {
-        Customer customer = customerService.createEmptyCustomer();
-        customer.setUsername(name + "@test.local");
-        customer.setEmailAddress(name + "@test.local");
-        customer.setRegistered(true);
-        return customerService.saveCustomer(customer);
+        return fixtures.inTransaction(work);
     }
 
     protected Offer offer(String alias, int amountOff) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             Offer offer = offerService.getOfferDao().create();
             offer.setName(alias + " " + amountOff + " off");
             offer.setAlias(alias);
@@ -306,7 +285,7 @@ public class OfferTest {
     }
 
     protected AssignableOffer coupon(String code, Offer offer, Integer maxDownloadCount, boolean membersOnly) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             AssignableOffer coupon = new AssignableOfferImpl();
             coupon.setName("coupon " + code);
             coupon.setCode(code);
@@ -320,7 +299,7 @@ public class OfferTest {
     }
 
     protected OfferCode code(Offer offer, String code) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             OfferCode offerCode = offerService.getOfferCodeDao().create();
             offerCode.setOffer(offer);
             offerCode.setOfferCode(code);
@@ -332,7 +311,7 @@ public class OfferTest {
      * A generator as the admin makes it: four digits after the prefix, each code usable once.
      */
     protected OfferCodeGenerator generator(String prefix, Offer offer, boolean active) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             OfferCodeGenerator generator = new OfferCodeGeneratorImpl();
             generator.setName("generator " + prefix);
             generator.setGenerator("####");
@@ -349,7 +328,7 @@ public class OfferTest {
      * A checkout order of the customer with one item at the given price, priced.
      */
     protected Order order(Customer customer, int price) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             Sku sku = new SkuImpl();
             sku.setName("sku " + price);
             sku.setRetailPrice(new Money(BigDecimal.valueOf(price)));

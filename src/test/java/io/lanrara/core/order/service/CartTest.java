@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import io.lanrara.core.location.service.LocationService;
 import io.lanrara.core.offer.service.ApplyOfferService;
 import io.lanrara.core.offer.service.dto.ApplyOfferResultDTO;
 import io.lanrara.core.order.service.dto.cart.CartDTO;
@@ -20,8 +19,6 @@ import java.math.BigDecimal;
 import javax.annotation.Resource;
 
 import org.dalnovan.core.catalog.domain.Product;
-import org.dalnovan.core.catalog.service.CatalogService;
-import org.dalnovan.core.inventory.service.InventoryService;
 import org.dalnovan.core.offer.domain.Offer;
 import org.dalnovan.core.offer.domain.OfferCode;
 import org.dalnovan.core.offer.domain.OfferCodeImpl;
@@ -33,11 +30,8 @@ import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.profile.core.domain.Customer;
-import org.dalnovan.profile.core.service.CustomerService;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.transaction.PlatformTransactionManager;
 
 /**
  * The cart: an item is added, its quantity changed and it is removed, through the cart service
@@ -58,27 +52,8 @@ class CartTest {
     @Resource(name = "blOfferService")
     OfferService offerService;
 
-    @Resource(name = "blCustomerService")
-    CustomerService customerService;
-
-    @Resource(name = "blCatalogService")
-    CatalogService catalogService;
-
-    @Resource(name = "rcmLocationService")
-    LocationService locationService;
-
-    @Resource(name = "blInventoryService")
-    InventoryService inventoryService;
-
-    @Resource(name = "rcmTransactionManager")
-    PlatformTransactionManager transactionManager;
-
+    @Resource
     OrderTestFixtures fixtures;
-
-    @BeforeEach
-    void setUp() {
-        fixtures = new OrderTestFixtures(customerService, catalogService, locationService, inventoryService, transactionManager);
-    }
 
     @Test
     void itemIsAddedChangedAndRemoved() throws Exception {
@@ -148,8 +123,6 @@ class CartTest {
 
     @Test
     void promoCodeTakesItsDiscountOffTheTotalUntilItIsRemoved() throws Exception {
-        Customer customer = fixtures.customer("cart-promo");
-        Product product = fixtures.product("cart-promo", "10000");
         String code = "PROMO-" + OrderTestFixtures.key();
         Offer offer = new OfferImpl();
         offer.setName("ten percent " + code);
@@ -163,8 +136,7 @@ class CartTest {
         offerCode.setOfferCode(code);
         offerService.saveOfferCode(offerCode);
 
-        Order cart = orderService.createNewCartForCustomer(customer);
-        cartService.addCart(customer, new CartOperationForm().withOrderId(cart.getId()).withProductId(product.getId()).withQuantity(2));
+        Order cart = fixtures.cartWith("cart-promo", "10000", 2);
 
         // the promo code is applied in one unit of work, as within one request
         ApplyOfferResultDTO added = fixtures.inTransaction(() -> applyOfferService.addOfferCode(cart.getId(), code));
@@ -182,10 +154,7 @@ class CartTest {
 
     @Test
     void unknownPromoCodeIsRefusedAndLeavesTheTotal() throws Exception {
-        Customer customer = fixtures.customer("cart-badcode");
-        Product product = fixtures.product("cart-badcode", "3000");
-        Order cart = orderService.createNewCartForCustomer(customer);
-        cartService.addCart(customer, new CartOperationForm().withOrderId(cart.getId()).withProductId(product.getId()).withQuantity(1));
+        Order cart = fixtures.cartWith("cart-badcode", "3000", 1);
 
         ApplyOfferResultDTO result = applyOfferService.addOfferCode(cart.getId(), "NO-SUCH-CODE-" + OrderTestFixtures.key());
         assertTrue(result.getError() != null && result.getError().isError());

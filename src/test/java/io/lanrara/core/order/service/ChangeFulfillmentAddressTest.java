@@ -45,7 +45,7 @@ public class ChangeFulfillmentAddressTest {
         ChangeFulfillmentAddressRequest req = new ChangeFulfillmentAddressRequest();
         req.setOrderId(order.getId());
         req.setFulfillmentGroupId(order.getFulfillmentGroups().get(0).getId());
-        Address address = orders.address(line1);
+        Address address = OrderTestFixtures.address(line1);
         address.setPostalCode(postalCode);
         req.setAddress(address);
         return req;

@@ -3,9 +3,7 @@ package io.lanrara.core.order.service;
 import com.siot.IamportRestClient.IamportClient;
 
 import io.lanrara.core.fulfillment.dao.FulfillmentGroupItemDetailDao;
-import io.lanrara.core.inventory.domain.Inventory;
 import io.lanrara.core.location.domain.Location;
-import io.lanrara.core.location.service.LocationService;
 import io.lanrara.common.workflow.WorkflowException;
 import io.lanrara.core.order.domain.CheckoutOrder;
 import io.lanrara.core.order.domain.FulfillmentGroupItemDetail;
@@ -19,13 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
-import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
-import javax.persistence.PersistenceContext;
 
-import org.dalnovan.common.address.domain.Address;
-import org.dalnovan.common.address.domain.AddressImpl;
-import org.dalnovan.common.address.domain.PhoneImpl;
 import org.dalnovan.common.money.Money;
 import org.dalnovan.common.payment.PaymentGatewayType;
 import org.dalnovan.common.web.BroadleafWebRequestProcessor;
@@ -36,15 +29,9 @@ import org.dalnovan.core.catalog.domain.ProductImpl;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.catalog.domain.SkuImpl;
 import org.dalnovan.core.catalog.service.CatalogService;
-import org.dalnovan.core.inventory.service.InventoryService;
 import org.dalnovan.core.inventory.service.type.InventoryType;
 import org.dalnovan.core.order.domain.DiscreteOrderItemImpl;
-import org.dalnovan.core.order.domain.FulfillmentGroup;
-import org.dalnovan.core.order.domain.FulfillmentGroupImpl;
 import org.dalnovan.core.order.domain.FulfillmentGroupItem;
-import org.dalnovan.core.order.domain.FulfillmentGroupItemImpl;
-import org.dalnovan.core.order.domain.FulfillmentOption;
-import org.dalnovan.core.order.domain.FulfillmentOptionImpl;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.domain.SkuAccessor;
@@ -56,7 +43,6 @@ import org.dalnovan.core.payment.domain.OrderPayment;
 import org.dalnovan.core.payment.domain.PaymentTransaction;
 import org.dalnovan.core.payment.service.OrderPaymentService;
 import org.dalnovan.profile.core.domain.Customer;
-import org.dalnovan.profile.core.service.CustomerService;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
@@ -89,23 +75,14 @@ public class ClaimTestOrders {
     /** Whether the current request has the CSR role. */
     protected boolean csr;
 
-    @PersistenceContext
-    protected EntityManager em;
-
     @Resource(name = "rcmTransactionManager")
     protected PlatformTransactionManager transactionManager;
 
-    @Resource(name = "blCustomerService")
-    protected CustomerService customerService;
+    @Resource
+    protected OrderTestFixtures fixtures;
 
     @Resource(name = "blCatalogService")
     protected CatalogService catalogService;
-
-    @Resource(name = "rcmLocationService")
-    protected LocationService locationService;
-
-    @Resource(name = "blInventoryService")
-    protected InventoryService inventoryService;
 
     @Resource(name = "blOrderService")
     protected OrderService orderService;
@@ -125,11 +102,7 @@ public class ClaimTestOrders {
      */
     @Transactional("rcmTransactionManager")
     public CheckoutOrder submittedOrder(String orderNumber, int quantity, int unitPrice, FulfillmentGroupStatusType status) throws Exception {
-        Customer customer = customerService.createEmptyCustomer();
-        customer.setUsername(orderNumber.toLowerCase() + "@test.local");
-        customer.setEmailAddress(orderNumber.toLowerCase() + "@test.local");
-        customer.setRegistered(true);
-        customer = customerService.saveCustomer(customer);
+        Customer customer = fixtures.customerNamed(orderNumber.toLowerCase());
 
         Money total = new Money(BigDecimal.valueOf((long) quantity * unitPrice));
 
@@ -160,23 +133,9 @@ public class ClaimTestOrders {
         item.setOrder(order);
         order.addOrderItem(item);
 
-        FulfillmentGroup fg = new FulfillmentGroupImpl();
-        fg.setOrder(order);
-        fg.setStatus(status);
-        fg.setAddress(address("Seoul " + orderNumber));
-        fg.setFulfillmentOption(fulfillmentOption(orderNumber));
-        fg.setLocation(location(orderNumber));
-        fg.setType(FulfillmentType.PHYSICAL_SHIP);
-        fg.setFulfillmentPrice(Money.ZERO);
-        FulfillmentGroupItem fgi = new FulfillmentGroupItemImpl();
-        fgi.setFulfillmentGroup(fg);
-        fgi.setOrderItem(item);
-        fgi.setQuantity(quantity);
-        fgi.setStatus(status);
-        fgi.setTotalItemAmount(total);
-        fgi.setTotalItemTaxableAmount(total);
-        fg.getFulfillmentGroupItems().add(fgi);
-        order.getFulfillmentGroups().add(fg);
+        Location warehouse = fixtures.location("warehouse of " + orderNumber, FulfillmentType.PHYSICAL_SHIP);
+        OrderTestFixtures.shippingGroup(order, item, total, status, warehouse, OrderTestFixtures.address("Seoul " + orderNumber),
+                fixtures.fulfillmentOption("free shipping of " + orderNumber, FulfillmentOptionType.FIXED, Money.ZERO));
 
         String impUid = "imp-" + orderNumber;
         OrderPayment payment = orderPaymentService.create();
@@ -199,27 +158,14 @@ public class ClaimTestOrders {
         order = (CheckoutOrder) orderService.save(order, false);
 
         for (FulfillmentGroupItem saved : order.getFulfillmentGroupItems()) {
-            FulfillmentGroupItemDetail detail = fulfillmentGroupItemDetailDao.createFulfillmentGroupItemDetail();
-            detail.setFulfillmentGroupItem(saved);
-            detail.setFulfillmentGroupItemDetailType(FulfillmentGroupItemDetailType.ORDER_SUBMITTED);
-            detail.setQuantity(saved.getQuantity());
-            detail.setUnitPrice(new Money(BigDecimal.valueOf(unitPrice)));
-            detail.setTotalItemAmount(saved.getTotalItemAmount());
-            detail.setBundleItem(false);
-            detail.setPriority(1);
-            detail = fulfillmentGroupItemDetailDao.save(detail);
+            FulfillmentGroupItemDetail detail = fulfillmentGroupItemDetailDao.save(
+                    fixtures.detail(saved, FulfillmentGroupItemDetailType.ORDER_SUBMITTED, new Money(BigDecimal.valueOf(unitPrice)), 1));
             saved.getFulfillmentGroupItemDetails().add(detail);
             if (status.getOrder() >= FulfillmentGroupStatusType.FULFILLED.getOrder()) {
                 // shipped: the FULFILLED rows that the shipping adds under the ordered ones
-                FulfillmentGroupItemDetail fulfilled = fulfillmentGroupItemDetailDao.createFulfillmentGroupItemDetail();
-                fulfilled.setFulfillmentGroupItem(saved);
-                fulfilled.setFulfillmentGroupItemDetailType(FulfillmentGroupItemDetailType.FULFILLED);
+                FulfillmentGroupItemDetail fulfilled = fixtures.detail(saved, FulfillmentGroupItemDetailType.FULFILLED,
+                        new Money(BigDecimal.valueOf(unitPrice)), 2);
                 fulfilled.setParentFulfillmentGroupItemDetail(detail);
-                fulfilled.setQuantity(saved.getQuantity());
-                fulfilled.setUnitPrice(new Money(BigDecimal.valueOf(unitPrice)));
-                fulfilled.setTotalItemAmount(saved.getTotalItemAmount());
-                fulfilled.setBundleItem(false);
-                fulfilled.setPriority(2);
                 saved.getFulfillmentGroupItemDetails().add(fulfillmentGroupItemDetailDao.save(fulfilled));
             }
             // a new detail row sets its step's status on the item; the item is where the test puts it
@@ -236,16 +182,6 @@ public class ClaimTestOrders {
     }
 
     /**
-     * The warehouse that ships the order.
-     */
-    protected Location location(String orderNumber) {
-        Location location = locationService.create();
-        location.setName("warehouse of " + orderNumber);
-        location.setFulfillmentType(FulfillmentType.PHYSICAL_SHIP.getType());
-        return locationService.save(location);
-    }
-
-    /**
      * Another sku at the order's price, that the order's warehouse has the given stock of: what an
      * exchange asks for.
      */
@@ -259,38 +195,8 @@ public class ClaimTestOrders {
         sku.setSalePrice(item.getPrice());
         sku.setInventoryType(InventoryType.CHECK_QUANTITY);
         sku = catalogService.saveSku(sku);
-        Inventory inventory = inventoryService.create();
-        inventory.setSku(sku);
-        inventory.setLocation(order.getFulfillmentGroups().get(0).getLocation());
-        inventory.setQuantity(stock);
-        inventory.setRestrictQuantity(0);
-        inventoryService.save(inventory);
+        fixtures.stock(sku, order.getFulfillmentGroups().get(0).getLocation(), stock);
         return sku;
-    }
-
-    /**
-     * A free fixed-price shipping option (there is no service that saves one).
-     */
-    protected FulfillmentOption fulfillmentOption(String orderNumber) {
-        FulfillmentOptionImpl option = new FulfillmentOptionImpl();
-        option.setName("free shipping of " + orderNumber);
-        option.setFulfillmentType(FulfillmentType.PHYSICAL_SHIP);
-        option.setFulfillmentOptionType(FulfillmentOptionType.FIXED);
-        option.setPrice(Money.ZERO);
-        em.persist(option);
-        return option;
-    }
-
-    public Address address(String line1) {
-        Address address = new AddressImpl();
-        address.setFullName("Hong Gildong");
-        address.setAddressLine1(line1);
-        address.setPostalCode("04524");
-        address.setCity("Seoul");
-        PhoneImpl phone = new PhoneImpl();
-        phone.setPhoneNumber("010-1234-5678");
-        address.setPhonePrimary(phone);
-        return address;
     }
 
     /**

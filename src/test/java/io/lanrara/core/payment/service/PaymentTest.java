@@ -11,7 +11,6 @@ import com.siot.IamportRestClient.IamportClient;
 
 import io.lanrara.core.credit.domain.type.CreditType;
 import io.lanrara.core.credit.service.CreditService;
-import io.lanrara.core.location.service.LocationService;
 import io.lanrara.core.order.domain.CheckoutOrder;
 import io.lanrara.core.order.service.CartOperationService;
 import io.lanrara.core.order.service.OrderTestFixtures;
@@ -41,8 +40,6 @@ import org.dalnovan.common.vendor.service.exception.PaymentException;
 import org.dalnovan.common.web.BroadleafWebRequestProcessor;
 import org.dalnovan.common.workflow.Processor;
 import org.dalnovan.core.catalog.domain.Product;
-import org.dalnovan.core.catalog.service.CatalogService;
-import org.dalnovan.core.inventory.service.InventoryService;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.order.service.type.OrderStatusType;
@@ -51,14 +48,11 @@ import org.dalnovan.core.payment.domain.PaymentTransaction;
 import org.dalnovan.core.payment.service.OrderPaymentService;
 import org.dalnovan.core.payment.service.gateway.iamport.domain.IamportRawResponseImpl;
 import org.dalnovan.profile.core.domain.Customer;
-import org.dalnovan.profile.core.service.CustomerService;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletWebRequest;
 
@@ -99,30 +93,11 @@ class PaymentTest {
     @Resource(name = "blRequestProcessor")
     BroadleafWebRequestProcessor requestProcessor;
 
-    @Resource(name = "blCustomerService")
-    CustomerService customerService;
-
-    @Resource(name = "blCatalogService")
-    CatalogService catalogService;
-
-    @Resource(name = "rcmLocationService")
-    LocationService locationService;
-
-    @Resource(name = "blInventoryService")
-    InventoryService inventoryService;
-
-    @Resource(name = "rcmTransactionManager")
-    PlatformTransactionManager transactionManager;
-
     @PersistenceContext
     EntityManager em;
 
+    @Resource
     OrderTestFixtures fixtures;
-
-    @BeforeEach
-    void setUp() {
-        fixtures = new OrderTestFixtures(customerService, catalogService, locationService, inventoryService, transactionManager);
-    }
 
     @Test
     void iamportPaymentIsAcceptedOnlyOnceItIsPaid() throws Exception {

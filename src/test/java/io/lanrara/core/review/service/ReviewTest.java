@@ -11,6 +11,7 @@ import io.lanrara.common.web.response.Paging;
 import io.lanrara.core.fulfillment.dao.FulfillmentGroupItemDetailDao;
 import io.lanrara.core.order.domain.CheckoutOrder;
 import io.lanrara.core.order.domain.FulfillmentGroupItemDetail;
+import io.lanrara.core.order.service.OrderTestFixtures;
 import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
 import io.lanrara.core.review.domain.Review;
 import io.lanrara.core.review.domain.ReviewConfigImpl;
@@ -27,7 +28,6 @@ import io.lanrara.core.review.service.type.ReviewType;
 
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -52,8 +52,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Reviews and ratings: a customer writes a review of an order item that was delivered to them; a
@@ -87,8 +85,8 @@ public class ReviewTest {
     @Resource(name = "platformEntityManager")
     protected PlatformEntityManager em;
 
-    @Resource(name = "rcmTransactionManager")
-    protected PlatformTransactionManager transactionManager;
+    @Resource
+    protected OrderTestFixtures fixtures;
 
     @Resource(name = "blStreamingTransactionCapableUtil")
     protected StreamingTransactionCapableUtil transUtil;
@@ -96,7 +94,7 @@ public class ReviewTest {
     @Test
     public void writtenTextReviewIsApprovedListedAndRated() throws Exception {
         Product product = product("Reviewed teapot", null);
-        Customer customer = customer("review-writer");
+        Customer customer = fixtures.customerNamed("review-writer");
         Long orderItemId = deliveredItem("REVIEW-1", customer, product);
 
         ReviewAddAuthDTO auth = reviewCacheService.getReviewAddAuthDTO(customer, product.getId(), orderItemId);
@@ -118,8 +116,8 @@ public class ReviewTest {
     @Test
     public void photoReviewWaitsForTheAdminsApproval() throws Exception {
         Product product = product("Photographed vase", null);
-        Customer first = customer("review-photo-1");
-        Customer second = customer("review-photo-2");
+        Customer first = fixtures.customerNamed("review-photo-1");
+        Customer second = fixtures.customerNamed("review-photo-2");
         Long firstItem = deliveredItem("REVIEW-2", first, product);
         Long secondItem = deliveredItem("REVIEW-3", second, product);
 
@@ -151,7 +149,7 @@ public class ReviewTest {
     @Test
     public void withoutAutomaticApprovalATextReviewWaitsToo() throws Exception {
         Product product = product("Unhurried kettle", null);
-        Customer customer = customer("review-patient");
+        Customer customer = fixtures.customerNamed("review-patient");
         Long orderItemId = deliveredItem("REVIEW-4", customer, product);
         // platform.config.core.review.text.approve.auto switched off
         Object service = AopTestUtils.getTargetObject(reviewFormService);
@@ -168,7 +166,7 @@ public class ReviewTest {
 
     @Test
     public void fieldAnswersAreKeptWithinTheirScale() throws Exception {
-        Long configId = inTransaction(() -> {
+        Long configId = fixtures.inTransaction(() -> {
             ReviewConfigImpl config = new ReviewConfigImpl();
             config.setName("Fit config of review test");
             ReviewFieldImpl fit = new ReviewFieldImpl();
@@ -183,7 +181,7 @@ public class ReviewTest {
             return config.getId();
         });
         Product product = product("Fitted jacket", configId);
-        Customer customer = customer("review-fit");
+        Customer customer = fixtures.customerNamed("review-fit");
         Long orderItemId = deliveredItem("REVIEW-5", customer, product);
 
         ReviewForm form = form(product, orderItemId, "Fits", 5.0);
@@ -202,8 +200,8 @@ public class ReviewTest {
     @Test
     public void reviewsOnlyByTheCustomerWhoseItemWasDelivered() throws Exception {
         Product product = product("Guarded lamp", null);
-        Customer owner = customer("review-owner");
-        Customer stranger = customer("review-stranger");
+        Customer owner = fixtures.customerNamed("review-owner");
+        Customer stranger = fixtures.customerNamed("review-stranger");
         Long orderItemId = deliveredItem("REVIEW-6", owner, product);
         Customer anonymous = customerService.createEmptyCustomer();
         anonymous.setAnonymous(true);
@@ -239,19 +237,11 @@ public class ReviewTest {
                 .map(ReviewDTO::getTitle).collect(Collectors.toList());
     }
 
-    protected Customer customer(String name) {
-        Customer customer = customerService.createEmptyCustomer();
-        customer.setUsername(name + "@test.local");
-        customer.setEmailAddress(name + "@test.local");
-        customer.setRegistered(true);
-        return customerService.saveCustomer(customer);
-    }
-
     /**
      * A product with a default SKU, in a category with the review config (none: null).
      */
     protected Product product(String name, Long reviewConfigId) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             CategoryImpl category = new CategoryImpl();
             category.setName("Category of " + name);
             category.setUrl("/review-test/" + name.toLowerCase().replace(' ', '-'));
@@ -278,7 +268,7 @@ public class ReviewTest {
      * delivered.
      */
     protected Long deliveredItem(String orderNumber, Customer customer, Product product) throws Exception {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             try {
                 CheckoutOrder order = orderService.createCheckoutOrderForCustomer(customer);
                 order.setOrderNumber(orderNumber);
@@ -351,9 +341,5 @@ public class ReviewTest {
         @SuppressWarnings("unchecked")
         T value = (T) result[0];
         return value;
-    }
-
-    protected <T> T inTransaction(Supplier<T> work) {
-        return new TransactionTemplate(transactionManager).execute(status -> work.get());
     }
 }

@@ -6,10 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.common.util.type.ModifierType;
-import io.lanrara.core.location.service.LocationService;
-import io.lanrara.core.order.service.CartService;
 import io.lanrara.core.order.service.OrderTestFixtures;
-import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.order.service.type.FulfillmentOptionType;
 import io.lanrara.core.price.DynamicPriceFilter;
 import io.lanrara.core.price.domain.DynamicPrice;
@@ -32,11 +29,9 @@ import io.lanrara.common.workflow.WorkflowException;
 import org.dalnovan.common.money.Money;
 import org.dalnovan.common.vendor.service.exception.FulfillmentPriceException;
 import org.dalnovan.common.workflow.Processor;
-import org.dalnovan.core.catalog.domain.Product;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.core.catalog.service.dynamic.SkuPricingConsiderationContext;
-import org.dalnovan.core.inventory.service.InventoryService;
 import org.dalnovan.core.offer.domain.Offer;
 import org.dalnovan.core.offer.domain.OfferCode;
 import org.dalnovan.core.offer.domain.OfferCodeImpl;
@@ -51,12 +46,8 @@ import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.pricing.service.exception.PricingException;
-import org.dalnovan.profile.core.domain.Customer;
-import org.dalnovan.profile.core.service.CustomerService;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.transaction.PlatformTransactionManager;
 
 /**
  * The "pricing" processor prices an order: its items from their SKUs, the offers of its codes, the
@@ -67,9 +58,6 @@ class PricingTest {
 
     @Resource(name = "pricing")
     Processor<Order, Order> pricing;
-
-    @Resource(name = "rcmCartService")
-    CartService cartService;
 
     @Resource(name = "rcmDynamicPriceService")
     DynamicPriceService dynamicPriceService;
@@ -86,34 +74,18 @@ class PricingTest {
     @Resource(name = "blOfferService")
     OfferService offerService;
 
-    @Resource(name = "blCustomerService")
-    CustomerService customerService;
-
     @Resource(name = "blCatalogService")
     CatalogService catalogService;
-
-    @Resource(name = "rcmLocationService")
-    LocationService locationService;
-
-    @Resource(name = "blInventoryService")
-    InventoryService inventoryService;
-
-    @Resource(name = "rcmTransactionManager")
-    PlatformTransactionManager transactionManager;
 
     @PersistenceContext
     EntityManager em;
 
+    @Resource
     OrderTestFixtures fixtures;
-
-    @BeforeEach
-    void setUp() {
-        fixtures = new OrderTestFixtures(customerService, catalogService, locationService, inventoryService, transactionManager);
-    }
 
     @Test
     void pricingPricesItemsOffersFulfillmentAndTotal() throws Exception {
-        Order cart = cartWith("pricing", "10000", 2);
+        Order cart = fixtures.cartWith("pricing", "10000", 2);
         Sku sku = ((org.dalnovan.core.order.domain.DiscreteOrderItem) firstItem(cart)).getSku();
         sku.setSalePrice(new Money(new BigDecimal("9000")));
         catalogService.saveSku(sku);
@@ -146,7 +118,7 @@ class PricingTest {
 
     @Test
     void fulfillmentOfferLowersTheChargeAndAnUnusedCodeIsDropped() throws Exception {
-        Order cart = cartWith("pricing-ship", "5000", 1);
+        Order cart = fixtures.cartWith("pricing-ship", "5000", 1);
         FulfillmentOption option = option("pricing-ship", FulfillmentOptionType.FIXED, "3000");
         OfferCode shipping = code(OfferType.FULFILLMENT_GROUP, OfferDiscountType.AMOUNT_OFF, "1000");
         OfferCode unreachable = code(OfferType.ORDER, OfferDiscountType.AMOUNT_OFF, "500");
@@ -175,7 +147,7 @@ class PricingTest {
 
     @Test
     void groupWithShippingOverrideKeepsItsCharge() throws Exception {
-        Order cart = cartWith("pricing-override", "4000", 1);
+        Order cart = fixtures.cartWith("pricing-override", "4000", 1);
         FulfillmentOption option = option("pricing-override", FulfillmentOptionType.FIXED, "3000");
 
         Money[] result = fixtures.inTransaction(() -> {
@@ -193,7 +165,7 @@ class PricingTest {
 
     @Test
     void dynamicPriceOfTheRequestPricesTheItem() throws Exception {
-        Order cart = cartWith("pricing-dynamic", "10000", 2);
+        Order cart = fixtures.cartWith("pricing-dynamic", "10000", 2);
         Long productId = ((org.dalnovan.core.order.domain.DiscreteOrderItem) firstItem(cart)).getSku().getProductId();
         DynamicPrice dynamicPrice = dynamicPriceService.create();
         dynamicPrice.setName("twenty percent off " + productId);
@@ -241,7 +213,7 @@ class PricingTest {
 
     @Test
     void optionThatNoProviderCanPriceFailsThePricing() throws Exception {
-        Order cart = cartWith("pricing-weight", "2000", 1);
+        Order cart = fixtures.cartWith("pricing-weight", "2000", 1);
         FulfillmentOption option = option("pricing-weight", FulfillmentOptionType.WEIGHT, "1000");
 
         Throwable failure = fixtures.inTransaction(() -> {
@@ -259,27 +231,12 @@ class PricingTest {
 
     // ---- data
 
-    private Order cartWith(String prefix, String salePrice, int quantity) throws Exception {
-        Customer customer = fixtures.customer(prefix);
-        Product product = fixtures.product(prefix, salePrice);
-        Order cart = orderService.createNewCartForCustomer(customer);
-        return cartService.addCart(customer, new CartOperationForm().withOrderId(cart.getId()).withProductId(product.getId()).withQuantity(quantity));
-    }
-
     private OrderItem firstItem(Order order) {
         return order.getOrderItems().get(0);
     }
 
     private FulfillmentOption option(String prefix, FulfillmentOptionType type, String price) {
-        return fixtures.inTransaction(() -> {
-            FulfillmentOption option = new FulfillmentOptionImpl();
-            option.setName(prefix + " option " + OrderTestFixtures.key());
-            option.setFulfillmentOptionType(type);
-            option.setFulfillmentType(org.dalnovan.core.order.service.type.FulfillmentType.PHYSICAL_SHIP);
-            option.setPrice(new Money(new BigDecimal(price)));
-            em.persist(option);
-            return option;
-        });
+        return fixtures.fulfillmentOption(prefix + " option " + OrderTestFixtures.key(), type, new Money(new BigDecimal(price)));
     }
 
     private OfferCode code(OfferType type, OfferDiscountType discountType, String value) {

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.common.web.response.Paging;
 import io.lanrara.core.crm.service.NewsLetterService;
+import io.lanrara.core.order.service.OrderTestFixtures;
 import io.lanrara.crm.inquiry.domain.Inquiry;
 import io.lanrara.crm.inquiry.domain.InquiryTypeItem;
 import io.lanrara.crm.inquiry.domain.InquiryTypeItemImpl;
@@ -30,8 +31,6 @@ import io.lanrara.crm.newsletter.domain.NewsLetter;
 import io.lanrara.crm.newsletter.domain.NewsLetterImpl;
 import io.lanrara.crm.newsletter.domain.NewsLetterSubscriber;
 
-import java.util.concurrent.Callable;
-
 import javax.annotation.Resource;
 
 import org.dalnovan.common.web.BroadleafWebRequestProcessor;
@@ -39,15 +38,12 @@ import org.dalnovan.core.catalog.domain.Product;
 import org.dalnovan.core.catalog.domain.ProductImpl;
 import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.profile.core.domain.Customer;
-import org.dalnovan.profile.core.service.CustomerService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.orm.jpa.JpaTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.context.request.ServletWebRequest;
 
 /**
@@ -58,8 +54,6 @@ import org.springframework.web.context.request.ServletWebRequest;
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 public class InquiryTest {
 
-    @Resource(name = "blCustomerService")
-    protected CustomerService customerService;
     @Resource(name = "rcmInquiryFormService")
     protected InquiryFormService inquiryFormService;
     @Resource(name = "rcmInquiryService")
@@ -72,8 +66,8 @@ public class InquiryTest {
     protected BroadleafWebRequestProcessor requestProcessor;
     @Resource(name = "platformEntityManager")
     protected PlatformEntityManager em;
-    @Resource(name = "rcmTransactionManager")
-    protected JpaTransactionManager transactionManager;
+    @Resource
+    protected OrderTestFixtures fixtures;
 
     protected ServletWebRequest request;
 
@@ -94,7 +88,7 @@ public class InquiryTest {
      */
     @Test
     public void customerAsksAddsAndClosesInquiry() throws Exception {
-        Customer customer = customer("inquiry-job");
+        Customer customer = fixtures.customerNamed("inquiry-job");
         InquiryTypeItem delivery = inquiryType("delivery question", InquiryType.COMMON);
 
         InquiryDTO created = inquiryFormService.createInquiry(form(customer, delivery, "where is my parcel"));
@@ -126,7 +120,7 @@ public class InquiryTest {
      */
     @Test
     public void productInquiryIsListedByProduct() throws Exception {
-        Customer customer = customer("inquiry-product");
+        Customer customer = fixtures.customerNamed("inquiry-product");
         InquiryTypeItem size = inquiryType("size question", InquiryType.PRODUCT);
         Product asked = product("inquiry shirt");
         Product other = product("inquiry trousers");
@@ -169,8 +163,8 @@ public class InquiryTest {
      */
     @Test
     public void inquiryFormRules() throws Exception {
-        Customer customer = customer("inquiry-rules");
-        Customer stranger = customer("inquiry-rules-stranger");
+        Customer customer = fixtures.customerNamed("inquiry-rules");
+        Customer stranger = fixtures.customerNamed("inquiry-rules-stranger");
         InquiryTypeItem common = inquiryType("rules question", InquiryType.COMMON);
 
         // the harmless mistake: the question left empty
@@ -206,31 +200,11 @@ public class InquiryTest {
 
     // ------------------------------------------------------------------ data
 
-    protected <T> T inTransaction(Callable<T> work) {
-        return new TransactionTemplate(transactionManager).execute(status -> {
-            try {
-                return work.call();
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
-    protected Customer customer(String name) {
-        Customer customer = customerService.createEmptyCustomer();
-        customer.setUsername(name + "@test.local");
-        customer.setEmailAddress(name + "@test.local");
-        customer.setRegistered(true);
-        return customerService.saveCustomer(customer);
-    }
-
     /**
      * An inquiry type as the admin registers it.
      */
     protected InquiryTypeItem inquiryType(String name, InquiryType type) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             InquiryTypeItem item = new InquiryTypeItemImpl();
             item.setDisplayName(name);
             item.setInquiryType(type);
@@ -241,7 +215,7 @@ public class InquiryTest {
     }
 
     protected Product product(String name) {
-        return inTransaction(() -> {
+        return fixtures.inTransaction(() -> {
             Product product = new ProductImpl();
             product.setName(name);
             return catalogService.saveProduct(product);
