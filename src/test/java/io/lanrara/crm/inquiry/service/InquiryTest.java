@@ -116,6 +116,18 @@ public class InquiryTest {
     }
 
     /**
+     * A request of a fresh start resolves to the front site that the program ships, and the
+     * registered inquiry types are answered for it.
+     */
+    @Test
+    public void inquiryTypesAnswerForTheShippedSite() {
+        InquiryTypeItem refund = inquiryType("refund question", InquiryType.COMMON);
+
+        assertTrue(inquiryService.getFilteredInquiryTypes(InquiryType.COMMON).stream()
+                .anyMatch(value -> refund.getId().equals(value.getId())));
+    }
+
+    /**
      * A product inquiry is kept with its product and listed under that product only.
      */
     @Test
