@@ -154,7 +154,7 @@ public class OfferImpl implements Offer, AdvancedOffer {
 
     @Column(name = "IS_ABLE_RESTORE")
     @Description(name = "복원 가능 여부", comment = "주문 취소/반품 시 오퍼를 되돌려 줄 수 있는지 여부")
-    protected Boolean ableRestore;
+    protected Boolean ableRestore = false;
 
     @Column(name = "IS_EXCLUDE_REWARD")
     @Description(name = "적립 제외 여부")

@@ -147,7 +147,7 @@ public class OfferInfoImpl implements OfferInfo {
     protected String imageUrl;
 
     @Column(name = "IS_ABLE_RESTORE")
-    protected Boolean ableRestore;
+    protected Boolean ableRestore = false;
 
     @Column(name = "IS_EXCLUDE_REWARD")
     protected Boolean excludeReward;

@@ -225,15 +225,15 @@ public class OfferServiceImpl implements OfferService {
     }
 
     /**
-     * Replaces the order's cross references of the given kind (fulfillment-group offers, or the
-     * others) by ones for the given amounts. The info of an offer already recorded on the order is
-     * reused; otherwise a copy of the offer's terms is saved.
+     * Keeps one cross reference of the given kind (fulfillment-group offers, or the others) for
+     * each applied offer, updated in place to the offer's amount, and drops those of offers no
+     * longer applied. A new reference gets a saved copy of the offer's terms.
      */
     protected void recordAppliedOffers(Order order, Map<Offer, Map<Long, Money>> amounts, boolean fulfillmentGroupOffers) {
         if (order.getOrderOfferInfoXrefs() == null) {
             order.setOrderOfferInfoXrefs(new ArrayList<>());
         }
-        Map<Long, OfferInfo> infosByOffer = new HashMap<>();
+        Map<Long, OrderOfferInfoXref> xrefsByOffer = new HashMap<>();
         Iterator<OrderOfferInfoXref> iterator = order.getOrderOfferInfoXrefs().iterator();
         while (iterator.hasNext()) {
             OrderOfferInfoXref xref = iterator.next();
@@ -242,30 +242,28 @@ public class OfferServiceImpl implements OfferService {
             if (fulfillmentGroupXref != fulfillmentGroupOffers) {
                 continue;
             }
-            if (info != null && xref.getOriginOfferId() != null) {
-                infosByOffer.put(xref.getOriginOfferId(), info);
+            if (info != null && xref.getOriginOfferId() != null && xrefsByOffer.putIfAbsent(xref.getOriginOfferId(), xref) == null) {
+                continue;
             }
             iterator.remove();
         }
         for (Map.Entry<Offer, Map<Long, Money>> entry : amounts.entrySet()) {
             Offer offer = entry.getKey();
-            OfferInfo info = infosByOffer.get(offer.getId());
-            if (info == null) {
-                info = offerDao.save(new OfferInfoImpl().build(offer));
-                infosByOffer.put(offer.getId(), info);
-            }
-            for (Map.Entry<Long, Money> amount : entry.getValue().entrySet()) {
-                OrderOfferInfoXref xref = offerDao.createOrderOfferInfoXref();
+            OrderOfferInfoXref xref = xrefsByOffer.remove(offer.getId());
+            if (xref == null) {
+                xref = offerDao.createOrderOfferInfoXref();
                 xref.setOrder(order);
-                xref.setOfferInfo(info);
+                xref.setOfferInfo(offerDao.save(new OfferInfoImpl().build(offer)));
                 xref.setOriginOfferId(offer.getId());
-                xref.setOrderItemId(amount.getKey());
-                xref.setAmount(amount.getValue());
-                xref.setUsedOfferCode(findUsedOfferCode(order, offer));
-                xref.setCustomerOfferId(findCustomerOfferId(order, offer));
                 order.getOrderOfferInfoXrefs().add(xref);
             }
+            // the item only when the offer went to one item
+            xref.setOrderItemId(entry.getValue().size() == 1 ? entry.getValue().keySet().iterator().next() : null);
+            xref.setAmount(entry.getValue().values().stream().reduce(Money::add).orElse(null));
+            xref.setUsedOfferCode(findUsedOfferCode(order, offer));
+            xref.setCustomerOfferId(findCustomerOfferId(order, offer));
         }
+        order.getOrderOfferInfoXrefs().removeAll(xrefsByOffer.values());
     }
 
     /**

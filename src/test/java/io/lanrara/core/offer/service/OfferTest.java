@@ -106,6 +106,8 @@ public class OfferTest {
         assertEquals(customer.getId(), downloaded.getCustomer().getId());
         assertEquals(coupon.getId(), downloaded.getAssignableOffer().getId());
         assertEquals(1, customerOfferService.getCountDownloadedCustomerOffer(customer.getId(), coupon.getId()));
+        // the offer was made without its restore flag
+        assertEquals(1, customerOfferService.getAllCustomerOfferInfos(customer, null, null).size());
 
         code(offer, "OFFER-JOB-CODE");
         Long orderId = order(customer, 10000).getId();

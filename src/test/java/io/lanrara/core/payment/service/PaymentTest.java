@@ -102,7 +102,8 @@ class PaymentTest {
     @Test
     void iamportPaymentIsAcceptedOnlyOnceItIsPaid() throws Exception {
         CheckoutOrder checkout = checkoutWithNumber("pay-iamport", "15000");
-        BigDecimal total = checkout.getTotalAfterAppliedPayments().getAmount();
+        // the gateway's amount, without the scale of the order's stored total
+        BigDecimal total = new BigDecimal("15000");
         String impUid = "imp_" + OrderTestFixtures.key();
         IamportClient.register(impUid, checkout.getCheckoutNumber(), "card", total, false, "361", "BC", 0, null, null);
 
@@ -128,6 +129,13 @@ class PaymentTest {
         assertTrue(redirect.contains("/cart") && redirect.contains("result=false"), redirect);
         assertEquals("cancelled", new IamportClient("", "").paymentByImpUid(impUid).getResponse().getStatus());
         assertEquals(OrderStatusType.CSR_OWNED, orderService.findOrderById(checkout.getId()).getStatus());
+    }
+
+    @Test
+    void redirectOfAFailedPaymentWithAnOrderIdGoesBackToTheCheckout() throws Exception {
+        Order cart = fixtures.cartWith("pay-redirect", "3000", 1);
+        String redirect = location("/checkout/iamport-redirect?imp_success=false&orderId=" + cart.getId());
+        assertTrue(redirect.contains("/checkout") && redirect.contains("orderId=" + cart.getId()), redirect);
     }
 
     @Test
@@ -230,8 +238,14 @@ class PaymentTest {
      * Calls the gateway's callback over HTTP and answers where it redirects to.
      */
     private String callback(String impUid, String checkoutNumber, String status) throws Exception {
-        URL url = new URL("http://localhost:" + port + "/checkout/iamport-callback-internal?imp_uid=" + impUid
-                + "&merchant_uid=" + checkoutNumber + "&status=" + status);
+        return location("/checkout/iamport-callback-internal?imp_uid=" + impUid + "&merchant_uid=" + checkoutNumber + "&status=" + status);
+    }
+
+    /**
+     * Gets the path over HTTP and answers where it redirects to.
+     */
+    private String location(String path) throws Exception {
+        URL url = new URL("http://localhost:" + port + path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setInstanceFollowRedirects(false);
         try {

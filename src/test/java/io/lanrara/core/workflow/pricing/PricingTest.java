@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.common.util.type.ModifierType;
+import io.lanrara.core.offer.service.ApplyOfferService;
+import io.lanrara.core.order.service.CartService;
 import io.lanrara.core.order.service.OrderTestFixtures;
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.order.service.type.FulfillmentOptionType;
 import io.lanrara.core.price.DynamicPriceFilter;
 import io.lanrara.core.price.domain.DynamicPrice;
@@ -29,6 +32,7 @@ import io.lanrara.common.workflow.WorkflowException;
 import org.dalnovan.common.money.Money;
 import org.dalnovan.common.vendor.service.exception.FulfillmentPriceException;
 import org.dalnovan.common.workflow.Processor;
+import org.dalnovan.core.catalog.domain.Product;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.core.catalog.service.dynamic.SkuPricingConsiderationContext;
@@ -46,6 +50,7 @@ import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.pricing.service.exception.PricingException;
+import org.dalnovan.profile.core.domain.Customer;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -76,6 +81,12 @@ class PricingTest {
 
     @Resource(name = "blCatalogService")
     CatalogService catalogService;
+
+    @Resource(name = "rcmCartService")
+    CartService cartService;
+
+    @Resource(name = "rcmApplyOfferService")
+    ApplyOfferService applyOfferService;
 
     @PersistenceContext
     EntityManager em;
@@ -114,6 +125,29 @@ class PricingTest {
         // the fulfillment group item bears the order's offer: what is paid for it
         assertEquals(amount("18000"), amount(result[5]));
         assertEquals(amount("16200"), amount(result[6]));
+    }
+
+    /**
+     * An item offer over two items is recorded once on the order, and a quantity change prices the
+     * order again with the offer kept.
+     */
+    @Test
+    void itemOfferOverTwoItemsIsPricedAgainOnAQuantityChange() throws Exception {
+        Order cart = fixtures.cartWith("pricing-item-offer", "12000", 2);
+        Customer customer = cart.getCustomer();
+        Product tea = fixtures.product("pricing-item-offer", "8000");
+        cartService.addCart(customer, new CartOperationForm().withOrderId(cart.getId()).withProductId(tea.getId()).withQuantity(1));
+        OfferCode code = code(OfferType.ORDER_ITEM, OfferDiscountType.PERCENT_OFF, "10");
+        code.getOffer().setApplyDiscountToSalePrice(true);
+        offerService.save(code.getOffer());
+
+        fixtures.inTransaction(() -> applyOfferService.addOfferCode(cart.getId(), code.getOfferCode()));
+        assertEquals(amount("28800"), amount(orderService.findOrderById(cart.getId()).getTotal()));
+
+        Order order = cartService.updateCart(customer, new CartOperationForm().withOrderId(cart.getId())
+                .withOrderItemId(firstItem(cart).getId()).withQuantity(4));
+        assertEquals(amount("50400"), amount(order.getTotal()));
+        assertEquals(1, fixtures.inTransaction(() -> orderService.findOrderById(cart.getId()).getOrderOfferInfoXrefs().size()));
     }
 
     @Test

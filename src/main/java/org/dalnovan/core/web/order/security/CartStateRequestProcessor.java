@@ -10,6 +10,7 @@ import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.web.core.CustomerState;
+import org.springframework.core.Ordered;
 import org.springframework.lang.Nullable;
 import org.springframework.stereotype.Component;
 import org.springframework.ui.ModelMap;
@@ -30,7 +31,8 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
  * ends the request with it. Requests without a customer are left as they are.
  * <p>
  * It runs as an interceptor of the dispatcher, so after every servlet filter (the request context
- * and the customer are in place by then).
+ * and the customer are in place by then), and after the open-entity-manager-in-view interceptor, so
+ * that what it reads of the orders can be loaded.
  */
 @Component("blCartStateRequestProcessor")
 public class CartStateRequestProcessor implements WebRequestInterceptor, WebMvcConfigurer {
@@ -61,7 +63,7 @@ public class CartStateRequestProcessor implements WebRequestInterceptor, WebMvcC
 
     @Override
     public void addInterceptors(InterceptorRegistry registry) {
-        registry.addWebRequestInterceptor(this);
+        registry.addWebRequestInterceptor(this).order(Ordered.LOWEST_PRECEDENCE);
     }
 
     @Override

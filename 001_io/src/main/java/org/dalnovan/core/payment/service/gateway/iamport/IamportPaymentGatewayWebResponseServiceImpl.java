@@ -150,7 +150,7 @@ public class IamportPaymentGatewayWebResponseServiceImpl implements PaymentGatew
 
     /**
      * A payment is valid only when the order exists, its status is CHECKOUT, and its remaining
-     * total equals the paid amount exactly.
+     * total equals the paid amount in value.
      */
     private boolean isValid(Payment payment, String rawResponse, CheckoutOrder order) throws PricingException {
         boolean isValid;
@@ -159,9 +159,8 @@ public class IamportPaymentGatewayWebResponseServiceImpl implements PaymentGatew
                 isValid = false;
             }
             else {
-                // This uses equals, not a numeric comparison. Two amounts with different scales,
-                // such as 1000 and 1000.00, are treated as a mismatch.
-                if (order.getTotalAfterAppliedPayments().getAmount().equals(payment.getAmount())) {
+                // Compared by value, so amounts of different scales, such as 1000 and 1000.00, match.
+                if (order.getTotalAfterAppliedPayments().getAmount().compareTo(payment.getAmount()) == 0) {
                     isValid = true;
                 }
                 else {
