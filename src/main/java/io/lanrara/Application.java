@@ -11,6 +11,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Primary;
 import org.springframework.orm.jpa.JpaTransactionManager;
+import org.springframework.scheduling.annotation.EnableScheduling;
 
 /**
  * Starts the program: scans the org.dalnovan and io.lanrara classes and their entities, over the data
@@ -18,6 +19,7 @@ import org.springframework.orm.jpa.JpaTransactionManager;
  */
 @SpringBootApplication(scanBasePackages = {"org.dalnovan", "io.lanrara"})
 @EntityScan({"org.dalnovan", "io.lanrara"})
+@EnableScheduling
 public class Application {
 
     public static void main(String[] args) {

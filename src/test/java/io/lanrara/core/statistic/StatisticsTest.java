@@ -29,6 +29,10 @@ import io.lanrara.core.statistic.service.AccumulatedOrderService;
 import io.lanrara.core.statistic.service.CustomerStatisticService;
 import io.lanrara.core.statistic.service.OrderStatisticCorrectionService;
 import io.lanrara.core.statistic.service.OrderStatisticService;
+import io.lanrara.core.statistic.service.StatisticViewVariableExpression;
+import io.lanrara.core.statistic.service.dto.FulfilledItemDTO;
+import io.lanrara.core.statistic.service.dto.OrderDeviceSummaryResultDTO;
+import io.lanrara.core.statistic.service.dto.OrderSummaryResultDTO;
 import io.lanrara.core.statistic.service.dto.PopularItemDTO;
 
 import java.math.BigDecimal;
@@ -37,7 +41,6 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
-import org.dalnovan.common.money.Money;
 import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.common.site.domain.Site;
 import org.dalnovan.common.site.domain.SiteImpl;
@@ -102,6 +105,9 @@ class StatisticsTest {
     @Resource(name = "platformEntityManager")
     PlatformEntityManager em;
 
+    @Resource(name = "rcmStatisticViewVariableExpression")
+    StatisticViewVariableExpression statistic;
+
     @BeforeEach
     void enterRequest() {
         data.enterRequest();
@@ -155,6 +161,26 @@ class StatisticsTest {
         return lock;
     }
 
+    /**
+     * The order checked out at the given time on the site from a PC (its group's status changed
+     * then too), paid in full by card.
+     */
+    void checkedOut(CheckoutOrder order, Site site, LocalDateTime at) {
+        fixtures.inTransaction(() -> {
+            PlacedOrder placed = (PlacedOrder) orderService.findOrderById(order.getId());
+            placed.setCheckoutDate(at);
+            ((SiteAware) placed).setSite(site);
+            placed.setDeviceType(DeviceType.PC);
+            placed.getFulfillmentGroups().get(0).setStatusChangedDate(at);
+            OrderPayment payment = orderPaymentService.create();
+            payment.setOrder(placed);
+            payment.setType(PaymentType.CREDIT_CARD);
+            payment.setAmount(placed.getTotal());
+            placed.getPayments().add(orderPaymentService.save(payment));
+            return null;
+        });
+    }
+
     @SuppressWarnings("unchecked")
     List<Integer> popularQuantities(Sku sku) {
         return em.getEntityManager().createQuery(
@@ -180,18 +206,7 @@ class StatisticsTest {
         LocalDateTime submittedAt = LocalDateTime.now().minusHours(5).withMinute(20);
         CheckoutOrder order = data.submittedOrder(key, customer, sku, 3, store, null, submittedAt);
         Site site = site(key, true);
-        // Checked out then on the site, paid in full by card.
-        fixtures.inTransaction(() -> {
-            PlacedOrder placed = (PlacedOrder) orderService.findOrderById(order.getId());
-            placed.setCheckoutDate(submittedAt);
-            ((SiteAware) placed).setSite(site);
-            OrderPayment payment = orderPaymentService.create();
-            payment.setOrder(placed);
-            payment.setType(PaymentType.CREDIT_CARD);
-            payment.setAmount(new Money(new BigDecimal("21000")));
-            placed.getPayments().add(orderPaymentService.save(payment));
-            return null;
-        });
+        checkedOut(order, site, submittedAt);
         OrderSummaryLock lock = lockAfter(submittedAt);
 
         orderStatisticService.performGathering(List.of(site), lock);
@@ -222,6 +237,71 @@ class StatisticsTest {
         for (DeviceType deviceType : EnumTypeUtil.getTypes(DeviceType.class)) {
             assertNotNull(customerStatisticDao.findDailySigninSummary(site, deviceType, day.getAvailableAt(), day.getAvailableUntil()), deviceType.getType());
         }
+    }
+
+    @Test
+    void aDayViewShowsTheHoursGatheredInIt() {
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Customer customer = data.customer(key);
+        Site site = site(key, true);
+        // A day of its own, which no other order of the tests falls in: 1 x 40000 at 10, and
+        // 3 x 52000 at 14, shipped.
+        LocalDateTime ten = LocalDateTime.of(2001, 2, 3, 10, 20), two = ten.withHour(14);
+        checkedOut(data.submittedOrder(key, customer, data.sku(key, 40000), 1, store, null), site, ten);
+        checkedOut(data.submittedOrder(key + "b", customer, data.sku(key + "b", 52000), 3, store, FulfillmentGroupStatusType.FULFILLED), site, two);
+        orderStatisticService.performGathering(List.of(site), lockAfter(ten));
+        orderStatisticService.performGathering(List.of(site), lockAfter(two));
+
+        LocalDateTime from = ten.toLocalDate().atStartOfDay(), until = from.withHour(23).withMinute(59).withSecond(59);
+        List<OrderSummaryResultDTO> days = statistic.getOrderSummary("DAY", from, until).getResult();
+        assertEquals(1, days.size());
+        assertEquals(List.of("2001", "2", "3"), List.of(days.get(0).getPeriodYear(), days.get(0).getPeriodMonth(), days.get(0).getPeriodDay()));
+        assertEquals(2, days.get(0).getCheckoutCount());
+        assertEquals(0, days.get(0).getCheckoutTotal().compareTo(new BigDecimal("196000")));
+        List<OrderDeviceSummaryResultDTO> devices = statistic.getOrderDeviceSummary("DAY", null, from, until).getResult();
+        OrderDeviceSummaryResultDTO pc = devices.stream().filter(d -> d.getDeviceType().equals(DeviceType.PC.getType())).findFirst().get();
+        assertEquals(2, pc.getCheckoutCount());
+        assertEquals(0, pc.getCheckoutTotal().compareTo(new BigDecimal("196000")));
+        List<FulfilledItemDTO> fulfilled = statistic.getFulfilledItems(from, until, "DAY", null, null, false).getResult();
+        assertEquals(1, fulfilled.size());
+        assertEquals(3, fulfilled.get(0).getQuantity());
+    }
+
+    @Test
+    void theHourlyGatheringGathersThePastHourOnce() {
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Sku sku = data.sku(key, 3000);
+        LocalDateTime pastHour = LocalDateTime.now().minusHours(1);
+        data.submittedOrder(key, data.customer(key), sku, 2, store, null, pastHour);
+        // Should the hourly run have taken this hour's lock before the order was placed, free it.
+        fixtures.inTransaction(() -> em.getEntityManager().createQuery("delete from " + OrderSummaryLockImpl.class.getName()).executeUpdate());
+
+        orderStatisticService.gatheringStatistics();
+
+        // The lock of this hour gathered the past hour for the front site.
+        assertEquals(List.of(2), popularQuantities(sku));
+        assertTrue(orderStatisticDao.isGatheredOrderSummary(lockAfter(pastHour)));
+        long summaries = em.getEntityManager().createQuery("select count(s) from " + OrderSummary.class.getName() + " s", Long.class).getSingleResult();
+        // A second call in the same hour adds nothing.
+        orderStatisticService.gatheringStatistics();
+        assertEquals(List.of(2), popularQuantities(sku));
+        assertEquals(summaries, em.getEntityManager().createQuery("select count(s) from " + OrderSummary.class.getName() + " s", Long.class).getSingleResult());
+    }
+
+    @Test
+    void theSignUpCountLeavesOutCustomersNamedByTheirId() {
+        LocalDateTime from = LocalDateTime.now();
+        int total = customerStatisticService.getTotalSignedUpCount(null);
+        String key = OrderTestFixtures.key();
+        data.customer(key);
+        Customer byId = data.customer(key + "i");
+        byId.setUsername(String.valueOf(byId.getId()));
+        customerService.saveCustomer(byId);
+
+        assertEquals(total + 1, customerStatisticService.getTotalSignedUpCount(null));
+        assertEquals(1, customerStatisticService.getSignedUpCountByDate(null, null, from, LocalDateTime.now()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import io.lanrara.core.order.service.OrderTestFixtures;
 import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
 import io.lanrara.core.review.domain.Review;
 import io.lanrara.core.review.domain.ReviewConfigImpl;
+import io.lanrara.core.review.domain.ReviewFeedback;
 import io.lanrara.core.review.domain.ReviewFieldImpl;
 import io.lanrara.core.review.dto.ReviewDTO;
 import io.lanrara.core.review.dto.ReviewSummaryDTO;
@@ -111,6 +112,13 @@ public class ReviewTest {
         ReviewException again = assertThrows(ReviewException.class,
                 () -> inRequest(() -> reviewFormService.createReview(form(product, orderItemId, "Pours well again", 5.0), customer)));
         assertEquals(ReviewErrorType.ALREADY_WRITE, again.getErrorType());
+
+        // The customer finds the review helpful: the vote is saved and counted.
+        ReviewFeedback vote = reviewService.createReviewFeedback(review.getId());
+        vote.setCustomer(customer);
+        vote.setHelpful(true);
+        reviewService.saveReviewFeedback(vote);
+        assertEquals(1, reviewService.getReviewFeedbackCount(review.getId()).getHelpfulCount());
     }
 
     @Test

@@ -199,6 +199,7 @@ public class ReviewServiceImpl implements ReviewService {
     }
 
     @Override
+    @Transactional("rcmTransactionManager")
     public ReviewFeedback saveReviewFeedback(ReviewFeedback feedback) {
         return reviewDao.saveReviewFeedback(feedback);
     }

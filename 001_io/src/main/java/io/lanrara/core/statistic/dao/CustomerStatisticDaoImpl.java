@@ -46,7 +46,7 @@ public class CustomerStatisticDaoImpl implements CustomerStatisticDao{
     List<Predicate> predicates = new ArrayList<>();
     // Rows whose id equals their username are left out of the count, together with rows lacking an
     // email address.
-    predicates.add(builder.notEqual(root.get("id"), root.get("username")));
+    predicates.add(builder.notEqual(root.get("id").as(String.class), root.get("username")));
     predicates.add(builder.isNotNull(root.get("emailAddress")));
 
     return getCustomerCount(criteria, builder, root, predicates, siteIds);
@@ -60,7 +60,7 @@ public class CustomerStatisticDaoImpl implements CustomerStatisticDao{
     criteria.select(builder.count(root));
 
     List<Predicate> predicates = new ArrayList<>();
-    predicates.add(builder.notEqual(root.get("id"), root.get("username")));
+    predicates.add(builder.notEqual(root.get("id").as(String.class), root.get("username")));
     predicates.add(builder.isNotNull(root.get("emailAddress")));
     // Both bounds are inclusive, so a row created exactly at availableUntil is counted.
     predicates.add(builder.greaterThanOrEqualTo(root.get("created").get("createdAt").as(LocalDateTime.class), availableAt));

@@ -391,7 +391,9 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
 
     /**
      * Order summaries capped at 100 rows. When accumulated, period columns are neither selected
-     * nor grouped, so the sums collapse into a single row.
+     * nor grouped, so the sums collapse into a single row. Only the rows that lie within the
+     * requested window are kept: those whose hour starts in it (the stored end, the hour's last
+     * nanosecond, may be rounded up to the next hour by the database).
      */
     @Override
     public List<OrderSummaryResultDTO> getOrderSummaries(StatisticRequestDTO request) {
@@ -409,8 +411,8 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
 
         // 지정한 사이트의 사이트마켓에 관련된 데이터, 그리고 System이 갖는 데이터도 가져와야한다.
         predicates.add(builder.and(
-                        builder.lessThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableAt()),
-                        builder.greaterThan(root.get("availableUntil").as(LocalDateTime.class), request.getAvailableUntil()))
+                        builder.greaterThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableAt()),
+                        builder.lessThan(root.get("availableAt").as(LocalDateTime.class), request.getAvailableUntil()))
         );
 
         if (request.getSiteMarkerId() != null) {
@@ -571,8 +573,8 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
 
         // 지정한 사이트의 사이트마켓에 관련된 데이터, 그리고 System이 갖는 데이터도 가져와야한다.
         predicates.add(builder.and(
-                        builder.lessThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableAt()),
-                        builder.greaterThan(root.get("availableUntil").as(LocalDateTime.class), request.getAvailableUntil()))
+                        builder.greaterThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableAt()),
+                        builder.lessThan(root.get("availableAt").as(LocalDateTime.class), request.getAvailableUntil()))
         );
 
         if (request.getSiteMarkerId() != null) {
@@ -628,8 +630,9 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
     }
 
     /**
-     * Shared by device and payment summaries. The type property is both selected and placed first
-     * in GROUP BY, so each period yields one row per type value.
+     * Shared by device and payment summaries, with the window rule of getOrderSummaries. The type
+     * property is both selected and placed first in GROUP BY, so each period yields one row per
+     * type value.
      */
     private <T> List<T> getOrderSummaryAmountResult(StatisticRequestDTO request, Class<?> dtoClass, Class<?> impleClass, String type) {
         CriteriaBuilder builder = em.getCriteriaBuilder();
@@ -645,8 +648,8 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
 
         // 지정한 사이트의 사이트마켓에 관련된 데이터, 그리고 System이 갖는 데이터도 가져와야한다.
         predicates.add(builder.and(
-                builder.lessThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableAt()),
-                        builder.greaterThan(root.get("availableUntil").as(LocalDateTime.class), request.getAvailableUntil()))
+                builder.greaterThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableAt()),
+                        builder.lessThan(root.get("availableAt").as(LocalDateTime.class), request.getAvailableUntil()))
         );
 
         if (request.getSiteMarkerId() != null) {

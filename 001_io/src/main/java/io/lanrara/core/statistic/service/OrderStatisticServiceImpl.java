@@ -29,6 +29,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.context.event.ApplicationReadyEvent;
 import org.springframework.context.ApplicationListener;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
@@ -53,10 +54,25 @@ public class OrderStatisticServiceImpl implements OrderStatisticService, Applica
     @Resource(name = "blSiteService")
     protected SiteService siteService;
 
+    /**
+     * This service through its proxy, so that performGathering runs in its own transaction.
+     */
+    @Resource(name = "rcmOrderStatisticService")
+    protected OrderStatisticService orderStatisticService;
+
     private boolean sorted = false;
 
+    /**
+     * At the start of every hour: the lock of the hour gathers the hour before it, once, on the node
+     * that takes the lock.
+     */
     @Override
+    @Scheduled(cron = "0 0 * * * *")
     public void gatheringStatistics() {
+        OrderSummaryLock lock = createOrderSummaryLock();
+        if (lock != null) {
+            orderStatisticService.performGathering(siteService.getFrontSiteOnly(), lock);
+        }
     }
 
     @Override
