@@ -119,6 +119,9 @@ public class PlatformEntityManager {
         T saved;
         if (em.contains(entity)) {
             saved = entity;
+        } else if (em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(entity) == null) {
+            em.persist(entity);
+            saved = entity;
         } else {
             saved = em.merge(entity);
         }

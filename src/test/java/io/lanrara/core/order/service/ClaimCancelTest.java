@@ -18,8 +18,12 @@ import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import java.math.BigDecimal;
 
 import javax.annotation.Resource;
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
 
+import org.dalnovan.common.money.Money;
 import org.dalnovan.core.order.domain.FulfillmentGroupItem;
+import org.dalnovan.core.order.domain.FulfillmentOptionImpl;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
@@ -45,6 +49,12 @@ public class ClaimCancelTest {
 
     @Resource
     protected ClaimTestOrders orders;
+
+    @Resource
+    protected OrderTestFixtures fixtures;
+
+    @PersistenceContext
+    protected EntityManager em;
 
     @AfterEach
     public void tearDown() {
@@ -103,6 +113,31 @@ public class ClaimCancelTest {
         }
         assertEquals(3, claimService.getClaimOrdersForPlacedOrder(order).size());
         assertEquals(0, order.getLatestSubTotal().getAmount().signum());
+    }
+
+    /**
+     * The card-paid order shipped free; its option now charges 3000, so the order the cancel leaves
+     * pays shipping, which the card refund bears.
+     */
+    @Test
+    public void partialCancelThatEndsFreeShippingEstimatesAndRefunds() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder order = orders.submittedOrder("J10B-CANCEL-SHIPPING", 2, 10000, FulfillmentGroupStatusType.REQUESTED);
+        fixtures.inTransaction(() -> {
+            em.find(FulfillmentOptionImpl.class, order.getFulfillmentGroups().get(0).getFulfillmentOption().getId()).setPrice(new Money(3000));
+            return null;
+        });
+        ClaimRequestDTO estimate = cancel(order, item(order).getId(), 1);
+        estimate.setEstimate(true);
+
+        ClaimResultDTO estimated = orders.claim(order, estimate);
+        assertFalse(estimated.getError().isError(), String.valueOf(estimated.getError()));
+        assertEquals(0, estimated.getEstimateRefundDTO().getShippingCost().getAmount().compareTo(BigDecimal.valueOf(3000)));
+        assertEquals(0, estimated.getEstimateRefundDTO().getRefundPaymentDTO().getTotal().getAmount().compareTo(BigDecimal.valueOf(7000)));
+
+        ClaimResultDTO result = orders.claim(order, cancel(order, item(order).getId(), 1));
+        assertFalse(result.getError().isError(), String.valueOf(result.getError()));
+        assertEquals(0, paid(order).compareTo(BigDecimal.valueOf(13000)));
     }
 
     @Test

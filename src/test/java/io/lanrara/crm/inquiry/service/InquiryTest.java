@@ -21,6 +21,8 @@ import io.lanrara.crm.inquiry.service.dto.InquiryForm;
 import io.lanrara.crm.inquiry.service.dto.InquiryListDTO;
 import io.lanrara.crm.inquiry.service.dto.InquiryRatingForm;
 import io.lanrara.crm.inquiry.service.dto.InquirySearchForm;
+import io.lanrara.crm.inquiry.service.dto.OrderInquiryDTO;
+import io.lanrara.crm.inquiry.service.dto.OrderInquiryForm;
 import io.lanrara.crm.inquiry.service.dto.ProductInquiryDTO;
 import io.lanrara.crm.inquiry.service.dto.ProductInquiryForm;
 import io.lanrara.crm.inquiry.service.dto.ProductInquirySearchForm;
@@ -30,6 +32,10 @@ import io.lanrara.crm.inquiry.service.type.InquiryType;
 import io.lanrara.crm.newsletter.domain.NewsLetter;
 import io.lanrara.crm.newsletter.domain.NewsLetterImpl;
 import io.lanrara.crm.newsletter.domain.NewsLetterSubscriber;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.annotation.Resource;
 
@@ -44,6 +50,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletWebRequest;
 
 /**
@@ -74,12 +81,14 @@ public class InquiryTest {
     @BeforeEach
     void enterSiteRequest() {
         request = new ServletWebRequest(new MockHttpServletRequest(), new MockHttpServletResponse());
+        RequestContextHolder.setRequestAttributes(request);
         requestProcessor.process(request);
     }
 
     @AfterEach
     void leaveSiteRequest() {
         requestProcessor.postProcess(request);
+        RequestContextHolder.resetRequestAttributes();
     }
 
     /**
@@ -103,6 +112,7 @@ public class InquiryTest {
         more.setInquiryId(created.getId());
         InquiryDetailDTO added = inquiryFormService.addInquiryDetail(more);
         assertEquals("it has still not come", added.getContents());
+        assertEquals("it has still not come", inquiryService.findInquiryDetailById(added.getId()).getContent());
 
         InquiryRatingForm rating = new InquiryRatingForm(created.getId(), 4.5, "answered");
         rating.setCustomer(customer);
@@ -112,7 +122,57 @@ public class InquiryTest {
         assertTrue(closed.isFinished());
         assertEquals(4.5, closed.getRateScore());
         assertEquals(2, inquiryService.getInquiryDetails(closed, null, null).size());
-        assertEquals("where is my parcel", inquiryService.getInquiryDetails(closed, null, null).get(0).getContent());
+        assertEquals("where is my parcel", inquiryService.getInquiryDetails(closed, null, null).get(1).getContent());
+    }
+
+    /**
+     * An inquiry's details are paged newest first, each page below the last id of the one before.
+     */
+    @Test
+    public void inquiryDetailsArePagedNewestFirst() throws Exception {
+        Customer customer = fixtures.customerNamed("inquiry-paging");
+        InquiryTypeItem type = inquiryType("paging question", InquiryType.COMMON);
+        InquiryDTO created = inquiryFormService.createInquiry(form(customer, type, "question 1"));
+        for (int i = 2; i <= 7; i++) {
+            InquiryForm more = form(customer, type, "question " + i);
+            more.setInquiryId(created.getId());
+            inquiryFormService.addInquiryDetail(more);
+        }
+
+        List<String> seen = new ArrayList<>();
+        Long lastDetailId = null;
+        for (int page = 0; page < 3; page++) {
+            List<InquiryDetailDTO> details = inquiryFormService.getInquiryDTO(new InquirySearchForm(null, customer, created.getId(), null)
+                    .withIncludeDetails(true).withDetailSize(3).withLastDetailId(lastDetailId)).getInquiryDetails();
+            details.forEach(detail -> seen.add(detail.getContents()));
+            lastDetailId = details.get(details.size() - 1).getId();
+        }
+        assertEquals(Arrays.asList("question 7", "question 6", "question 5", "question 4", "question 3", "question 2", "question 1"), seen);
+    }
+
+    /**
+     * An order inquiry keeps the order items it is about, and an edit of it answers the inquiry.
+     */
+    @Test
+    public void orderInquiryKeepsItsItemsAndAnEditAnswersIt() throws Exception {
+        Customer customer = fixtures.customerNamed("inquiry-order");
+        InquiryTypeItem type = inquiryType("order question", InquiryType.ORDER);
+        OrderInquiryForm form = new OrderInquiryForm(customer, null, type.getId(), InquiryType.ORDER, 1L, Arrays.asList(3L, 4L));
+        form.setContent("where are items 3 and 4?");
+        InquiryDTO created = inquiryFormService.createInquiry(form);
+        assertEquals(Arrays.asList(3L, 4L), ((OrderInquiryDTO) created).getOrderItemIds());
+
+        OrderInquiryForm edit = new OrderInquiryForm(customer, created.getId(), type.getId(), InquiryType.ORDER, 1L, Arrays.asList(3L, 12L));
+        edit.setContent("and where is item 12?");
+        InquiryDTO edited = fixtures.inRequest(() -> {
+            try {
+                return inquiryFormService.modifyInquiry(edit);
+            } catch (InquiryException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertFalse(edited.getError().isError(), String.valueOf(edited.getError()));
+        assertEquals(Arrays.asList(3L, 12L), ((OrderInquiryDTO) edited).getOrderItemIds());
     }
 
     /**

@@ -288,9 +288,8 @@ public class ProratedRefundCalculatorProcessor {
 
 			//final payment 결제수단의 환불 금액 합계
 			for (PaymentType paymentType : getFinalPayments()) {
-				// The sum covers only final payment types. If any of them is missing from the map,
-				// this add gets null.
-				refundableAmount = refundableAmount.add(resultTotal.getTotalTypedRefundAmounts().get(paymentType.getType()));
+				// The sum covers only final payment types; a type the order did not use counts as zero.
+				refundableAmount = refundableAmount.add(resultTotal.getTotalTypedRefundAmounts().getOrDefault(paymentType.getType(), Money.ZERO));
 			}
 
 			// Shipping cost is taken only from final payment types, so their refund sum must cover

@@ -213,11 +213,12 @@ public class InquiryDaoImpl implements InquiryDao {
         }
 
         criteria.where(predicates.toArray(new Predicate[0]));
+        criteria.orderBy(builder.desc(detail.get("id")));
         TypedQuery<InquiryDetail> query = em.createQuery(criteria);
         query.setHint("org.hibernate.cacheable", true);
         query.setHint("org.hibernate.cacheRegion", "query.Customer");
 
-        // No ORDER BY is set, so which details fill the detailSize limit is left to the database.
+        // Newest first, so the detailSize limit takes the newest details below lastDetailId.
         query.setMaxResults(detailSize);
 
         return query.getResultList();

@@ -153,7 +153,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
         }
         InquiryDetail detail = createInquiryDetail(form, inquiry);
         inquiry.getInquiryDetails().add(detail);
-        inquiryService.save(inquiry);
+        inquiryService.saveDetail(detail);
 
         // Inquiry Reply 웹훅 이벤트
         WebhookCoreEvent.event(InquiryEndpointType.INQUIRY_REPLY, inquiry.getCustomer())
@@ -214,7 +214,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
             inquiryService.saveDetail(detail);
         }
 
-        final InquiryDTO dto = getInquiryDTO(new InquirySearchForm(null, null, form.getInquiryId(), null));
+        final InquiryDTO dto = getInquiryDTO(new InquirySearchForm(null, form.getCustomer(), form.getInquiryId(), null));
         dto.setInquirySearchForm(form.getInquirySearchForm());
         return dto;
     }

@@ -20,7 +20,6 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
-import org.apache.commons.collections4.CollectionUtils;
 import org.dalnovan.common.extension.ExtensionResultHolder;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.core.order.service.OrderService;
@@ -97,16 +96,7 @@ public class OrderInquiryFormServiceExtensionHandler
      */
     protected OrderInquiry setOrderInformation(OrderInquiry inquiry, OrderInquiryForm form) {
         inquiry.setOrderId(form.getOrderId());
-        if (CollectionUtils.isNotEmpty(form.getOrderItemIds())) {
-            StringBuilder sb = new StringBuilder();
-            for (Long oi : form.getOrderItemIds()) {
-                // Ids are joined with no separator, e.g. [12, 3] becomes "123".
-                sb.append(oi);
-            }
-            inquiry.setOrderItemIds(sb.toString());
-        } else {
-            inquiry.setOrderItemIds(null);
-        }
+        inquiry.setOrderItemIdList(form.getOrderItemIds());
         inquiry.setOrderNumber(form.getOrderNumber());
         return inquiry;
     }
