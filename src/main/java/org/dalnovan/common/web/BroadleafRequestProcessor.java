@@ -1,16 +1,20 @@
 package org.dalnovan.common.web;
 
+import io.lanrara.common.site.domain.dto.SiteRestrictionDTO;
 import io.lanrara.common.util.type.DeviceType;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.dalnovan.common.RequestDTO;
 import org.dalnovan.common.currency.service.BroadleafCurrencyService;
 import org.dalnovan.common.locale.domain.LocaleImpl;
 import org.dalnovan.common.site.service.SiteService;
+import org.dalnovan.common.util.BLCRequestUtils;
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.service.CustomerService;
 import org.dalnovan.profile.core.service.CustomerUtil;
@@ -25,10 +29,10 @@ import org.springframework.web.context.request.WebRequest;
 
 /**
  * Builds the {@link BroadleafRequestContext} of a request: the request and response, the site
- * resolved from the host name, the locale of the request, the default currency of the shop, the
- * device type from the User-Agent, and the request's {@link RequestDTO} (attribute "blRequestDTO")
- * for rules; and the customer of the request ({@link CustomerState}), on the device of the request.
- * Clears it again after the request.
+ * resolved from the host name and its restriction, the locale of the request, the default currency
+ * of the shop, the device type from the User-Agent, and the request's {@link RequestDTO} (attribute
+ * "blRequestDTO") for rules; and the customer of the request ({@link CustomerState}), on the device
+ * of the request. Clears it again after the request.
  */
 public class BroadleafRequestProcessor implements BroadleafWebRequestProcessor {
 
@@ -54,6 +58,13 @@ public class BroadleafRequestProcessor implements BroadleafWebRequestProcessor {
             context.setSite(siteService.resolveSite(servletRequest));
         } catch (RuntimeException e) {
             LOG.warn("Unable to resolve the site of the request", e);
+        }
+        // The site's restriction holds for the request unless the visitor has passed it (the ids
+        // of the passed restrictions are kept comma-separated in the session).
+        SiteRestrictionDTO restriction = context.getSite() == null ? null : context.getSite().getSiteRestriction();
+        String passed = (String) BLCRequestUtils.getSessionAttributeIfOk("RESTRICTION_CANCEL_SESSION_NAME");
+        if (restriction != null && !ArrayUtils.contains(StringUtils.split(passed, ','), String.valueOf(restriction.getId()))) {
+            context.setSiteRestriction(restriction);
         }
         java.util.Locale javaLocale = request.getLocale();
         context.setJavaLocale(javaLocale);

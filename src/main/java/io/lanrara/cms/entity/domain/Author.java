@@ -5,6 +5,8 @@ import java.io.Serializable;
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 /**
  * Who wrote a data row or a comment: a signed-in customer (by id) or a guest who gives a name,
  * an email address and a password to change or remove the entry later.
@@ -18,6 +20,7 @@ public class Author implements Serializable {
     @Column(name = "AUTHOR_EMAIL")
     protected String emailAddress;
 
+    @JsonIgnore
     @Column(name = "AUTHOR_PASSWORD")
     protected String password;
 

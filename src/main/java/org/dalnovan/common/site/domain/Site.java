@@ -1,5 +1,7 @@
 package org.dalnovan.common.site.domain;
 
+import io.lanrara.common.site.domain.dto.SiteRestrictionDTO;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -45,4 +47,10 @@ public interface Site extends Serializable {
      * this site's id.
      */
     List<Long> getSiteShareSiteIds();
+
+    /**
+     * The restriction on this site (its id is the site's id), or null when the site is open to
+     * everyone.
+     */
+    SiteRestrictionDTO getSiteRestriction();
 }

@@ -1,5 +1,7 @@
 package org.dalnovan.common.site.domain;
 
+import io.lanrara.common.site.domain.dto.SiteRestrictionDTO;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +42,16 @@ public class SiteImpl implements Site {
 
     @Column(name = "MARKER_ID")
     protected Long marker;
+
+    /**
+     * Whether the site is restricted: closed to the visitors who have not given its restriction
+     * password, or to every visitor when it has none. Set in the site's row only.
+     */
+    @Column(name = "IS_RESTRICTED")
+    protected Boolean restricted = false;
+
+    @Column(name = "RESTRICTION_PASSWORD")
+    protected String restrictionPassword;
 
     /**
      * The sites whose marker is this site.
@@ -113,6 +125,11 @@ public class SiteImpl implements Site {
             }
         }
         return ids;
+    }
+
+    @Override
+    public SiteRestrictionDTO getSiteRestriction() {
+        return Boolean.TRUE.equals(restricted) ? new SiteRestrictionDTO(id, restrictionPassword) : null;
     }
 
     @Override

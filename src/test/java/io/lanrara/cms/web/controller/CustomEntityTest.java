@@ -1,6 +1,7 @@
 package io.lanrara.cms.web.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -114,7 +115,8 @@ public class CustomEntityTest {
         ResponseEntity<Map> added = post("/custom-entity/j12b-board-pw/add", form("Guest post", "pw-1"), null);
         Long rowId = ((Number) ((List<Map<String, Object>>) added.getBody().get("dataRows")).get(0).get("id")).longValue();
 
-        assertEquals(403, post("/custom-entity/j12b-board-pw/" + rowId, form("Changed", "wrong"), null).getStatusCodeValue());
+        ResponseEntity<Map> refused = post("/custom-entity/j12b-board-pw/" + rowId, form("Changed", "wrong"), null);
+        assertEquals(403, refused.getStatusCodeValue());
         assertEquals("Guest post", title("j12b-board-pw", rowId));
 
         assertEquals(200, post("/custom-entity/j12b-board-pw/" + rowId, form("Changed", "pw-1"), null).getStatusCodeValue());
@@ -122,13 +124,26 @@ public class CustomEntityTest {
 
         MultiValueMap<String, String> comment = form("Nice", "pw-2");
         comment.add("content", "A comment");
-        assertEquals(200, post("/custom-entity/j12b-board-pw/" + rowId + "/comment", comment, null).getStatusCodeValue());
+        ResponseEntity<Map> commented = post("/custom-entity/j12b-board-pw/" + rowId + "/comment", comment, null);
+        assertEquals(200, commented.getStatusCodeValue());
         assertEquals(1, customEntityService.getSubEntityDTOs("j12b-board-pw", rowId, new Paging()).size());
+        String commentUrl = "/custom-entity/j12b-board-pw/" + rowId + "/comment/" + commented.getBody().get("id");
+        comment.set("content", "An edited comment");
+        assertEquals(200, post(commentUrl, comment, null).getStatusCodeValue());
+        assertEquals("An edited comment", customEntityService.getSubEntityDTOs("j12b-board-pw", rowId, new Paging()).get(0).getContent());
+        comment.set("author.password", "wrong");
+        ResponseEntity<Map> commentRefused = post(commentUrl, comment, null);
+        assertEquals(403, commentRefused.getStatusCodeValue());
 
-        assertEquals(403, post("/custom-entity/j12b-board-pw/" + rowId + "/delete", password("wrong"), null).getStatusCodeValue());
+        ResponseEntity<Map> removeRefused = post("/custom-entity/j12b-board-pw/" + rowId + "/delete", password("wrong"), null);
+        assertEquals(403, removeRefused.getStatusCodeValue());
         assertNotNull(customEntityService.findDataRowById(rowId));
+        for (ResponseEntity<Map> answer : List.of(added, refused, commented, commentRefused, removeRefused)) {
+            assertFalse(String.valueOf(answer.getBody()).contains("pw-"), String.valueOf(answer.getBody()));
+        }
         assertEquals(200, post("/custom-entity/j12b-board-pw/" + rowId + "/delete", password("pw-1"), null).getStatusCodeValue());
         assertNull(customEntityService.findDataRowById(rowId));
+        assertEquals(404, post("/custom-entity/j12b-board-pw/" + rowId + "/delete", password("pw-1"), null).getStatusCodeValue());
     }
 
     @Test

@@ -12,7 +12,6 @@ import io.lanrara.cms.popup.domain.PopupImpl;
 import io.lanrara.cms.snippet.domain.CodeSnippetImpl;
 import io.lanrara.cms.webhook.event.type.DataRowEndpointType;
 import io.lanrara.common.jpa.PlatformEntityManager;
-import io.lanrara.common.site.domain.dto.SiteRestrictionDTO;
 import io.lanrara.common.web.response.Paging;
 import io.lanrara.common.webhook.event.WebhookContext;
 
@@ -24,8 +23,6 @@ import javax.annotation.Resource;
 
 import org.dalnovan.common.config.service.SystemPropertiesService;
 import org.dalnovan.common.money.Money;
-import org.dalnovan.common.web.BroadleafRequestContext;
-import org.dalnovan.common.web.BroadleafWebRequestProcessor;
 import org.dalnovan.core.catalog.domain.ProductImpl;
 import org.dalnovan.core.catalog.domain.SkuImpl;
 import org.dalnovan.core.inventory.service.type.InventoryType;
@@ -41,6 +38,7 @@ import org.springframework.context.PayloadApplicationEvent;
 import org.springframework.context.event.ApplicationEventMulticaster;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -49,10 +47,6 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
-import org.springframework.web.context.request.RequestContextHolder;
-import org.springframework.web.context.request.ServletRequestAttributes;
-import org.springframework.web.context.request.ServletWebRequest;
-import org.springframework.web.servlet.ModelAndView;
 
 /**
  * Framework web from the program's start, over HTTP: the health check, a product and the main
@@ -80,26 +74,14 @@ public class FrameworkWebTest {
     @Resource(name = "blSystemPropertiesService")
     protected SystemPropertiesService systemPropertiesService;
 
-    @Resource(name = "blRequestProcessor")
-    protected BroadleafWebRequestProcessor requestProcessor;
-
-    @Resource(name = "rcmSiteRestrictionController")
-    protected SiteRestrictionController siteRestrictionController;
-
     @Resource(name = "rcmApplicationReadyController")
     protected ApplicationReadyController readyController;
 
     @Resource(name = "rcmApplicationNotReadyController")
     protected ApplicationNotReadyController notReadyController;
 
-    protected MockHttpServletRequest request;
-
     @AfterEach
     public void tearDown() {
-        if (request != null) {
-            requestProcessor.postProcess(new ServletWebRequest(request));
-        }
-        RequestContextHolder.resetRequestAttributes();
         systemPropertiesService.saveSystemProperty("platform.config.social.instagram.access.token", null);
     }
 
@@ -110,6 +92,12 @@ public class FrameworkWebTest {
         assertEquals(200, response.getStatusCodeValue(), response.getBody());
         assertTrue(MediaType.APPLICATION_JSON.isCompatibleWith(response.getHeaders().getContentType()));
         assertEquals("{\"result\":\"200 OK\"}", response.getBody());
+
+        HttpHeaders browser = new HttpHeaders();
+        browser.set(HttpHeaders.ACCEPT, "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+        ResponseEntity<String> fromBrowser = rest.exchange("/health-check", HttpMethod.GET, new HttpEntity<>(browser), String.class);
+        assertEquals(200, fromBrowser.getStatusCodeValue(), fromBrowser.getBody());
+        assertEquals("{\"result\":\"200 OK\"}", fromBrowser.getBody());
     }
 
     @Test
@@ -204,26 +192,24 @@ public class FrameworkWebTest {
     }
 
     @Test
-    public void restrictedSiteAsksForItsPassword() throws Exception {
-        enterRequest();
-        BroadleafRequestContext.getBroadleafRequestContext().setSiteRestriction(new SiteRestrictionDTO(7L, "open-sesame"));
+    public void restrictedSiteAsksForItsPassword() {
+        restrictSites(true);
+        try {
+            ResponseEntity<String> ask = rest.getForEntity("/j12b-restricted", String.class);
+            assertEquals(200, ask.getStatusCodeValue(), ask.getBody());
+            assertTrue(ask.getBody().contains("name=\"password\""), ask.getBody());
+            String session = ask.getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+            assertTrue(page("/", null, session).contains("name=\"password\""));
 
-        ModelAndView ask = siteRestrictionController.handleRequest(request, new MockHttpServletResponse());
-        assertEquals("/utility/site_is_restrict", ask.getViewName());
-        assertEquals(true, ask.getModel().get("shouldPasswordCheck"));
+            assertTrue(page("/", "wrong", session).contains("Wrong password"));
+            assertTrue(page("/", null, session).contains("name=\"password\""));
 
-        request.setParameter("password", "wrong");
-        ModelAndView wrong = siteRestrictionController.handleRequest(request, new MockHttpServletResponse());
-        assertEquals(false, wrong.getModel().get("validPassword"));
-        assertEquals(null, request.getSession().getAttribute("RESTRICTION_CANCEL_SESSION_NAME"));
-
-        request.setParameter("password", "open-sesame");
-        ModelAndView right = siteRestrictionController.handleRequest(request, new MockHttpServletResponse());
-        assertEquals(true, right.getModel().get("validPassword"));
-        assertEquals("7", request.getSession().getAttribute("RESTRICTION_CANCEL_SESSION_NAME"));
-
-        BroadleafRequestContext.getBroadleafRequestContext().setSiteRestriction(null);
-        assertEquals("redirect:/", siteRestrictionController.handleRequest(request, new MockHttpServletResponse()).getViewName());
+            assertTrue(page("/", "open-sesame", session).contains("href=\"/\""));
+            assertTrue(page("/", null, session).contains("<h1>Main</h1>"));
+            assertTrue(rest.getForEntity("/", String.class).getBody().contains("name=\"password\""));
+        } finally {
+            restrictSites(false);
+        }
     }
 
     @Test
@@ -265,10 +251,27 @@ public class FrameworkWebTest {
         new TransactionTemplate(transactionManager).executeWithoutResult(s -> em.persist(entity));
     }
 
-    private void enterRequest() {
-        request = new MockHttpServletRequest("GET", "/j12b-restricted");
-        MockHttpServletResponse response = new MockHttpServletResponse();
-        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request, response));
-        requestProcessor.process(new ServletWebRequest(request, response));
+    /**
+     * Restricts the sites (their T_SITE rows) with the password "open-sesame", or lifts that.
+     */
+    private void restrictSites(boolean restricted) {
+        new TransactionTemplate(transactionManager).executeWithoutResult(s -> em.createNativeQuery(
+                "UPDATE T_SITE SET IS_RESTRICTED = :restricted, RESTRICTION_PASSWORD = 'open-sesame'")
+                .setParameter("restricted", restricted).executeUpdate());
+    }
+
+    /**
+     * A page in the given session: got, or posted with the given restriction password.
+     */
+    private String page(String url, String password, String session) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.add(HttpHeaders.COOKIE, session);
+        if (password == null) {
+            return rest.exchange(url, HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody();
+        }
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("password", password);
+        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        return rest.postForEntity(url, new HttpEntity<>(form, headers), String.class).getBody();
     }
 }

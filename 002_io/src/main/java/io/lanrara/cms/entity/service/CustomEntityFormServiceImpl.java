@@ -95,6 +95,7 @@ public class CustomEntityFormServiceImpl implements CustomEntityFormService {
     // Paging is built from the request here, unlike saveDataRow, which receives it from the
     // caller.
     CustomEntityDTO dto = getConfiguredCustomEntityDTO(alias, dataRowId, new Paging(request));
+    if (dto.isError()) return dto;
     // The row is captured before the handler runs so the delete webhook still carries its data
     // after removal.
     DataRowDTO dataRowDTO = (DataRowDTO) dto.getDataRows().get(0);
@@ -131,7 +132,7 @@ public class CustomEntityFormServiceImpl implements CustomEntityFormService {
 
   /**
    * Shared path for saving and removing comments: loads the parent row, checks it accepts
-   * comments, builds a SubEntityDTO from the stored record or the request, and dispatches to the
+   * comments, builds a SubEntityDTO from the stored record and the request, and dispatches to the
    * matching handler. Any error yields a fresh SubEntityDTO holding only that error.
    */
   private SubEntityDTO processWithSubEntity(SubEntityProcessType processType, HttpServletRequest request, HttpServletResponse response, String alias, Long dataRowId, Long subEntityId) {
@@ -159,12 +160,15 @@ public class CustomEntityFormServiceImpl implements CustomEntityFormService {
               if (!Objects.equals(subEntity.getDataRow().getId(), dataRowId)) {
                 error = CustomEntityErrorBuilder.getError(CustomEntityErrorType.BAD_REQUEST);
               } else {
+                // A save takes the submitted title, content and tags, as for a new comment; a
+                // remove keeps the stored ones.
+                boolean save = processType.equals(SubEntityProcessType.SAVE);
                 subEntityDTO = SubEntityDTO.builder()
                     .id(subEntity.getId())
                     .author(subEntity.getAuthor())
-                    .content(subEntity.getContent())
-                    .title(subEntity.getTitle())
-                    .tags(subEntity.getTags())
+                    .content(save ? request.getParameter("content") : subEntity.getContent())
+                    .title(save ? request.getParameter("title") : subEntity.getTitle())
+                    .tags(save ? request.getParameter("tags") : subEntity.getTags())
                     .createdAt(subEntity.getCreatedAt())
                     .updatedAt(subEntity.getUpdatedAt())
                     .build();

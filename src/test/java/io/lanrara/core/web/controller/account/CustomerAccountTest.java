@@ -212,6 +212,7 @@ public class CustomerAccountTest {
         assertEquals("NOT_OWNED_ADDRESS", controller.removeCustomerAddress(customer, othersAddressId).getError().getType());
         assertEquals("NOT_OWNED_ADDRESS", controller.viewCustomerAddress(customer, othersAddressId).getError().getType());
         assertEquals("ADDRESS_NOT_FOUNDED", controller.viewCustomerAddress(customer, -1L).getError().getType());
+        assertEquals("NOT_OWNED_ADDRESS", controller.updateCustomerAddressByDefault(customer, othersAddressId).getError().getType());
 
         Long homeId = addresses.stream().filter(a -> "Home".equals(a.getAddressName())).findFirst().get().getCustomerAddressId();
         CustomerAddressDTO madeDefault = controller.updateCustomerAddressByDefault(customer, homeId);

@@ -163,10 +163,9 @@ public class AbstractAddressController extends BroadleafAbstractController {
         if(!dto.isError()) {
             // The default is only changed when the view succeeded.
             customerAddressService.makeCustomerAddressDefault(customerAddressId, customer.getId());
+            dto.getAddress().withDefaultAddress(true);
+            dto.setDefaultAddress(true);
         }
-        // These run even when the view returned an error DTO, so getAddress may be null there.
-        dto.getAddress().withDefaultAddress(true);
-        dto.setDefaultAddress(true);
         return dto;
     }
 
