@@ -113,11 +113,13 @@ public class ReviewTest {
                 () -> inRequest(() -> reviewFormService.createReview(form(product, orderItemId, "Pours well again", 5.0), customer)));
         assertEquals(ReviewErrorType.ALREADY_WRITE, again.getErrorType());
 
-        // The customer finds the review helpful: the vote is saved and counted.
-        ReviewFeedback vote = reviewService.createReviewFeedback(review.getId());
-        vote.setCustomer(customer);
-        vote.setHelpful(true);
-        reviewService.saveReviewFeedback(vote);
+        // The customer finds the review helpful, in a request of its own: the vote is saved and counted.
+        inRequest(() -> {
+            ReviewFeedback vote = reviewService.createReviewFeedback(review.getId());
+            vote.setCustomer(customer);
+            vote.setHelpful(true);
+            return reviewService.saveReviewFeedback(vote);
+        });
         assertEquals(1, reviewService.getReviewFeedbackCount(review.getId()).getHelpfulCount());
     }
 
