@@ -173,12 +173,13 @@ public class PaymentTransactionImpl implements PaymentTransaction {
 
     /**
      * Copies this transaction's values into the given transaction and returns it; the target
-     * keeps its own order payment, parent and id.
+     * keeps its own order payment and id, and takes this transaction as its parent.
      */
     @Override
     public PaymentTransaction clone(PaymentTransaction target) {
         target.setType(getType());
         target.setAmount(getAmount());
+        target.setParentTransaction(this);
         target.setCustomerIpAddress(customerIpAddress);
         target.setRawResponse(rawResponse);
         target.setSuccess(success);

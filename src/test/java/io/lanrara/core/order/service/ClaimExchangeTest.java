@@ -3,6 +3,7 @@ package io.lanrara.core.order.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.domain.ExchangeOrder;
@@ -12,6 +13,8 @@ import io.lanrara.core.order.service.dto.ClaimResultDTO;
 import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.order.service.type.ReturnStatusType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
+
+import java.math.BigDecimal;
 
 import javax.annotation.Resource;
 
@@ -79,5 +82,26 @@ public class ClaimExchangeTest {
         claim = run(order, step(order, claim.getClaimNumber(), ClaimProcessorType.RETURN_RECEIVE));
         claim = run(order, step(order, claim.getClaimNumber(), ClaimProcessorType.RETURN_SUBMIT));
         assertEquals(ReturnStatusType.TRANS_EXCHANGE, claim.getReturnStatusType());
+    }
+
+    @Test
+    public void withdrawnExchangeGivesTheMoneyBack() throws Exception {
+        orders.enterRequest(true);
+        Order order = orders.submittedOrder("J10B-EXCHANGE-BACK", 2, 10000, FulfillmentGroupStatusType.DELIVERED);
+        Sku other = orders.exchangeSku(order, 5);
+        FulfillmentGroupItem fgi = order.getFulfillmentGroups().get(0).getFulfillmentGroupItems().get(0);
+
+        ClaimRequestDTO request = step(order, null, ClaimProcessorType.RETURN_REQUEST);
+        request.setExchangeClaim(true);
+        request.getClaimItems().add(new ClaimItemRequestDTO(fgi.getId(), 1).withSkuId(other.getId()));
+        ClaimReturn claim = run(order, request);
+        claim = run(order, step(order, claim.getClaimNumber(), ClaimProcessorType.RETURN_REQUEST_CANCEL));
+        assertEquals(ReturnStatusType.CANCELLED, claim.getReturnStatusType());
+
+        orders.leaveRequest();
+        orders.enterRequest(true);
+        claim = (ClaimReturn) claimService.findClaimByClaimNumber(claim.getClaimNumber());
+        assertEquals(0, claim.getPlacedOrder().getPayments().get(0).getAmount().getAmount().compareTo(BigDecimal.valueOf(20000)));
+        assertTrue(claim.getExchangeOrder().getPayments().get(0).isArchived());
     }
 }
