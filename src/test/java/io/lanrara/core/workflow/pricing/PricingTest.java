@@ -150,6 +150,30 @@ class PricingTest {
         assertEquals(1, fixtures.inTransaction(() -> orderService.findOrderById(cart.getId()).getOrderOfferInfoXrefs().size()));
     }
 
+    /**
+     * An item offer not applied to the sale price discounts the retail price: a unit takes it only
+     * where that comes below its sale price, and only down to it.
+     */
+    @Test
+    void itemOfferOffTheRetailPriceTakesOnlyWhatFallsBelowTheSalePrice() throws Exception {
+        Order cart = fixtures.cartWith("pricing-retail-offer", "27000", 2);
+        Product towel = fixtures.product("pricing-retail-offer", "4000");
+        Sku kettleSku = ((org.dalnovan.core.order.domain.DiscreteOrderItem) firstItem(cart)).getSku();
+        kettleSku.setRetailPrice(new Money(new BigDecimal("30000")));
+        catalogService.saveSku(kettleSku);
+        towel.getDefaultSku().setRetailPrice(new Money(new BigDecimal("5000")));
+        catalogService.saveSku(towel.getDefaultSku());
+        cartService.addCart(cart.getCustomer(), new CartOperationForm().withOrderId(cart.getId()).withProductId(towel.getId()).withQuantity(1));
+        OfferCode onSalePrice = code(OfferType.ORDER_ITEM, OfferDiscountType.PERCENT_OFF, "10");
+        onSalePrice.getOffer().setApplyDiscountToSalePrice(true);
+        offerService.save(onSalePrice.getOffer());
+
+        assertEquals(amount("58000"), amount(totalWith(cart, code(OfferType.ORDER_ITEM, OfferDiscountType.PERCENT_OFF, "10"))));
+        assertEquals(amount("52200"), amount(totalWith(cart, onSalePrice)));
+        // a kettle's retail price comes to 24000, 3000 below its sale price; a towel's to 4000
+        assertEquals(amount("52000"), amount(totalWith(cart, code(OfferType.ORDER_ITEM, OfferDiscountType.PERCENT_OFF, "20"))));
+    }
+
     @Test
     void fulfillmentOfferLowersTheChargeAndAnUnusedCodeIsDropped() throws Exception {
         Order cart = fixtures.cartWith("pricing-ship", "5000", 1);
@@ -267,6 +291,15 @@ class PricingTest {
 
     private OrderItem firstItem(Order order) {
         return order.getOrderItems().get(0);
+    }
+
+    private Money totalWith(Order cart, OfferCode code) {
+        return fixtures.inTransaction(() -> {
+            Order order = orderService.findOrderById(cart.getId());
+            order.getAddedOfferCodes().clear();
+            order.addOfferCode(offerService.findOfferCodeById(code.getId()));
+            return pricing.doActivities(order).getSeedData().getTotal();
+        });
     }
 
     private FulfillmentOption option(String prefix, FulfillmentOptionType type, String price) {

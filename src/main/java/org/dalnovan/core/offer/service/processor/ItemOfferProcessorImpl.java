@@ -125,7 +125,9 @@ public class ItemOfferProcessorImpl extends AbstractBaseProcessor implements Ite
                     continue;
                 }
                 Money unitPrice = basePrice.subtract(detail.getAdjustmentValue());
-                Money adjustment = PromotableOfferUtility.computeAdjustmentValue(unitPrice, value, itemOffer, itemOffer);
+                // a unit pays the lower of its prices: it takes only what the offer's price falls below that
+                Money adjustment = PromotableOfferUtility.computeAdjustmentValue(unitPrice, value, itemOffer, itemOffer)
+                        .subtract(basePrice.subtract(orderItem.getAveragePrice()));
                 if (!adjustment.greaterThan(Money.ZERO)) {
                     continue;
                 }
