@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.cms.entity.domain.CustomEntityFieldConfig;
 import io.lanrara.cms.entity.domain.CustomEntityImpl;
+import io.lanrara.cms.entity.domain.dto.SubEntityDTO;
 import io.lanrara.cms.entity.domain.type.CreateAuthType;
 import io.lanrara.cms.entity.service.CustomEntityService;
 import io.lanrara.cms.popup.domain.PopupImpl;
@@ -144,6 +145,26 @@ public class CustomEntityTest {
         assertEquals(200, post("/custom-entity/j12b-board-pw/" + rowId + "/delete", password("pw-1"), null).getStatusCodeValue());
         assertNull(customEntityService.findDataRowById(rowId));
         assertEquals(404, post("/custom-entity/j12b-board-pw/" + rowId + "/delete", password("pw-1"), null).getStatusCodeValue());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void commentEditKeepsTheFieldsItDoesNotSend() {
+        entity("h24-board-comment", CreateAuthType.ANYONE, true);
+        ResponseEntity<Map> added = post("/custom-entity/h24-board-comment/add", form("Post", "pw-1"), null);
+        Long rowId = ((Number) ((List<Map<String, Object>>) added.getBody().get("dataRows")).get(0).get("id")).longValue();
+        MultiValueMap<String, String> comment = form("Nice", "pw-2");
+        comment.add("content", "A comment");
+        comment.add("tags", "news");
+        ResponseEntity<Map> commented = post("/custom-entity/h24-board-comment/" + rowId + "/comment", comment, null);
+
+        MultiValueMap<String, String> edit = password("pw-2");
+        edit.add("content", "");
+        assertEquals(200, post("/custom-entity/h24-board-comment/" + rowId + "/comment/" + commented.getBody().get("id"), edit, null).getStatusCodeValue());
+        SubEntityDTO stored = customEntityService.getSubEntityDTOs("h24-board-comment", rowId, new Paging()).get(0);
+        assertEquals("", stored.getContent());
+        assertEquals("Nice", stored.getTitle());
+        assertEquals("news", stored.getTags());
     }
 
     @Test

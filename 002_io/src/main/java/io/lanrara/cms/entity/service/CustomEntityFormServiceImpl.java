@@ -160,15 +160,15 @@ public class CustomEntityFormServiceImpl implements CustomEntityFormService {
               if (!Objects.equals(subEntity.getDataRow().getId(), dataRowId)) {
                 error = CustomEntityErrorBuilder.getError(CustomEntityErrorType.BAD_REQUEST);
               } else {
-                // A save takes the submitted title, content and tags, as for a new comment; a
-                // remove keeps the stored ones.
+                // A save takes the title, content and tags that were sent and, as a data row update
+                // does, keeps the stored ones that were not; a remove keeps the stored ones.
                 boolean save = processType.equals(SubEntityProcessType.SAVE);
                 subEntityDTO = SubEntityDTO.builder()
                     .id(subEntity.getId())
                     .author(subEntity.getAuthor())
-                    .content(save ? request.getParameter("content") : subEntity.getContent())
-                    .title(save ? request.getParameter("title") : subEntity.getTitle())
-                    .tags(save ? request.getParameter("tags") : subEntity.getTags())
+                    .content(save && request.getParameter("content") != null ? request.getParameter("content") : subEntity.getContent())
+                    .title(save && request.getParameter("title") != null ? request.getParameter("title") : subEntity.getTitle())
+                    .tags(save && request.getParameter("tags") != null ? request.getParameter("tags") : subEntity.getTags())
                     .createdAt(subEntity.getCreatedAt())
                     .updatedAt(subEntity.getUpdatedAt())
                     .build();

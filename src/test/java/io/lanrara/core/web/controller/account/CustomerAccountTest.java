@@ -221,6 +221,28 @@ public class CustomerAccountTest {
         assertEquals(Collections.singletonList("Work"), removed.getAddresses().stream().map(CustomerAddressDTO::getAddressName).collect(java.util.stream.Collectors.toList()));
     }
 
+    @Test
+    public void savingUnderAnotherOrUnknownAddressIdIsRefused() {
+        Customer other = signIn("h24-addr2@example.com");
+        AbstractAddressController controller = controller(AbstractAddressController.class);
+        Long othersId = save(controller, other, addressForm("Office", "04524", false)).getAddresses().get(0).getCustomerAddressId();
+        leaveRequest();
+
+        Customer customer = signIn("h24-addr1@example.com");
+        CustomerAddressForm form = addressForm("Taken", "06236", false);
+        form.setCustomerAddressId(othersId);
+        CustomerAddressResultDTO refused = save(controller, customer, form);
+        assertEquals("NOT_OWNED_ADDRESS", refused.getError().getType());
+        assertEquals(403, refused.getError().getStatus());
+        form.setCustomerAddressId(-1L);
+        assertEquals(404, save(controller, customer, form).getError().getStatus());
+        assertEquals("Office", controller.customerAddressService.readCustomerAddressById(othersId).getAddressName());
+        assertTrue(controller.customerAddressService.readActiveCustomerAddressesByCustomerId(customer.getId()).isEmpty());
+
+        form.setCustomerAddressId(save(controller, customer, addressForm("Home", "06236", false)).getAddresses().get(0).getCustomerAddressId());
+        assertEquals("Taken", save(controller, customer, form).getAddresses().get(0).getAddressName());
+    }
+
     private CustomerAddressResultDTO save(AbstractAddressController controller, Customer customer, CustomerAddressForm form) {
         return controller.saveCustomerAddress(customer, form, new BeanPropertyBindingResult(form, "customerAddressForm"));
     }

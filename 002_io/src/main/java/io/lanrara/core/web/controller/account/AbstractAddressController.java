@@ -75,10 +75,10 @@ public class AbstractAddressController extends BroadleafAbstractController {
             customerAddress = customerAddressService.create();
         } else {
             customerAddress = customerAddressService.readCustomerAddressById(form.getCustomerAddressId());
-            // An address owned by another customer is dropped to null rather than rejected, which
-            // makes the save below fail on the null.
-            if(!customerAddress.getCustomer().equals(customer)) {
-                customerAddress = null;
+            try {
+                validateCustomerOwnedData(customer, customerAddress);
+            } catch (CustomerOperationException e) {
+                return new CustomerAddressResultDTO(new ErrorDTO(e));
             }
         }
 
