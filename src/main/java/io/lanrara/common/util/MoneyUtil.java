@@ -148,41 +148,27 @@ public final class MoneyUtil {
     }
 
     /**
-     * The step by which an amount is moved piece by piece: the largest power of ten below the
-     * amount, and not below the smallest unit of its currency (e.g. 1000 for 3450 won, 100 for
-     * 1000 won, 1 for 1 won). An amount equal to its singularity is a single unit.
+     * The step by which an amount is moved piece by piece: the smallest unit of its currency (e.g. 1
+     * for won, 0.01 for dollars). An amount equal to its singularity is a single unit.
      */
     public static Money getSingularityAmount(Money money) {
         return getSingularityAmount(money, true);
     }
 
     /**
-     * The step by which an amount is moved piece by piece: the largest power of ten below the
-     * amount; when {@code truncated}, not below the smallest unit of the currency, otherwise not
-     * below the smallest digit of the amount itself (for amounts that are not cut to the
-     * currency's unit, so that repeated steps can still add up to them exactly).
+     * The step by which an amount is moved piece by piece: when {@code truncated}, the smallest unit
+     * of the currency; otherwise the unit of the last decimal place of the amount itself, and never
+     * coarser than the currency's unit (for amounts that are not cut to the currency's unit, so
+     * that repeated steps can still add up to them exactly; e.g. 0.001 for 2.125 dollars).
      */
     public static Money getSingularityAmount(Money money, boolean truncated) {
         if (money == null) {
             return null;
         }
         Currency currency = money.getCurrency();
-        BigDecimal amount = money.getAmount().abs().stripTrailingZeros();
-        int floorScale = truncated ? getFractionDigits(currency) : Math.max(amount.scale(), getFractionDigits(currency));
-        BigDecimal floor = BigDecimal.ONE.movePointLeft(floorScale);
-        if (amount.signum() == 0 || amount.compareTo(floor) <= 0) {
-            return new Money(floor, currency);
-        }
-        // the power of ten of the highest digit of the amount
-        int exponent = amount.precision() - amount.scale() - 1;
-        BigDecimal singularity = BigDecimal.ONE.scaleByPowerOfTen(exponent);
-        if (singularity.compareTo(amount) == 0) {
-            singularity = singularity.movePointLeft(1);
-        }
-        if (singularity.compareTo(floor) < 0) {
-            singularity = floor;
-        }
-        return new Money(singularity.setScale(Math.max(0, singularity.scale())), currency);
+        int digits = getFractionDigits(currency);
+        int scale = truncated ? digits : Math.max(money.getAmount().stripTrailingZeros().scale(), digits);
+        return new Money(BigDecimal.ONE.movePointLeft(scale), currency);
     }
 
     private static int getFractionDigits(Currency currency) {

@@ -64,8 +64,9 @@ public class FulfillmentGroupItemImpl implements FulfillmentGroupItem {
     protected FulfillmentGroup fulfillmentGroup;
 
     // Loaded with its owner: the order code tells the kinds of orders and items apart with instanceof,
-    // which a lazy proxy of the base class would fail.
-    @ManyToOne(targetEntity = OrderItemImpl.class, optional = false)
+    // which a lazy proxy of the base class would fail. Saved with it too: a claim's working copy of
+    // an order drops an emptied order item while its line, at quantity 0, stays in the group.
+    @ManyToOne(targetEntity = OrderItemImpl.class, optional = false, cascade = CascadeType.MERGE)
     @JoinColumn(name = "ORDER_ITEM_ID")
     @IndexField
     protected OrderItem orderItem;

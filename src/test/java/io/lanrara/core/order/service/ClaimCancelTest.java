@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.common.workflow.WorkflowException;
@@ -16,6 +17,7 @@ import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 
 import javax.annotation.Resource;
 import javax.persistence.EntityManager;
@@ -73,7 +75,11 @@ public class ClaimCancelTest {
     }
 
     protected FulfillmentGroupItem item(Order order) {
-        return order.getFulfillmentGroups().get(0).getFulfillmentGroupItems().get(0);
+        return item(order, 0);
+    }
+
+    protected FulfillmentGroupItem item(Order order, int line) {
+        return order.getFulfillmentGroups().get(0).getFulfillmentGroupItems().get(line);
     }
 
     protected BigDecimal paid(Order order) {
@@ -138,6 +144,62 @@ public class ClaimCancelTest {
         ClaimResultDTO result = orders.claim(order, cancel(order, item(order).getId(), 1));
         assertFalse(result.getError().isError(), String.valueOf(result.getError()));
         assertEquals(0, paid(order).compareTo(BigDecimal.valueOf(13000)));
+    }
+
+    /**
+     * A shirt and a pair of socks are cancelled from the order that shipped free (shirts 2 x 12000,
+     * socks 3 x 7500) while its option now charges 3000: the refund of 19500 bears the 3000.
+     */
+    @Test
+    public void partialCancelOfTwoLinesThatEndsFreeShippingRefundsTheRest() {
+        assertTimeoutPreemptively(Duration.ofMinutes(1), () -> {
+            orders.enterRequest(false);
+            try {
+                PlacedOrder order = orders.submittedOrder("J10B-CANCEL-TWO-LINES", FulfillmentGroupStatusType.REQUESTED, 0, 2, 12000, 3, 7500);
+                fixtures.inTransaction(() -> {
+                    em.find(FulfillmentOptionImpl.class, order.getFulfillmentGroups().get(0).getFulfillmentOption().getId()).setPrice(new Money(3000));
+                    return null;
+                });
+                ClaimRequestDTO dto = cancel(order, item(order, 0).getId(), 1);
+                dto.getClaimItems().add(new ClaimItemRequestDTO(item(order, 1).getId(), 1));
+
+                ClaimResultDTO result = orders.claim(order, dto);
+                assertFalse(result.getError().isError(), String.valueOf(result.getError()));
+                assertEquals(0, paid(order).compareTo(BigDecimal.valueOf(30000)));
+            } finally {
+                orders.leaveRequest();
+            }
+        });
+    }
+
+    /**
+     * Shirt x1 (12000) and socks x2 (15000) shipped at 3000: cancelling both lines refunds all 30000.
+     */
+    @Test
+    public void lastCancelOfSeveralLinesWithPaidShippingRefundsAll() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder order = orders.submittedOrder("J10B-CANCEL-ALL-LINES", FulfillmentGroupStatusType.REQUESTED, 3000, 1, 12000, 2, 7500);
+        ClaimRequestDTO dto = cancel(order, item(order, 0).getId(), 1);
+        dto.getClaimItems().add(new ClaimItemRequestDTO(item(order, 1).getId(), 2));
+
+        ClaimResultDTO result = orders.claim(order, dto);
+
+        assertFalse(result.getError().isError(), String.valueOf(result.getError()));
+        assertEquals(0, paid(order).signum());
+    }
+
+    /**
+     * The same order: cancelling its whole shirt line refunds 12000 and leaves socks and shipping.
+     */
+    @Test
+    public void cancelOfAWholeLineKeepsTheOtherLines() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder order = orders.submittedOrder("J10B-CANCEL-LINE", FulfillmentGroupStatusType.REQUESTED, 3000, 1, 12000, 2, 7500);
+
+        ClaimResultDTO result = orders.claim(order, cancel(order, item(order, 0).getId(), 1));
+
+        assertFalse(result.getError().isError(), String.valueOf(result.getError()));
+        assertEquals(0, paid(order).compareTo(BigDecimal.valueOf(18000)));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.dalnovan.core.catalog.domain.SkuImpl;
 import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.core.inventory.service.type.InventoryType;
 import org.dalnovan.core.order.domain.DiscreteOrderItemImpl;
+import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.domain.FulfillmentGroupItem;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
@@ -59,7 +60,7 @@ import org.springframework.web.context.request.ServletWebRequest;
 
 /**
  * Test data of the claim tests: a submitted checkout order as the checkout leaves it (one shipping
- * group of one item, its ORDER_SUBMITTED detail rows (and FULFILLED ones once shipped), one card payment captured on the gateway, the
+ * group of one item or of several, its ORDER_SUBMITTED detail rows (and FULFILLED ones once shipped), one card payment captured on the gateway, the
  * prorated payments of the submit),
  * made through the program's services and DAOs, and the request that a customer's claim runs in.
  */
@@ -102,40 +103,62 @@ public class ClaimTestOrders {
      */
     @Transactional("rcmTransactionManager")
     public CheckoutOrder submittedOrder(String orderNumber, int quantity, int unitPrice, FulfillmentGroupStatusType status) throws Exception {
-        Customer customer = fixtures.customerNamed(orderNumber.toLowerCase());
+        return submittedOrder(orderNumber, status, 0, quantity, unitPrice);
+    }
 
-        Money total = new Money(BigDecimal.valueOf((long) quantity * unitPrice));
+    /**
+     * The same with a line (product) for each pair of quantity and unit price in lines, all in its
+     * one group, shipped at the given price of the group's fixed-price option and paid with it.
+     */
+    @Transactional("rcmTransactionManager")
+    public CheckoutOrder submittedOrder(String orderNumber, FulfillmentGroupStatusType status, int shipping, int... lines) throws Exception {
+        Customer customer = fixtures.customerNamed(orderNumber.toLowerCase());
 
         CheckoutOrder order = orderService.createCheckoutOrderForCustomer(customer);
         order.setOrderNumber(orderNumber);
         order.setEmailAddress(customer.getEmailAddress());
         order.setStatus(OrderStatusType.SUBMITTED);
 
-        Product product = new ProductImpl();
-        product.setName("product of " + orderNumber);
-        product = catalogService.saveProduct(product);
-        Sku sku = new SkuImpl();
-        sku.setProduct(product);
-        sku.setName("sku of " + orderNumber);
-        sku.setRetailPrice(new Money(BigDecimal.valueOf(unitPrice)));
-        sku.setSalePrice(new Money(BigDecimal.valueOf(unitPrice)));
-        sku.setInventoryType(InventoryType.ALWAYS_AVAILABLE);
-        sku = catalogService.saveSku(sku);
+        Money subTotal = new Money();
+        for (int i = 0; i < lines.length; i += 2) {
+            int quantity = lines[i];
+            Money unitPrice = new Money(BigDecimal.valueOf(lines[i + 1]));
+            subTotal = subTotal.add(unitPrice.multiply(quantity));
 
-        DiscreteOrderItemImpl item = new DiscreteOrderItemImpl();
-        item.setSku(sku);
-        item.setProduct(product);
-        item.setName("item of " + orderNumber);
-        item.setQuantity(quantity);
-        item.setRetailPrice(new Money(BigDecimal.valueOf(unitPrice)));
-        item.setSalePrice(new Money(BigDecimal.valueOf(unitPrice)));
-        item.setPrice(new Money(BigDecimal.valueOf(unitPrice)));
-        item.setOrder(order);
-        order.addOrderItem(item);
+            Product product = new ProductImpl();
+            product.setName("product of " + orderNumber + " " + i);
+            product = catalogService.saveProduct(product);
+            Sku sku = new SkuImpl();
+            sku.setProduct(product);
+            sku.setName("sku of " + orderNumber + " " + i);
+            sku.setRetailPrice(unitPrice);
+            sku.setSalePrice(unitPrice);
+            sku.setInventoryType(InventoryType.ALWAYS_AVAILABLE);
+            sku = catalogService.saveSku(sku);
 
+            DiscreteOrderItemImpl item = new DiscreteOrderItemImpl();
+            item.setSku(sku);
+            item.setProduct(product);
+            item.setName("item of " + orderNumber + " " + i);
+            item.setQuantity(quantity);
+            item.setRetailPrice(unitPrice);
+            item.setSalePrice(unitPrice);
+            item.setPrice(unitPrice);
+            item.setOrder(order);
+            order.addOrderItem(item);
+        }
+
+        // the group once all the items are made (making a product flushes the order)
+        List<OrderItem> items = order.getOrderItems();
         Location warehouse = fixtures.location("warehouse of " + orderNumber, FulfillmentType.PHYSICAL_SHIP);
-        OrderTestFixtures.shippingGroup(order, item, total, status, warehouse, OrderTestFixtures.address("Seoul " + orderNumber),
-                fixtures.fulfillmentOption("free shipping of " + orderNumber, FulfillmentOptionType.FIXED, Money.ZERO));
+        FulfillmentGroup fg = OrderTestFixtures.shippingGroup(order, items.get(0), items.get(0).getPrice().multiply(items.get(0).getQuantity()),
+                status, warehouse, OrderTestFixtures.address("Seoul " + orderNumber),
+                fixtures.fulfillmentOption("shipping of " + orderNumber, FulfillmentOptionType.FIXED, new Money(shipping)));
+        for (OrderItem item : items.subList(1, items.size())) {
+            OrderTestFixtures.groupItem(fg, item, item.getPrice().multiply(item.getQuantity()), status);
+        }
+        fg.setFulfillmentPrice(new Money(shipping));
+        Money total = subTotal.add(new Money(shipping));
 
         String impUid = "imp-" + orderNumber;
         OrderPayment payment = orderPaymentService.create();
@@ -152,19 +175,19 @@ public class ClaimTestOrders {
         payment.getTransactions().add(tx);
         order.getPayments().add(payment);
 
-        order.setSubTotal(total);
+        order.setSubTotal(subTotal);
         order.setTotal(total);
-        order.setTotalShipping(Money.ZERO);
+        order.setTotalShipping(new Money(shipping));
         order = (CheckoutOrder) orderService.save(order, false);
 
         for (FulfillmentGroupItem saved : order.getFulfillmentGroupItems()) {
+            Money unitPrice = saved.getOrderItem().getPrice();
             FulfillmentGroupItemDetail detail = fulfillmentGroupItemDetailDao.save(
-                    fixtures.detail(saved, FulfillmentGroupItemDetailType.ORDER_SUBMITTED, new Money(BigDecimal.valueOf(unitPrice)), 1));
+                    fixtures.detail(saved, FulfillmentGroupItemDetailType.ORDER_SUBMITTED, unitPrice, 1));
             saved.getFulfillmentGroupItemDetails().add(detail);
             if (status.getOrder() >= FulfillmentGroupStatusType.FULFILLED.getOrder()) {
                 // shipped: the FULFILLED rows that the shipping adds under the ordered ones
-                FulfillmentGroupItemDetail fulfilled = fixtures.detail(saved, FulfillmentGroupItemDetailType.FULFILLED,
-                        new Money(BigDecimal.valueOf(unitPrice)), 2);
+                FulfillmentGroupItemDetail fulfilled = fixtures.detail(saved, FulfillmentGroupItemDetailType.FULFILLED, unitPrice, 2);
                 fulfilled.setParentFulfillmentGroupItemDetail(detail);
                 saved.getFulfillmentGroupItemDetails().add(fulfillmentGroupItemDetailDao.save(fulfilled));
             }

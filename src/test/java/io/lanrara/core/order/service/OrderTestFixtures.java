@@ -234,6 +234,15 @@ public class OrderTestFixtures {
         fg.setAddress(address);
         fg.setFulfillmentOption(option);
         fg.setFulfillmentPrice(Money.ZERO);
+        groupItem(fg, item, total, status);
+        order.getFulfillmentGroups().add(fg);
+        return fg;
+    }
+
+    /**
+     * An item of the group, in the given status, that ships all of the order item (worth total).
+     */
+    public static FulfillmentGroupItem groupItem(FulfillmentGroup fg, OrderItem item, Money total, FulfillmentGroupStatusType status) {
         FulfillmentGroupItem fgi = new FulfillmentGroupItemImpl();
         fgi.setFulfillmentGroup(fg);
         fgi.setOrderItem(item);
@@ -242,8 +251,7 @@ public class OrderTestFixtures {
         fgi.setTotalItemAmount(total);
         fgi.setTotalItemTaxableAmount(total);
         fg.getFulfillmentGroupItems().add(fgi);
-        order.getFulfillmentGroups().add(fg);
-        return fg;
+        return fgi;
     }
 
     /**

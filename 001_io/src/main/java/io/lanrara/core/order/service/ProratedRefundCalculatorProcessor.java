@@ -218,12 +218,13 @@ public class ProratedRefundCalculatorProcessor {
 		} else {
 
 			/*
-			 * when there is a cancelled fulfillment charge and the calculated refund total does not match the requested one,
-			 * add the fulfillment charge to the refund total and distribute it over the payments.
+			 * when there is a cancelled fulfillment charge and the calculated refund total falls short of the requested one
+			 * by it (the items' shares do not cover it), add the fulfillment charge to the refund total and distribute it
+			 * over the payments; a shortfall of the items' cut shares alone is left to the validators.
 			 */
 			if (result.getCancelFulfillmentCharge() != null
 					&& result.getCancelFulfillmentCharge().greaterThan(Money.ZERO)
-					&& requestedRefundTotal.equals(context.getCalculated().getCalculatedRefundTotal()) == false
+					&& requestedRefundTotal.subtract(context.getCalculated().getCalculatedRefundTotal()).greaterThanOrEqual(result.getCancelFulfillmentCharge())
 					&& excludeInternalPaymentToShippingCost) {
 				Money cancelledShippingCost = result.getCancelFulfillmentCharge();
 				context.getCalculated().addShippingCostToRefundTotal(cancelledShippingCost);
@@ -411,8 +412,8 @@ public class ProratedRefundCalculatorProcessor {
 						}
 
 						// Once the amount still to subtract is no larger than the current unit,
-						// the unit is made smaller, so the last steps can match the remainder
-						// exactly.
+						// the unit is taken again as the smallest unit of the currency (which it
+						// already is), so the last steps can match the remainder exactly.
 						if (totalShippingCost.subtract(subtractedResult).lessThanOrEqual(singularity)) {
 							singularity = MoneyUtil.getSingularityAmount(singularity, true);
 						}
