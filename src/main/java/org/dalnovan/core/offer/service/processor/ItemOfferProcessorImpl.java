@@ -115,6 +115,8 @@ public class ItemOfferProcessorImpl extends AbstractBaseProcessor implements Ite
             if (basePrice == null || value == null) {
                 continue;
             }
+            // a unit pays the lower of its prices: it takes only what the offer's price falls below that
+            Money paidBelowBase = basePrice.subtract(orderItem.getAveragePrice());
             int discounted = 0;
             List<OrderItemPriceDetail> details = new ArrayList<>(orderItem.getOrderItemPriceDetails());
             for (OrderItemPriceDetail detail : details) {
@@ -125,9 +127,8 @@ public class ItemOfferProcessorImpl extends AbstractBaseProcessor implements Ite
                     continue;
                 }
                 Money unitPrice = basePrice.subtract(detail.getAdjustmentValue());
-                // a unit pays the lower of its prices: it takes only what the offer's price falls below that
                 Money adjustment = PromotableOfferUtility.computeAdjustmentValue(unitPrice, value, itemOffer, itemOffer)
-                        .subtract(basePrice.subtract(orderItem.getAveragePrice()));
+                        .subtract(paidBelowBase);
                 if (!adjustment.greaterThan(Money.ZERO)) {
                     continue;
                 }
