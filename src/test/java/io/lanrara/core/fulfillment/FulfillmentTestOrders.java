@@ -143,16 +143,7 @@ public class FulfillmentTestOrders {
             order.setStatus(OrderStatusType.SUBMITTED);
             order.setSubmitDate(submittedAt);
 
-            DiscreteOrderItemImpl item = new DiscreteOrderItemImpl();
-            item.setSku(sku);
-            item.setProduct(sku.getProduct());
-            item.setName("item " + key);
-            item.setQuantity(quantity);
-            item.setRetailPrice(unitPrice);
-            item.setSalePrice(unitPrice);
-            item.setPrice(unitPrice);
-            item.setOrder(order);
-            order.addOrderItem(item);
+            DiscreteOrderItemImpl item = OrderTestFixtures.orderItem(order, sku, "item " + key, quantity);
 
             FulfillmentOption option = fixtures.fulfillmentOption("shipping " + key, FulfillmentOptionType.FIXED, Money.ZERO);
             OrderTestFixtures.shippingGroup(order, item, total, status, location, OrderTestFixtures.address("Seoul " + key), option);

@@ -60,17 +60,24 @@ public class ClaimExchangeTest {
         return dto;
     }
 
+    /**
+     * The exchange request for one unit of the order's item, to the other sku.
+     */
+    protected ClaimReturn requestExchange(Order order, Sku other) throws Exception {
+        FulfillmentGroupItem fgi = order.getFulfillmentGroups().get(0).getFulfillmentGroupItems().get(0);
+        ClaimRequestDTO request = step(order, null, ClaimProcessorType.RETURN_REQUEST);
+        request.setExchangeClaim(true);
+        request.getClaimItems().add(new ClaimItemRequestDTO(fgi.getId(), 1).withSkuId(other.getId()));
+        return run(order, request);
+    }
+
     @Test
     public void exchangeMakesAnExchangeOrder() throws Exception {
         orders.enterRequest(true);
         Order order = orders.submittedOrder("J10B-EXCHANGE-1", 1, 10000, FulfillmentGroupStatusType.DELIVERED);
         Sku other = orders.exchangeSku(order, 5);
-        FulfillmentGroupItem fgi = order.getFulfillmentGroups().get(0).getFulfillmentGroupItems().get(0);
 
-        ClaimRequestDTO request = step(order, null, ClaimProcessorType.RETURN_REQUEST);
-        request.setExchangeClaim(true);
-        request.getClaimItems().add(new ClaimItemRequestDTO(fgi.getId(), 1).withSkuId(other.getId()));
-        ClaimReturn claim = run(order, request);
+        ClaimReturn claim = requestExchange(order, other);
 
         assertEquals(ReturnStatusType.REQUESTED, claim.getReturnStatusType());
         ExchangeOrder exchange = claim.getExchangeOrder();
@@ -89,12 +96,8 @@ public class ClaimExchangeTest {
         orders.enterRequest(true);
         Order order = orders.submittedOrder("J10B-EXCHANGE-BACK", 2, 10000, FulfillmentGroupStatusType.DELIVERED);
         Sku other = orders.exchangeSku(order, 5);
-        FulfillmentGroupItem fgi = order.getFulfillmentGroups().get(0).getFulfillmentGroupItems().get(0);
 
-        ClaimRequestDTO request = step(order, null, ClaimProcessorType.RETURN_REQUEST);
-        request.setExchangeClaim(true);
-        request.getClaimItems().add(new ClaimItemRequestDTO(fgi.getId(), 1).withSkuId(other.getId()));
-        ClaimReturn claim = run(order, request);
+        ClaimReturn claim = requestExchange(order, other);
         claim = run(order, step(order, claim.getClaimNumber(), ClaimProcessorType.RETURN_REQUEST_CANCEL));
         assertEquals(ReturnStatusType.CANCELLED, claim.getReturnStatusType());
 

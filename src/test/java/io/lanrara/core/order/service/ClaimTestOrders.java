@@ -30,7 +30,6 @@ import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.catalog.domain.SkuImpl;
 import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.core.inventory.service.type.InventoryType;
-import org.dalnovan.core.order.domain.DiscreteOrderItemImpl;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.domain.FulfillmentGroupItem;
 import org.dalnovan.core.order.domain.Order;
@@ -135,17 +134,7 @@ public class ClaimTestOrders {
             sku.setSalePrice(unitPrice);
             sku.setInventoryType(InventoryType.ALWAYS_AVAILABLE);
             sku = catalogService.saveSku(sku);
-
-            DiscreteOrderItemImpl item = new DiscreteOrderItemImpl();
-            item.setSku(sku);
-            item.setProduct(product);
-            item.setName("item of " + orderNumber + " " + i);
-            item.setQuantity(quantity);
-            item.setRetailPrice(unitPrice);
-            item.setSalePrice(unitPrice);
-            item.setPrice(unitPrice);
-            item.setOrder(order);
-            order.addOrderItem(item);
+            OrderTestFixtures.orderItem(order, sku, "item of " + orderNumber + " " + i, quantity);
         }
 
         // the group once all the items are made (making a product flushes the order)

@@ -40,6 +40,7 @@ import org.dalnovan.core.order.domain.FulfillmentGroupItem;
 import org.dalnovan.core.order.domain.FulfillmentGroupItemImpl;
 import org.dalnovan.core.order.domain.FulfillmentOption;
 import org.dalnovan.core.order.domain.FulfillmentOptionImpl;
+import org.dalnovan.core.order.domain.DiscreteOrderItemImpl;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.service.OrderService;
@@ -237,6 +238,24 @@ public class OrderTestFixtures {
         groupItem(fg, item, total, status);
         order.getFulfillmentGroups().add(fg);
         return fg;
+    }
+
+    /**
+     * An item of the order for quantity units of the sku, at its sale price.
+     */
+    public static DiscreteOrderItemImpl orderItem(Order order, Sku sku, String name, int quantity) {
+        Money unitPrice = sku.getSalePrice();
+        DiscreteOrderItemImpl item = new DiscreteOrderItemImpl();
+        item.setSku(sku);
+        item.setProduct(sku.getProduct());
+        item.setName(name);
+        item.setQuantity(quantity);
+        item.setRetailPrice(unitPrice);
+        item.setSalePrice(unitPrice);
+        item.setPrice(unitPrice);
+        item.setOrder(order);
+        order.addOrderItem(item);
+        return item;
     }
 
     /**
