@@ -202,6 +202,24 @@ public class ClaimCancelTest {
         assertEquals(0, paid(order).compareTo(BigDecimal.valueOf(18000)));
     }
 
+    /**
+     * Cap 2 x 8900, mug 2 x 6300 and pen 4 x 1450 shipped at 3000: cancelling cap x1, mug x1 and pen
+     * x3, whose shares fall a few units short, refunds 19550 and leaves 19650.
+     */
+    @Test
+    public void partialCancelWhoseSharesFallSeveralUnitsShortRefundsTheRequest() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder order = orders.submittedOrder("J10B-CANCEL-SHORT", FulfillmentGroupStatusType.REQUESTED, 3000, 2, 8900, 2, 6300, 4, 1450);
+        ClaimRequestDTO dto = cancel(order, item(order, 0).getId(), 1);
+        dto.getClaimItems().add(new ClaimItemRequestDTO(item(order, 1).getId(), 1));
+        dto.getClaimItems().add(new ClaimItemRequestDTO(item(order, 2).getId(), 3));
+
+        ClaimResultDTO result = orders.claim(order, dto);
+
+        assertFalse(result.getError().isError(), String.valueOf(result.getError()));
+        assertEquals(0, paid(order).compareTo(BigDecimal.valueOf(19650)));
+    }
+
     @Test
     public void cancelOfMoreThanWasOrderedIsRefused() throws Exception {
         orders.enterRequest(false);

@@ -116,10 +116,10 @@ public class ProratedUnderValueModificationValidator implements ProratedRefundAm
                             break;
                         }
                     }
-                    // Only the result that closes the gap has its total adjusted, by the units
-                    // added to it in this final pass.
+                    // Each result's total is raised by the units added to its own payments in this
+                    // pass, so it stays equal to the sum of its payments.
+                    proratedResult.setTotalAmount(proratedResult.getTotalAmount().add(itemModified));
                     if (processed) {
-                        proratedResult.setTotalAmount(proratedResult.getTotalAmount().add(itemModified));
                         break;
                     }
                 }
