@@ -16,6 +16,7 @@ import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.dalnovan.common.admin.domain.AdminMainEntity;
 import org.dalnovan.common.extensibility.jpa.clone.ClonePolicy;
 import org.dalnovan.common.media.domain.Media;
@@ -149,6 +150,14 @@ public class GuideImpl implements Guide, AdminMainEntity {
                 .append(id, other.id)
                 .append(guideType, other.guideType)
                 .build();
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder()
+                .append(id)
+                .append(guideType)
+                .toHashCode();
     }
 
     @Override
