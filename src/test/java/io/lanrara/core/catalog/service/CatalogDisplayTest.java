@@ -17,6 +17,7 @@ import io.lanrara.core.catalog.domain.ProductReportFieldImpl;
 import io.lanrara.core.catalog.domain.ProductSegmentImpl;
 import io.lanrara.core.catalog.domain.ProductSegmentProductXrefImpl;
 import io.lanrara.core.catalog.service.dto.BrandDTO;
+import io.lanrara.core.catalog.service.dto.CategoryInfoDTO;
 import io.lanrara.core.catalog.service.dto.GuideDTO;
 import io.lanrara.core.catalog.service.dto.ProductDTO;
 import io.lanrara.core.catalog.service.dto.ProductDetailDTO;
@@ -139,6 +140,24 @@ public class CatalogDisplayTest {
         assertEquals("/display-test/shirts", inRequest(() -> categoryExpression.findCategoryById(category.getId())).getUrl());
         // a category added after the start is read into the category tree when first asked for
         assertEquals("Shirts of display test", inRequest(() -> categoryExpression.findSimpleCategoryById(category.getId(), true)).getName());
+    }
+
+    @Test
+    public void subCategoryInTheCategoryTreeListsOnlyItsParents() {
+        Category parent = fixtures.category("Tree test parent", "/tree-test");
+        fixtures.inTransaction(() -> {
+            CategoryImpl child = new CategoryImpl();
+            child.setName("Tree test child");
+            child.setUrl("/tree-test/child");
+            child.setParentCategory(em.find(CategoryImpl.class, parent.getId()));
+            em.persist(child);
+            return child;
+        });
+
+        CategoryInfoDTO tree = inRequest(() -> categoryExpression.findSimpleCategoryById(parent.getId(), true));
+
+        assertEquals(1, tree.getChildCategories().size());
+        assertEquals(List.of(parent.getId()), tree.getChildCategories().get(0).getParentCategoryIds());
     }
 
     @Test

@@ -169,15 +169,23 @@ public class CategoryContextServiceImpl implements CategoryContextService, Appli
         Long referredCategoryId = null;
         if (context != null && context.containsKey("referredCategoryId"))
             referredCategoryId = (Long) context.get("referredCategoryId");
-        CategoryInfoDTO item = getCategoryItem(getCategoryId(entity), referredCategoryId);
-        searchContext.addCategory(item);
+        Long categoryId = getCategoryId(entity);
+        CategoryInfoDTO item = getCategoryItem(categoryId, referredCategoryId);
+        if (item != null)
+            searchContext.addCategory(item);
+        else {
+            // No category under this id any more: drop the stale entry and its tags.
+            CategoryInfoDTO cached = searchContext.findCategoryById(categoryId);
+            if (cached != null)
+                searchContext.removeCacheItem(categoryId, CollectionUtils.emptyIfNull(cached.getTags()).toArray(new String[0]));
+        }
         return searchContext;
     }
 
     /**
      * This runs inside an optional entity-manager-in-view operation so that lazy category
      * associations can load. A null id, or an id with no category, makes getCategory return null.
-     * The dereference then throws out of this method.
+     * No item is then built, and this method returns null.
      */
     private CategoryInfoDTO getCategoryItem(final Long categoryId, final Long referredCategoryId) {
         final List<CategoryInfoDTO> result = new ArrayList<>();
@@ -185,6 +193,8 @@ public class CategoryContextServiceImpl implements CategoryContextService, Appli
             @Override
             public void run() {
                 Category category = getCategory(categoryId);
+                if (category == null)
+                    return;
                 CategoryInfoDTO item = new CategoryInfoDTO(category.getId()
                         , category.getLabel()
                         , category.getUrl()
@@ -221,8 +231,7 @@ public class CategoryContextServiceImpl implements CategoryContextService, Appli
                 if (CollectionUtils.isNotEmpty(parents)) {
                     for (Category parent : parents) {
                         if (parent.getId().equals(categoryId))
-                            if (referredCategoryId == null || (parent.getId().equals(referredCategoryId)))
-                                continue;
+                            continue;
                         item.addParentCategoryId(parent.getId());
                     }
                 }
