@@ -57,6 +57,8 @@ public class ProductSegmentContextualServiceImpl implements ProductSegmentContex
                 evict(cacheKey);
             } else if (page == 1 && pageSize <= MINIMUM_PAGE_SIZE) {
                 return dto;
+            } else {
+                dto = null;
             }
         }
         if (dto == null) {
@@ -82,7 +84,8 @@ public class ProductSegmentContextualServiceImpl implements ProductSegmentContex
                 dto = dto.withError(new ErrorDTO(e));
             }
         }
-        put(cacheKey, dto);
+        if (page == 1 && pageSize <= MINIMUM_PAGE_SIZE)
+            put(cacheKey, dto);
         if (!dto.isSucceed())
             return dto;
         // A null total count from the DAO would throw here, because the comparison unboxes it.
