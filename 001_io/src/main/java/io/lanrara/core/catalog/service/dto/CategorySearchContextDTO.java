@@ -86,8 +86,11 @@ public class CategorySearchContextDTO implements Serializable {
      */
     public CategorySearchContextDTO addCategory(CategoryInfoDTO category) {
 
-    	// Removing first, using the new category's tags, means a re-add replaces the cached entry.
-    	// Tags the old entry had but the new one lacks are not cleaned here.
+    	// Removing first, using the cached and the new category's tags, means a re-add replaces
+    	// the cached entry. Tags the old entry had but the new one lacks are cleaned as well.
+    	CategoryInfoDTO cached = categories.get(category.getId());
+    	if (cached != null)
+    		removeCacheItem(category.getId(), CollectionUtils.emptyIfNull(cached.getTags()).toArray(new String[0]));
     	removeCacheItem(category.getId(), category.getTags().toArray(new String[0]));
     	
         // After the removal above this is always true; the check only matters if the removal
