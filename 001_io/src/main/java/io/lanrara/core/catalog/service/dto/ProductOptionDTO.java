@@ -33,9 +33,10 @@ public class ProductOptionDTO implements Serializable {
     protected String attributeName;
 
     /**
-     * The builder ignores this initializer unless marked as a default, so a built instance may
-     * hold a null list.
+     * Marked as a default so the builder keeps this initializer when the list is not set. Lombok
+     * then moves the initializer out of the field, so the hand-written constructor sets it itself.
      */
+    @Builder.Default
     protected List<ProductOptionValueDTO> assignedValues = new ArrayList<>();
 
     public ProductOptionDTO(Long productId, Long productOptionId, String type, String label, String attributeName) {
@@ -44,10 +45,11 @@ public class ProductOptionDTO implements Serializable {
         this.type = type;
         this.label = label;
         this.attributeName = attributeName;
+        this.assignedValues = new ArrayList<>();
     }
 
     public ProductOptionDTO addAssignedValue(ProductOptionValueDTO productOptionValueDTO) {
-        // Goes through the getter, so a null list from the builder or a setter fails here.
+        // Goes through the getter, so a null list from a setter fails here.
         getAssignedValues().add(productOptionValueDTO);
         return this;
     }
