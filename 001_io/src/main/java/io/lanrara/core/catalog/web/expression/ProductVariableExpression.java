@@ -142,9 +142,10 @@ public class ProductVariableExpression implements BroadleafVariableExpression {
 
     public List<ProductDTO> getProducts(String productIds, boolean sort, boolean availableOnly) {
         List<Product> products = new ArrayList<>();
-        // Every comma-separated token must parse as a long after trimming; an empty token or a
-        // non-numeric one throws NumberFormatException. A null string throws before any lookup.
-        List<Long> ids = Stream.of(productIds.split(SPLIT_CODE)).map(String::trim).map(Long::parseLong).collect(Collectors.toList());
+        // Every non-empty comma-separated token must parse as a long after trimming; empty tokens
+        // are skipped, a non-numeric one throws NumberFormatException. A null string throws before
+        // any lookup.
+        List<Long> ids = Stream.of(productIds.split(SPLIT_CODE)).map(String::trim).filter(s -> !s.isEmpty()).map(Long::parseLong).collect(Collectors.toList());
         if (CollectionUtils.isNotEmpty(ids)) {
             // With sort, products are looked up one by one so the result follows the order of the
             // given ids and unknown ids are dropped; otherwise a single batch lookup is used and
@@ -341,14 +342,18 @@ public class ProductVariableExpression implements BroadleafVariableExpression {
         Product product = sku.getProduct();
         ProductDetailDTO productDTO = getProductDetailDTO(product.getId(), true);
 
-        return getSkuOrderItemDTO(productDTO,sku);
+        return getSkuOrderItemDTO(productDTO,sku,typeString);
     }
 
     private SkuOrderItemDTO getSkuOrderItemDTO(ProductDetailDTO productDTO, Sku sku){
+        return getSkuOrderItemDTO(productDTO, sku, null);
+    }
+
+    private SkuOrderItemDTO getSkuOrderItemDTO(ProductDetailDTO productDTO, Sku sku, String typeString){
         SkuOrderItemDTO result = new SkuOrderItemDTO();
-        // With a null type string the filter always returns an empty list, so no thumbnail or
-        // media list is ever set here.
-        List<Media> mediaList = getFilteredMedia(productDTO,null);
+        // With a null or empty type string the filter returns an empty list, so no thumbnail or
+        // media list is set here.
+        List<Media> mediaList = getFilteredMedia(productDTO,typeString);
 
         //썸네일
         if(CollectionUtils.isNotEmpty(mediaList)) {
