@@ -246,8 +246,8 @@ public class CreditDaoImpl implements CreditDao {
     }
 
     /**
-     * Managed entities are merged; new ones are persisted and flushed at once so that generated
-     * ids and constraint violations show up before returning.
+     * Managed entities are merged; new or detached ones are merged and flushed at once so that
+     * generated ids and constraint violations show up before returning.
      */
     private <T> T genericSave(T entity) {
 
@@ -255,10 +255,10 @@ public class CreditDaoImpl implements CreditDao {
             return em.merge(entity);
         }
 
-        em.persist(entity);
+        T saved = em.merge(entity);
         em.flush();
 
-        return entity;
+        return saved;
     }
 
     private String getCreditLockKey() {
