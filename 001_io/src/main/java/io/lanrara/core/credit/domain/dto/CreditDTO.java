@@ -52,7 +52,7 @@ public class CreditDTO implements Serializable {
 
 
     public CreditDTO(Credit credit) {
-        setProperties(credit);
+        this(credit, false);
     }
 
 
@@ -60,6 +60,8 @@ public class CreditDTO implements Serializable {
      * includeTransaction is unboxed, so passing null throws instead of skipping the transactions.
      */
     public CreditDTO(Credit credit, Boolean includeTransaction) {
+        this.creditTransactions = new ArrayList<>();
+        this.additionalAttributes = new HashMap<>();
         setProperties(credit);
         if (includeTransaction) {
             this.withCreditTransactions(credit.getCreditTransactions());
