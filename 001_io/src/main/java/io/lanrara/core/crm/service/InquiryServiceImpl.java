@@ -207,6 +207,7 @@ public class InquiryServiceImpl implements InquiryService {
     }
 
     @Override
+    @Transactional(value = "rcmTransactionManager")
     public Inquiry closeInquiry(Inquiry inquiry, Double rateScore, String rateComment) {
         inquiry.setFinished(true);
         inquiry.setRateScore(rateScore);
