@@ -49,9 +49,8 @@ public interface DiscriminateFee extends EssentialEntity, SoftDelete, SiteAware 
      * less becomes zero.
      */
     default Money getDiscriminatePrice(Money fulfillmentPrice) {
-        // With no type or value set, the whole base price is returned rather than a surcharge of
-        // zero.
-        if (getModifierType() == null || getModifierValue() == null) return fulfillmentPrice;
+        // With no type or value set, there is no surcharge, so zero is returned.
+        if (getModifierType() == null || getModifierValue() == null) return Money.zero();
         Money price = getModifierType().calculate(fulfillmentPrice, getModifierValue()).subtract(fulfillmentPrice);
         if (price.lessThanOrEqual(BigDecimal.ZERO)) return Money.zero();
         return price;
