@@ -193,11 +193,11 @@ class FulfillmentTest {
         fg = reload(cancelled);
         assertEquals(FulfillmentGroupStatusType.CANCELLED, fg.getStatus());
         assertEquals(FulfillmentGroupStatusType.CANCELLED, fg.getFulfillmentGroupItems().get(0).getStatus());
-        // A rejection marks only the items the request names as failing; here none, so the item
-        // keeps the status its submitted detail gave it.
+        // The status sync at the end of the step brings the items in line with the rejected
+        // group.
         fg = reload(rejected);
         assertEquals(FulfillmentGroupStatusType.REJECTED, fg.getStatus());
-        assertEquals(FulfillmentGroupStatusType.REQUESTED, fg.getFulfillmentGroupItems().get(0).getStatus());
+        assertEquals(FulfillmentGroupStatusType.REJECTED, fg.getFulfillmentGroupItems().get(0).getStatus());
         assertEquals(List.of("REJECTED"), trackedStatuses(rejected));
     }
 

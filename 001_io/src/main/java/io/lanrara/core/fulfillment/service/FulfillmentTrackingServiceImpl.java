@@ -107,6 +107,7 @@ public class FulfillmentTrackingServiceImpl implements FulfillmentTrackingServic
         return result;
     }
 
+    @Transactional(value = "rcmTransactionManager", rollbackFor = FulfillmentTrackingException.class)
     @Override
     public List<Long> updateStatusAndReturnAffected(List<FulfillmentGroup> fgs,FulfillmentGroupStatusType before, FulfillmentGroupStatusType after) throws FulfillmentTrackingException {
         // A null or empty input list returns an empty list instead of the exception the id form
@@ -118,11 +119,13 @@ public class FulfillmentTrackingServiceImpl implements FulfillmentTrackingServic
         return updateStatusAndReturnAffectedById(fgIds,before,after);
     }
 
+    @Transactional(value = "rcmTransactionManager", rollbackFor = FulfillmentTrackingException.class)
     @Override
     public List<Long> updateStatusAndReturnAffected(List<FulfillmentGroup> fgs, FulfillmentGroupStatusType after) throws FulfillmentTrackingException{
         return updateStatusAndReturnAffected(fgs,null,after);
     }
 
+    @Transactional(value = "rcmTransactionManager", rollbackFor = FulfillmentTrackingException.class)
     @Override
     public List<Long> updateStatusAndReturnAffectedById(List<Long> fgIds, FulfillmentGroupStatusType after) throws FulfillmentTrackingException {
         return updateStatusAndReturnAffectedById(fgIds,null,after);
