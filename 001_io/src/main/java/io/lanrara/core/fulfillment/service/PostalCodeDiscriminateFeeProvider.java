@@ -16,8 +16,11 @@ public class PostalCodeDiscriminateFeeProvider implements DiscriminateFeeProvide
 
     @Override
     public boolean isAvailable(FulfillmentGroup fulfillmentGroup, DiscriminateFee discriminateFee) {
-        // A group without an address fails here with a NullPointerException.
+        // A group without an address cannot match a postal code.
         Address address = fulfillmentGroup.getAddress();
+        if (address == null) {
+            return false;
+        }
         DiscriminatePostalCode discriminatePostalCode = feeService.findDiscriminatePostalCodeByPostalCode(discriminateFee,address.getPostalCode());
         return discriminatePostalCode != null;
     }
