@@ -196,6 +196,26 @@ class InventoryTest {
     }
 
     @Test
+    void stockAndAReserveLoadedInAnEarlierRequestAreSavedWithTheirChanges() throws Exception {
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Sku sku = data.sku(key, 4000);
+        Inventory stock = fixtures.stock(sku, store, 10);
+        CheckoutOrder order = data.submittedOrder(key, data.customer(key), sku, 3, store, null);
+        inventoryService.reserveInventory(request(order), state(order));
+        InventoryReserve reserve = inventoryManageService.findInventoryReserveByFulfillmentGroupItemId(order.getFulfillmentGroupItems().get(0).getId());
+
+        nextRequest();
+        stock.setQuantity(12);
+        inventoryService.save(stock);
+        reserve.setConfirmed(true);
+        inventoryManageService.save(reserve);
+
+        assertEquals(12, reload(stock).getQuantity());
+        assertTrue(inventoryManageService.findInventoryReserveById(reserve.getId()).isConfirmed());
+    }
+
+    @Test
     void settingTheStockRecordsTheChange() throws Exception {
         String key = OrderTestFixtures.key();
         Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);

@@ -113,7 +113,7 @@ public class InventoryDaoImpl implements InventoryDao {
 
     @Override
     public Inventory save(Inventory inventory) {
-        if (em.contains(inventory)) {
+        if (!em.contains(inventory)) {
             return em.merge(inventory);
         } else {
             em.persist(inventory);
