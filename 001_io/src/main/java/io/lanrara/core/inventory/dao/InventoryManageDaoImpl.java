@@ -37,9 +37,9 @@ public class InventoryManageDaoImpl implements InventoryManageDao {
 
     @Override
     public InventoryReserve save(InventoryReserve inventoryReserve) {
-        // A managed entity is merged and the merge result returned; an unmanaged one is persisted
-        // and the same instance returned.
-        if (em.contains(inventoryReserve)) {
+        // A managed or detached entity (one that already has an id) is merged and the merge result
+        // returned; a new one is persisted and the same instance returned.
+        if (em.contains(inventoryReserve) || inventoryReserve.getId() != null) {
             return em.merge(inventoryReserve);
         } else {
             em.persist(inventoryReserve);
