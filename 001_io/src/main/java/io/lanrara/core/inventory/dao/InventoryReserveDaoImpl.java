@@ -35,12 +35,12 @@ public class InventoryReserveDaoImpl implements InventoryReserveDao {
     }
 
     /**
-     * Managed instances are merged and new ones persisted; a detached instance fails the contains
-     * check and goes to persist.
+     * Instances that are not managed (new or detached) are merged and the managed copy returned;
+     * managed instances go to persist.
      */
     @Override
     public InventoryReserve save(InventoryReserve inventoryReserve) {
-        if(em.contains(inventoryReserve)){
+        if(!em.contains(inventoryReserve)){
             return em.merge(inventoryReserve);
         }
         em.persist(inventoryReserve);
