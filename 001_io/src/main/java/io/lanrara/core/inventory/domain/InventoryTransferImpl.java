@@ -219,11 +219,17 @@ public class InventoryTransferImpl implements InventoryTransfer {
     }
 
     /**
-     * Replaces the whole list reference. With orphanRemoval, the collection Hibernate manages is
-     * swapped out, so items in the old list should be treated as removed.
+     * Replaces the contents of the list Hibernate manages in place, so with orphanRemoval the items
+     * that are no longer in it are removed.
      */
     @Override
     public void setInventoryTransferItems(final List<InventoryTransferItem> inventoryTransferItems) {
-        this.inventoryTransferItems = inventoryTransferItems;
+        if (this.inventoryTransferItems == inventoryTransferItems) {
+            return;
+        }
+        this.inventoryTransferItems.clear();
+        if (inventoryTransferItems != null) {
+            this.inventoryTransferItems.addAll(inventoryTransferItems);
+        }
     }
 }
