@@ -65,14 +65,15 @@ public class ProductInventoryDTO implements TimeLimited {
     }
 
     /**
-     * Unlike skuInventory, this leaves totalQuantity unchanged, so the total can drift from the
-     * replaced entries.
+     * Replaces an existing entry and adjusts totalQuantity by the difference between the
+     * replaced entry and the new one.
      */
     public ProductInventoryDTO updateSkuInventory(Long skuId, RequestInventoryDTO inventoryDTO) {
         // 캐쉬에 기록 되어 있지 않은 Entry 면 Caching 실패 처리.
-        if (this.hasSkuInventory(skuId))
-            this.skuInventories.put(skuId, inventoryDTO);
-        else this.setExpired();
+        if (this.hasSkuInventory(skuId)) {
+            RequestInventoryDTO previous = this.skuInventories.put(skuId, inventoryDTO);
+            this.totalQuantity = this.totalQuantity - previous.getTotalQuantity() + inventoryDTO.getTotalQuantity();
+        } else this.setExpired();
 
         return this;
     }
