@@ -63,8 +63,8 @@ public class RequestInventoryDTO implements Serializable {
     /**
      * An item with an existing location id replaces the old one and adjusts the total by the
      * difference. For example, a total of 10 that includes 4 at that location becomes 7 when the
-     * new item has 1. With ALWAYS_AVAILABLE, adding any positive quantity overflows
-     * Integer.MAX_VALUE.
+     * new item has 1. The total is capped at Integer.MAX_VALUE, so ALWAYS_AVAILABLE stays
+     * available.
      */
     public RequestInventoryDTO inventory(InventoryItem inventory) {
         if (inventories == null) this.inventories = new ArrayList<>();
@@ -77,7 +77,7 @@ public class RequestInventoryDTO implements Serializable {
             if (inventory.getLocationId().equals(item.getLocationId())) {
                 iterator.set(inventory);
 
-                totalQuantity = totalQuantity - item.getQuantity() + inventory.getQuantity();
+                totalQuantity = (int) Math.min(Integer.MAX_VALUE, (long) totalQuantity - item.getQuantity() + inventory.getQuantity());
 
                 duplicate = true;
                 break;
@@ -86,7 +86,7 @@ public class RequestInventoryDTO implements Serializable {
 
         if (!duplicate) {
             this.inventories.add(inventory);
-            totalQuantity = totalQuantity + inventory.getQuantity();
+            totalQuantity = (int) Math.min(Integer.MAX_VALUE, (long) totalQuantity + inventory.getQuantity());
         }
 
         // Clearing the map forces getInventoryMap to rebuild it from the updated list.
