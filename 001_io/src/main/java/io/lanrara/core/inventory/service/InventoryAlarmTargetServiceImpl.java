@@ -124,8 +124,11 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
 
         while (page * pageSize < totalCount) {
             List<InventoryAlarmTarget> targets = getInventoryAlarmTargets(pageSize, lastId);
-            // The last id of this page becomes the cursor for the next one. An empty page would
-            // throw here if rows are removed after the count.
+            // The last id of this page becomes the cursor for the next one. An empty page ends
+            // the loop, as rows may be removed after the count.
+            if (CollectionUtils.isEmpty(targets)) {
+                break;
+            }
             lastId = targets.get(targets.size() -1).getId();
 
             for (InventoryAlarmTarget target : CollectionUtils.emptyIfNull(targets)) {
@@ -171,6 +174,9 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
             // Pages through the sku's alarms by keyset, the same way as the target batch.
             while (page * pageSize < totalCount) {
                 List<InventoryAlarm> alarms = inventoryAlarmService.getInventoryAlarmsBySku(sku, pageSize, lastId);
+                if (CollectionUtils.isEmpty(alarms)) {
+                    break;
+                }
                 lastId = alarms.get(alarms.size() -1).getId();
 
                 for (InventoryAlarm alarm : CollectionUtils.emptyIfNull(alarms)) {
