@@ -145,9 +145,15 @@ public class InventoryCacheServiceImpl implements InventoryCacheService
 							.get("blInventoryElements", cacheKey);
 
 						Map<Long, RequestInventoryDTO> skuInventories = dto.getSkuInventories();
-						// This assumes the cached snapshot has an entry for this SKU; a SKU
-						// missing from the snapshot would fail on the next line.
+						// A SKU missing from the cached snapshot marks the whole snapshot expired,
+						// like an unknown location does.
 						RequestInventoryDTO cached = skuInventories.get(sku.getId());
+						if (cached == null)
+						{
+							dto.setExpired();
+							cacheManager.put("blInventoryElements", cacheKey, dto);
+							continue;
+						}
 
 						for (InventoryItem item : requestInventoryDTO.getInventories())
 						{
