@@ -17,8 +17,10 @@ import io.lanrara.core.inventory.service.type.OperationType;
 import io.lanrara.core.location.domain.Location;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.annotation.Resource;
 
@@ -286,6 +288,11 @@ public class InventoryManageServiceImpl implements InventoryManageService
 			Sku sku = item.getSku();
 			int quantity = item.getQuantity();
 			Inventory inventory = inventoryService.findInventory(sku, sourceLocation.getId());
+			if (inventory == null)
+			{
+				throw new InventoryUnavailableException("Not Available Inventory. Sku id is " + sku.getId()
+					+ " and source location id is " + sourceLocation.getId());
+			}
 			inventory.changeQuantity(OperationType.DECREASE, quantity);
 
 			Inventory targetInventory = inventoryService.findInventory(sku, targetLocation.getId());
@@ -319,20 +326,22 @@ public class InventoryManageServiceImpl implements InventoryManageService
 		List<FulfillmentGroupItem> fgis = order.getFulfillmentGroupItems();
 		if (CollectionUtils.isNotEmpty(inventories))
 		{
+			Set<Long> linkedItemIds = new HashSet<>();
 			for (InventoryReserve reserve : inventories)
 			{
 				// Reserves already linked to a fulfilment group item are skipped.
 				if (reserve.getFulfillmentGroupItemId() == null)
 				{
-					// The loop does not stop at the first match; every matching fulfilment group
-					// item is assigned in turn, so the last one wins.
+					// The loop stops at the first matching fulfilment group item that has not
+					// already been assigned a reserve in this call.
 					for (FulfillmentGroupItem fgi : fgis)
 					{
 						boolean sameItem = checkAllocatedFulfillmentGroupItem(fgi, reserve);
-						if (sameItem)
+						if (sameItem && linkedItemIds.add(fgi.getId()))
 						{
 							reserve.setFulfillmentGroupItemId(fgi.getId());
 							save(reserve);
+							break;
 						}
 					}
 				}
