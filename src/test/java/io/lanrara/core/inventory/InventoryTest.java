@@ -271,6 +271,24 @@ class InventoryTest {
     }
 
     @Test
+    void aCompletedTransferIsNotCompletedAgain() throws Exception {
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Location branch = data.branch(store, "branch " + key, FulfillmentType.PHYSICAL_SHIP);
+        Sku sku = data.sku(key, 4000);
+        Inventory stock = fixtures.stock(sku, store, 10);
+        InventoryTransfer transfer = transferService.createInventoryTransfer(
+                new InventoryTransferDTO(InventoryTransferType.INVENTORY_TRANSFER, store.getId(), branch.getId(), InventoryTransferCauseType.REBALANCE)
+                        .addItem(sku.getId(), 4));
+        transferService.completeInventoryTransfer(transferService.findInventoryTransferById(transfer.getId()));
+
+        assertThrows(InventoryTransferException.class,
+                () -> transferService.completeInventoryTransfer(transferService.findInventoryTransferById(transfer.getId())));
+        assertEquals(6, reload(stock).getQuantity());
+        assertEquals(4, inventoryService.findInventory(sku, branch.getId()).getQuantity());
+    }
+
+    @Test
     void restockAlarmsAreTakenForOutOfStockSkusAndSentWhenRestocked() throws Exception {
         String key = OrderTestFixtures.key();
         Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);

@@ -116,8 +116,8 @@ public class InventoryTransferServiceImpl implements InventoryTransferService {
             Inventory inventory = inventoryService.findInventory(sku, sourceLocation.getId());
 
             // Checking orderable quantity does not reserve it; stock is only moved when the
-            // transfer completes.
-            if (inventory.getOrderableQuantity() < itemDTO.getQuantity()) {
+            // transfer completes. A SKU with no inventory at the source has nothing to move.
+            if (inventory == null || inventory.getOrderableQuantity() < itemDTO.getQuantity()) {
                 throw new InventoryTransferException(InventoryTransferErrorType.NOT_ENOUGH_QUANTITY, "SKU_ID : " + sku.getId());
             }
 
@@ -206,6 +206,11 @@ public class InventoryTransferServiceImpl implements InventoryTransferService {
     @Override
     @Transactional(value = "rcmTransactionManager", rollbackFor = InventoryTransferException.class)
     public InventoryTransfer completeInventoryTransfer(InventoryTransfer inventoryTransfer) throws InventoryTransferException {
+        InventoryTransferStatusType currentStatus = inventoryTransfer.getInventoryTransferStatusType();
+        if (InventoryTransferStatusType.COMPLETED.equals(currentStatus) || InventoryTransferStatusType.REJECTED.equals(currentStatus)) {
+            throw new InventoryTransferException(InventoryTransferErrorType.INVALID_REQUEST);
+        }
+
         // The status is saved before stock moves; if the move fails, the exception below makes the
         // transaction roll the status back too.
         InventoryTransfer transfered = modifyStatus(inventoryTransfer, InventoryTransferStatusType.COMPLETED);
