@@ -8,8 +8,8 @@ import io.lanrara.core.inventory.service.exception.type.InventoryTransferErrorTy
 public class InventoryTransferException extends ErrorTypeException {
 
     /**
-     * Never assigned by any constructor here, so getErrorType always returns null unless a
-     * subclass sets it.
+     * Never assigned by any constructor here; getErrorType falls back to the superclass error type
+     * unless a subclass sets it.
      */
     protected InventoryTransferErrorType errorType;
 
@@ -48,6 +48,9 @@ public class InventoryTransferException extends ErrorTypeException {
      */
     @Override
     public InventoryTransferErrorType getErrorType() {
+        if (errorType == null && super.getErrorType() instanceof InventoryTransferErrorType) {
+            return (InventoryTransferErrorType) super.getErrorType();
+        }
         return errorType;
     }
 }
