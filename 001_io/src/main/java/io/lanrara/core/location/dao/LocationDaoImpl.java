@@ -17,6 +17,7 @@ import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Join;
+import javax.persistence.criteria.JoinType;
 import javax.persistence.criteria.Order;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
@@ -76,12 +77,12 @@ public class LocationDaoImpl implements LocationDao {
 		Join<LocationGroupImpl, Location> locations = root.join("locations");
 		criteria.select(locations);
 		Join<LocationGroupImpl, ?> siteXrefs
-			= root.join("locationGroupSiteXrefs");
+			= root.join("locationGroupSiteXrefs", JoinType.LEFT);
 		
         List<Predicate> predicates = new ArrayList<Predicate>();
         
-        // A group qualifies if it is global or linked to the given site. The inner join on the
-        // site links drops groups that have no site link at all, even global ones.
+        // A group qualifies if it is global or linked to the given site. The left join on the
+        // site links keeps groups that have no site link at all, so global ones still qualify.
         predicates.add(
         		builder.or(
         				builder.equal(root.get("sharedType"),
