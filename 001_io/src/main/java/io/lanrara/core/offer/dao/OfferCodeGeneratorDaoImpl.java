@@ -50,9 +50,9 @@ public class OfferCodeGeneratorDaoImpl implements OfferCodeGeneratorDao {
 
 	@Override
 	public OfferCodeGeneratorHistory save(OfferCodeGeneratorHistory offerCodeGeneratorHistory) {
-		// An entity already managed here is merged; a new one is persisted and flushed so that
+		// An entity that already has an id is merged; a new one is persisted and flushed so that
 		// generated values are written at once.
-		if (em.contains(offerCodeGeneratorHistory)) {
+		if (offerCodeGeneratorHistory.getId() != null) {
 			return em.merge(offerCodeGeneratorHistory);
 		}
 
