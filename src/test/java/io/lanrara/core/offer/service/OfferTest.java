@@ -233,6 +233,28 @@ public class OfferTest {
     }
 
     /**
+     * A code whose offer would leave the order dearer than the offer it already has is refused and
+     * taken off the order again, so the better price stays.
+     */
+    @Test
+    public void codeThatRaisesTheTotalIsRefusedAndTakenOff() throws Exception {
+        Customer customer = fixtures.customerNamed("offer-worse-code");
+        code(offer("OFFER-BETTER", 1000), "OFFER-BETTER-CODE");
+        Offer standAlone = offer("OFFER-WORSE", 300);
+        standAlone.setTotalitarianOffer(true);
+        standAlone.setPriority(-1);
+        code(fixtures.inTransaction(() -> offerService.save(standAlone)), "OFFER-WORSE-CODE");
+        Long orderId = order(customer, 10000).getId();
+        assertTrue(inRequest(() -> applyOfferService.addOfferCode(orderId, "OFFER-BETTER-CODE")).isApplied());
+
+        ApplyOfferResultDTO refused = inRequest(() -> applyOfferService.addOfferCode(orderId, "OFFER-WORSE-CODE"));
+        assertFalse(refused.isApplied());
+        assertEquals("PREVIOUS_OFFER_IS_PROFER", refused.getError().getType());
+        assertEquals(1, (int) inRequest(() -> orderService.findOrderById(orderId).getAddedOfferCodes().size()));
+        assertAmount(9000, orderService.findOrderById(orderId).getTotal());
+    }
+
+    /**
      * A generator must be active and the code must go to an email address or a phone number; a
      * code for both writes a history row per channel.
      */

@@ -9,6 +9,7 @@ import io.lanrara.core.order.exception.ApplyOfferException;
 import io.lanrara.core.order.exception.type.ApplyOfferErrorType;
 import io.lanrara.core.order.service.dto.OfferInfoDTO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -56,6 +57,9 @@ public class ApplyOfferServiceImpl implements ApplyOfferService {
                     String msg = offerCode.getOffer().getMarketingMessage();
                     result.setMarketingMessage(msg);
                     Money totalAmount = order.getTotal();
+                    // Pricing drops codes whose offer no longer applies, so the codes held before
+                    // the add are kept to be put back if the add is refused.
+                    List<OfferCode> previousOfferCodes = new ArrayList<>(order.getAddedOfferCodes());
                     // The add is not priced here; the save call that follows with priceOrder true
                     // recomputes the total that the comparison reads.
                     orderService.addOfferCode(order, offerCode, false);
@@ -68,6 +72,8 @@ public class ApplyOfferServiceImpl implements ApplyOfferService {
                         result.setApplied(true);
                         result.setDiscountAmount(totalAmount.subtract(appliedAmount));
                     } else {
+                        orderService.removeOfferCode(order, offerCode, false);
+                        orderService.addOfferCodes(order, previousOfferCodes, true);
                         errorType = ApplyOfferErrorType.PREVIOUS_OFFER_IS_PROFER;
                     }
                 } catch (OfferException e) {
