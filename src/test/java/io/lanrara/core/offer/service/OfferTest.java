@@ -22,6 +22,7 @@ import io.lanrara.core.offer.service.type.AssignableOfferDownloadType;
 import io.lanrara.core.offer.service.type.AssignableOfferErrorType;
 import io.lanrara.core.order.domain.CheckoutOrder;
 import io.lanrara.core.order.service.OrderTestFixtures;
+import io.lanrara.core.order.service.dto.CustomerOfferInfoDTO;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
@@ -41,6 +42,7 @@ import org.dalnovan.core.offer.domain.OfferCode;
 import org.dalnovan.core.offer.service.OfferService;
 import org.dalnovan.core.offer.service.type.OfferDiscountType;
 import org.dalnovan.core.offer.service.type.OfferType;
+import org.dalnovan.core.offer.service.type.OfferValidateType;
 import org.dalnovan.core.order.domain.DiscreteOrderItemImpl;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.OrderService;
@@ -252,6 +254,22 @@ public class OfferTest {
         assertEquals("PREVIOUS_OFFER_IS_PROFER", refused.getError().getType());
         assertEquals(1, (int) inRequest(() -> orderService.findOrderById(orderId).getAddedOfferCodes().size()));
         assertAmount(9000, orderService.findOrderById(orderId).getTotal());
+    }
+
+    /**
+     * A coupon whose offer has no start, assigned without a start, is listed as available.
+     */
+    @Test
+    public void customerOfferWithoutStartIsListedAsAvailable() throws Exception {
+        Customer customer = fixtures.customerNamed("offer-no-start");
+        Offer offer = offer("OFFER-NO-START", 400);
+        offer.setAvailableAt(null);
+        AssignableOffer coupon = coupon("OFFER-NO-START-DL", fixtures.inTransaction(() -> offerService.save(offer)), null, true);
+        assignableOfferService.assignOfferToCustomer(customer, coupon, null, null, null, null);
+
+        List<CustomerOfferInfoDTO> infos = customerOfferService.getAllCustomerOfferInfos(customer, null, null);
+        assertEquals(1, infos.size());
+        assertEquals(OfferValidateType.AVAILABLE, infos.get(0).getValidateType());
     }
 
     /**

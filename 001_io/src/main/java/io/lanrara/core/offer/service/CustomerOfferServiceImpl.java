@@ -257,8 +257,8 @@ public class CustomerOfferServiceImpl implements CustomerOfferService{
                         validateType = OfferValidateType.EXCEED_MAX_USE_COUNT;
                     }else{
                         // A null availableAt here, from both the offer and the customer offer,
-                        // would fail this comparison.
-                        boolean notYet = now.isBefore(availableAt);
+                        // means no limit on the start.
+                        boolean notYet = availableAt != null && now.isBefore(availableAt);
                         if(notYet){
                             validateType = OfferValidateType.NOT_YET;
                         }else{
