@@ -15,7 +15,7 @@ public class AssignableOfferDownloadType extends EnumType<AssignableOfferDownloa
 
 	public static final AssignableOfferDownloadType RULE = new AssignableOfferDownloadType(100, "RULE", "Rule", "조건에 맞을 때만 표시", "rule");
 	public static final AssignableOfferDownloadType ALL = new AssignableOfferDownloadType(200, "ALL", "All", "항상 표시", "all");
-	public static final AssignableOfferDownloadType NONE = new AssignableOfferDownloadType(300, "NONE", "None", "표시 안 함", "all");
+	public static final AssignableOfferDownloadType NONE = new AssignableOfferDownloadType(300, "NONE", "None", "표시 안 함", "none");
 
 	public AssignableOfferDownloadType(int order, String type, String friendlyType, String description, String messageKey) {
 		super(order, type, friendlyType, description, messageKey);
