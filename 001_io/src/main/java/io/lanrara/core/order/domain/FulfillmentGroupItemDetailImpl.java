@@ -196,9 +196,9 @@ public class FulfillmentGroupItemDetailImpl implements FulfillmentGroupItemDetai
         }
 
         FulfillmentGroupItemDetailImpl that = (FulfillmentGroupItemDetailImpl) o;
-        // Requires both id and type to be non-null on this instance. It compares persisted
+        // An unsaved detail (null id) equals only itself. It compares persisted
         // identity plus type only, not amounts or quantity.
-        return id.equals(that.id) && fulfillmentGroupItemDetailType.equals(that.fulfillmentGroupItemDetailType);
+        return id != null && id.equals(that.id) && Objects.equals(fulfillmentGroupItemDetailType, that.fulfillmentGroupItemDetailType);
     }
 
     @Override
