@@ -173,6 +173,21 @@ class FulfillmentTest {
     }
 
     @Test
+    void aStepRightAfterAnotherOnTheSameShipmentIsTaken() throws Exception {
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Sku sku = data.sku(key, 4000);
+        fixtures.stock(sku, store, 10);
+        Customer customer = data.customer(key);
+        Long fgId = reservedOrder(key, store, sku, customer);
+
+        // The lock the request released is free at once, without waiting for its time to live.
+        fulfillmentService.performFulfillmentProcess(fgId, FulfillmentWorkflowType.REQUEST);
+        fulfillmentService.performFulfillmentProcess(fgId, FulfillmentWorkflowType.APPROVE);
+        assertEquals(FulfillmentGroupStatusType.PROCESSING, reload(fgId).getStatus());
+    }
+
+    @Test
     void approveCancelAndRejectSetTheGroupStatus() throws Exception {
         String key = OrderTestFixtures.key();
         Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);

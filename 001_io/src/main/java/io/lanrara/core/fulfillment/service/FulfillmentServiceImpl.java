@@ -11,6 +11,8 @@ import io.lanrara.core.workflow.fulfillment.FulfillmentSeed;
 import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.annotation.Resource;
 
@@ -37,6 +39,12 @@ public class FulfillmentServiceImpl implements FulfillmentService, ApplicationCo
 
     protected ApplicationContext applicationContext;
 
+    /**
+     * Groups whose lock this thread holds, so a step run from within another step on the same
+     * group (see VerifyFulfillmentActivity) neither takes the lock again nor releases it early.
+     */
+    private static final ThreadLocal<Set<Long>> HELD_LOCKS = ThreadLocal.withInitial(HashSet::new);
+
     @Override
     public FulfillmentResponse performFulfillmentProcess(Long fulfillmentGroupId, FulfillmentWorkflowType workflowType) throws FulfillmentException {
         FulfillmentGroup fg = fulfillmentGroupService.findFulfillmentGroupById(fulfillmentGroupId);
@@ -58,11 +66,16 @@ public class FulfillmentServiceImpl implements FulfillmentService, ApplicationCo
         FulfillmentWorkflowType workflowType = seed.getWorkflowType();
         // The lock is keyed by group id, so a second run on the same group fails fast instead of
         // running two workflows at once.
-        Boolean isLock = fulfillmentGroupLockService.acquireLock(fulfillmentGroup.getId());
-        if (!isLock) {
-            // Thrown before the try block, so a lock held by another run is never released here.
-            throw new FulfillmentException("This fulfillment group is already in the process, unable to fulfillment process -- id: " + fulfillmentGroup.getId(),
-                    new FulfillmentSeed(fulfillmentGroup, workflowType, new HashMap<>()));
+        boolean nested = HELD_LOCKS.get().contains(fulfillmentGroup.getId());
+        if (!nested) {
+            Boolean isLock = fulfillmentGroupLockService.acquireLock(fulfillmentGroup.getId());
+            if (!isLock) {
+                // Thrown before the try block, so a lock held by another run is never released
+                // here.
+                throw new FulfillmentException("This fulfillment group is already in the process, unable to fulfillment process -- id: " + fulfillmentGroup.getId(),
+                        new FulfillmentSeed(fulfillmentGroup, workflowType, new HashMap<>()));
+            }
+            HELD_LOCKS.get().add(fulfillmentGroup.getId());
         }
         try {
             fulfillmentGroup.getStatus();
@@ -83,8 +96,11 @@ public class FulfillmentServiceImpl implements FulfillmentService, ApplicationCo
             throw new FulfillmentException("Unable to fulfillment workflow process -- id: " + fulfillmentGroup.getId(), e.getCause(), seed);
         } finally {
             // Runs on success and on failure alike, so a failed workflow never leaves the group
-            // locked.
-            fulfillmentGroupLockService.releaseLock(fulfillmentGroup.getId());
+            // locked; a nested step leaves the release to the step that took the lock.
+            if (!nested) {
+                HELD_LOCKS.get().remove(fulfillmentGroup.getId());
+                fulfillmentGroupLockService.releaseLock(fulfillmentGroup.getId());
+            }
             // Builds tracking for every attempt, including failed ones, but the record is not
             // persisted here.
             addFulfillmentStatusTracking(fulfillmentGroup, workflowType);

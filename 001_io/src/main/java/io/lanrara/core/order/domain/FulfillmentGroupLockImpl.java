@@ -33,7 +33,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
             + "WHERE lock.fulfillmentGroupLockPK.fulfillmentGroupId = :fgId AND lock.fulfillmentGroupLockPK.key = :key"),
     @NamedQuery(name = "RCM_FULFILLMENT_GROUP_LOCK_ACQUIRE",
         query = "UPDATE io.lanrara.core.order.domain.FulfillmentGroupLock lock SET lock.locked = 'Y', lock.lastUpdated = :currentTime "
-            + "WHERE lock.fulfillmentGroupLockPK.fulfillmentGroupId = :fgId AND (lock.locked = 'Y' OR lock.lastUpdated < :timeout) "
+            + "WHERE lock.fulfillmentGroupLockPK.fulfillmentGroupId = :fgId AND (lock.locked = 'N' OR lock.lastUpdated < :timeout) "
             + "AND lock.fulfillmentGroupLockPK.key = :key"),
     @NamedQuery(name = "RCM_FULFILLMENT_GROUP_LOCK_RELEASE",
         query = "UPDATE io.lanrara.core.order.domain.FulfillmentGroupLock lock SET lock.locked = 'N' "
