@@ -38,7 +38,8 @@ public class FulfillmentGroupStatusChecker {
         if (fulfillmentGroupSize == info.getStatusQuantity(FulfillmentGroupStatusType.FULFILLED)) {
             return FulfillmentGroupStatusType.FULFILLED;
         }
-        if (info.getStatusQuantity(FulfillmentGroupStatusType.FULFILLED) > 0) {
+        if (info.getStatusQuantity(FulfillmentGroupStatusType.FULFILLED) > 0
+                || info.getStatusQuantity(FulfillmentGroupStatusType.PARTIALLY_FULFILLED) > 0) {
             return FulfillmentGroupStatusType.PARTIALLY_FULFILLED;
         }
         if (info.getStatusQuantity(FulfillmentGroupStatusType.PROCESSING) > 0) {
