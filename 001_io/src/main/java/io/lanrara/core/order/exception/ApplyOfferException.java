@@ -19,8 +19,8 @@ public class ApplyOfferException extends ErrorTypeException {
     protected ApplyOfferErrorType errorType;
 
     /**
-     * Only this constructor keeps errorType, so getErrorType returns null for the others even
-     * though super still receives the type.
+     * The constructors keep errorType when it is an ApplyOfferErrorType; the ErrorDTO constructor
+     * leaves it null.
      */
     public ApplyOfferException(ApplyOfferErrorType errorType) {
         super(errorType);
@@ -29,6 +29,9 @@ public class ApplyOfferException extends ErrorTypeException {
 
     public ApplyOfferException(ErrorType errorType, String offerCode) {
         super(errorType);
+        if (errorType instanceof ApplyOfferErrorType) {
+            this.errorType = (ApplyOfferErrorType) errorType;
+        }
         this.offerCode = offerCode;
     }
 
@@ -38,6 +41,9 @@ public class ApplyOfferException extends ErrorTypeException {
      */
     public ApplyOfferException(ErrorType errorType, Boolean remove, Long id) {
         super(errorType);
+        if (errorType instanceof ApplyOfferErrorType) {
+            this.errorType = (ApplyOfferErrorType) errorType;
+        }
         if(BooleanUtils.toBoolean(remove)) {
             // is remove
             removeOfferId = id;
