@@ -32,6 +32,7 @@ import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
 import org.dalnovan.profile.core.domain.Customer;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Both public methods catch every exception and return it wrapped in an ErrorDTO instead of
@@ -112,15 +113,16 @@ public class ChangeFulfillmentAddressServiceImpl implements ChangeFulfillmentAdd
 
             ExtensionResultHolder erh = new ExtensionResultHolder();
             ExtensionResultStatusType status = ((ChangeFulfillmentAddressExtensionHandler) changeFulfillmentAddressExtensionManager.getProxy()).postProcessChangeFulfillmentAddress(fg, erh);
-            // Post-processing errors are raised only when the status is NOT_HANDLED, which is the
-            // reverse of the checks in validateAddress and the restriction check.
-            if (status.equals(ExtensionResultStatusType.NOT_HANDLED) && erh != null && erh.getThrowable() != null) {
+            // Post-processing errors are raised when the status is other than NOT_HANDLED, as in
+            // the checks in validateAddress and the restriction check.
+            if (!status.equals(ExtensionResultStatusType.NOT_HANDLED) && erh != null && erh.getThrowable() != null) {
                 throwChangeAddressException(erh);
             }
 
             return new ChangeFulfillmentAddressResponse(order.getId(), fg.getId(), AddressUtil.getAddressDTO(fg.getAddress()));
 
         } catch (Exception e) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return new ChangeFulfillmentAddressResponse(new ErrorDTO(e));
         }
 
