@@ -194,9 +194,9 @@ public class ClaimReturnOfferServiceImpl implements ClaimReturnOfferService {
                     for (Map.Entry<Long, Money> feeEntry : imputedFees.entrySet()) {
                         Money imputedFee = feeEntry.getValue();
                         Money adjusted = PromotableOfferUtility.computeAdjustmentValue(imputedFee, offer.getValue_2(), calculator, calculator);
-                        adjustedImputedFees.put(feeEntry.getKey(), adjusted);
+                        adjustedImputedFees.put(feeEntry.getKey(), MoneyUtil.safeSubtract(imputedFee, adjusted));
                     }
-                    Money adjustedImputedFee = getTotalImputedFee(adjustedImputedFees);
+                    Money adjustedImputedFee = MoneyUtil.safeSubtract(previousTotalImputedFee, getTotalImputedFee(adjustedImputedFees));
                     Money adjustedReturnFulfillmentCharge =  PromotableOfferUtility.computeAdjustmentValue(returnFulfillmentCharge, offer.getValue_2(), calculator, calculator);
                     Money sumAdjustedAmount = adjustedImputedFee.add(adjustedReturnFulfillmentCharge);
 
