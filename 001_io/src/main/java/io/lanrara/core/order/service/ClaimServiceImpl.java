@@ -299,7 +299,7 @@ public class ClaimServiceImpl implements ClaimService {
             Map<Long, Integer> oiQuantityMap = new HashMap<>();
             Map<Long, Integer> fgiQuantityMap = new HashMap<>();
             for (ClaimItem item : claim.getClaimItems()) {
-                oiQuantityMap.put(item.getOrderItem().getClonedId(), item.getQuantity());
+                oiQuantityMap.merge(item.getOrderItem().getClonedId(), item.getQuantity(), Integer::sum);
                 fgiQuantityMap.put(item.getFulfillmentGroupItem().getClonedId(), item.getQuantity());
             }
 
