@@ -454,14 +454,19 @@ public class OrderManagementServiceImpl implements OrderManagementService {
 
             ClaimOfferCalculateResultDTO fee
                 = claimReturnOfferService.adjustClaimFulfillmentFee(target, claimRequest, imputedFees, returnFulfillmentCharge);
+            Money totalImputedFee = Money.ZERO;
+            for (Money value : MapUtils.emptyIfNull(imputedFees).values()) {
+                totalImputedFee = totalImputedFee.add(value);
+            }
             if (fee != null) {
                 imputedFees = fee.getImputedFees();
                 returnFulfillmentCharge = fee.getReturnFulfillmentCharge();
+                totalImputedFee = fee.getTotalImputedFee();
             }
 
             // Exchange claims are not reduced by fees here.
             if (!claimRequestDTO.isExchangeClaim()) {
-                refundAmountTotal = MoneyUtil.safeSubtract(refundAmountTotal, fee.getTotalImputedFee(), returnFulfillmentCharge);
+                refundAmountTotal = MoneyUtil.safeSubtract(refundAmountTotal, totalImputedFee, returnFulfillmentCharge);
             }
 
             // On the last claim the refund is capped at the remaining payment. Refunds in progress
@@ -470,7 +475,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             if (lastClaim) {
                 //           refundAmount 가 PreviousRefundAmountTotal 보다 클 경우
                 Money remainPaymentTotal = target.getOriginPlacedOrder().getRemainPaymentTotal();
-                Map<String, Money> processingRefundAmount = getProcessingRefundAmount(null, target.getOriginPlacedOrder());
+                Map<String, Money> processingRefundAmount = getProcessingRefundAmount(claimRequestDTO.getClaimNumber(), target.getOriginPlacedOrder());
                 if (MapUtils.isNotEmpty(processingRefundAmount)) {
                     for (Money value : processingRefundAmount.values()) {
                         remainPaymentTotal = MoneyUtil.safeSubtract(remainPaymentTotal, value);
@@ -489,7 +494,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                 }
 
                 if (remainPaymentTotal.lessThan(refundAmountTotal)) {
-                    refundAmountTotal = MoneyUtil.safeSubtract(remainPaymentTotal, fee.getTotalImputedFee(), returnFulfillmentCharge);
+                    refundAmountTotal = MoneyUtil.safeSubtract(remainPaymentTotal, totalImputedFee, returnFulfillmentCharge);
                 }
             }
 
@@ -1119,7 +1124,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                     subtractedAmount = subtractedAmount.add(getRefundableAmountFulfillmentGroupItem(fgi, quantity));
                     fgi.setQuantity(fgi.getQuantity() - quantity);
 
-                    oiQuantityMap.put(orderItem.getClonedId(), quantity);
+                    oiQuantityMap.merge(orderItem.getClonedId(), quantity, Integer::sum);
                     fgiQuantityMap.remove(fgi.getClonedId());
                     // The break only leaves the inner loop. The outer loop keeps visiting the
                     // remaining groups.
@@ -1175,7 +1180,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             Map<Long, Integer> fgiQuantityMap = new HashMap<>();
 
             for (ClaimItem item : claimCancel.getClaimItems()) {
-                oiQuantityMap.put(item.getOrderItem().getClonedId(), item.getQuantity());
+                oiQuantityMap.merge(item.getOrderItem().getClonedId(), item.getQuantity(), Integer::sum);
                 fgiQuantityMap.put(item.getFulfillmentGroupItem().getClonedId(), item.getQuantity());
             }
 
@@ -1704,6 +1709,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                         for (ProratedResult result : CollectionUtils.emptyIfNull(proratedResults)) {
                             if (result.getFgiId().equals(fgi.getId()) || result.getFgiId().equals(fgi.getClonedId())) {
                                 claimItem.setItemAmount(result.getTotalAmount().divide(quantity));
+                                claimItem.setEstimateAmount(result.getTotalAmount());
                                 claimItem.setProratedRefundPayment(result);
                                 checkAmount = true;
                                 break;
@@ -1862,6 +1868,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                 refundPayment.setPaymentType(paymentItemDTO.getPaymentType());
 
                 if (claim instanceof ClaimReturn
+                    && ((ClaimReturn) claim).getReturnStatusType() != null
                     && ((ClaimReturn) claim).getReturnStatusType().isRefunded()) {
                     refundPayment.setClaimPaymentType(ClaimPaymentType.REFUNDED);
                 } else {
