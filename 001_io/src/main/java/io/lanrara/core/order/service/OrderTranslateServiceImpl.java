@@ -564,10 +564,10 @@ public class OrderTranslateServiceImpl extends OrderTranslateCacheService implem
         Money remainItemTotal = fgItem.getTotalItemTaxableAmount();
         int remainQuantity = fgItem.getRemainQuantity();
         if (fgItem.getQuantity() != remainQuantity) {
-            // Pro-rates the taxable total by quantity and keeps the part not yet remaining.
-            // Example: total 30.00 over quantity 3 with 1 remaining gives 30.00 - 10.00 = 20.00.
+            // Pro-rates the taxable total by quantity and subtracts the part no longer remaining.
+            // Example: total 30.00 over quantity 3 with 1 remaining gives 30.00 - 20.00 = 10.00.
             // When the quantities are equal, the full total is kept unchanged.
-            remainItemTotal = remainItemTotal.divide(fgItem.getQuantity()).multiply(remainQuantity);
+            remainItemTotal = remainItemTotal.divide(fgItem.getQuantity()).multiply(fgItem.getQuantity() - remainQuantity);
             remainItemTotal = fgItem.getTotalItemTaxableAmount().subtract(remainItemTotal);
         }
 
