@@ -190,12 +190,10 @@ public class ProratedPaymentCalculator {
     // included.
     if (!excludeInternalPaymentToShippingCost) {
       for (OrderPayment payment : orderPayments) {
-        // Only active, unconfirmed payments are skipped when onlyConfirmedPayment is set; inactive
-        // payments are always kept.
-        if (payment.isActive()) {
-          if (onlyConfirmedPayment && !payment.isConfirmed()) {
-            continue;
-          }
+        // Inactive payments are skipped, and unconfirmed payments too when onlyConfirmedPayment is
+        // set.
+        if (!payment.isActive() || (onlyConfirmedPayment && !payment.isConfirmed())) {
+          continue;
         }
 
         Money amount = payment.getAmount();
@@ -215,11 +213,8 @@ public class ProratedPaymentCalculator {
 
       //Deduct the shipping cost from payments that may carry it
       for (OrderPayment payment : orderPayments) {
-        if (payment.isActive()) {
-          if (onlyConfirmedPayment && !payment.isConfirmed()) {
-            continue;
-          }
-
+        if (!payment.isActive() || (onlyConfirmedPayment && !payment.isConfirmed())) {
+          continue;
         }
 
         Money amount = payment.getAmount();
