@@ -248,9 +248,10 @@ public class ProratedRefundCalculatorProcessor {
 							if (isSubtractShippingCostPaymentType(prp.getPaymentType(), roundMoney.getUnitPrice().add(new Money(1)), roundMoney.getUnitPrice())) {
 								Money added = prp.getAmount().add(roundMoney.getUnitPrice());
 								prp.setAmount(added);
-								i++;
+								break;
 							}
 						}
+						i++;
 					}
 				}
 
@@ -402,12 +403,13 @@ public class ProratedRefundCalculatorProcessor {
 				finalLoop:
 				while (true) {
 
+					boolean subtractedInPass = false;
 					Iterator<ProratedResult> iters = resultTotal.getResults().values().iterator();
 
 					//여기에서 값을 산출하여 다시 subtractPayment하면 된다.
 					while (iters.hasNext()) {
 
-						if (totalShippingCost.equals(subtractedResult)) {
+						if (subtractedResult.greaterThanOrEqual(totalShippingCost)) {
 							break finalLoop;
 						}
 
@@ -435,19 +437,24 @@ public class ProratedRefundCalculatorProcessor {
 									itemResult.subtractPayment(type, totalShippingCost);
 									itemResult.setTotalAmount(itemResult.getTotalAmount().subtract(totalShippingCost));
 									subtractedResult = totalShippingCost;
-									continue;
+									break finalLoop;
 								}
 								// A payment smaller than the current unit is skipped, so no final
 								// payment is taken below zero by this step.
-								if (prp.getAmount().greaterThanOrEqual(singularity)) {
+								if (prp.getAmount().greaterThanOrEqual(singularity) && totalShippingCost.subtract(subtractedResult).greaterThanOrEqual(singularity)) {
 									log.info("FgiId " + itemResult.getFgiId() + "'s previous amount is " + prp.getAmount().getAmount() + ". will subtract " + singularity.getAmount());
 									itemResult.subtractPayment(type, singularity);
 									itemResult.setTotalAmount(itemResult.getTotalAmount().subtract(singularity));
 									subtractedResult = subtractedResult.add(singularity);
+									subtractedInPass = true;
 
 								}
 							}
 						}
+					}
+
+					if (!subtractedInPass && subtractedResult.lessThan(totalShippingCost)) {
+						throw new WorkflowException(WorkflowErrorType.FAILED_SET_REFUND_AMOUNT_DUE_TO_ATTEMPT_REFUND_SHIPPING_COST);
 					}
 
 				}
@@ -623,19 +630,20 @@ public class ProratedRefundCalculatorProcessor {
 								}
 
 							} else {
-								processed = processed.subtract(singularity);
+								Money step = processed.lessThan(singularity) ? processed : singularity;
+								processed = processed.subtract(step);
 
-								prp.setAmount(prp.getAmount().subtract(singularity));
-								proratedResult.setTotalAmount(proratedResult.getTotalAmount().subtract(singularity));
+								prp.setAmount(prp.getAmount().subtract(step));
+								proratedResult.setTotalAmount(proratedResult.getTotalAmount().subtract(step));
 
 								for (ProratedResult result : context.getProratedResults()) {
 									for (ProratedResultPayment paymentResult : result.getPayments()) {
 										if (paymentResult.getPaymentType().getType().equals(type) == false) {
 											Money remain = context.getRemainAmounts().get(paymentResult.getPaymentType().getType());
 											if (paymentResult.getAmount().lessThan(context.getRemainAmounts().get(paymentResult.getPaymentType().getType()))) {
-												paymentResult.setAmount(paymentResult.getAmount().add(singularity));
-												result.setTotalAmount(result.getTotalAmount().add(singularity));
-												modified = modified.add(singularity);
+												paymentResult.setAmount(paymentResult.getAmount().add(step));
+												result.setTotalAmount(result.getTotalAmount().add(step));
+												modified = modified.add(step);
 												continue paymentLoop;
 											}
 										}
