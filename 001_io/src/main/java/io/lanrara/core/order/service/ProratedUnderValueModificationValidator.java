@@ -91,6 +91,7 @@ public class ProratedUnderValueModificationValidator implements ProratedRefundAm
             // TODO random 하게 들어가도록 수정 필요
 
             while (!modified.equals(difference)) {
+                Money passStart = modified;
                 Iterator<ProratedResult> iterator = context.getProratedResults().iterator();
                 while (iterator.hasNext()) {
                     ProratedResult proratedResult = iterator.next();
@@ -122,6 +123,10 @@ public class ProratedUnderValueModificationValidator implements ProratedRefundAm
                     if (processed) {
                         break;
                     }
+                }
+                if (modified.equals(passStart)) {
+                    // No payment type had room left, so the requested total cannot be covered.
+                    throw new WorkflowException(WorkflowErrorType.FAILED_COVERED_TOTAL_REFUND_AMOUNT);
                 }
             }
         }
