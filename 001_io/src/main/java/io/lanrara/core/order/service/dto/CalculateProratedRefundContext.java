@@ -114,16 +114,17 @@ public class CalculateProratedRefundContext implements Serializable {
 
     public void subtractRemainAmount(String type, Money amount) throws WorkflowException {
         if (remainAmounts.containsKey(type)) {
-            // A per-type shortfall is logged and the balance is reset to zero before the
-            // subtraction, so the result can still be negative.
+            // A per-type shortfall is logged and the balance is set to zero instead of going
+            // negative.
             if (remainAmounts.get(type).lessThan(amount)) {
                 log.warn(WorkflowErrorType.FAILED_SET_REFUND_AMOUNT.getTranslatedType());
                 remainAmounts.put(type, new Money());
+            } else {
+                remainAmounts.put(type, remainAmounts.get(type).subtract(amount));
             }
-            remainAmounts.put(type, remainAmounts.get(type).subtract(amount));
         }
 
-        // The overall remainTotal is clamped at zero, whereas the per-type balances are not.
+        // The overall remainTotal is clamped at zero, as are the per-type balances.
         remainTotal = remainTotal.greaterThan(amount) ? remainTotal.subtract(amount) : new Money();
     }
 
