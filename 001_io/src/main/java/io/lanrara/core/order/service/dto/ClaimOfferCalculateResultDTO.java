@@ -69,6 +69,9 @@ public class ClaimOfferCalculateResultDTO implements Serializable {
     public void setImputedFees(Map<Long, Money> imputedFees) {
         // The caller's map is copied into the existing one rather than stored, so filtering never
         // changes the caller's map.
+        if (imputedFees == this.imputedFees) {
+            imputedFees = new HashMap<>(imputedFees);
+        }
         this.imputedFees.clear();
         this.totalImputedFee = new Money();
         if (MapUtils.isNotEmpty(imputedFees)){
