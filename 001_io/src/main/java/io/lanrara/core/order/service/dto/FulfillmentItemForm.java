@@ -22,7 +22,7 @@ public class FulfillmentItemForm implements Serializable {
      * in the same document.
      */
     @JsonIdentityInfo(generator = ObjectIdGenerators.PropertyGenerator.class, property = "id")
-    @JsonIdentityReference
+    @JsonIdentityReference(alwaysAsId = true)
     protected FulfillmentGroupItem fulfillmentGroupItem;
 
     public FulfillmentItemForm() {
