@@ -108,9 +108,9 @@ public abstract class AbstractCartServiceExtensionHandler implements CartService
 		try {
 			fulfillmentGroupService.addFulfillmentGroupToOrder(req, true);
 		} catch (PricingException e) {
-			// Unlike the reuse path, a pricing failure here is only printed and not rethrown, so
-			// the caller carries on.
+			// A pricing failure here is printed and rethrown unchecked, so the caller does not carry on.
 			ExceptionUtil.printStackTrace(e);
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 
