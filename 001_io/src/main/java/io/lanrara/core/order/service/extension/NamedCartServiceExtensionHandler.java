@@ -43,7 +43,7 @@ public class NamedCartServiceExtensionHandler extends AbstractCartServiceExtensi
 
         // A SKU that allows pickup or ship goes to the shipping group by default.
         FulfillmentType fulfillmentType =
-                sku.getFulfillmentType().equals(FulfillmentType.PHYSICAL_PICKUP_OR_SHIP) ? FulfillmentType.PHYSICAL_SHIP : sku.getFulfillmentType();
+                FulfillmentType.PHYSICAL_PICKUP_OR_SHIP.equals(sku.getFulfillmentType()) ? FulfillmentType.PHYSICAL_SHIP : sku.getFulfillmentType();
         // get the target fulfillment group
         FulfillmentGroup fg = getProperTargetFulfillmentGroup(order, fulfillmentType);
 
