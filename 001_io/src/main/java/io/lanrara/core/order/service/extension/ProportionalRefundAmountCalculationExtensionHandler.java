@@ -178,9 +178,10 @@ public class ProportionalRefundAmountCalculationExtensionHandler implements Orde
         if (proratedTotal.lessThan(result.getRefundPaymentDTO().getTotal()) &&   // 비례 총계 < 환불 총계
                 result.getRefundFulfillmentCharge().equals(result.getRefundPaymentDTO().getTotal().subtract(proratedTotal)) && // fulfillment charge
                 isExcludeShippingCostMode(claimType, result)) {
+            remainTypes:
             for (String type : remainPayments.keySet()) {
                 // The charge goes only to a final payment type whose unrefunded remainder still
-                // covers it; every qualifying type gets it added.
+                // covers it; only the first qualifying type gets it added.
                 if (getFinalPayments().contains(PaymentType.getInstance(PaymentType.class, type)) && // 결제 수단이 최종 결제 수단인 경우
                         remainPayments.get(type).greaterThanOrEqual(result.getRefundFulfillmentCharge())) { // 나머지 사용 금액이 fulfillment 이상인 경우
                     for (OrderPayment payment : order.getPayments()) {
@@ -191,6 +192,7 @@ public class ProportionalRefundAmountCalculationExtensionHandler implements Orde
                                 if (payment.getId().equals(id)) {
                                     Money newRefundAmount = refundPaymentItems.get(id).getAmount().add(result.getRefundFulfillmentCharge());
                                     refundPaymentItems.put(id, refundPaymentItems.get(id).withAmount(newRefundAmount));
+                                    break remainTypes;
                                 }
                             }
                         }
