@@ -10,6 +10,8 @@ import org.dalnovan.core.order.service.extension.OrderServiceExtensionHandler;
 import org.dalnovan.core.pricing.service.exception.PricingException;
 import org.dalnovan.profile.core.domain.Customer;
 
+import java.util.Objects;
+
 @RegisterExtensionHandler(priority = 100,
                           manager = "blOrderServiceExtensionManager")
 public class RefreshCheckoutOrderExtensionHandler implements OrderServiceExtensionHandler {
@@ -21,9 +23,9 @@ public class RefreshCheckoutOrderExtensionHandler implements OrderServiceExtensi
     @Override
     public ExtensionResultStatusType refreshCheckoutOrderIfNeeded(ExtensionResultHolder<CheckoutOrder> erh, CheckoutOrder checkout, Customer customer) throws PricingException {
         DeviceType deviceType = customer.getCurrentDevice();
-        // Throws NullPointerException if the checkout has no device type yet; a null current
-        // device on the customer is compared and can be assigned.
-        if (!checkout.getDeviceType().equals(deviceType)) {
+        // A checkout with no device type yet, or a null current device on the customer,
+        // is compared and can be assigned.
+        if (!Objects.equals(checkout.getDeviceType(), deviceType)) {
             checkout.setDeviceType(deviceType);
             erh.setResult(checkout);
             return ExtensionResultStatusType.HANDLED;
