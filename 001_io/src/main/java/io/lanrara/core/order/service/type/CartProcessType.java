@@ -51,7 +51,7 @@ public class CartProcessType extends EnumType<CartProcessType> {
     /**
      * 장바구니의 모든 아이템을 이동
      */
-    public final static CartProcessType MOVE_ALL = new CartProcessType(50, "MOVE_ITEM"
+    public final static CartProcessType MOVE_ALL = new CartProcessType(60, "MOVE_ALL"
             ,"장바구니로 전체 아이템 이동","move.all", new OrderStatusType[]{
             OrderStatusType.NAMED,OrderStatusType.IN_PROCESS},true);
 
