@@ -103,9 +103,8 @@ public class CheckoutOrderExtensionHandler implements FulfillmentGroupItemStrate
         CartOperationForm orderItemRequest = request.getItemRequest();
         Order order = request.getOrder();
         OrderItem orderItem = request.getOrderItem();
-        // If getOrderItem() is null, the second condition calls getId() on that same null and
-        // throws NullPointerException, so the lookup by id never runs.
-        if(orderItem == null && request.getOrderItem().getId() != null) {
+        // The lookup by id runs only when the request holds an order item with an id.
+        if(orderItem == null && request.getOrderItem() != null && request.getOrderItem().getId() != null) {
             orderItem = orderItemService.readOrderItemById(request.getOrderItem().getId());
         }
         FulfillmentType fulfillmentType = orderItemRequest.getFulfillmentType();
@@ -161,8 +160,7 @@ public class CheckoutOrderExtensionHandler implements FulfillmentGroupItemStrate
                 Long locationId = type.equals(FulfillmentType.PHYSICAL_PICKUP) ? fg.getPickupLocationId() : fg.getLocationId();
                 locationMap = MapUtil.mergeListHashMap(locationMap, type, locationId, false);
             }
-            // Each entry overwrites the result, so the last entry in HashMap iteration order wins
-            // when several types exist.
+            // The entry matching the requested type decides the result and ends the loop.
             for(Map.Entry<FulfillmentType, List<Long>> entry : locationMap.entrySet()) {
                 FulfillmentType type = entry.getKey();
                 //리퀘스트가 통과한 FG가 있는 경우 UPDATE 처리
@@ -174,6 +172,7 @@ public class CheckoutOrderExtensionHandler implements FulfillmentGroupItemStrate
                     } else {
                         addOrderItemType = AddOrderItemType.UPDATE_NON_PICKUP;
                     }
+                    break;
                 } else { //리퀘스트가 발생한 엔티티 없는 경우
                     addOrderItemType = AddOrderItemType.ADD_NON_PICKUP;
                 }
