@@ -166,6 +166,35 @@ class PaymentTest {
     }
 
     @Test
+    void checkoutRollbackOfARefundTakesTheCreditAgain() throws Exception {
+        Customer customer = fixtures.customer("pay-rollback-refund");
+        String account = creditWith(customer, "5000");
+        creditGateway.refund(creditRequest(account, "1000"));
+        assertEquals(amount("6000"), amount(creditService.findCreditByAccountNumber(account).getAmount()));
+
+        fixtures.inTransaction(() -> {
+            Order order = orderService.createNewCartForCustomer(customer);
+            OrderPayment payment = orderPaymentService.createUnconfirmedOrderPayment(PaymentType.CUSTOMER_CREDIT, PaymentGatewayType.CREDIT,
+                    null, new Money(new BigDecimal("1000")), account);
+            payment.setOrder(order);
+            PaymentTransaction refunded = orderPaymentService.createTransaction();
+            refunded.setType(PaymentTransactionType.REFUND);
+            refunded.setAmount(new Money(new BigDecimal("1000")));
+            refunded.setSuccess(true);
+            refunded.setOrderPayment(payment);
+            payment.addTransaction(refunded);
+            payment = orderPaymentService.save(payment);
+            try {
+                checkoutRollbackService.rollbackPaymentTransactions(order, payment.getTransactions());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return null;
+        });
+        assertEquals(amount("5000"), amount(creditService.findCreditByAccountNumber(account).getAmount()));
+    }
+
+    @Test
     void checkoutPaymentRollbackGivesTheCreditBack() throws Exception {
         Customer customer = fixtures.customer("pay-rollback");
         String account = creditWith(customer, "5000");

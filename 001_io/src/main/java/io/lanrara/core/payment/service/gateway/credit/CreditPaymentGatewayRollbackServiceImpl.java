@@ -10,7 +10,7 @@ import org.dalnovan.common.vendor.service.exception.PaymentException;
 import org.springframework.stereotype.Service;
 
 /**
- * Every rollback kind is done as a credit refund, which deposits the amount back to the account.
+ * Every rollback kind except a refund is done as a credit refund, which deposits the amount back to the account.
  */
 @Service("rcmCreditPaymentGatewayRollbackService")
 public class CreditPaymentGatewayRollbackServiceImpl implements PaymentGatewayRollbackService {
@@ -41,12 +41,12 @@ public class CreditPaymentGatewayRollbackServiceImpl implements PaymentGatewayRo
     }
 
     /**
-     * Rolling back a refund also deposits again rather than subtracting, since every path calls
-     * rollback.
+     * Rolling back a refund takes the amount from the account again through the credit
+     * transaction service's authorize and capture.
      */
     @Override
     public PaymentResponseDTO rollbackRefund(PaymentRequestDTO transactionToBeRolledBack) throws PaymentException {
-        return rollback(transactionToBeRolledBack);
+        return transactionService.authorizeAndCapture(transactionToBeRolledBack);
     }
 
 }
