@@ -195,6 +195,24 @@ class PaymentTest {
     }
 
     @Test
+    void severalCreditsAreEachMovedByTheirOwnAmount() throws Exception {
+        String first = creditWith(fixtures.customer("pay-split-a"), "10000");
+        String second = creditWith(fixtures.customer("pay-split-b"), "10000");
+        PaymentRequestDTO request = new PaymentRequestDTO().withOrderId("0").withTransactionTotal("5000").withWorkflowName("checkout");
+        request.credit(CreditType.CUSTOMER_CREDIT.getType()).accountNumber(first).amount(new BigDecimal("2000")).done();
+        request.credit(CreditType.CUSTOMER_CREDIT.getType()).accountNumber(second).amount(new BigDecimal("3000")).done();
+        creditGateway.authorizeAndCapture(request);
+        assertEquals(amount("8000"), amount(creditService.findCreditByAccountNumber(first).getAmount()));
+        assertEquals(amount("7000"), amount(creditService.findCreditByAccountNumber(second).getAmount()));
+
+        // a single credit, as a partial refund of a claim sends it, is moved by the request's total
+        PaymentRequestDTO partial = new PaymentRequestDTO().withOrderId("0").withTransactionTotal("500").withWorkflowName("checkout");
+        partial.credit(CreditType.CUSTOMER_CREDIT.getType()).accountNumber(first).amount(new BigDecimal("2000")).done();
+        creditGateway.refund(partial);
+        assertEquals(amount("8500"), amount(creditService.findCreditByAccountNumber(first).getAmount()));
+    }
+
+    @Test
     void checkoutPaymentRollbackGivesTheCreditBack() throws Exception {
         Customer customer = fixtures.customer("pay-rollback");
         String account = creditWith(customer, "5000");

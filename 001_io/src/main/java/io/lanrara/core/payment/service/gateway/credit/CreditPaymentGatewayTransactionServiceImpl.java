@@ -96,16 +96,18 @@ public class CreditPaymentGatewayTransactionServiceImpl implements PaymentGatewa
 
     /**
      * Runs one credit operation per credit entry in the request and returns the response for the
-     * first. With no credits, get(0) throws IndexOutOfBoundsException. Each entry uses the
-     * request's transaction total rather than its own amount.
+     * first. With no credits, get(0) throws IndexOutOfBoundsException. A single entry uses the
+     * request's transaction total (a partial refund sends less than the entry's own amount); with
+     * several entries each uses its own amount, or the total when the entry has none.
      */
     private PaymentResponseDTO process(CreditProcessType processType, PaymentTransactionType paymentTransactionType, PaymentRequestDTO paymentRequestDTO) throws PaymentException {
         List<PaymentResponseDTO> responseDTOs = new ArrayList<>();
         BroadleafCurrency currency = currencyService.findCurrencyByCode(paymentRequestDTO.getOrderCurrencyCode());
         for (CreditDTO<PaymentRequestDTO> creditDTO : CollectionUtils.emptyIfNull(paymentRequestDTO.getAllCredits())) {
             PaymentType paymentType = PaymentType.getInstance(PaymentType.class, creditDTO.getCreditType());
-            // new BigDecimal(String) throws NumberFormatException on a null or non-numeric total.
-            BigDecimal refundAmount = new BigDecimal(paymentRequestDTO.getTransactionTotal());
+            // new BigDecimal(String) throws NumberFormatException on a null or non-numeric amount.
+            BigDecimal refundAmount = new BigDecimal(paymentRequestDTO.getAllCredits().size() > 1 && creditDTO.getAmount() != null
+                    ? String.valueOf(creditDTO.getAmount()) : paymentRequestDTO.getTransactionTotal());
 
             // strip the "||||EX:" suffix from the account number, if present
             String accountNumber = StringUtils.contains(creditDTO.getAccountNumber(), "||||EX:")?
@@ -158,8 +160,8 @@ public class CreditPaymentGatewayTransactionServiceImpl implements PaymentGatewa
 
             } catch (CreditOperationException e) {
                 // The log and exception message show the raw account number, including any
-                // "||||EX:" suffix, and the entry's own amount, which may differ from the amount
-                // sent.
+                // "||||EX:" suffix, and the entry's own amount, which for a single entry may differ
+                // from the amount sent.
                 String message = "Failed to " + processType.getFriendlyType() + " payment\n" +
                         "Credit AccountNumber : " + creditDTO.getAccountNumber() + "\n" +
                         "Amount : " + creditDTO.getAmount() + "\n" +
