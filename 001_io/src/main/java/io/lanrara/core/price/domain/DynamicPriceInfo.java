@@ -42,6 +42,7 @@ public interface DynamicPriceInfo extends EssentialEntity, AvailableDatetime, Ca
 	 */
 	public default DynamicPriceInfo build(DynamicPrice price) {
 		DynamicPriceInfo info = new DynamicPriceInfoImpl();
+		info.setName(price.getName());
 		info.setDescription(price.getDescription());
 		// The xref map is handed over as is, not copied, so later edits to the price's map can
 		// reach the snapshot before it is saved.
