@@ -20,6 +20,7 @@ public class ReviewCommentDTO implements ResponseHolder {
   protected Long id;
 
   @Setter
+  @Builder.Default
   protected ErrorDTO error = new ErrorDTO();
 
   protected Long reviewId;
