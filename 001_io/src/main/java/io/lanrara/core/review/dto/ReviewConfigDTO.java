@@ -28,6 +28,7 @@ public class ReviewConfigDTO implements ResponseHolder {
     @Getter
     protected Long id;
     @Getter
+    @Builder.Default
     protected ErrorDTO error = new ErrorDTO();
 
     @Getter
