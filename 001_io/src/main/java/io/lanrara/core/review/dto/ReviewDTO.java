@@ -27,8 +27,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Review payload with Lombok builder and fluent with* setters. Fields marked as builder defaults
- * get their initial values only through the builder; the all-args constructor takes every value as
- * passed, nulls included.
+ * get their initial values through the builder, and the error constructor sets the field map and
+ * its flag; the all-args constructor takes every value as passed, nulls included.
  */
 @Getter
 @Setter
@@ -97,6 +97,8 @@ public class ReviewDTO implements ResponseHolder {
    */
   public ReviewDTO(ErrorDTO error) {
     this.error = error;
+    this.fieldMap = new HashMap<>();
+    this.initializedFieldMap = Boolean.FALSE;
   }
 
   /**
