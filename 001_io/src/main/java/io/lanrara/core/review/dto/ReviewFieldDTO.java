@@ -134,7 +134,7 @@ public class ReviewFieldDTO implements Serializable {
      * shown.
      */
     public String getDisplayValue(Integer rateScore) {
-        if (simpleRate) {
+        if (isSimpleRate()) {
             return String.valueOf(rateScore);
         }
         ReviewFieldOptionDTO reviewFieldOption = getReviewFieldOptionMap().get(rateScore);
@@ -146,14 +146,14 @@ public class ReviewFieldDTO implements Serializable {
      * set, the free text is shown.
      */
     public String getDisplayValue(ReviewFieldValue value) {
-        if (subjective) {
-            if (simpleRate) {
+        if (isSubjective()) {
+            if (isSimpleRate()) {
                 return String.valueOf(value.getRateScore());
             }
             return value.getSubjective();
         }
 
-        if (simpleRate) {
+        if (isSimpleRate()) {
             return String.valueOf(value.getRateScore());
         }
 
