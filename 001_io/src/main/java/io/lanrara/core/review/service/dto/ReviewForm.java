@@ -66,6 +66,9 @@ public class ReviewForm implements ResponseHolder {
      */
     public ReviewForm(ErrorDTO error) {
         this.error = error;
+        this.assetUrls = new ArrayList<>();
+        this.removedAssetUrls = new ArrayList<>();
+        this.fields = new HashMap<>();
     }
 
     public ReviewForm withOrderItemId(Long orderItemId) {
