@@ -72,7 +72,8 @@ public class IndexableStatusDaoImpl implements IndexableStatusDao{
 
         TypedQuery<IndexableStatus> query = em.createQuery(criteria);
         // A null limit leaves the result size unbounded.
-        query.setMaxResults(maxIncrementalRecords);
+        if(maxIncrementalRecords != null)
+            query.setMaxResults(maxIncrementalRecords);
         // The query cache is off because new status rows arrive between polls and a cached result
         // would hide them.
         query.setHint("org.hibernate.cacheable", false);
