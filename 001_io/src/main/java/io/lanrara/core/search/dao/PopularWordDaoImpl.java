@@ -74,6 +74,7 @@ public class PopularWordDaoImpl implements PopularWordDao {
         if(CollectionUtils.isNotEmpty(ids)) {
             Query q = em.createNamedQuery("RCM_SET_ACTIVE_POPULAR_WORDS");
             q.setParameter("ID", ids);
+            q.setParameter("ACTIVE", active);
             q.setHint("org.hibernate.cacheable", true);
             q.setHint("org.hibernate.cacheRegion", "rcmSearchQueryElements");
             q.executeUpdate();
