@@ -64,7 +64,7 @@ import org.hibernate.annotations.SortComparator;
         				+ "  set pw.totalHittingCount = ( "
         				+ "select sum(pwc.hittingCount) "
         				+ "from io.lanrara.core.search.domain.PopularWordCount pwc "
-        				+ "where pwc.popularWord.id = :ID "
+        				+ "where pwc.popularWord.id = pw.id "
         				+ ") where pw.id in (:ID) "),
                 @NamedQuery(name = "RCM_READ_SUGGESTED_POPULAR_WORDS", query = "SELECT pw from io.lanrara.core.search.domain.PopularWord pw where pw.suggested = true "
                         + "and (pw.active is null or pw.active = true) order by priority asc, totalHittingCount desc"),
