@@ -166,6 +166,25 @@ public class SearchTest {
     }
 
     @Test
+    public void cachedPopularWordsGiveTheWordsThereAreWhenFewerThanAsked() throws Exception {
+        fixtures.inTransaction(() -> {
+            try {
+                popularWordService.createPopularWord(PopularWordRegisterType.ADMIN, "울 머플러", 30, true, 1);
+            } catch (PopularWordException e) {
+                throw new IllegalStateException(e);
+            }
+            return null;
+        });
+
+        // a list of up to 1000 words is read fresh and kept; fewer are stored
+        List<String> all = popularWordService.getCachedPopularWords(false, 1000, false);
+        List<String> cached = popularWordService.getCachedPopularWords(false, all.size() + 1, true);
+
+        assertTrue(all.contains("울 머플러"));
+        assertEquals(all, cached);
+    }
+
+    @Test
     public void searchedWordsAreCountedAsPopularWordsToApprove() throws Exception {
         enterRequest();
         BroadleafRequestContext.getBroadleafRequestContext().setDeviceType(DeviceType.MOBILE);

@@ -253,7 +253,7 @@ public class PopularWordServiceImpl implements PopularWordService {
                     // for 15.
                     if (cache.isAvailable() && cache.getResultSize() >= resultSize) {
                         // The sublist is a view onto the cached list, not a copy.
-                        return cache.getPopularWords().subList(0, resultSize);
+                        return cache.getPopularWords().subList(0, Math.min(resultSize, cache.getPopularWords().size()));
                     }
                 }
             }
