@@ -23,11 +23,11 @@ public class CachedPopularWordDTO implements Serializable {
     }
 
     /**
-     * The result comes straight from LocalDateTimeUtil.hasElapsedHours with a one hour argument;
-     * this class adds no logic of its own.
+     * The result is the negation of LocalDateTimeUtil.hasElapsedHours with a one hour argument;
+     * an entry is available until one hour has elapsed.
      */
     public boolean isAvailable() {
-        return LocalDateTimeUtil.hasElapsedHours(cachedTime, 1);
+        return !LocalDateTimeUtil.hasElapsedHours(cachedTime, 1);
     }
 
     public LocalDateTime getCachedTime() {
