@@ -367,6 +367,26 @@ class StatisticsTest {
         assertNull(none.getAccumulatedOrderTotal());
     }
 
+    /**
+     * An order whose item is fulfilled in two parts is still one order in the period counts.
+     */
+    @Test
+    void anOrderFulfilledInTwoPartsCountsOnce() {
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Customer customer = data.customer(key);
+        CheckoutOrder order = data.submittedOrder(key, customer, data.sku(key, 5000), 3, store, FulfillmentGroupStatusType.FULFILLED);
+        Long itemId = order.getFulfillmentGroupItems().get(0).getId();
+        detailService.createFulfillmentGroupItemDetails(FulfillmentGroupItemDetailType.FULFILLED,
+                new FulfillmentItemForm[] {new FulfillmentItemForm(itemId, 1)}, customer, null);
+        detailService.createFulfillmentGroupItemDetails(FulfillmentGroupItemDetailType.FULFILLED,
+                new FulfillmentItemForm[] {new FulfillmentItemForm(itemId, 2)}, customer, null);
+
+        Customer result = accumulatedOrderService.calculateAccumulatedOrders(customerService.readCustomerById(customer.getId()), true);
+        assertEquals(3, result.getAccumulatedOrders().get("MONTH_1").getItemCount());
+        assertEquals(1, result.getAccumulatedOrders().get("MONTH_1").getCount());
+    }
+
     @Test
     void aGuestOrAnUnknownCustomerIsLeftAlone() {
         String key = OrderTestFixtures.key();

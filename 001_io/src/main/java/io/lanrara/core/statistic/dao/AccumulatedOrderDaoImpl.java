@@ -112,7 +112,7 @@ public class AccumulatedOrderDaoImpl implements AccumulatedOrderDao {
         Root<FulfillmentGroupImpl> root = criteria.from(FulfillmentGroupImpl.class);
         Join order = root.join("order");
 
-        criteria.select(builder.count(order.get("id")));
+        criteria.select(builder.countDistinct(order.get("id")));
         // One order can have several fulfillment groups, so DISTINCT makes each order count once.
         criteria.distinct(true);
 
@@ -216,7 +216,7 @@ public class AccumulatedOrderDaoImpl implements AccumulatedOrderDao {
 
         // The joins fan out to one row per item detail, so DISTINCT makes each order count once
         // rather than once per detail.
-        criteria.select(builder.count(order.get("id"))).distinct(true);
+        criteria.select(builder.countDistinct(order.get("id"))).distinct(true);
 
         predicates.add(builder.equal(order.get("customer").get("id"), customer.getId()));
 
