@@ -21,6 +21,7 @@ import io.lanrara.core.order.service.dto.FulfillmentItemForm;
 import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
 import io.lanrara.core.statistic.dao.CustomerStatisticDao;
 import io.lanrara.core.statistic.dao.OrderStatisticDao;
+import io.lanrara.core.statistic.domain.DailySigninSummary;
 import io.lanrara.core.statistic.domain.OrderPaymentSummary;
 import io.lanrara.core.statistic.domain.OrderSummary;
 import io.lanrara.core.statistic.domain.OrderSummaryLock;
@@ -385,6 +386,22 @@ class StatisticsTest {
         Customer result = accumulatedOrderService.calculateAccumulatedOrders(customerService.readCustomerById(customer.getId()), true);
         assertEquals(3, result.getAccumulatedOrders().get("MONTH_1").getItemCount());
         assertEquals(1, result.getAccumulatedOrders().get("MONTH_1").getCount());
+    }
+
+    /**
+     * A day's sign-ins are kept per site and device type: gathering a site writes one summary of
+     * the day for each device type, each on that site.
+     */
+    @Test
+    void eachDeviceTypeGetsItsOwnSigninSummaryOfTheSite() {
+        Site site = site(OrderTestFixtures.key(), true);
+
+        orderStatisticService.performGathering(List.of(site), lockAfter(LocalDateTime.of(2001, 5, 6, 7, 8)));
+
+        for (DeviceType deviceType : EnumTypeUtil.getTypes(DeviceType.class)) {
+            DailySigninSummary summary = summaryOf(DailySigninSummary.class, site, " and s.deviceType = '" + deviceType.getType() + "'");
+            assertEquals(deviceType, summary.getDeviceType());
+        }
     }
 
     @Test

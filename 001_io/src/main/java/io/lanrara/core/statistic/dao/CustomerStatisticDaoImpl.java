@@ -142,6 +142,7 @@ public class CustomerStatisticDaoImpl implements CustomerStatisticDao{
     predicates.add(builder.equal(root.get("availableAt"), availableAt));
     predicates.add(builder.equal(root.get("availableUntil"), availableUntil));
 
+    criteria.where(predicates.toArray(new Predicate[0]));
     TypedQuery<DailySigninSummary> query = em.createQuery(criteria);
     // Several rows with the same site, device and window may match; only one of them is returned.
     return CollectionUtil.getElement(query.getResultList());
