@@ -455,15 +455,14 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
     }
 
     /**
-     * Returns one submitDate of a submitted order. No ORDER BY is applied, so which row comes back
-     * is up to the database. It is not guaranteed to be the earliest.
+     * Returns the earliest submitDate of the submitted orders, computed by the database.
      */
     @Override
     public LocalDateTime getOrderStartDate() {
         CriteriaBuilder builder = em.getCriteriaBuilder();
         CriteriaQuery<LocalDateTime> criteria = builder.createQuery(LocalDateTime.class);
         Root<OrderImpl> root = criteria.from(OrderImpl.class);
-        criteria.select(root.get("submitDate"));
+        criteria.select(builder.least(root.<LocalDateTime>get("submitDate")));
 
         List<Predicate> predicates = new ArrayList<>();
         predicates.add(builder.equal(root.get("status"), OrderStatusType.SUBMITTED.getType()));
@@ -941,7 +940,9 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         query.setHint("org.hibernate.cacheable", true);
         query.setHint("org.hibernate.cacheRegion", "rcmStatisticQueryElements");
         // A null maxRecords leaves the result unlimited.
-        query.setMaxResults(maxRecords);
+        if (maxRecords != null) {
+            query.setMaxResults(maxRecords);
+        }
         return query.getResultList();
     }
 
