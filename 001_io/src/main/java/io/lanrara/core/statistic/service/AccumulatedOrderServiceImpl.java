@@ -150,7 +150,7 @@ public class AccumulatedOrderServiceImpl implements AccumulatedOrderService {
         BigDecimal total = totalDTO.getAmount();
         Integer itemTotalCount = totalDTO.getItemCount();
         Money aggregateTotal = new Money(total);
-        saveAccumulatedOrderStatistic(customer, aggregateTotal, totalCount, itemTotalCount);
+        customer = saveAccumulatedOrderStatistic(customer, aggregateTotal, totalCount, itemTotalCount);
         return customer;
     }
 
@@ -194,7 +194,7 @@ public class AccumulatedOrderServiceImpl implements AccumulatedOrderService {
         int totalCount = accumulatedOrderDao.getAccumulatedOrderCount(customer, FulfillmentGroupStatusType.COMPLETED);
         Integer totalItemCount = totalDTO.getItemCount();
         Money aggregateTotal = new Money(total);
-        saveAccumulatedOrderConfirmStatistic(customer, aggregateTotal, totalCount, totalItemCount);
+        customer = saveAccumulatedOrderConfirmStatistic(customer, aggregateTotal, totalCount, totalItemCount);
         return customer;
     }
 
