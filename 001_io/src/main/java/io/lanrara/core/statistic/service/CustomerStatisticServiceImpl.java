@@ -183,16 +183,16 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
         } else if (signinCountType.equals(SigninCountType.WEEKLY)) {
             ExtensionResultHolder<List<PairValueDTO>> erh = new ExtensionResultHolder<>();
             ExtensionResultStatusType statusType = ((CustomerStatisticDaoExtensionHandler) extensionManager.getProxy()).getWeeklySigninCount(erh, siteIds, deviceType, startDate, endDate);
-            // An extension result is used only when the status is NOT_HANDLED and a result was
-            // set; any other status uses the local query.
-            if (statusType.equals(ExtensionResultStatusType.NOT_HANDLED) && erh.getResult() != null) {
+            // An extension result is used only when a handler handled the call (any status but
+            // NOT_HANDLED) and a result was set; otherwise the local query is used.
+            if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED) && erh.getResult() != null) {
                 return erh.getResult();
             }
             return getWeeklySigninCount(siteIds, deviceType, startDate, endDate);
         } else if (signinCountType.equals(SigninCountType.MONTHLY)) {
             ExtensionResultHolder<List<PairValueDTO>> erh = new ExtensionResultHolder<>();
             ExtensionResultStatusType statusType = ((CustomerStatisticDaoExtensionHandler) extensionManager.getProxy()).getMonthlySigninCount(erh, siteIds, deviceType, startDate, endDate);
-            if (statusType.equals(ExtensionResultStatusType.NOT_HANDLED) && erh.getResult() != null) {
+            if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED) && erh.getResult() != null) {
                 return erh.getResult();
             }
             return getMonthlySigninCount(siteIds, deviceType, startDate, endDate);
