@@ -180,9 +180,9 @@ public class FlotChartDTO implements TimeLimited{
                     "$(\"#" + toggleButtonId + "\").find(':checkbox').each(function()\n" +
                     "{if ($(this).is(':checked')){d.push(data[$(this).attr(\"order\")]);}});\n" +
                     "if (d.length > 0){if (" + toggleConfirm + "){\n"+toggleConfirm+".setData(d);"+toggleConfirm+".draw();\n}else{\n" +
-                    toggleConfirm + " = $.plot($('#"+id+"'), d, options);}}\n" +
+                    toggleConfirm + " = $.plot($('#"+id+"'), d, options);}}}\n" +
                     "$('#" + toggleButtonId + "').find(':checkbox').on('change', \n" +
-                    "function(){"+toggleFunctionName+"();});}\n" +
+                    "function(){"+toggleFunctionName+"();});\n" +
                     toggleFunctionName+"();");
 
 
