@@ -96,10 +96,11 @@ public class PopularOrderItemDTO implements Serializable {
     protected void calculateStats() {
 
         // The money totals are read through the getters, which turn null into zero, so a missing
-        // total counts as 0 and does not fail. getDynamicPriceRetailTotal has no such default.
+        // total counts as 0 and does not fail. getDynamicPriceRetailTotal has no such default, so it
+        // goes through getAmount here.
         final Money baseRetailPriceTotal = new Money(getBaseRetailPriceTotal());
         final Money baseSalePriceTotal = new Money(getBaseSalePriceTotal());
-        final Money dynamicPriceRetailTotal = new Money(getDynamicPriceRetailTotal());
+        final Money dynamicPriceRetailTotal = new Money(getAmount(getDynamicPriceRetailTotal()));
         final Money dynamicPriceSaleTotal = new Money(getDynamicPriceSaleTotal());
         final Money itemOfferSaleTotal = new Money(getItemOfferSaleTotal());
         final Money totalItemTaxableAmount = new Money(getTotalItemTaxableAmount());
@@ -124,9 +125,8 @@ public class PopularOrderItemDTO implements Serializable {
         // Example: a taxable total of 30000 over 3 units gives a finalPrice of 10000.
         finalPrice = totalItemTaxableAmount.average(itemQuantity).getAmount();
 
-        // Compares the retail total against the per-unit final price, not against a total, so this
-        // rate mixes a total with a single-unit amount.
-        averageDiscountRate = baseRetailPriceTotal.getPercentage(new Money(finalPrice), 1, RoundingMode.HALF_UP);
+        // Compares the retail total against the taxable total, so both sides cover the same units.
+        averageDiscountRate = baseRetailPriceTotal.getPercentage(totalItemTaxableAmount, 1, RoundingMode.HALF_UP);
     }
 
     public Integer getOrderCount() {
