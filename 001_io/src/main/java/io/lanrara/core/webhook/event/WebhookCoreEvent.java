@@ -78,7 +78,7 @@ public class WebhookCoreEvent<T extends WebhookEndpointType, Q extends Serializa
             throw new IllegalArgumentException("The order is not state of cart");
         }
 
-        return new WebhookCoreEvent<>(type, order)
+        return new WebhookCoreEvent<>(type, orderItem)
                 .addEntity("customer", order.getCustomer());
     }
 
@@ -128,7 +128,7 @@ public class WebhookCoreEvent<T extends WebhookEndpointType, Q extends Serializa
             throw new IllegalArgumentException("Wishlist order name must not be blank");
         }
 
-        // The payload entity is the item, not the order as with cart events.
+        // The payload entity is the item, as with cart events.
         return new WebhookCoreEvent<>(type, orderItem)
                 .addEntity("customer", orderItem.getOrder().getCustomer());
     }
