@@ -106,17 +106,14 @@ public class CancelInventoryReserveActivity extends BaseActivity<ProcessContext<
     }
 
     // For a bundle, each child item is collected into one map; a child whose sku is already
-    // present replaces the earlier entry.
+    // present adds its entries to the earlier one.
     protected Map<Sku, RequestInventoryDTO> getTargetInventoriesToIncrement(OrderOperationRequest request) {
         Map<Sku, RequestInventoryDTO> result = new HashMap<>();
         OrderItem orderItem = request.getOrderItem();
 
         if (orderItem instanceof BundleOrderItem) {
             for (DiscreteOrderItem item : ((BundleOrderItem) orderItem).getDiscreteOrderItems()) {
-                final Map<Sku, RequestInventoryDTO> target = getTargetInventoriesToIncrementMap(request, item);
-                if (MapUtils.isNotEmpty(target)) {
-                    result.putAll(target);
-                }
+                getTargetInventoriesToIncrementMap(request, item, result);
             }
         } else {
             result = getTargetInventoriesToIncrementMap(request, orderItem);
@@ -128,7 +125,11 @@ public class CancelInventoryReserveActivity extends BaseActivity<ProcessContext<
     // Builds a map with at most one sku, holding one inventory entry for each fulfillment group
     // item of this order item; the map is empty when there are none.
     protected Map<Sku, RequestInventoryDTO> getTargetInventoriesToIncrementMap(OrderOperationRequest request, OrderItem orderItem) {
-        Map<Sku, RequestInventoryDTO> inventoryToIncrement = new HashMap<>();
+        return getTargetInventoriesToIncrementMap(request, orderItem, new HashMap<>());
+    }
+
+    private Map<Sku, RequestInventoryDTO> getTargetInventoriesToIncrementMap(OrderOperationRequest request, OrderItem orderItem,
+                                                                             Map<Sku, RequestInventoryDTO> inventoryToIncrement) {
 
         Sku sku = orderItemService.getValidSkuFromOrderItem(orderItem);
 
