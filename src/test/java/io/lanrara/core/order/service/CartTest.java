@@ -18,7 +18,10 @@ import java.math.BigDecimal;
 
 import javax.annotation.Resource;
 
+import org.dalnovan.common.web.BroadleafRequestContext;
+import org.dalnovan.common.web.BroadleafRequestCustomerResolverImpl;
 import org.dalnovan.core.catalog.domain.Product;
+import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.offer.domain.Offer;
 import org.dalnovan.core.offer.domain.OfferCode;
 import org.dalnovan.core.offer.domain.OfferCodeImpl;
@@ -32,6 +35,8 @@ import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.profile.core.domain.Customer;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.ServletWebRequest;
 
 /**
  * The cart: an item is added, its quantity changed and it is removed, through the cart service
@@ -97,6 +102,30 @@ class CartTest {
         order = cartService.updateCart(customer, new CartOperationForm().withOrderId(cart.getId()).withOrderItemId(itemId).withQuantity(0));
         assertTrue(order.getOrderItems().isEmpty());
         assertEquals(amount("0"), amount(order.getTotal()));
+    }
+
+    @Test
+    void anAddBeyondTheCustomersPurchaseLimitIsRefused() throws Exception {
+        Customer customer = fixtures.customer("cart-limit");
+        Product product = fixtures.product("cart-limit", "1000");
+        fixtures.inTransaction(() -> {
+            Sku sku = fixtures.catalogService.findSkuById(product.getDefaultSku().getId());
+            sku.getSkuRestriction().setTotalOrderQuantity(3);
+            return fixtures.catalogService.saveSku(sku);
+        });
+        Order cart = orderService.createNewCartForCustomer(customer);
+        // The limit is checked for the customer of the web request.
+        BroadleafRequestContext context = new BroadleafRequestContext();
+        context.setWebRequest(new ServletWebRequest(new MockHttpServletRequest()));
+        BroadleafRequestContext.setBroadleafRequestContext(context);
+        try {
+            BroadleafRequestCustomerResolverImpl.getRequestCustomerResolver().setCustomer(customer);
+            assertThrows(CartOperationException.class, () -> cartService.addCart(customer,
+                    new CartOperationForm().withOrderId(cart.getId()).withProductId(product.getId()).withQuantity(5)));
+        } finally {
+            BroadleafRequestContext.setBroadleafRequestContext(null);
+        }
+        assertTrue(fixtures.inTransaction(() -> orderService.findOrderById(cart.getId()).getOrderItems().isEmpty()));
     }
 
     @Test

@@ -129,10 +129,9 @@ public class ValidateSkuRestriction extends BaseActivity<ProcessContext<OrderOpe
                 List<Order> orders = orderService.getBoughtSkuCheckoutOrders(customer, LocalDateTime.now(), sku);
                 int orderedCount = this.getOrderedCountBySku(sku, orders);
 
-                // Only quantities already ordered are counted; this add's quantity is not. With a
-                // limit of 3, 2 already ordered still allows adding 5, while 3 ordered blocks any
-                // add.
-                if (orderedCount >= restriction.getMaxOrderQuantityForDay()) {
+                // Quantities already ordered plus this add's quantity are counted. With a limit of
+                // 3, 2 already ordered allows adding 1, while 3 ordered blocks any add.
+                if (orderedCount + dto.getQuantity() > restriction.getMaxOrderQuantityForDay()) {
                     throw new AddToCartException("회원 당 하루에 " + restriction.getMaxOrderQuantityForDay() + "개 이상 구매할 수 없는 상품입니다.");
                 }
             }
@@ -144,7 +143,7 @@ public class ValidateSkuRestriction extends BaseActivity<ProcessContext<OrderOpe
                 List<Order> orders = orderService.getBoughtSkuCheckoutOrders(customer, null, sku);
                 int orderedCount = this.getOrderedCountBySku(sku, orders);
 
-                if (orderedCount >= restriction.getTotalOrderQuantity()) {
+                if (orderedCount + dto.getQuantity() > restriction.getTotalOrderQuantity()) {
                     throw new AddToCartException("회원 당 누적으로 " + restriction.getTotalOrderQuantity() + "개 이상 구매할 수 없는 상품입니다.");
                 }
             }
