@@ -15,6 +15,8 @@ import io.lanrara.core.order.service.type.ReturnStatusType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -89,6 +91,25 @@ public class ClaimExchangeTest {
         claim = run(order, step(order, claim.getClaimNumber(), ClaimProcessorType.RETURN_RECEIVE));
         claim = run(order, step(order, claim.getClaimNumber(), ClaimProcessorType.RETURN_SUBMIT));
         assertEquals(ReturnStatusType.TRANS_EXCHANGE, claim.getReturnStatusType());
+    }
+
+    @Test
+    public void exchangeOrderKeepsItsExchangedDetailsThroughCheckout() throws Exception {
+        orders.enterRequest(true);
+        Order order = orders.submittedOrder("J10B-EXCHANGE-DETAILS", 1, 10000, FulfillmentGroupStatusType.DELIVERED);
+        Sku other = orders.exchangeSku(order, 5);
+
+        // The exchange costs nothing more, so its order is checked out at once.
+        ClaimReturn claim = requestExchange(order, other);
+
+        orders.leaveRequest();
+        orders.enterRequest(true);
+        claim = (ClaimReturn) claimService.findClaimByClaimNumber(claim.getClaimNumber());
+        FulfillmentGroupItem item = claim.getExchangeOrder().getFulfillmentGroups().get(0).getFulfillmentGroupItems().get(0);
+        List<String> details = item.getFulfillmentGroupItemDetails().stream()
+                .map(d -> d.getFulfillmentGroupItemDetailType().getType() + ":" + d.getPriority())
+                .sorted().collect(Collectors.toList());
+        assertEquals(List.of("EXCHANGED:1", "ORDER_SUBMITTED:2"), details);
     }
 
     @Test

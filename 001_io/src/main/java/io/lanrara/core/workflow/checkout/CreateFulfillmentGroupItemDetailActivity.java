@@ -60,9 +60,9 @@ public class CreateFulfillmentGroupItemDetailActivity extends BaseActivity<Proce
         for (FulfillmentGroup fg : order.getFulfillmentGroups()) {
             for (FulfillmentGroupItem item : fg.getFulfillmentGroupItems()) {
                 // Drop previously built details before rebuilding them
-                if (CollectionUtils.isNotEmpty(item.getFulfillmentGroupItemDetails())) {
-                    // Existing details are cleared first, so running checkout again never
-                    // duplicates rows.
+                if (!(order instanceof ExchangeOrder) && CollectionUtils.isNotEmpty(item.getFulfillmentGroupItemDetails())) {
+                    // Existing details are cleared first for non-exchange orders, so running
+                    // checkout again never duplicates rows.
                     item.getFulfillmentGroupItemDetails().clear();
                 }
                 Boolean bundleItem = item.getOrderItem().isBundleChildOrderItem();
@@ -70,8 +70,8 @@ public class CreateFulfillmentGroupItemDetailActivity extends BaseActivity<Proce
                 int priority = 0;
 
                 if (order instanceof ExchangeOrder) {
-                    // For exchange orders, priority starts from the current detail count. Since
-                    // the list was just cleared, this is 0 whenever details existed before.
+                    // For exchange orders, priority starts from the current detail count. Existing
+                    // details are kept for these orders.
                     priority = CollectionUtils.size(item.getFulfillmentGroupItemDetails());
                 }
 
@@ -89,11 +89,9 @@ public class CreateFulfillmentGroupItemDetailActivity extends BaseActivity<Proce
                     item.getFulfillmentGroupItemDetails().add(detail);
                 } else {
                     // Multi-unit amounts are split across the remaining quantity by
-                    // MoneyUtil.rounding. Because priority is first raised by the number of
-                    // splits, two splits from a start of 0 get priorities 2 and 3, unlike the
-                    // single-unit case.
+                    // MoneyUtil.rounding. As in the single-unit case, two splits from a start
+                    // of 0 get priorities 1 and 2.
                     List<RoundMoneyDTO> rounds = MoneyUtil.rounding(totalItemAmount, item.getRemainQuantity());
-                    priority += rounds.size();
                     for (RoundMoneyDTO dto : rounds) {
                         FulfillmentGroupItemDetail detail = fulfillmentGroupItemDetailService.createFulfillmentGroupItemDetail();
                         detail.setFulfillmentGroupItem(item);
@@ -102,7 +100,7 @@ public class CreateFulfillmentGroupItemDetailActivity extends BaseActivity<Proce
                         detail.setFulfillmentGroupItemDetailType(type);
                         detail.setUnitPrice(dto.getUnitPrice());
                         detail.setTotalItemAmount(dto.getTotalAmount());
-                        detail.setPriority(priority++);
+                        detail.setPriority(++priority);
                         item.getFulfillmentGroupItemDetails().add(detail);
                     }
                 }
