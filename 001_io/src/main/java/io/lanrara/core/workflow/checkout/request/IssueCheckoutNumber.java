@@ -31,10 +31,10 @@ public class IssueCheckoutNumber extends BaseActivity<ProcessContext<CheckoutSee
 
     @Override
     public ProcessContext<CheckoutSeed> execute(ProcessContext<CheckoutSeed> context) throws Exception {
-        PlacedOrder po = (PlacedOrder) context.getSeedData().getOrder();
-        if (!(po instanceof PlacedOrder)) {
+        if (!(context.getSeedData().getOrder() instanceof PlacedOrder)) {
             return context;
         }
+        PlacedOrder po = (PlacedOrder) context.getSeedData().getOrder();
         if (StringUtils.isBlank(po.getCheckoutNumber())) {
             po.setCheckoutNumber(getCheckoutNumber());
             // The saved instance replaces the seed's order so later activities work on the
