@@ -44,7 +44,8 @@ public class RollbackTransferredPayment extends BaseActivity<ProcessContext<Exch
                     for (PaymentTransaction pt : op.getTransactions()) {
                         if (pt.isActive() && pt.getSuccess()) {
                             // if the parent transaction is a transferred payment, restore the original payment amount
-                            if (pt.getParentTransaction().getType().equals(PaymentTransactionType.TRANSFERRED) &&
+                            if (pt.getParentTransaction() != null &&
+                                PaymentTransactionType.TRANSFERRED.equals(pt.getParentTransaction().getType()) &&
                                 pt.getParentTransaction().getOrderPayment() != op
                             ) {
                                 PaymentTransaction parent = pt.getParentTransaction();
