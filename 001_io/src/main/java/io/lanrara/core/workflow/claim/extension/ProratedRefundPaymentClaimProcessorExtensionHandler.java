@@ -66,7 +66,7 @@ public class ProratedRefundPaymentClaimProcessorExtensionHandler implements Clai
                     (request.getClaim().getClaimType().equals(ClaimType.RETURN) && processorType.equals(ClaimProcessorType.RETURN_SUBMIT));
 
             if (canHandle) {
-                erh.setResult(request);
+                erh.setResult(arrangeProratedRefundPayments(request));
                 return ExtensionResultStatusType.HANDLED;
             }
         }
@@ -169,6 +169,7 @@ public class ProratedRefundPaymentClaimProcessorExtensionHandler implements Clai
         }
         for (ClaimItem item : claim.getClaimItems()) {
             ProratedResult pr = item.getProratedRefundPayment();
+            itemTotal = itemTotal.add(item.getEstimateAmount());
             proratedTotal = proratedTotal.add(pr.getTotalAmount());
             for (ProratedResultPayment prp : pr.getPayments()) {
                 proratedItemTotal = proratedItemTotal.add(prp.getAmount());
@@ -235,11 +236,9 @@ public class ProratedRefundPaymentClaimProcessorExtensionHandler implements Clai
                         }
                     }
                 }
-                pr.setTotalAmount(pr.getTotalAmount().add(addedAmount));
+                pr.setTotalAmount(pr.getTotalAmount().subtract(addedAmount));
                 claimItem.setProratedRefundPayment(pr);
-                // itemLoop also moves on once per claim item, after the advance above when a group
-                // runs out.
-                itemLoop += 1;
+                claimItem.setEstimateAmount(pr.getTotalAmount());
             }
         }
 
@@ -257,15 +256,17 @@ public class ProratedRefundPaymentClaimProcessorExtensionHandler implements Clai
                         if (remain.lessThanOrEqual(prp.getAmount())) {
                             prp.setAmount(prp.getAmount().subtract(remain));
                             arranged = arranged.add(remain);
+                            remainPayments.remove(type);
                         } else {
                             // 위에서 이미 배치 했는데 처리가 안되었다면???
                             Money subtract = remain.subtract(prp.getAmount());
                             remainPayments.put(type, subtract);
-                            arranged.add(subtract);
+                            arranged = arranged.add(prp.getAmount());
                             prp.setAmount(Money.ZERO);
                         }
                     }
                 }
+                pr.setTotalAmount(pr.getTotalAmount().subtract(arranged));
                 claimItem.setProratedRefundPayment(pr);
                 // The estimate amount follows the item's prorated total.
                 claimItem.setEstimateAmount(pr.getTotalAmount());
@@ -300,7 +301,7 @@ public class ProratedRefundPaymentClaimProcessorExtensionHandler implements Clai
                 }
                 pr.setTotalAmount(pr.getTotalAmount().add(addedAmount));
                 claimItem.setProratedRefundPayment(pr);
-                itemLoop += 1;
+                claimItem.setEstimateAmount(pr.getTotalAmount());
             }
         }
     }
