@@ -220,6 +220,22 @@ public class ClaimCancelTest {
         assertEquals(0, paid(order).compareTo(BigDecimal.valueOf(19650)));
     }
 
+    /**
+     * The card payment of 20000 carries a settlement row besides its capture: cancelling one of two
+     * units refunds 10000 once, not once for each refundable row.
+     */
+    @Test
+    public void cancelFromAPaymentWithTwoRefundableRowsRefundsOnce() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder order = orders.submittedOrder("J10B-CANCEL-SETTLED", 2, 10000, FulfillmentGroupStatusType.REQUESTED);
+        orders.settleFirstPayment(order);
+
+        ClaimResultDTO result = orders.claim(order, cancel(order, item(order).getId(), 1));
+
+        assertFalse(result.getError().isError(), String.valueOf(result.getError()));
+        assertEquals(0, paid(order).compareTo(BigDecimal.valueOf(10000)));
+    }
+
     @Test
     public void cancelOfMoreThanWasOrderedIsRefused() throws Exception {
         orders.enterRequest(false);

@@ -212,6 +212,21 @@ public class ClaimTestOrders {
     }
 
     /**
+     * Gives the order's first payment a settlement row besides its capture, so that it holds two
+     * refundable rows.
+     */
+    @Transactional("rcmTransactionManager")
+    public void settleFirstPayment(Order order) {
+        OrderPayment payment = orderPaymentService.readPaymentById(order.getPayments().get(0).getId());
+        PaymentTransaction settled = orderPaymentService.createTransaction();
+        settled.setOrderPayment(payment);
+        settled.setType(PaymentTransactionType.SETTLED);
+        settled.setAmount(payment.getAmount());
+        settled.setSuccess(true);
+        payment.getTransactions().add(settled);
+    }
+
+    /**
      * Runs the claim step as the caller of the order management service does: in a transaction of
      * its own, within the request, so that the service's new transactions (the refund estimate's,
      * always rolled back) leave the request's entities alone; a step that fails rolls it back.

@@ -149,6 +149,7 @@ public class VoidPayment extends AbstractClaimActivity {
 				PaymentType paymentType = refundPayment.getPaymentType();
 
 
+				paymentLoop:
 				for (OrderPayment payment : payments) {
 
 					// skip inactive payments
@@ -156,8 +157,8 @@ public class VoidPayment extends AbstractClaimActivity {
 						continue;
 					}
 
-					// A claim payment is matched to order payments by payment type only. Several
-					// active payments of the same type are each refunded the same amount.
+					// A claim payment is matched to order payments by payment type only. Only the
+					// first refundable transaction among the matching payments is refunded.
 					if (!payment.getType().equals(paymentType)) {
 						continue; // 다음 payment 로..
 					}
@@ -168,10 +169,8 @@ public class VoidPayment extends AbstractClaimActivity {
 							PaymentGatewayType gatewayType = payment.getGatewayType();
 							PaymentGatewayConfigurationService cfg = paymentConfigurationServiceProvider.getGatewayConfigurationService(gatewayType);
 
-							// Each claim payment's full amount is sent for every refundable
-							// transaction of the matching payment type. With two refundable
-							// transactions on one payment, a claim payment of 100 is requested
-							// twice, and totalRefundAmount can go below zero.
+							// Each claim payment's full amount is sent once, to the first
+							// refundable transaction of the matching payment type.
 							PaymentResponseDTO responseDTO = processRefundPayment(processorType, amount, tx, cfg, claim.getId());
 
 							// This throws before anything is saved when the gateway gives no
@@ -200,6 +199,7 @@ public class VoidPayment extends AbstractClaimActivity {
 							} else {
 								failedTransactions.add(new ResponseTransactionPair(responseDTO, transaction.getId()));
 							}
+							break paymentLoop;
 						}
 
 					}
