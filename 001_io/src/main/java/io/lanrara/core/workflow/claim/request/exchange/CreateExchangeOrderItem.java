@@ -200,9 +200,9 @@ public class CreateExchangeOrderItem extends AbstractCreateExchangeOrderActivity
                 exchangeOrder.setTotal(exchangeOrder.getTotal().subtract(previousShippingCost));
             }
 
-            // Assumes an estimation refund exists here; unlike the block above, there is no null
-            // check.
-            Money refundFulfillmentCharge = claimReturn.getEstimationRefund().getRefundFulfillmentCharge();
+            // Without an estimation refund there is no refund fulfillment charge to add back.
+            Money refundFulfillmentCharge = claimReturn.getEstimationRefund() != null
+                    ? claimReturn.getEstimationRefund().getRefundFulfillmentCharge() : Money.ZERO;
             if (refundFulfillmentCharge.greaterThan(Money.ZERO)) {
                 exchangeOrder.setTotalFulfillmentCharges(refundFulfillmentCharge);
                 exchangeOrder.setTotal(exchangeOrder.getTotal().add(refundFulfillmentCharge));
