@@ -93,6 +93,23 @@ public class ClaimExchangeTest {
         assertEquals(ReturnStatusType.TRANS_EXCHANGE, claim.getReturnStatusType());
     }
 
+    /**
+     * The card payment of 20000 carries a settlement row besides its capture: the exchange of one
+     * unit moves 10000 to the exchange order once, not once for each refundable row.
+     */
+    @Test
+    public void exchangeFromAPaymentWithTwoRefundableRowsTransfersOnce() throws Exception {
+        orders.enterRequest(true);
+        Order order = orders.submittedOrder("J10B-EXCHANGE-SETTLED", 2, 10000, FulfillmentGroupStatusType.DELIVERED);
+        Sku other = orders.exchangeSku(order, 5);
+        orders.settleFirstPayment(order);
+
+        ClaimReturn claim = requestExchange(order, other);
+
+        assertEquals(1, claim.getExchangeOrder().getPayments().size());
+        assertEquals(0, claim.getExchangeOrder().getPayments().get(0).getAmount().getAmount().compareTo(BigDecimal.valueOf(10000)));
+    }
+
     @Test
     public void exchangeOrderKeepsItsExchangedDetailsThroughCheckout() throws Exception {
         orders.enterRequest(true);

@@ -72,6 +72,9 @@ public class CreateExchangeOrderPayment extends AbstractCreateExchangeOrderActiv
                     if (payment.isActive() && payment.getType().equals(paymentType)) {
 
                         for (PaymentTransaction tx : payment.getTransactions()) {
+                            if (!amount.greaterThan(new Money(exchangeOrder.getCurrency()))) {
+                                break;
+                            }
                             if (!tx.getType().isRefundable()) {
                                 continue;
                             }
@@ -84,8 +87,8 @@ public class CreateExchangeOrderPayment extends AbstractCreateExchangeOrderActiv
                                 subtract = amount;
                             } else {
                                 subtract = tx.getAmount();
-                                amount = amount.subtract(subtract);
                             }
+                            amount = amount.subtract(subtract);
                             PaymentTransaction transaction = createPaymentTransaction(payment, tx, PaymentTransactionType.TRANSFERRED,
                                     subtract, "Due to ExchangeOrder. Order Id is " + exchangeOrder.getId());
                             try {
