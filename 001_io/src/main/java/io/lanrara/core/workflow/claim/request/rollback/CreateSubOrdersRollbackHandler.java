@@ -77,6 +77,9 @@ public class CreateSubOrdersRollbackHandler implements RollbackHandler<ClaimOper
                         if (payment.isActive()) {
                             for (PaymentTransaction transaction : payment.getTransactions()) {
                                 PaymentTransaction originTransaction = transaction.getParentTransaction();
+                                if (originTransaction == null) {
+                                    continue;
+                                }
                                 // The parent link is cut and saved first, so the origin
                                 // transaction can be removed from its payment without still being
                                 // referenced.
