@@ -42,20 +42,19 @@ public class ProcessSendback extends AbstractClaimActivity {
         if (StringUtils.isNotBlank(referenceNumber)) {
             returnClaim.setReturnReferenceNumber(referenceNumber);
         }
-        // The returned claim replaces the local one, so the status recorded for rollback comes
-        // from the collected claim.
-        claim = orderManagementService.collectClaimReturn(returnClaim);
-
         ClaimActivityState<Order> rollbackState = new ClaimActivityState<>(
                 STAGE,
                 operationRequest.getTarget()
         );
+        // The rollback handler restores the claim to the status type it had before collection.
+        rollbackState.setReturnStatusType(returnClaim.getReturnStatusType());
+
+        // The returned claim replaces the local one.
+        claim = orderManagementService.collectClaimReturn(returnClaim);
 
         // State is only registered by hand when a handler is configured and automatic registration
         // is off, which avoids registering the same state twice.
         if (rollbackHandler != null && !getAutomaticallyRegisterRollbackHandler()) {
-            // The rollback handler restores the claim to this status type.
-            rollbackState.setReturnStatusType(((ClaimReturn) claim).getReturnStatusType());
             getStateConfigurations().put(STAGE, rollbackState);
             ActivityStateManagerImpl.getStateManager().registerState(this, context, getRollbackRegion(),
                     rollbackHandler, getStateConfigurations());
