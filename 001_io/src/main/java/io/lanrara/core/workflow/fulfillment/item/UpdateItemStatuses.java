@@ -92,14 +92,16 @@ public class UpdateItemStatuses extends AbstractFulfillmentItemUpdateActivity {
                     successTargetIds.add(item.getId());
                     succeed.add(item);
                 }
-                successTargets.put(fg, successTargetIds);
+                if (!successTargetIds.isEmpty()) {
+                    successTargets.put(fg, successTargetIds);
+                }
                 failedTargets.put(fg, failedTargetIds);
             }
         } catch (Exception ex) {
             throw new FulfillmentManagementException(FulfillmentManagementErrorType.ERROR_DURING_SAVE_ITEMS).withError(new ErrorDTO(ex));
         }
-        // A map entry is added for every group even with no successes, so this only fires when
-        // there were no target groups at all.
+        // A map entry is added only for groups with at least one success, so this fires when no
+        // item was saved.
         if (MapUtils.isEmpty(successTargets)) {
             throw new FulfillmentManagementException(FulfillmentManagementErrorType.NO_SAVED_ITEMS);
         }
