@@ -42,7 +42,7 @@ import org.dalnovan.profile.core.domain.CustomerImpl;
 import org.hibernate.annotations.BatchSize;
 import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
-import org.hibernate.annotations.SortComparator;
+import javax.persistence.OrderBy;
 
 /**
  * Inquiry entity; JOINED inheritance means subclasses such as OrderInquiryImpl keep their own
@@ -193,7 +193,7 @@ public class InquiryImpl implements Inquiry, AdminMainEntity {
             cascade = {CascadeType.ALL})
     @Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "blCustomerElements")
     @BatchSize(size = 20)
-    @SortComparator(AuditCreatedComparator.class)
+    @OrderBy("created.createdAt")
     @AdminPresentationCollection(
             friendlyName = "InquiryImpl_InquiryDetails",
             order = 700,
