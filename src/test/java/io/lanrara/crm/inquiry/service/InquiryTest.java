@@ -44,6 +44,7 @@ import org.dalnovan.core.catalog.domain.Product;
 import org.dalnovan.core.catalog.domain.ProductImpl;
 import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.service.CustomerService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -69,6 +70,8 @@ public class InquiryTest {
     protected NewsLetterService newsLetterService;
     @Resource(name = "blCatalogService")
     protected CatalogService catalogService;
+    @Resource(name = "blCustomerService")
+    protected CustomerService customerService;
     @Resource(name = "blRequestProcessor")
     protected BroadleafWebRequestProcessor requestProcessor;
     @Resource(name = "platformEntityManager")
@@ -270,7 +273,34 @@ public class InquiryTest {
         assertEquals(InquiryErrorType.NO_TARGET_PRODUCT, noTarget.getErrorType());
     }
 
+    /**
+     * A guest asks a hidden question under a password; from a later visit, as another guest, the
+     * same password opens it again.
+     */
+    @Test
+    public void guestReopensHiddenInquiryWithItsPassword() throws Exception {
+        InquiryTypeItem type = inquiryType("guest question", InquiryType.COMMON);
+        InquiryForm asked = form(guest(), type, "may I ask without an account?");
+        asked.setHidden(true);
+        asked.setPassword("guest-pass");
+        InquiryDTO created = inquiryFormService.createInquiry(asked);
+
+        InquirySearchForm later = new InquirySearchForm(null, guest(), created.getId(), new Paging()).withPassword("guest-pass");
+        InquiryDTO reopened = inquiryFormService.getInquiryDTO(later);
+        assertNull(reopened.getError().getType());
+        assertEquals(created.getTicketNumber(), reopened.getTicketNumber());
+    }
+
     // ------------------------------------------------------------------ data
+
+    /**
+     * A visitor without an account.
+     */
+    protected Customer guest() {
+        Customer guest = customerService.createEmptyCustomer();
+        guest.setAnonymous(true);
+        return customerService.saveCustomer(guest);
+    }
 
     /**
      * An inquiry type as the admin registers it.

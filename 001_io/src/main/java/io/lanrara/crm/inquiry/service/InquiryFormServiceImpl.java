@@ -93,6 +93,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
             inquiry.setTicketNumber(inquiryService.generateTicketNumber());
             inquiry.setPhoneNumber(form.getPhoneNumber());
             inquiry.setEmailAddress(form.getEmailAddress());
+            inquiry.setPassword(form.getPassword());
         }
         if(inquiry != null){
 
