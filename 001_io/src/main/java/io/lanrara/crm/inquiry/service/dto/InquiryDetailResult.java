@@ -29,14 +29,14 @@ public class InquiryDetailResult implements ResponseHolder {
     }
 
     /**
-     * result is set to false even though detail data is supplied; callers reading result get false
+     * result is set to true, as detail data is supplied; callers reading result get true
      * for this form.
      */
     public InquiryDetailResult(Long inquiryDetailId, String contents, String createdAt) {
         this.inquiryDetailId = inquiryDetailId;
         this.contents = contents;
         this.createdAt = createdAt;
-        this.result = false;
+        this.result = true;
     }
 
     public ErrorDTO getError() {
