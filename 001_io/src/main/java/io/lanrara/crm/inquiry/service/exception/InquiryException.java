@@ -35,9 +35,6 @@ public class InquiryException extends ErrorTypeException {
 
     public InquiryException(InquiryErrorType errorType, InquirySearchForm inquirySearchForm) {
         super(errorType);
-        // Writes to the inquiryForm field, not to the search form parameter, and that field is
-        // always still null at this point.
-        inquiryForm.setError(new ErrorDTO(errorType));
         this.inquirySearchForm = inquirySearchForm;
     }
 
