@@ -183,6 +183,7 @@ public class CustomerRankServiceImpl implements CustomerRankService, ContextualC
                         boolean doFlush = flush ? ++loop == size : false;
                         customerRankDao.deleteCustomerRankHistories(history, doFlush);
                     }
+                    evict(getCacheKey(customerId, null));
                     flushed = true;
                 }
 
