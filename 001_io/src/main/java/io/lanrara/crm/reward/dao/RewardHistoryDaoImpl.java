@@ -59,8 +59,8 @@ public class RewardHistoryDaoImpl implements RewardHistoryDao {
 
 		criteria.where(restrictions.toArray(new Predicate[0]));
 		TypedQuery<Long> query = this.em.createQuery(criteria);
-		// The count is cached in the same region as the reward lookups in RewardDaoImpl.
-		query.setHint("org.hibernate.cacheable", true);
+		// A count not tied to the current date is cached in the same region as the reward lookups in RewardDaoImpl.
+		query.setHint("org.hibernate.cacheable", !byDay);
 		query.setHint("org.hibernate.cacheRegion", "rcmRewardQueryElements");
 
 		return query.getSingleResult();
