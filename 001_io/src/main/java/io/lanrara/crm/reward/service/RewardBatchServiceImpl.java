@@ -24,9 +24,8 @@ public class RewardBatchServiceImpl implements RewardBatchService {
     protected RewardQueueService rewardQueueService;
 
     /**
-     * Shared by every instance of this class and unsynchronized; it is reset to true only on the
-     * normal path, so an exception escaping a lookup or setRewarded leaves it false and every
-     * later run throws.
+     * Shared by every instance of this class and unsynchronized; it is reset to true whenever a
+     * run ends, whether normally or by an exception.
      */
     private static Boolean idle = true;
 
@@ -38,6 +37,7 @@ public class RewardBatchServiceImpl implements RewardBatchService {
         }
 
         idle = false;
+        try {
 
         // maxCount is passed through, but the shown implementation ignores it and returns every
         // pending id.
@@ -94,7 +94,8 @@ public class RewardBatchServiceImpl implements RewardBatchService {
             // inside processReward.
             rewardQueueService.setRewarded(succeedList);
         }
-
-        idle = true;
+        } finally {
+            idle = true;
+        }
     }
 }
