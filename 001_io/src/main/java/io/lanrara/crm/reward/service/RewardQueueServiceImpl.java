@@ -108,6 +108,7 @@ public class RewardQueueServiceImpl implements RewardQueueService {
         Customer customer = rewardQueue.getCustomer();
 
         boolean success = false;
+        int granted = 0;
         RewardResultDTO rewardResultDTO = null;
 
         try {
@@ -116,6 +117,7 @@ public class RewardQueueServiceImpl implements RewardQueueService {
                 // kept for history, and a failure stops the remaining iterations.
                 for (int i = 0; i < rewardQueue.getQuantity(); i++) {
                     rewardResultDTO = processReward(rewardQueue, customer);
+                    granted++;
                 }
 
                 success = true;
@@ -144,6 +146,11 @@ public class RewardQueueServiceImpl implements RewardQueueService {
             // Reloaded after the history save so the rewarded flag is set on the current entity.
             rewardQueue = findRewardQueueById(rewardQueueId);
             rewardQueue.setRewarded(true);
+            rewardBatchDao.save(rewardQueue, flush);
+        } else if (granted > 0) {
+            // Only the iterations not yet granted remain pending for a retry.
+            rewardQueue = findRewardQueueById(rewardQueueId);
+            rewardQueue.setQuantity(rewardQueue.getQuantity() - granted);
             rewardBatchDao.save(rewardQueue, flush);
         }
     }
