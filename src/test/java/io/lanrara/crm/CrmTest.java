@@ -51,6 +51,7 @@ import io.lanrara.crm.rewardtemplate.service.dto.RewardTemplatePresentationDTO;
 import io.lanrara.crm.rewardtemplate.service.type.RewardTemplateRepeatableType;
 import io.lanrara.crm.rewardtemplate.service.type.RewardTemplateType;
 import io.lanrara.crm.segment.domain.CustomerSegment;
+import io.lanrara.crm.segment.domain.CustomerSegmentCustomerXrefImpl;
 import io.lanrara.crm.segment.domain.CustomerSegmentImpl;
 import io.lanrara.crm.segment.domain.CustomerSegmentRuleXrefImpl;
 import io.lanrara.crm.segment.service.CustomerSegmentService;
@@ -69,6 +70,7 @@ import org.dalnovan.core.offer.service.OfferService;
 import org.dalnovan.core.offer.service.type.OfferDiscountType;
 import org.dalnovan.core.offer.service.type.OfferType;
 import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.domain.CustomerImpl;
 import org.dalnovan.profile.core.service.CustomerService;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -287,6 +289,30 @@ public class CrmTest {
         Customer visitor = customerService.createEmptyCustomer();
         visitor.setUsername("crm-segment-vip@test.local");
         assertTrue(customerSegmentService.getMatchedCustomerSegments(visitor).isEmpty());
+    }
+
+    /**
+     * A segment the admin fills with customers holds only those customers.
+     */
+    @Test
+    public void customerSegmentsHoldOnlyTheirMappedCustomers() {
+        Customer member = fixtures.customerNamed("crm-segment-member");
+        Customer other = fixtures.customerNamed("crm-segment-nonmember");
+        CustomerSegment segment = fixtures.inTransaction(() -> {
+            CustomerSegment s = new CustomerSegmentImpl();
+            s.setName("crm segment members");
+            s.setCode("CRM-SEGMENT-MEMBERS");
+            s.setCustomerSegmentType(CustomerSegmentType.CUSTOMER);
+            em.persist(s);
+            CustomerSegmentCustomerXrefImpl xref = new CustomerSegmentCustomerXrefImpl();
+            xref.setCustomerSegment(s);
+            xref.setCustomer(em.find(CustomerImpl.class, member.getId()));
+            em.persist(xref);
+            return s;
+        });
+
+        assertTrue(customerSegmentService.getMatchedCustomerSegments(customerService.readCustomerById(member.getId())).contains(segment));
+        assertFalse(customerSegmentService.getMatchedCustomerSegments(customerService.readCustomerById(other.getId())).contains(segment));
     }
 
     /**

@@ -70,9 +70,8 @@ public class CustomerSegmentServiceImpl implements CustomerSegmentService {
 	public List<CustomerSegment> getMatchedCustomerSegments(Customer customer, Boolean rewardRateAble, Boolean rewardRankCombinable) {
 		List<CustomerSegment> matched = new ArrayList<>();
 
-		// Direct segments are not put through rule evaluation, and their customer is not checked
-		// here, unlike rule segments.
-		List<CustomerSegment> customerMappedSegments = getDirectMappedCustomerSegments(rewardRateAble, rewardRankCombinable);
+		// Direct segments are not put through rule evaluation; they are fetched for this customer only.
+		List<CustomerSegment> customerMappedSegments = getCustomerSegments(SegmentFetchType.ACTIVE, CustomerSegmentType.CUSTOMER, rewardRateAble, rewardRankCombinable, customer.getId());
 		if (CollectionUtils.isNotEmpty(customerMappedSegments)) {
 			matched.addAll(customerMappedSegments);
 		}
