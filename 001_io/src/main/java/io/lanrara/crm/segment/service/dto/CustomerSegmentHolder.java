@@ -8,6 +8,7 @@ import io.lanrara.crm.segment.service.CustomerSegmentService;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -145,20 +146,18 @@ public class CustomerSegmentHolder {
     }
 
     /**
-     * A live entry is rebuilt from copies of the items that are still available. Its cachedAt is
-     * reset, so an entry that keeps being read is never recomputed and drops items only as they
-     * lapse. An expired or missing entry is recomputed from the service.
+     * A live entry is kept as it is while all its items are still available. When an item has
+     * lapsed, or the entry is expired or missing, it is recomputed from the service.
      */
     private static void refreshSegmentValues(Customer customer, String cacheKey) {
         CustomerSegmentDTO dto = (CustomerSegmentDTO) getCustomerSegmentCache().get(cacheKey);
         if (dto != null && !dto.isExpired()) {
-            CustomerSegmentDTO fresh = new CustomerSegmentDTO(customer.getId());
             for (CustomerSegmentItemDTO item : dto.getSegments()) {
-                if (item.isAvailable()) {
-                    fresh.add(item.clone());
+                if (!item.isAvailable()) {
+                    setSegmentValues(customer, cacheKey);
+                    return;
                 }
             }
-            putCustomerSegmentCache(cacheKey, fresh);
             dto = null;
         } else {
             setSegmentValues(customer, cacheKey);
@@ -182,13 +181,13 @@ public class CustomerSegmentHolder {
     }
 
     /**
-     * Refreshes and returns the shared live map while holding its lock. Callers reading it after
-     * the return get no lock.
+     * Refreshes the shared map while holding its lock and returns a copy taken under that lock, so
+     * callers can read it without one.
      */
     public final static Map<SegmentFetchType, List<CustomerSegmentItemDTO>> getCachedCustomerSegments() {
         synchronized (ALL_CUSTOMER_SEGMENTS) {
             refreshCachedCustomerSegments();
-            return ALL_CUSTOMER_SEGMENTS;
+            return new HashMap<>(ALL_CUSTOMER_SEGMENTS);
         }
     }
 
