@@ -36,8 +36,9 @@ public class ResolveCustomerSegmentExtensionHandler implements CustomerExtension
             if (dto == null || dto.isExpired() || CollectionUtils.isEmpty(dto.getSegments())) {
                 customer.getCustomerSegments().clear();
             } else {
-                // Codes are added on top of any segments the customer already holds, and nothing
-                // is removed first.
+                // Segments the customer already holds are removed first, then the current codes
+                // are added.
+                customer.getCustomerSegments().clear();
                 for (CustomerSegmentItemDTO item : dto.getSegments()) {
                     customer.addCustomerSegment(item.getCode());
                 }
