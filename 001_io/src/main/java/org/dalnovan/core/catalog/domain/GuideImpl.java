@@ -12,6 +12,7 @@ import javax.persistence.InheritanceType;
 import javax.persistence.Table;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.dalnovan.common.presentation.AdminPresentation;
 import org.dalnovan.common.presentation.AdminPresentationClass;
 import org.dalnovan.common.presentation.PopulateToOneFieldsEnum;
@@ -91,8 +92,8 @@ public class GuideImpl implements Guide {
     }
 
     /**
-     * Compares only id and guide type, so two unsaved guides of the same type count as equal. No
-     * hashCode override goes with it.
+     * Compares only id and guide type, so two unsaved guides of the same type count as equal. A
+     * matching hashCode override goes with it.
      */
     @Override
     public boolean equals(Object obj) {
@@ -106,6 +107,14 @@ public class GuideImpl implements Guide {
                 .append(this.id, other.id)
                 .append(this.guideType, other.guideType)
                 .build();
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder()
+                .append(this.id)
+                .append(this.guideType)
+                .toHashCode();
     }
 
     @Override
