@@ -44,7 +44,7 @@ public class ProductDTO implements Serializable {
                 , product.getName()
                 , product.getLongDescription()
                 , product.getUrl()
-                , product.getAvailableUntil()
+                , product.getAvailableAt()
                 , product.getAvailableUntil()
                 , product.getRetailPrice()
                 , product.getPrice()
