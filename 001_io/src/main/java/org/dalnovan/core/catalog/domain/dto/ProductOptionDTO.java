@@ -33,6 +33,7 @@ public class ProductOptionDTO implements Serializable {
 
     private String attributeName;
 
+    @Builder.Default
     private List<ProductOptionValueDTO> assignedValues = new ArrayList<>();
 
 
