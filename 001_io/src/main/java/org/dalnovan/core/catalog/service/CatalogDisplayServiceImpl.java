@@ -20,7 +20,9 @@ public abstract class CatalogDisplayServiceImpl implements CatalogDisplayService
 
     private static final ConcurrentHashMap<String, Long> CACHED_CATEGORY_MAP = new ConcurrentHashMap<>(1_000);
 
-    private static final ConcurrentHashMap<String, String> REFERER_CACHE_MAP = new ConcurrentHashMap<>(1_000);
+    private static final int REFERER_CACHE_LIMIT = 1_000;
+
+    private static final ConcurrentHashMap<String, String> REFERER_CACHE_MAP = new ConcurrentHashMap<>(REFERER_CACHE_LIMIT);
 
     /**
      * 인자로 들어온 상품에 대한 적합한 카테고리를 조회한다.
@@ -108,6 +110,9 @@ public abstract class CatalogDisplayServiceImpl implements CatalogDisplayService
         }
 
         // 4. 로직 후 캐시처리
+        if (REFERER_CACHE_MAP.size() >= REFERER_CACHE_LIMIT) {
+            REFERER_CACHE_MAP.clear();
+        }
         REFERER_CACHE_MAP.put(refererUrl, refererUrlWithoutContext);
 
         return refererUrlWithoutContext;
