@@ -52,6 +52,7 @@ public class ProductVariableExpression implements BroadleafVariableExpression {
 		List<Product> products = new ArrayList<>();
 		List<Long> ids = Stream.of(productIds.split(SPLIT_CODE))
 				.map(String::trim)
+				.filter(s -> !s.isEmpty())
 				.map(Long::parseLong)
 				.collect(Collectors.toList());
 
