@@ -163,7 +163,12 @@ public class NewsLetterImpl implements NewsLetter {
      */
     @Override
     public void setSubscribers(List<NewsLetterSubscriber> subscribers) {
-        this.subscribers = subscribers;
+        if (this.subscribers != subscribers) {
+            this.subscribers.clear();
+            if (subscribers != null) {
+                this.subscribers.addAll(subscribers);
+            }
+        }
     }
 
     /**
@@ -172,7 +177,12 @@ public class NewsLetterImpl implements NewsLetter {
      */
     @Override
     public void setArticles(List<NewsLetterArticle> articles) {
-        this.articles = articles;
+        if (this.articles != articles) {
+            this.articles.clear();
+            if (articles != null) {
+                this.articles.addAll(articles);
+            }
+        }
     }
 
 }
