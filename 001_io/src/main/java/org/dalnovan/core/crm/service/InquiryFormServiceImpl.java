@@ -111,6 +111,10 @@ public class InquiryFormServiceImpl implements InquiryFormService {
 		if(inquiry == null){
 			throw new InquiryException(InquiryErrorType.INQUIRY_NOT_FOUND);
 		}
+		//요청한 문의 고객정보가 조회된 문의의 고객정보와 다를 때 WRONG_CUSTOMER 에러메세지 던지고 메소드를 종료한다.
+		if(!inquiry.getCustomer().equals(CustomerUtil.getCustomer())){
+			throw new InquiryException(InquiryErrorType.WRONG_CUSTOMER);
+		}
 
 		//최신 Detail을 객체를 생성하고 Inquiry의 Detail에 추가해준다. InquiryAsset 객체 역시 가지고 있기 때문에 해당하는 객체 정보 안에 추가한다.
 		InquiryDetail detail = createInquiryDetail(form, inquiry);
@@ -127,8 +131,11 @@ public class InquiryFormServiceImpl implements InquiryFormService {
 		ExtensionResultStatusType resultStatusType = ((InquiryFormServiceExtensionHandler)extensionManager.getProxy()).modifyInquiry(form);
 		if(resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
 
-			//InquiryTypeId를 통해 문의 타입을 가져온다.
+			//InquiryTypeId를 통해 문의 타입을 가져오고 해당 문의 타입이 null이면 INQUIRY_TYPE_NOT_FOUND 에러메세지 던지고 메소드를 종료한다.
 			InquiryType inquiryType = inquiryService.findInquiryTypeById(form.getInquiryTypeId());
+			if(inquiryType == null) {
+				throw new InquiryException(InquiryErrorType.INQUIRY_TYPE_NOT_FOUND);
+			}
 
 			//Inquiry Id에 해당하는 inquiry를 조회하고 null일때 INQUIRY_NOT_FOUND 에러메세지 던지고 메소드를 종료한다.
 			Inquiry inquiry = inquiryService.findById(form.getInquiryId());
