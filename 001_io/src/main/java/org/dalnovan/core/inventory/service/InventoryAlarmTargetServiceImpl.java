@@ -124,8 +124,12 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
 
             List<InventoryAlarmTarget> targets = getInventoryAlarmTargets(pageSize, lastId);
 
-            // The last id of this page becomes the keyset cursor for the next page. This line runs
-            // before the null-safe loop below, so an empty page throws here.
+            if(CollectionUtils.isEmpty(targets)) {
+                break;
+            }
+
+            // The last id of this page becomes the keyset cursor for the next page. An empty page
+            // ends the loop above.
             lastId = targets.get(targets.size() - 1).getId();
 
             for(InventoryAlarmTarget target : CollectionUtils.emptyIfNull(targets)) {
@@ -165,6 +169,10 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
             for(int page = 0; page * pageSize < totalCount; page++) {
 
                 List<InventoryAlarm> alarms = inventoryAlarmService.getInventoryAlarmsBySku(sku, pageSize, lastId);
+
+                if(CollectionUtils.isEmpty(alarms)) {
+                    break;
+                }
 
                 lastId = alarms.get(alarms.size() - 1).getId();
 
