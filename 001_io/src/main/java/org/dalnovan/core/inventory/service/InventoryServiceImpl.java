@@ -273,10 +273,12 @@ public class InventoryServiceImpl implements ContextualInventoryService {
             for (Sku sku : skus) {
                 if (checkBasicAvailability(sku)) {
                     if (InventoryType.CHECK_QUANTITY.equals(sku.getInventoryType())) {
-                        // quantity-checked skus only get an entry while their quantity is unset
-                        if (sku.getQuantityAvailable() == null) {
-                            inventories.put(sku, new RequestInventoryDTO(sku));
+                        // quantity-checked skus get an entry holding their stored quantity
+                        RequestInventoryDTO dto = new RequestInventoryDTO(sku);
+                        if (sku.getQuantityAvailable() != null) {
+                            dto.inventory(new InventoryItem<>(dto).skuId(sku.getId()).quantity(sku.getQuantityAvailable()));
                         }
+                        inventories.put(sku, dto);
                     } else {
                         inventories.put(sku, new RequestInventoryDTO(sku));
                     }
@@ -398,7 +400,7 @@ public class InventoryServiceImpl implements ContextualInventoryService {
     }
 
     /**
-     * Shared by cancel and revert-cancel; both add the quantities back. Unlike reserve, it does
+     * Used by cancel to add the quantities back. Unlike reserve, it does
      * not check basic availability, so an inactive or unavailable sku of type CHECK_QUANTITY is
      * still incremented.
      */
@@ -428,9 +430,31 @@ public class InventoryServiceImpl implements ContextualInventoryService {
         }
     }
 
+    private <T> void reapplyReserveInventory(Map<Sku, RequestInventoryDTO> skuQuantities, InventoryActivityState<T> contextualInfo) {
+        for (Map.Entry<Sku, RequestInventoryDTO> entry : skuQuantities.entrySet()) {
+            Sku sku = entry.getKey();
+            for (InventoryItem dto : entry.getValue().getInventories()) {
+                Integer quantity = dto.getQuantity();
+                if (quantity == null || quantity < 1) {
+                    throw new IllegalArgumentException("Quantity " + quantity + " is not valid. Must be greater than zero and not null.");
+                }
+                if (InventoryType.CHECK_QUANTITY.equals(sku.getInventoryType())) {
+                    Integer currentInventoryAvailable = retrieveQuantityAvailable(sku, contextualInfo);
+                    if (currentInventoryAvailable == null) {
+                        throw new IllegalArgumentException("The current inventory for this Sku is null");
+                    }
+                    sku.setQuantityAvailable(currentInventoryAvailable - quantity);
+                    catalogService.saveSku(sku);
+                } else {
+                    LOG.info("Not decrementing inventory as the Sku has been marked as always available");
+                }
+            }
+        }
+    }
+
     /**
      * Reverts a cancelled inventory reserve. When no extension handles the request, the stored
-     * quantities are incremented the same way as on cancellation.
+     * quantities are decremented again, undoing the cancellation.
      *
      * @param skuQuantities
      * @param contextualInfo
@@ -442,10 +466,10 @@ public class InventoryServiceImpl implements ContextualInventoryService {
     public <T> void revertCancelReserveInventory(Map<Sku, RequestInventoryDTO> skuQuantities, InventoryActivityState<T> contextualInfo) throws InventoryUnavailableException {
         ExtensionResultStatusType res = ((InventoryServiceExtensionHandler) extensionManager.getProxy()).revertCancelReserveInventory(skuQuantities, contextualInfo);
         if (ExtensionResultStatusType.NOT_HANDLED.equals(res)) {
-            // Same increment as cancellation; the stored quantities go up again here as well.
-            revertReserveInventory(skuQuantities, contextualInfo);
+            // Undoes the cancellation; the stored quantities go down again.
+            reapplyReserveInventory(skuQuantities, contextualInfo);
         }
-        refreshInventoryCache(OperationType.INCREASE, skuQuantities);
+        refreshInventoryCache(OperationType.DECREASE, skuQuantities);
     }
 
     @Transactional(transactionManager = "rcmTransactionManager")
