@@ -119,6 +119,16 @@ public class UseReserveInventoryServiceExtensionHandler extends AbstractInventor
         return BLCSystemProperty.resolveBooleanSystemProperty(IS_SINGLE_LOCATION, singleLocationOnly);
     }
     
+    private void archiveReserves(List<Long> reserveIds) {
+        for (Long reserveId : CollectionUtils.emptyIfNull(reserveIds)) {
+            try {
+                inventoryReserveService.archive(reserveId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Every item must resolve to an existing inventory row, otherwise the call throws. Returns
      * NOT_HANDLED for a null or empty map.
@@ -137,6 +147,7 @@ public class UseReserveInventoryServiceExtensionHandler extends AbstractInventor
                 for (InventoryItem item : dto.getInventories()) {
                     Inventory inventory = inventoryService.findInventory(sku, item.getLocationId());
                     if (inventory == null) {
+                        archiveReserves(handledReserveIds);
                         throw new InventoryUnavailableException("Not Available Inventory", sku.getId(), item.getLocationId(), item.getFulfillmentType(), item.getQuantity());
                     }
 
@@ -153,6 +164,7 @@ public class UseReserveInventoryServiceExtensionHandler extends AbstractInventor
                         // request for 5 against 3 orderable throws before any lookup by
                         // fulfillment group item.
                         if (inventory.getOrderableQuantity() < quantity) {
+                            archiveReserves(handledReserveIds);
                             throw new InventoryUnavailableException("Not enough quantity. Request quantity is " + quantity + " and inventory orderable quantity is " + inventory.getOrderableQuantity() + ". Requested InventoryItem is " + item.toString());
                         }
 
