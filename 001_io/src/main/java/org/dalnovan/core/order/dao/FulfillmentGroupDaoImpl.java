@@ -139,8 +139,8 @@ public class FulfillmentGroupDaoImpl implements FulfillmentGroupDao {
         }
 
         // Keyset paging: callers pass the last id they received and get only larger ids, combined
-        // with the page size limit below. No ordering is set here, so the order of the ids
-        // returned is left to the database.
+        // with the page size limit below. The ids are returned in ascending order, so each page
+        // holds the smallest remaining ids.
         if (queryDTO.getLastId() != null) {
             predicates.add(builder.gt(root.get("id").as(Long.class), queryDTO.getLastId()));
         }
@@ -156,6 +156,7 @@ public class FulfillmentGroupDaoImpl implements FulfillmentGroupDao {
         }
 
         criteria.where(predicates.toArray(new Predicate[0]));
+        criteria.orderBy(builder.asc(root.get("id")));
         TypedQuery<Long> query = em.createQuery(criteria);
         if (queryDTO.getPageSize() != null) {
             query.setMaxResults(queryDTO.getPageSize());
