@@ -136,7 +136,6 @@ public class ClaimItemImpl implements ClaimItem {
             }
             cloned.setClaimItemFGItemXrefs(clonedXrefs);
         }
-        cloned.setClaimItemFGItemXrefs(this.getClaimItemFGItemXrefs());
         cloned.setClaim(this.getClaim());
         cloned.setQuantity(this.getQuantity());
         cloned.setOrderItem(this.getOrderItem());
