@@ -19,7 +19,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Coordinates concurrent status changes on a fulfillment group. READ counts rows for (fgId, key).
- * ACQUIRE sets locked='Y' and refreshes lastUpdated, but only on a row that is already 'Y' or
+ * ACQUIRE sets locked='Y' and refreshes lastUpdated, but only on a row that is still 'N' or
  * whose lastUpdated is older than :timeout; the number of updated rows tells the caller whether
  * anything matched. RELEASE sets 'N' without checking the timestamp.
  */
@@ -40,7 +40,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
                 query = "UPDATE org.dalnovan.core.order.domain.FulfillmentGroupLock lock " +
                         "SET lock.locked = 'Y', lock.lastUpdated = :currentTime " +
                         "WHERE lock.fulfillmentGroupLockPK.fulfillmentGroupId = :fgId " +
-                        "AND (lock.locked = 'Y' OR lock.lastUpdated < :timeout) " +
+                        "AND (lock.locked = 'N' OR lock.lastUpdated < :timeout) " +
                         "AND lock.fulfillmentGroupLockPK.key = :key"
         ),
         @NamedQuery(name = "RCM_FULFILLMENT_GROUP_LOCK_RELEASE",
