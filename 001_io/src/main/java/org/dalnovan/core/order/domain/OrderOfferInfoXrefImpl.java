@@ -120,9 +120,9 @@ public class OrderOfferInfoXrefImpl implements OrderOfferInfoXref {
             return createResponse;
         }
         OrderOfferInfoXref cloned = (OrderOfferInfoXref)createResponse.getClone();
-        // The copy keeps the source id and does not copy usedOfferCode. This differs from clone(),
-        // which drops the id and keeps the code.
-        cloned.setId(getId());
+        // The copy gets no id, so it becomes a new row when saved, and does not copy usedOfferCode.
+        // This differs from clone(), which keeps the code.
+        cloned.setId(null);
         cloned.setAmount(getAmount());
         cloned.setOfferInfo(getOfferInfo());
         cloned.setOrder(getOrder());
