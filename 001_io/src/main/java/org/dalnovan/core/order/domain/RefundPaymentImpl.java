@@ -120,7 +120,7 @@ public class RefundPaymentImpl implements RefundPayment {
     public Boolean isConfirmed() {
         // Gives false when there is no active transaction, otherwise the transaction's own success
         // flag. That flag may itself be null.
-        return refundPaymentTransaction != null && refundPaymentTransaction.isActive() ? refundPaymentTransaction.getSuccess() : false;
+        return refundPaymentTransaction != null && refundPaymentTransaction.isActive() ? refundPaymentTransaction.getSuccess() : Boolean.FALSE;
     }
 
     @Override
