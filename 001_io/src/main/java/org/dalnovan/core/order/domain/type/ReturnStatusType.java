@@ -58,7 +58,7 @@ public class ReturnStatusType extends EnumType<ReturnStatusType> {
     /**
      * Returns the same shared list on every call. An empty result is rebuilt on the next call.
      */
-    public static List<String> getRemainQuantityCountables() {
+    public static synchronized List<String> getRemainQuantityCountables() {
         if (CollectionUtils.isNotEmpty(REMAIN_QUANTITY_COUNTABLE_TYPES)) {
             return REMAIN_QUANTITY_COUNTABLE_TYPES;
         }
