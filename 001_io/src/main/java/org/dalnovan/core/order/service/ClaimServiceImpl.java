@@ -1150,8 +1150,8 @@ public class ClaimServiceImpl implements ClaimService {
     @Override
     public ClaimReturn cancelClaimReturn(ClaimReturn claimReturn) throws WorkflowException {
         try {
-            // Failures while cancelling the claimed order are printed, and the return is still
-            // saved as CANCELLED.
+            // Failures while cancelling the claimed order are printed and rethrown, so the return
+            // is not saved.
             ClaimedOrder claimedOrder = claimReturn.getCheckoutOrder().getClaimedOrder(claimReturn);
             claimedOrder.setClaimedStatusType(ClaimedStatusType.CANCELLED);
             claimedOrder.setStatus(OrderStatusType.CANCELLED);
@@ -1159,6 +1159,7 @@ public class ClaimServiceImpl implements ClaimService {
             orderService.save(claimedOrder, false);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return (ClaimReturn) claimDao.save(claimReturn);
     }
@@ -1316,7 +1317,7 @@ public class ClaimServiceImpl implements ClaimService {
         // against it. A group item without clonedId is its own original.
         FulfillmentGroupItem originFgi = fulfillmentGroupService.findFulfillmentGroupItemById(fgi.getClonedId() != null ? fgi.getClonedId() : fgi.getId());
         int originQuantity = originFgi.getQuantity();
-        int claimedQuantity = claimDao.getClaimedQuantity(fgi.getClonedId());
+        int claimedQuantity = claimDao.getClaimedQuantity(originFgi.getId());
         return NumberUtil.safeSubtract(originQuantity, claimedQuantity);
     }
 
