@@ -572,6 +572,9 @@ public class OrderTranslateServiceImpl implements OrderTranslateService {
 
         // The SKU comes only from a discrete or bundle item; other order item types leave it
         // unset.
+        if (sku == null) {
+            return orderItemDTO;
+        }
         return orderItemDTO.withSkuId(sku.getId())
                 .withProductId(sku.getProduct().getId())
                 .withSkuOptionValue(skuOptionValue)
