@@ -73,8 +73,8 @@ public class CheckoutOrderExtensionHandler implements FulfillmentGroupItemStrate
         Order order = request.getOrder();
         OrderItem orderItem = request.getOrderItem();
         // A persisted item is read again by id so the fulfillment lookup uses the stored item, not
-        // the one on the request.
-        if(request.getOrderItem().getId() != null) {
+        // the one on the request; a request without an order item skips this.
+        if(orderItem != null && orderItem.getId() != null) {
             orderItem = orderItemService.readOrderItemById(request.getOrderItem().getId());
         }
 
@@ -124,8 +124,8 @@ public class CheckoutOrderExtensionHandler implements FulfillmentGroupItemStrate
                     locationMap = MapUtil.mergeListHashMap(locationMap, type, locationId, false);
                 }
 
-                // Each map entry overwrites the result, so with several types the outcome depends
-                // on HashMap iteration order: the last entry visited wins.
+                // An entry of the requested type decides the result and ends the loop; entries of
+                // other types only set the result until such an entry is visited.
                 for(Map.Entry<FulfillmentType, List<Long>> entry : locationMap.entrySet()) {
                     FulfillmentType type = entry.getKey();
                     List<Long> locations = entry.getValue();
@@ -133,10 +133,10 @@ public class CheckoutOrderExtensionHandler implements FulfillmentGroupItemStrate
                         if (fulfillmentType.equals(FulfillmentType.PHYSICAL_PICKUP)) {
                             addToCartItemType = locations.contains(orderItemRequest.getLocationId()) ?
                                     AddToCartItemType.UPDATE_PICKUP : AddToCartItemType.ADD_PICKUP;
-                            continue;
+                            break;
                         }
                         addToCartItemType = AddToCartItemType.UPDATE_NON_PICKUP;
-                        continue;
+                        break;
                     }
                     // An entry whose type differs from the requested one sets ADD_NON_PICKUP, even
                     // for a pickup request.
