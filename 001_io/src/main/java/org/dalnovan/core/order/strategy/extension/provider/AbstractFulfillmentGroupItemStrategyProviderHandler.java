@@ -91,9 +91,9 @@ public abstract class AbstractFulfillmentGroupItemStrategyProviderHandler implem
 
             int priority = 0;
             for (InventoryItem inventoryItem : inventories.getInventories()) {
-                // This key uses the request's fulfillment type, while the new group's type is
-                // taken from the inventory item. If the two differ, the group created here may not
-                // be found again by its own key on a later call.
+                // This key uses the inventory item's fulfillment type and places its location the
+                // same way the new group stores it, so the group created here is found again by
+                // its own key on a later call.
                 String key = buildFulfillmentGroupKey(inventoryItem, orderItemRequest);
                 FulfillmentGroup fulfillmentGroup = fulfillmentGroupMap.get(key);
                 if (fulfillmentGroup == null){
@@ -177,8 +177,9 @@ public abstract class AbstractFulfillmentGroupItemStrategyProviderHandler implem
         OrderItem orderItem = request.getOrderItem();
 
         if (orderItem instanceof BundleOrderItem) {
-            // A bundle's group items are looked up per discrete child. The list is copied before
-            // iterating.
+            // A bundle's group items are looked up on the bundle itself and per discrete child.
+            // The list is copied before iterating.
+            addTargetRemoveFulfillmentGroupItems(request, cartItem, order, orderItem);
             List<OrderItem> itemsToRemove = new ArrayList<OrderItem>(((BundleOrderItem) orderItem).getDiscreteOrderItems());
             for (OrderItem oi : itemsToRemove) {
                 addTargetRemoveFulfillmentGroupItems(request, cartItem, order, oi);
@@ -388,8 +389,11 @@ public abstract class AbstractFulfillmentGroupItemStrategyProviderHandler implem
     }
 
     protected String buildFulfillmentGroupKey(InventoryItem item, OrderItemRequestDTO orderItemRequest) {
+        if (FulfillmentType.PHYSICAL_PICKUP.equals(item.getFulfillmentType())) {
+            return buildFulfillmentGroupKey(null, item.getLocationId(), item.getFulfillmentType(), orderItemRequest.getDesignatedDate());
+        }
         return buildFulfillmentGroupKey(item.getLocationId(),
-                item.getPickupLocationId(), orderItemRequest.getFulfillmentType(), orderItemRequest.getDesignatedDate());
+                null, item.getFulfillmentType(), orderItemRequest.getDesignatedDate());
     }
 
     protected String buildFulfillmentGroupKey(Long locationId, Long pickupLocationId,
