@@ -61,12 +61,12 @@ public class AddPickupProvider extends AbstractFulfillmentGroupItemStrategyProvi
 
             // Create a pickup fulfillment group for each allocated inventory item
             RequestInventoryDTO dto = inventoryAllocatorFactory.resolveRequestInventoryDTO(request, sku, quantity);
-            // Every allocated inventory item gets its own new group carrying the full item
-            // quantity, not item.getQuantity(). For example, two inventory rows for 5 units give
-            // two groups of 5 each. An empty allocation creates no groups and still returns
+            // Every allocated inventory item gets its own new group carrying its allocated
+            // share, item.getQuantity(). For example, two inventory rows for 5 units split the
+            // 5 units between two groups. An empty allocation creates no groups and still returns
             // HANDLED.
             for(InventoryItem item : CollectionUtils.emptyIfNull(dto.getInventories())) {
-                FulfillmentGroup fg = super.createFulfillmentGroup(orderItemRequest, order, orderItem, item.getFulfillmentType(), item.getLocationId(), quantity);
+                FulfillmentGroup fg = super.createFulfillmentGroup(orderItemRequest, order, orderItem, item.getFulfillmentType(), item.getLocationId(), item.getQuantity());
                 // The pickup location is set on top of the inventory location that
                 // createFulfillmentGroup stored in setLocation.
                 fg.setPickupLocation(pickupLocation);
