@@ -132,7 +132,7 @@ public class OrderPaymentServiceImpl implements OrderPaymentService {
             throw new PricingException("결제 정보가 없습니다.");
         }
 
-        List<OrderPayment> payments = po.getPayments();
+        List<OrderPayment> payments = new ArrayList<>(po.getPayments());
         if(CollectionUtils.isNotEmpty(alreadyRefundedPayments)) {
             payments.addAll(alreadyRefundedPayments);
         }
@@ -164,7 +164,7 @@ public class OrderPaymentServiceImpl implements OrderPaymentService {
         // Caps the refund at what is left. For example, a refund of 60 against 50 remaining is
         // reduced to 50, and the DTO total is rewritten to match.
         if(remainPaymentTotal.lessThan(refundAmount)) {
-           log.debug("[OrderPaymentService] getPaymentTotal : " + ((PlacedOrder) order).getRemainPaymentTotal());
+           log.debug("[OrderPaymentService] getPaymentTotal : " + remainPaymentTotal);
             log.debug("[OrderPaymentService] refundAmount : " + refundAmount);
             refundAmount = remainPaymentTotal;
             dto.withTotal(refundAmount);
