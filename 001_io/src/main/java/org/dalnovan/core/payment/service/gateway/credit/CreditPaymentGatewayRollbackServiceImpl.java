@@ -16,7 +16,7 @@ public class CreditPaymentGatewayRollbackServiceImpl implements PaymentGatewayRo
     protected PaymentGatewayTransactionService transactionService;
 
     /**
-     * Every rollback kind, including rolling back a refund, runs a refund, which adds the amount
+     * Every rollback kind except rolling back a refund runs a refund, which adds the amount
      * back to the credit account.
      */
     protected PaymentResponseDTO rollback(PaymentRequestDTO requestDTO) throws PaymentException {
@@ -39,6 +39,6 @@ public class CreditPaymentGatewayRollbackServiceImpl implements PaymentGatewayRo
     }
 
     public PaymentResponseDTO rollbackRefund(PaymentRequestDTO transactionToBeRolledBack) throws PaymentException {
-        return rollback(transactionToBeRolledBack);
+        return transactionService.authorizeAndCapture(transactionToBeRolledBack);
     }
 }
