@@ -112,9 +112,11 @@ public class CreditPaymentGatewayTransactionServiceImpl implements PaymentGatewa
 
             PaymentType paymentType = (PaymentType) PaymentType.getInstance(PaymentType.class, creditDTO.getCreditType());
 
-            // Every credit is charged the full transaction total, not creditDTO.getAmount(); with
-            // two credits and a total of 10000, each account is moved 10000.
-            BigDecimal refundAmount = new BigDecimal(paymentRequestDTO.getTransactionTotal());
+            // A single credit is moved by the transaction total, which a partial refund sets below
+            // the credit's own amount; with several credits each is moved by its own share,
+            // creditDTO.getAmount().
+            BigDecimal refundAmount = new BigDecimal(paymentRequestDTO.getAllCredits().size() > 1
+                ? String.valueOf(creditDTO.getAmount()) : paymentRequestDTO.getTransactionTotal());
 
             CreditOperationRequest request;
 
@@ -153,8 +155,8 @@ public class CreditPaymentGatewayTransactionServiceImpl implements PaymentGatewa
                 // reads see the new balance.
                 evictCachedCreditBalanceIfNeeded(result);
             } catch (CreditOperationException e) {
-                // The logged amount is creditDTO.getAmount(), which can differ from the
-                // transaction total actually sent.
+                // The logged amount is creditDTO.getAmount(), which for a single credit can differ
+                // from the transaction total actually sent.
                 String message = "Failed to " +
                     processType.getFriendlyType() + " payment\n" +
                     "Credit AccountNumber : " + creditDTO.getAccountNumber() + "\n" +
@@ -194,7 +196,7 @@ public class CreditPaymentGatewayTransactionServiceImpl implements PaymentGatewa
         }
 
         // The reported amount comes from the request recorded in the result, which is the
-        // transaction total.
+        // amount actually moved.
         dto.successful(true)
             .amount(new Money(result.getRequest().getAmount()))
             .paymentTransactionType(paymentTransactionType)
