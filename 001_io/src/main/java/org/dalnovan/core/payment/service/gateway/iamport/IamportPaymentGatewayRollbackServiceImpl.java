@@ -36,6 +36,6 @@ public class IamportPaymentGatewayRollbackServiceImpl implements PaymentGatewayR
 
     @Override
     public PaymentResponseDTO rollbackRefund(PaymentRequestDTO transactionToBeRolledBack) throws PaymentException {
-        return rollback(transactionToBeRolledBack);
+        throw new PaymentException("The Rollback Refund method is not supported for this module");
     }
 }
