@@ -215,7 +215,7 @@ public class IamportClient {
         }
 
         Payment toPayment() {
-            return new Payment(payMethod, status, amount, escrow, cardCode, cardName, cardQuota, bankCode, bankName);
+            return new Payment(merchantUid, payMethod, status, amount, escrow, cardCode, cardName, cardQuota, bankCode, bankName);
         }
     }
 }

@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 /**
  * Stand-in for the Iamport REST client's payment record (com.siot.IamportRestClient, which no
  * registry here serves); see stubs/README.md. Written from its callers:
- * IamportPaymentGatewayWebResponseServiceImpl (pay method, status, amount, escrow flag) and the
+ * IamportPaymentGatewayWebResponseServiceImpl (checkout number, pay method, status, amount, escrow flag) and the
  * CreditCard and TransferBank domain classes (card and bank details).
  *
  * <p>A snapshot of a payment in the stand-in {@link com.siot.IamportRestClient.IamportClient}'s
@@ -14,6 +14,7 @@ import java.math.BigDecimal;
  */
 public class Payment {
 
+    private final String merchantUid;
     private final String payMethod;
     private final String status;
     private final BigDecimal amount;
@@ -24,8 +25,9 @@ public class Payment {
     private final String bankCode;
     private final String bankName;
 
-    public Payment(String payMethod, String status, BigDecimal amount, boolean escrow, String cardCode,
+    public Payment(String merchantUid, String payMethod, String status, BigDecimal amount, boolean escrow, String cardCode,
             String cardName, int cardQuota, String bankCode, String bankName) {
+        this.merchantUid = merchantUid;
         this.payMethod = payMethod;
         this.status = status;
         this.amount = amount;
@@ -35,6 +37,13 @@ public class Payment {
         this.cardQuota = cardQuota;
         this.bankCode = bankCode;
         this.bankName = bankName;
+    }
+
+    /**
+     * The checkout number the payment was made for.
+     */
+    public String getMerchantUid() {
+        return merchantUid;
     }
 
     /**

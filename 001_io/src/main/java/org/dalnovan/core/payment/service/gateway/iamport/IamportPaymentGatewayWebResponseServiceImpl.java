@@ -84,7 +84,8 @@ public class IamportPaymentGatewayWebResponseServiceImpl implements PaymentGatew
             // false, and setOrderId stores null.
             CheckoutOrder order = verifyOrderAndGetCheckoutOrder(checkoutNumber, payment, rawResponse);
 
-            boolean validStatus = isValid(payment, rawResponse, order);
+            boolean validStatus = checkoutNumber != null && checkoutNumber.equals(payment.getMerchantUid())
+                    && isValid(payment, rawResponse, order);
             boolean succeed = isSucceed(payment.getStatus());
 
             PaymentResponseDTO dto = new PaymentResponseDTO(paymentType, PaymentGatewayType.IAMPORT);
