@@ -70,10 +70,10 @@ public abstract class AbstractFulfillmentPricingProvider implements FulfillmentP
             } else {
                 fulfillmentGroup.setFulfillmentPrice(null);
                 fulfillmentGroup.setSaleFulfillmentPrice(null);
-                // This reads the fulfillment price immediately after it was set to null on the
-                // line above, so zero() is called on a null reference here.
-                fulfillmentGroup.setRetailFulfillmentPrice(fulfillmentGroup.getFulfillmentPrice().zero());
-                fulfillmentGroup.setDiscriminatePrice(fulfillmentGroup.getFulfillmentPrice().zero());
+                // The fulfillment price was just set to null, so the remaining prices are set to
+                // Money.ZERO in the default currency.
+                fulfillmentGroup.setRetailFulfillmentPrice(Money.ZERO);
+                fulfillmentGroup.setDiscriminatePrice(Money.ZERO);
             }
         } else {
             // The message names banded shipping and missing items, but this branch is also taken
