@@ -133,6 +133,8 @@ public class ReviewDetailDaoImpl implements ReviewDetailDao
 
         criteria.where(predicates.toArray(new Predicate[predicates.size()]));
 
+        criteria.orderBy(builder.desc(root.get("id")));
+
         TypedQuery<ReviewDetail> query = em.createQuery(criteria);
         query.setHint("org.hibernate.cacheable", true);
         query.setHint("org.hibernate.cacheRegion", "blReviewRatingQueryElements");
