@@ -41,8 +41,8 @@ public class AvailableDateTimeSolrSearchServiceExtensionHandler extends Abstract
         String forceDisplayKey = getPropertyNameForFieldFacet(FieldEntityType.PRODUCT, "forcedDisplay", FieldType.BOOLEAN);
         String forceHiddenWhenActive = getPropertyNameForFieldFacet(FieldEntityType.PRODUCT, "forcedHiddenWhenActive", FieldType.BOOLEAN);
 
-        // Without the date and forced-display fields no availability filter can be built. The
-        // hidden-when-active field is not checked, so a null there still produces "(null:false)".
+        // Without the date and forced-display fields no availability filter can be built. A
+        // missing hidden-when-active field is treated as never hidden and matches all documents.
         if (availableAtKey == null || availableUntilKey == null || forceDisplayKey == null) {
             return ExtensionResultStatusType.NOT_HANDLED;
         }
@@ -50,7 +50,7 @@ public class AvailableDateTimeSolrSearchServiceExtensionHandler extends Abstract
         // is added, so the caller's date filter is not overridden.
         boolean dateRestrict = isShouldUseDateRestrict(query, availableAtKey, availableUntilKey);
 
-        String hideWhenActiveQuery = "(" + forceHiddenWhenActive + ":false)";
+        String hideWhenActiveQuery = forceHiddenWhenActive == null ? "(*:*)" : "(" + forceHiddenWhenActive + ":false)";
 
         if (dateRestrict) {
             String filterQuery = getDefaultFilterQuery(availableAtKey, availableUntilKey, forceDisplayKey, hideWhenActiveQuery);
