@@ -110,8 +110,13 @@ public class SearchSuggestionServiceImpl implements SearchSuggestionService {
         }
         // The key is built with the caller's context, but getSearchSuggestion always looks up with
         // a null context. Since getCacheKey never reads context, both produce the same key.
-        put(getCacheKey(word, context), dto);
+        put(getSizedCacheKey(word, size, context), dto);
         return dto;
+    }
+
+    private String getSizedCacheKey(String word, Integer size, Map context) {
+        String cacheKey = getCacheKey(word, context);
+        return size == null ? cacheKey : size + ":" + cacheKey;
     }
 
     public boolean contains(String cacheKey) {
@@ -120,7 +125,7 @@ public class SearchSuggestionServiceImpl implements SearchSuggestionService {
 
     @Override
     public SearchSuggestionDTO getSearchSuggestion(String word, Integer size) {
-        String cacheKey = getCacheKey(word, null);
+        String cacheKey = getSizedCacheKey(word, size, null);
         SearchSuggestionDTO dto = SUGGESTION_CACHE.get(cacheKey);
         if (dto != null) {
             if (!dto.isExpired()) {
