@@ -265,8 +265,8 @@ public class CheckoutPageServiceImpl implements CheckoutPageService {
         }
 
         ExtensionResultHolder<Boolean> result = new ExtensionResultHolder<>();
-        // A handled status always allows the change. Only an unhandled status with a non-null
-        // result can deny it.
+        // The change is denied only when the result holder carries false. A null result allows
+        // it.
         ExtensionResultStatusType status = ((CheckoutPageExtensionHandler) this.extensionManager.getProxy()).isAllowedModifyDiscountable(order, result);
         if (status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
             if (result.getResult() == null) {
@@ -275,7 +275,7 @@ public class CheckoutPageServiceImpl implements CheckoutPageService {
                 return result.getResult();
             }
         } else {
-            return true;
+            return !Boolean.FALSE.equals(result.getResult());
         }
     }
 
