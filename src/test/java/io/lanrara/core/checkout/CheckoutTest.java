@@ -193,6 +193,25 @@ class CheckoutTest {
     }
 
     @Test
+    void resubmittedPaymentReplacesTheEarlierAmount() throws Exception {
+        Customer customer = fixtures.customer("checkout-repay");
+        Product product = fixtures.product("checkout-repay", "10000");
+        String account = creditOf(customer, "50000");
+        Checkout checkout = checkoutUpToPayment(customer, product, account);
+
+        CheckoutForm payment = form(checkout.orderId, CheckoutPageType.PAYMENT_INFO);
+        PaymentForm paymentForm = new PaymentForm();
+        paymentForm.setPaymentType(PaymentType.CUSTOMER_CREDIT);
+        paymentForm.setPaymentGatewayType(PaymentGatewayType.CREDIT);
+        paymentForm.setAlias(checkout.alias);
+        paymentForm.setAmount(new Money(new BigDecimal("10000")));
+        payment.getPayments().put(PaymentType.CUSTOMER_CREDIT.getType(), paymentForm);
+        CheckoutPageResult paid = submit(customer, payment);
+
+        assertEquals(amount("12500"), amount(paid.getTotalAfterAppliedPayments()));
+    }
+
+    @Test
     void shippingFormWithoutAddressIsRefused() throws Exception {
         Customer customer = fixtures.customer("checkout-noaddress");
         Product product = fixtures.product("checkout-noaddress", "3000");

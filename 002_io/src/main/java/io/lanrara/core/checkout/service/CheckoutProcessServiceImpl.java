@@ -30,6 +30,7 @@ import org.dalnovan.core.pricing.service.exception.PricingException;
 import org.dalnovan.profile.core.domain.Customer;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.validation.BindingResult;
 
 /**
@@ -105,6 +106,9 @@ public class CheckoutProcessServiceImpl implements CheckoutProcessService {
     protected void createUnconfirmedOrderPayment(PaymentForm form, PlacedOrder order, CreditDTO credit, BindingResult bindingResult) throws CheckoutOperationException {
         ExtensionResultHolder<BindingResult> erh;
         ExtensionResultStatusType statusType;
+        // Runs before validation so the order holds at most one payment per type and a
+        // resubmission replaces the earlier amount.
+        removeDuplicatedOrderPayment(form, order);
         // The new payment covers at most what is still unpaid, so the sum of payments never
         // exceeds the order total.
         Money remain = order.getTotalAfterAppliedPayments();
@@ -118,9 +122,6 @@ public class CheckoutProcessServiceImpl implements CheckoutProcessService {
         if (remain.lessThanOrEqual(form.getAmount())) checkoutAmount = remain;
         else checkoutAmount = form.getAmount();
 
-        // Runs before validation so the order holds at most one payment per type and a
-        // resubmission replaces the earlier amount.
-        removeDuplicatedOrderPayment(form, order);
         if (form.getPaymentType().isInternalCredit()) {
             erh = new ExtensionResultHolder().withResult(bindingResult);
             statusType = checkoutPaymentExtensionManager.getProxy().validateInternalCreditPaymentRequest(order.getId(), form, checkoutAmount, erh);
@@ -129,6 +130,8 @@ public class CheckoutProcessServiceImpl implements CheckoutProcessService {
             if (! statusType.equals(ExtensionResultStatusType.NOT_HANDLED))
                 bindingResult = erh.getResult();
         }
+        if (bindingResult.hasErrors())
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
         if (! bindingResult.hasErrors()) {
             OrderPayment orderPayment = orderPaymentService.createUnconfirmedOrderPayment(form.getPaymentType(), form.getPaymentGatewayType(), form.getAlias(), checkoutAmount, getReferenceNumber(form.getPaymentType(), order, credit));
             orderService.addPaymentToOrder(order, orderPayment, null);
