@@ -184,7 +184,7 @@ public abstract class AbstractCheckoutPageExtensionHandler implements CheckoutPa
                 if (!prevForm.getFulfillmentType().equals(form.getFulfillmentType())) {
                     throw new CheckoutOperationException(CheckoutErrorType.FULFILLMENT_TYPE_REQUIRED);
                 } else if (prevForm.getFulfillmentType().equals(FulfillmentType.PHYSICAL_PICKUP)
-                        && (prevForm.getLocationId() == null)) {
+                        && (prevForm.getLocationId() == null || form.getLocationId() == null)) {
                     throw new CheckoutOperationException(CheckoutErrorType.PICKUP_MUST_HAVE_LOCATION);
                 }
                 prevForm = form;
