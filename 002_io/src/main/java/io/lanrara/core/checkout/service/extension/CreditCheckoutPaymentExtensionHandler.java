@@ -121,6 +121,7 @@ public class CreditCheckoutPaymentExtensionHandler implements CheckoutPaymentExt
                         }
                         else {
                             orderPayment.setAmount(credit.getAmount());
+                            priceOrder = true;
                         }
                     }
 
@@ -135,7 +136,7 @@ public class CreditCheckoutPaymentExtensionHandler implements CheckoutPaymentExt
             }
 
             if(priceOrder) {
-                // A single repricing save runs only if at least one payment was removed.
+                // A single repricing save runs only if at least one payment was removed or trimmed.
                 orderService.save(order, true);
             }
 
