@@ -64,13 +64,12 @@ public class OrderFormProcessor extends AbstractCheckoutPageProcessProvider {
             result.getCheckoutForm().setOrder(orderForm);
         }
 
-        // The lines below dereference the customer, so the order must have one even when the form
-        // already exists.
+        // The order may have no customer, so the lines below use the customer only when present.
         Customer customer = order.getCustomer();
 
         //name
         if (order.getName() == null) {
-            if (customer.isActiveUser()) {
+            if (customer != null && customer.isActiveUser()) {
                 orderForm.setEmailAddress(customer.getEmailAddress());
                 orderForm.setFirstName(customer.getFirstName());
                 orderForm.setLastName(customer.getLastName());
@@ -80,7 +79,9 @@ public class OrderFormProcessor extends AbstractCheckoutPageProcessProvider {
             // Logged user guest checkout 가능
             orderForm.setEmailAddress(order.getEmailAddress());
             orderForm.setFirstName(order.getName());
-            orderForm.setLastName(customer.getLastName());
+            if (customer != null) {
+                orderForm.setLastName(customer.getLastName());
+            }
             orderForm.setPhoneNumber(order.getPhoneNumber());
         }
 
