@@ -26,9 +26,11 @@ public class FulfillmentFormValidator extends AbstractCheckoutFormValidator {
                 }
             }
             else if(type.isExplicitLocation()) {
-                // Explicit-location fulfillment is always rejected here with a missing-location
-                // error, whatever the form holds.
-                this.rejectValue(errors,formPrefix + "locationId", CheckoutErrorType.PICKUP_MUST_HAVE_LOCATION);
+                // Explicit-location fulfillment is rejected with a missing-location
+                // error when the form holds no location.
+                if(fulfillmentForm.getLocationId() == null) {
+                    this.rejectValue(errors,formPrefix + "locationId", CheckoutErrorType.PICKUP_MUST_HAVE_LOCATION);
+                }
             }
         }
     }
