@@ -36,9 +36,11 @@ public class ShippingFormValidator extends AbstractCheckoutFormValidator {
             }
         }
 
-        // The primary phone number must match the numeric pattern. A null address, phone or number
-        // throws instead of recording an error.
-        if(!shippingForm.getAddress().getPhonePrimary().getPhoneNumber().matches(RegexType.NUMBER.getRegexExpression())) {
+        // The primary phone number must match the numeric pattern. A null phone or number is
+        // skipped here; a null address throws instead of recording an error.
+        if(shippingForm.getAddress().getPhonePrimary() != null
+                && shippingForm.getAddress().getPhonePrimary().getPhoneNumber() != null
+                && !shippingForm.getAddress().getPhonePrimary().getPhoneNumber().matches(RegexType.NUMBER.getRegexExpression())) {
             errors.reject("address.phonePrimary", RegexType.NUMBER.getErrorMessage());
         }
     }
