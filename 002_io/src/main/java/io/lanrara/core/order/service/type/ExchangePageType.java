@@ -3,14 +3,14 @@ package io.lanrara.core.order.service.type;
 import io.lanrara.common.enumeration.EnumType;
 
 /**
- * Page steps of the exchange flow, walked in order by getPrevious and getNext. All four constants
- * share order 10, so order-based navigation sees no other step and each page resolves to itself.
+ * Page steps of the exchange flow, walked in order by getPrevious and getNext. Each constant has
+ * its own order, ascending in the sequence of the flow.
  */
 public class ExchangePageType extends EnumType<ExchangePageType> {
     public static final ExchangePageType ITEM_INFO = new ExchangePageType(10, "ITEM_INFO", "교환 상품 선택", "item.info", true);
-    public static final ExchangePageType SHIPPING_INFO = new ExchangePageType(10, "SHIPPING_INFO", "배송 주소 확인", "shipping.info", true);
-    public static final ExchangePageType PAYMENT_INFO = new ExchangePageType(10, "PAYMENT_INFO", "배송 주소 확인", "payment.info", true);
-    public static final ExchangePageType REVIEW_INFO = new ExchangePageType(10, "REVIEW", "교환 요청 확인", "review.info", false);
+    public static final ExchangePageType SHIPPING_INFO = new ExchangePageType(20, "SHIPPING_INFO", "배송 주소 확인", "shipping.info", true);
+    public static final ExchangePageType PAYMENT_INFO = new ExchangePageType(30, "PAYMENT_INFO", "배송 주소 확인", "payment.info", true);
+    public static final ExchangePageType REVIEW_INFO = new ExchangePageType(40, "REVIEW", "교환 요청 확인", "review.info", false);
 
 
     @Override
@@ -63,7 +63,7 @@ public class ExchangePageType extends EnumType<ExchangePageType> {
         }
 
         // Takes the first step with a greater order, in the order getTypes returns them. Steps of
-        // equal order are skipped, so with all orders at 10 the result stays this.
+        // equal order are skipped.
         for (EnumType step : getTypes(ExchangePageType.class)) {
             if (step.getOrder() == getOrder()) {
                 continue;
