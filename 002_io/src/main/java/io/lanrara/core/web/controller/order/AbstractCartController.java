@@ -315,8 +315,13 @@ public class AbstractCartController extends AbstractPromoController {
         orderItemRequest.setSkuId(sku.getId());
         orderItemRequest.setItemAttributes(itemAttribute);
         orderItemRequest.setQuantity(quantity);
-        // Any error from the removal is ignored, and the add still runs afterwards.
-        removeSelected(request, response, CollectionUtil.list(orderItemId));
+        // An error from the removal is returned at once, and the add does not run.
+        try {
+            cartService.removeCartItemAndReturnItemName(CustomerState.getCustomer(request), orderItemId);
+        } catch (CartOperationException e) {
+            ExceptionUtil.printStackTrace(e);
+            return getErroredCart(e, orderItemRequest);
+        }
         CartOperationResult result = addCart(request, response, orderItemRequest);
         return result;
     }
