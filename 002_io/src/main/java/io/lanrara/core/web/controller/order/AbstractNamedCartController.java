@@ -93,9 +93,7 @@ public class AbstractNamedCartController extends BroadleafAbstractController {
             if (namedCart == null) {
                 throw new CartOperationException(CartOperationErrorType.NO_REQUESTED_ORDER);
             }
-            // The cart is loaded before the removal, so the returned DTO shows the items as they
-            // were beforehand, plus the removed name.
-            CartDTO returnCart = getCurrentNamedCart(orderName, customer, null);
+            String itemName = null;
             if (Boolean.TRUE.equals(removeAll)) {
                 // The removal runs as CustomerState's customer, not the customer passed in to look
                 // up the cart.
@@ -104,17 +102,20 @@ public class AbstractNamedCartController extends BroadleafAbstractController {
                 if (orderItemId == null) {
                     throw new CartOperationException(CartOperationErrorType.NO_REQUESTED_ITEM_QUANTITY);
                 }
-                String itemName = cartService.removeCartItemAndReturnItemName(CustomerState.getCustomer(), orderItemId);
-                if(StringUtils.isNotBlank(itemName)) {
-                    returnCart.addAttribute("removedItemName", itemName);
-                }
+                itemName = cartService.removeCartItemAndReturnItemName(CustomerState.getCustomer(), orderItemId);
+            }
+            // The cart is loaded after the removal, so the returned DTO shows the remaining items,
+            // plus the removed name.
+            CartDTO returnCart = getCurrentNamedCart(orderName, customer, null);
+            if(StringUtils.isNotBlank(itemName)) {
+                returnCart.addAttribute("removedItemName", itemName);
             }
             result =  new CartOperationResult(returnCart).withHeaderMessage(CartMessageType.REMOVE_CART_SUCCESSFUL.getTranslatedType());
         } catch (CartOperationException e) {
             CartDTO cart = getCurrentNamedCart(orderName, customer, e.getError());
-            // On error the success header is still set; the failure is carried only by the error
+            // On error the failure is carried by the error and header of the result, and the error
             // placed in the cart DTO.
-            result = new CartOperationResult(cart).withHeaderMessage(CartMessageType.REMOVE_CART_SUCCESSFUL.getTranslatedType());
+            result = new CartOperationResult(cart).withError(new ErrorDTO(e)).withHeaderMessage(e.getMessage());
         }
         return result;
     }
@@ -123,10 +124,10 @@ public class AbstractNamedCartController extends BroadleafAbstractController {
         Order namedCart = orderService.findNamedOrderForCustomer(orderName, customer);
         CartDTO result;
         if (namedCart != null) {
-            result = cartService.getNamedCartDTO(namedCart);
+            result = cartService.getNamedCartDTO(namedCart).withError(error);
         } else {
             // With no named cart, the error is carried by an empty DTO; when the cart exists, the
-            // error passed in is not attached.
+            // error passed in is attached to its DTO.
             result = new CartDTO(null, null).withError(error);
         }
         return result;
