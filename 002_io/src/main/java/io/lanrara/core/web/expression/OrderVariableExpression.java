@@ -119,7 +119,7 @@ public class OrderVariableExpression implements BroadleafVariableExpression {
 
     public ClaimItemGroupDTO translateClaim(String claimNumber) {
         Claim claim = claimService.findClaimByClaimNumber(claimNumber);
-        if (claim == null) return null;
+        if (claim == null || !claim.getPlacedOrder().getCustomer().equals(CustomerState.getCustomer())) return null;
 
         return orderTranslateService.translateClaim(claim);
     }
@@ -297,6 +297,7 @@ public class OrderVariableExpression implements BroadleafVariableExpression {
      */
     public PlacedOrderDTO getOriginOrderByClaimNumber(String claimNumber) {
         Claim claim = claimService.findClaimByClaimNumber(claimNumber);
+        if (claim == null || !claim.getPlacedOrder().getCustomer().equals(CustomerState.getCustomer())) return null;
         PlacedOrderDTO result = orderTranslateService.translatePlacedOrder(claim.getPlacedOrder(), false);
         return result;
     }
