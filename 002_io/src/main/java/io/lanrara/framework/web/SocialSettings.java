@@ -128,21 +128,21 @@ public class SocialSettings extends SocialConfigurerAdapter {
   @Scope(value = "request", proxyMode = ScopedProxyMode.INTERFACES)
   public Facebook facebook() {
     Connection<Facebook> facebook = connectionRepository().findPrimaryConnection(Facebook.class);
-    return facebook.getApi();
+    return facebook != null ? facebook.getApi() : null;
   }
 
   @Bean
   @Scope(value = "request", proxyMode = ScopedProxyMode.INTERFACES)
   public Naver naver() {
     Connection<Naver> naver = connectionRepository().findPrimaryConnection(Naver.class);
-    return naver.getApi();
+    return naver != null ? naver.getApi() : null;
   }
 
   @Bean
   @Scope(value = "request", proxyMode = ScopedProxyMode.INTERFACES)
   public Kakao kakao() {
     Connection<Kakao> kakao = connectionRepository().findPrimaryConnection(Kakao.class);
-    return kakao.getApi();
+    return kakao != null ? kakao.getApi() : null;
   }
 
 }
