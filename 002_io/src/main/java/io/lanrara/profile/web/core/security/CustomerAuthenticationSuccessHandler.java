@@ -118,7 +118,10 @@ public class CustomerAuthenticationSuccessHandler extends SavedRequestAwareAuthe
 				targetUrl = EMAIL_AUTH_PAGE_URI;
 				redirectWithException = true;
 			} 
-			if (redirectWithException)	getRedirectStrategy().sendRedirect(request, response, targetUrl);
+			if (redirectWithException) {
+				getRedirectStrategy().sendRedirect(request, response, targetUrl);
+				return;
+			}
 		}
 		
 		request.getSession().setAttribute("LOGGED_IN", true);
