@@ -67,6 +67,11 @@ public abstract class AbstractInventoryAlarmController extends AbstractWebContro
                     throw new InventoryAlarmException(InventoryAlarmErrorType.INVENTORY_ALARM_NOT_FOUND);
                 }
 
+                if (inventoryAlarm.getCustomer() == null
+                        || !customer.getId().equals(inventoryAlarm.getCustomer().getId())) {
+                    throw new InventoryAlarmException(InventoryAlarmErrorType.INVENTORY_ALARM_NOT_FOUND);
+                }
+
                 inventoryAlarmForm.withInventoryAlarmId(inventoryAlarm.getId())
                         .withCustomer(inventoryAlarm.getCustomer())
                         .withSkuId(inventoryAlarm.getSku().getId())
@@ -117,7 +122,7 @@ public abstract class AbstractInventoryAlarmController extends AbstractWebContro
 
         return new JsonResponse(response)
                 .with("form", inventoryAlarmForm)
-                .with("result", form.isError())
+                .with("result", !form.isError())
                 .done()
                 ;
     }
