@@ -49,9 +49,9 @@ public class OfferCodeGeneratorDaoImpl implements OfferCodeGeneratorDao {
 
     @Override
     public OfferCodeGeneratorHistory save(OfferCodeGeneratorHistory history) {
-        // Managed histories are merged; new ones are persisted and flushed at once so the
-        // generated id is set before returning.
-        if (em.contains(history)) {
+        // Histories that already have an id are merged; new ones are persisted and flushed at
+        // once so the generated id is set before returning.
+        if (history.getId() != null) {
             return em.merge(history);
         }
 
