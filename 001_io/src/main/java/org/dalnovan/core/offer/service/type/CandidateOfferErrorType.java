@@ -19,13 +19,9 @@ public class CandidateOfferErrorType extends EnumType<CandidateOfferErrorType> i
             "NO_AUTHORITY", "No authority for this process.", "해당 명령을 실행할 권한이 없습니다.",
             "global.type.candidate.offer.error.type.no.authority", HttpStatus.FORBIDDEN);
 
-    /**
-     * Reuses the type string and message key of NO_CANDIDATE_OFFER but returns 400 instead of 404,
-     * so the two can only be told apart by status or text.
-     */
     public static final CandidateOfferErrorType NO_ORDER_CANDIDATE_OFFER = new CandidateOfferErrorType(
-            "NO_CANDIDATE_OFFER", "It's not Order's candidate offer.", "주문에 매핑된 오퍼가 아닙니다",
-            "global.type.candidate.offer.error.type.no.candidate.offer", HttpStatus.BAD_REQUEST);
+            "NO_ORDER_CANDIDATE_OFFER", "It's not Order's candidate offer.", "주문에 매핑된 오퍼가 아닙니다",
+            "global.type.candidate.offer.error.type.no.order.candidate.offer", HttpStatus.BAD_REQUEST);
 
     public static final CandidateOfferErrorType ERROR_ON_PRICING_ORDER = new CandidateOfferErrorType(
             "ERROR_ON_PRICING_ORDER", "An error occurred during pricing order.", "가격을 재설정하는 중 오류가 발생했습니다.",
