@@ -2,6 +2,8 @@ package org.dalnovan.core.order.service.extension;
 
 import io.lanrara.common.util.type.DeviceType;
 
+import java.util.Objects;
+
 import org.dalnovan.common.extension.ExtensionResultHolder;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.extension.RegisterExtensionHandler;
@@ -16,9 +18,10 @@ public class RefreshCheckoutOrderExtensionHandler implements OrderServiceExtensi
     public ExtensionResultStatusType refreshCheckoutOrderIfNeeded(
             ExtensionResultHolder<CheckoutOrder> erh, CheckoutOrder checkout, Customer customer) throws PricingException {
         // Updates the checkout only when the customer's current device differs, returning HANDLED
-        // with the checkout as result; otherwise nothing changes.
+        // with the checkout as result; otherwise nothing changes. A checkout with no device type
+        // yet is compared too.
         DeviceType deviceType = customer.getCurrentDevice();
-        if (!checkout.getDeviceType().equals(deviceType)) {
+        if (!Objects.equals(checkout.getDeviceType(), deviceType)) {
             checkout.setDeviceType(deviceType);
             erh.setResult(checkout);
             return ExtensionResultStatusType.HANDLED;
