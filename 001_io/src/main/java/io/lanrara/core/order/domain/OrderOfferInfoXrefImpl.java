@@ -144,9 +144,9 @@ public class OrderOfferInfoXrefImpl implements OrderOfferInfoXref {
             return createResponse;
         }
         OrderOfferInfoXref cloned = (OrderOfferInfoXref)createResponse.getClone();
-        // Unlike clone(), the copy keeps this id. It also carries only amount, offerInfo and
-        // order; usedOfferCode and the three id fields stay unset.
-        cloned.setId(getId());
+        // Like clone(), the copy gets no id, so it becomes a new row when saved. It carries only
+        // amount, offerInfo and order; usedOfferCode and the three id fields stay unset.
+        cloned.setId(null);
         cloned.setAmount(getAmount());
         cloned.setOfferInfo(getOfferInfo());
         cloned.setOrder(getOrder());
