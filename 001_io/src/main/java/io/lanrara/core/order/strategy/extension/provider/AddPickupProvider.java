@@ -106,7 +106,7 @@ public class AddPickupProvider extends AbstractFulfillmentGroupItemStrategyProvi
                                         // from each inventory allocation, whereas the first add
                                         // always uses PHYSICAL_PICKUP.
                                         createFulfillmentGroup(
-                                                orderItemRequest, order, orderItem, item.getFulfillmentType(), item.getLocationId(), requestedQuantity
+                                                orderItemRequest, order, orderItem, item.getFulfillmentType(), item.getLocationId(), item.getQuantity()
                                         );
                                     }
                                 } else {
@@ -185,7 +185,7 @@ public class AddPickupProvider extends AbstractFulfillmentGroupItemStrategyProvi
                 if(dto != null && CollectionUtils.isNotEmpty(dto.getInventories())) {
                     for (InventoryItem item : CollectionUtils.emptyIfNull(dto.getInventories())) {
                         FulfillmentGroup fg = createFulfillmentGroup(
-                                orderItemRequest, order, orderItem, FulfillmentType.PHYSICAL_PICKUP, item.getLocationId(), quantity
+                                orderItemRequest, order, orderItem, FulfillmentType.PHYSICAL_PICKUP, item.getLocationId(), item.getQuantity()
                         );
                         fg.setPickupLocation(pickupLocation);
                     }
