@@ -174,8 +174,9 @@ public abstract class AbstractFulfillmentGroupItemStrategyProviderHandler implem
     }
 
     /**
-     * For a bundle, each child discrete item's groups are queued, because fulfillment group items
-     * reference the children. The child list is copied before iterating.
+     * For a bundle, the groups of the bundle itself, which the add providers create group items
+     * against, and of each child discrete item are queued. The child list is copied before
+     * iterating.
      */
     protected ExtensionResultStatusType onItemRemovedByProvider(OrderOperationRequest request) {
         CartOperationForm cartItem = request.getItemRequest();
@@ -183,6 +184,7 @@ public abstract class AbstractFulfillmentGroupItemStrategyProviderHandler implem
         OrderItem orderItem = request.getOrderItem();
 
         if (orderItem instanceof BundleOrderItem) {
+            addTargetRemoveFulfillmentGroupItems(request, cartItem, order, orderItem);
             List<OrderItem> itemsToRemove = new ArrayList<>(((BundleOrderItem) orderItem).getDiscreteOrderItems());
             for (OrderItem oi : itemsToRemove) {
                 addTargetRemoveFulfillmentGroupItems(request, cartItem, order, oi);
@@ -249,7 +251,7 @@ public abstract class AbstractFulfillmentGroupItemStrategyProviderHandler implem
     }
 
     protected String buildFulfillmentGroupKey(InventoryItem item, CartOperationForm orderItemRequest) {
-        return buildFulfillmentGroupKey(item.getLocationId(), item.getPickupLocationId(), orderItemRequest.getFulfillmentType(), orderItemRequest.getDesignatedDate());
+        return buildFulfillmentGroupKey(item.getLocationId(), item.getPickupLocationId(), item.getFulfillmentType(), orderItemRequest.getDesignatedDate());
     }
 
     /**

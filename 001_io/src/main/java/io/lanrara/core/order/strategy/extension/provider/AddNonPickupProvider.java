@@ -103,9 +103,9 @@ public class AddNonPickupProvider extends AbstractFulfillmentGroupItemStrategyPr
             
                     int priority = 0;
                     for (InventoryItem inventoryItem : inventories.getInventories()) {
-                        // The inventory item's locations are combined with the request's
-                        // fulfillment type and date. It therefore joins an existing group only
-                        // when all key parts match.
+                        // The inventory item's locations and fulfillment type are combined with
+                        // the request's date. It therefore joins an existing group only when all
+                        // key parts match.
                         String key = buildFulfillmentGroupKey(inventoryItem, orderItemRequest);
                         FulfillmentGroup fulfillmentGroup = fulfillmentGroupMap.get(key);
                         if (fulfillmentGroup == null) {
