@@ -66,7 +66,8 @@ public class FulfillmentGroupStatusChecker implements Serializable {
         }
         if (fulfillmentGroupSize == getStatusQuantity(FulfillmentGroupStatusType.FULFILLED)) {
             return FulfillmentGroupStatusType.FULFILLED;
-        } else if (getStatusQuantity(FulfillmentGroupStatusType.FULFILLED) > 0) {
+        } else if (getStatusQuantity(FulfillmentGroupStatusType.FULFILLED) > 0
+                || getStatusQuantity(FulfillmentGroupStatusType.PARTIALLY_FULFILLED) > 0) {
             return FulfillmentGroupStatusType.PARTIALLY_FULFILLED;
         }
         // PROCESSING and REQUESTED need only one group in that status.
