@@ -97,9 +97,9 @@ public class CreateExchangeFulfillmentGroupItemDetailActivity
 					// Splits the total across remaining quantity; e.g. 100 over 3 may yield
 					// rounded groups like 2 units at 33 and 1 at 34.
 					List<RoundMoneyDTO> rounds = MoneyUtil.rounding(totalItemAmount, item.getRemainQuantity());
-					// Priorities start at the number of rounded groups and increase, so with 2
-					// groups they are 2 and 3.
-					int priority = rounds.size();
+					// Priorities start at 1 and increase, as in the single-unit case, so with 2
+					// groups they are 1 and 2.
+					int priority = 1;
 					for (RoundMoneyDTO dto : rounds) {
 						FulfillmentGroupItemDetail detail =	fulfillmentGroupItemDetailService.createFulfillmentGroupItemDetail();
 						detail.setFulfillmentGroupItem(item);
