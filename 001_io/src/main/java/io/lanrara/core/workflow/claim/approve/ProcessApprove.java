@@ -3,6 +3,7 @@ package io.lanrara.core.workflow.claim.approve;
 import io.lanrara.common.workflow.RegisterActivity;
 import io.lanrara.core.order.domain.Claim;
 import io.lanrara.core.order.domain.ClaimReturn;
+import io.lanrara.core.order.service.type.ReturnStatusType;
 import io.lanrara.core.workflow.claim.AbstractClaimActivity;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
 import io.lanrara.core.workflow.state.ClaimActivityState;
@@ -33,15 +34,16 @@ public class ProcessApprove extends AbstractClaimActivity {
     public ProcessContext<ClaimOperationRequest> execute(ProcessContext<ClaimOperationRequest> context) throws Exception {
         ClaimOperationRequest request = context.getSeedData();
         Claim claim = context.getSeedData().getClaim();
+        ReturnStatusType previousStatusType = ((ClaimReturn) claim).getReturnStatusType();
         // The seed claim is cast to ClaimReturn, so this processor only accepts return claims.
         claim = orderManagementService.approveClaimReturn((ClaimReturn) claim);
 
         // state setting
         ClaimActivityState<Order> rollbackState = new ClaimActivityState<>(STAGE, request.getTarget());
         // State is registered manually only when a handler is set and automatic registration is
-        // off, so a failure rolls back to the status stored here.
+        // off, so a failure rolls back to the status the claim had before approval.
         if (rollbackHandler != null && ! getAutomaticallyRegisterRollbackHandler()) {
-            rollbackState.setReturnStatusType(((ClaimReturn) claim).getReturnStatusType());
+            rollbackState.setReturnStatusType(previousStatusType);
             getStateConfigurations().put(STAGE, rollbackState);
             ActivityStateManagerImpl.getStateManager().registerState(this, context, getRollbackRegion(),
                 rollbackHandler, getStateConfigurations());
