@@ -83,7 +83,7 @@ public class ReturnStatusType extends EnumType<ReturnStatusType> implements Rema
      * Returns the shared cached list itself, so a caller that changes it changes what every later
      * caller sees.
      */
-    public static List<String> getRemainQuantityCountables() {
+    public static synchronized List<String> getRemainQuantityCountables() {
         // An empty cache is treated as not yet built, so a run with no countable types repeats the
         // scan on every call.
         if(CollectionUtils.isNotEmpty(REMAIN_QUANTITY_COUNTABLE_TYPES)) {
