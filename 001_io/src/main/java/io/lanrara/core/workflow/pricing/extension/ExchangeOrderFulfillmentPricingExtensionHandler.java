@@ -50,7 +50,7 @@ public class ExchangeOrderFulfillmentPricingExtensionHandler implements Fulfillm
                         Money adjustedFulfillmentPrice = PromotableOfferUtility.computeAdjustmentValue(fulfillmentGroup.getFulfillmentPrice(), offer.getValue_2(), calculator, calculator);
                         Money difference = fulfillmentGroup.getFulfillmentPrice().subtract(adjustedFulfillmentPrice);
                         offerAmount = fulfillmentGroup.getFulfillmentPrice().subtract(difference);
-                        fulfillmentGroup.setFulfillmentPrice(adjustedFulfillmentPrice);
+                        fulfillmentGroup.setFulfillmentPrice(difference);
                     }
 
                     // An amount is stored and saved for every offer info; it stays zero when no
