@@ -113,11 +113,21 @@ public class NewsLetterImpl implements NewsLetter {
      */
     @Override
     public void setSubscribers(final List<NewsLetterSubscriber> subscribers) {
-        this.subscribers = subscribers;
+        if (this.subscribers != subscribers) {
+            this.subscribers.clear();
+            if (subscribers != null) {
+                this.subscribers.addAll(subscribers);
+            }
+        }
     }
 
     @Override
     public void setArticles(final List<NewsLetterArticle> articles) {
-        this.articles = articles;
+        if (this.articles != articles) {
+            this.articles.clear();
+            if (articles != null) {
+                this.articles.addAll(articles);
+            }
+        }
     }
 }
