@@ -43,7 +43,7 @@ import org.dalnovan.profile.core.domain.CustomerImpl;
 import org.hibernate.annotations.BatchSize;
 import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
-import org.hibernate.annotations.SortComparator;
+import javax.persistence.OrderBy;
 
 /**
  * Broadleaf 이커머스의 티켓 포맷으로 최초 사용자가 고객문의를 남길 때 부터 처리하는 과정을 기록한다.
@@ -255,7 +255,7 @@ public class InquiryImpl implements Inquiry {
     @OneToMany(targetEntity = InquiryDetailImpl.class, mappedBy = "inquiry", orphanRemoval = true, cascade = CascadeType.ALL)
     @Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "blCustomerElements")
     @BatchSize(size = 20)
-    @SortComparator(AuditCreatedComparator.class)
+    @OrderBy("created.createdAt")
     protected List<InquiryDetail> inquiryDetails = new ArrayList<>();
 
 
