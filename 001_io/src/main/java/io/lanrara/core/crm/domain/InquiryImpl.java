@@ -39,7 +39,7 @@ import org.dalnovan.profile.core.domain.CustomerImpl;
 import org.hibernate.annotations.BatchSize;
 import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
-import org.hibernate.annotations.SortComparator;
+import javax.persistence.OrderBy;
 
 /**
  * Main list actions are turned off and the edit form only offers save, so inquiries are not
@@ -145,7 +145,7 @@ public class InquiryImpl implements Inquiry
 	@OneToMany(targetEntity = InquiryDetailImpl.class, mappedBy = "inquiry", orphanRemoval = true, cascade = CascadeType.ALL)
 	@Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "blCustomerElements")
 	@BatchSize(size = 20)
-	@SortComparator(AuditCreatedComparator.class)
+	@OrderBy("created.createdAt")
 	@AdminPresentationCollection(
 			friendlyName = "InquiryImpl_InquiryDetails",
 			tab = "InquiryImpl_Details_Tab",
