@@ -392,7 +392,7 @@ public class InventoryServiceImpl implements ContextualInventoryService {
         ExtensionResultStatusType res = ((InventoryServiceExtensionHandler) extensionManager.getProxy()).cancelReserveInventory(skuQuantities, contextualInfo);
         if (ExtensionResultStatusType.NOT_HANDLED.equals(res)) {
             // Without an extension, cancellation adds the quantities back to the skus.
-            revertReserveInventory(skuQuantities, contextualInfo);
+            revertReserveInventory(skuQuantities, contextualInfo, OperationType.INCREASE);
 
         }
         // INCREASE runs whether or not an extension handled the cancellation.
@@ -400,11 +400,11 @@ public class InventoryServiceImpl implements ContextualInventoryService {
     }
 
     /**
-     * Used by cancel to add the quantities back. Unlike reserve, it does
-     * not check basic availability, so an inactive or unavailable sku of type CHECK_QUANTITY is
-     * still incremented.
+     * Used by cancel to add the quantities back (INCREASE) and by revert-cancel to take them again
+     * (DECREASE). Unlike reserve, it does not check basic availability, so an inactive or
+     * unavailable sku of type CHECK_QUANTITY is still changed.
      */
-    private <T> void revertReserveInventory(Map<Sku, RequestInventoryDTO> skuQuantities, InventoryActivityState<T> contextualInfo) {
+    private <T> void revertReserveInventory(Map<Sku, RequestInventoryDTO> skuQuantities, InventoryActivityState<T> contextualInfo, OperationType operationType) {
         for (Map.Entry<Sku, RequestInventoryDTO> entry : skuQuantities.entrySet()) {
             Sku sku = entry.getKey();
             for (InventoryItem dto : entry.getValue().getInventories()) {
@@ -420,33 +420,13 @@ public class InventoryServiceImpl implements ContextualInventoryService {
                         throw new IllegalArgumentException("The current inventory for this Sku is null");
                     }
                     // For example, 7 currently available plus a reserved quantity of 3 saves 10.
-                    int newInventory = currentInventoryAvailable + quantity;
+                    int newInventory = OperationType.INCREASE.equals(operationType)
+                            ? currentInventoryAvailable + quantity : currentInventoryAvailable - quantity;
                     sku.setQuantityAvailable(newInventory);
                     catalogService.saveSku(sku);
                 } else {
-                    LOG.info("Not incrementing inventory as the Sku has been marked as always available");
-                }
-            }
-        }
-    }
-
-    private <T> void reapplyReserveInventory(Map<Sku, RequestInventoryDTO> skuQuantities, InventoryActivityState<T> contextualInfo) {
-        for (Map.Entry<Sku, RequestInventoryDTO> entry : skuQuantities.entrySet()) {
-            Sku sku = entry.getKey();
-            for (InventoryItem dto : entry.getValue().getInventories()) {
-                Integer quantity = dto.getQuantity();
-                if (quantity == null || quantity < 1) {
-                    throw new IllegalArgumentException("Quantity " + quantity + " is not valid. Must be greater than zero and not null.");
-                }
-                if (InventoryType.CHECK_QUANTITY.equals(sku.getInventoryType())) {
-                    Integer currentInventoryAvailable = retrieveQuantityAvailable(sku, contextualInfo);
-                    if (currentInventoryAvailable == null) {
-                        throw new IllegalArgumentException("The current inventory for this Sku is null");
-                    }
-                    sku.setQuantityAvailable(currentInventoryAvailable - quantity);
-                    catalogService.saveSku(sku);
-                } else {
-                    LOG.info("Not decrementing inventory as the Sku has been marked as always available");
+                    LOG.info("Not " + (OperationType.INCREASE.equals(operationType) ? "incrementing" : "decrementing")
+                            + " inventory as the Sku has been marked as always available");
                 }
             }
         }
@@ -467,7 +447,7 @@ public class InventoryServiceImpl implements ContextualInventoryService {
         ExtensionResultStatusType res = ((InventoryServiceExtensionHandler) extensionManager.getProxy()).revertCancelReserveInventory(skuQuantities, contextualInfo);
         if (ExtensionResultStatusType.NOT_HANDLED.equals(res)) {
             // Undoes the cancellation; the stored quantities go down again.
-            reapplyReserveInventory(skuQuantities, contextualInfo);
+            revertReserveInventory(skuQuantities, contextualInfo, OperationType.DECREASE);
         }
         refreshInventoryCache(OperationType.DECREASE, skuQuantities);
     }
