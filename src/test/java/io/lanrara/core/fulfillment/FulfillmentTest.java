@@ -53,12 +53,6 @@ import org.springframework.boot.test.context.SpringBootTest;
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class FulfillmentTest {
 
-    /**
-     * A group's lock can be taken again this long after it was released (the lock's time to live
-     * is 5 s), so a second step on one group waits for it.
-     */
-    static final long LOCK_TIME_TO_LIVE_MS = 5100;
-
     @Resource
     FulfillmentTestOrders data;
 
@@ -154,7 +148,6 @@ class FulfillmentTest {
         assertEquals(FulfillmentGroupStatusType.REQUESTED, reload(fgId).getStatus());
 
         // Completing a requested shipment fulfills and delivers it first.
-        Thread.sleep(LOCK_TIME_TO_LIVE_MS);
         fulfillmentService.performFulfillmentProcess(fgId, FulfillmentWorkflowType.COMPLETE);
 
         FulfillmentGroup fg = reload(fgId);
@@ -170,21 +163,6 @@ class FulfillmentTest {
         assertEquals(0, after.getReservedQuantity());
         assertEquals(8, after.getOrderableQuantity());
 
-    }
-
-    @Test
-    void aStepRightAfterAnotherOnTheSameShipmentIsTaken() throws Exception {
-        String key = OrderTestFixtures.key();
-        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
-        Sku sku = data.sku(key, 4000);
-        fixtures.stock(sku, store, 10);
-        Customer customer = data.customer(key);
-        Long fgId = reservedOrder(key, store, sku, customer);
-
-        // The lock the request released is free at once, without waiting for its time to live.
-        fulfillmentService.performFulfillmentProcess(fgId, FulfillmentWorkflowType.REQUEST);
-        fulfillmentService.performFulfillmentProcess(fgId, FulfillmentWorkflowType.APPROVE);
-        assertEquals(FulfillmentGroupStatusType.PROCESSING, reload(fgId).getStatus());
     }
 
     @Test
@@ -228,7 +206,6 @@ class FulfillmentTest {
         fulfillmentService.performFulfillmentProcess(fgId, FulfillmentWorkflowType.FULFILL);
         assertEquals(List.of("FULFILLED:2", "ORDER_SUBMITTED:2"), details(reload(fgId).getFulfillmentGroupItems().get(0)));
 
-        Thread.sleep(LOCK_TIME_TO_LIVE_MS);
         fulfillmentService.performFulfillmentProcess(fgId, FulfillmentWorkflowType.REVERT);
         FulfillmentGroup fg = reload(fgId);
         assertNull(fg.getStatus());
