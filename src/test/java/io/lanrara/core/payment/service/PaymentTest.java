@@ -172,25 +172,7 @@ class PaymentTest {
         creditGateway.refund(creditRequest(account, "1000"));
         assertEquals(amount("6000"), amount(creditService.findCreditByAccountNumber(account).getAmount()));
 
-        fixtures.inTransaction(() -> {
-            Order order = orderService.createNewCartForCustomer(customer);
-            OrderPayment payment = orderPaymentService.createUnconfirmedOrderPayment(PaymentType.CUSTOMER_CREDIT, PaymentGatewayType.CREDIT,
-                    null, new Money(new BigDecimal("1000")), account);
-            payment.setOrder(order);
-            PaymentTransaction refunded = orderPaymentService.createTransaction();
-            refunded.setType(PaymentTransactionType.REFUND);
-            refunded.setAmount(new Money(new BigDecimal("1000")));
-            refunded.setSuccess(true);
-            refunded.setOrderPayment(payment);
-            payment.addTransaction(refunded);
-            payment = orderPaymentService.save(payment);
-            try {
-                checkoutRollbackService.rollbackPaymentTransactions(order, payment.getTransactions());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return null;
-        });
+        rollBackCheckoutPayment(customer, account, PaymentTransactionType.REFUND, "1000");
         assertEquals(amount("5000"), amount(creditService.findCreditByAccountNumber(account).getAmount()));
     }
 
@@ -219,17 +201,29 @@ class PaymentTest {
         creditGateway.authorizeAndCapture(creditRequest(account, "4000"));
         assertEquals(amount("1000"), amount(creditService.findCreditByAccountNumber(account).getAmount()));
 
+        rollBackCheckoutPayment(customer, account, PaymentTransactionType.AUTHORIZE_AND_CAPTURE, "4000");
+        // the unconfirmed transaction moved nothing and is left; the captured one is given back
+        assertEquals(amount("5000"), amount(creditService.findCreditByAccountNumber(account).getAmount()));
+    }
+
+    // ---- data and helpers
+
+    /**
+     * A cart of the customer's with a credit payment of the amount from the account, whose one
+     * transaction of the given type succeeded, taken back by the checkout rollback.
+     */
+    void rollBackCheckoutPayment(Customer customer, String account, PaymentTransactionType type, String amount) throws Exception {
         fixtures.inTransaction(() -> {
             Order order = orderService.createNewCartForCustomer(customer);
             OrderPayment payment = orderPaymentService.createUnconfirmedOrderPayment(PaymentType.CUSTOMER_CREDIT, PaymentGatewayType.CREDIT,
-                    null, new Money(new BigDecimal("4000")), account);
+                    null, new Money(new BigDecimal(amount)), account);
             payment.setOrder(order);
-            PaymentTransaction confirmed = orderPaymentService.createTransaction();
-            confirmed.setType(PaymentTransactionType.AUTHORIZE_AND_CAPTURE);
-            confirmed.setAmount(new Money(new BigDecimal("4000")));
-            confirmed.setSuccess(true);
-            confirmed.setOrderPayment(payment);
-            payment.addTransaction(confirmed);
+            PaymentTransaction transaction = orderPaymentService.createTransaction();
+            transaction.setType(type);
+            transaction.setAmount(new Money(new BigDecimal(amount)));
+            transaction.setSuccess(true);
+            transaction.setOrderPayment(payment);
+            payment.addTransaction(transaction);
             payment = orderPaymentService.save(payment);
             try {
                 checkoutRollbackService.rollbackPaymentTransactions(order, payment.getTransactions());
@@ -238,11 +232,7 @@ class PaymentTest {
             }
             return null;
         });
-        // the unconfirmed transaction moved nothing and is left; the captured one is given back
-        assertEquals(amount("5000"), amount(creditService.findCreditByAccountNumber(account).getAmount()));
     }
-
-    // ---- data and helpers
 
     /**
      * A checkout order of one item, taken through the "checkoutRequest" workflow (as within a
