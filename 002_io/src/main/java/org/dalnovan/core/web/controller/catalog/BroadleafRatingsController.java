@@ -90,7 +90,7 @@ public class BroadleafRatingsController extends AbstractWebController {
             ra.addFlashAttribute("result", true);
             ra.addAttribute("reviewDetailId", reviewDetail.getId());
 
-            return "redirect:/"+ reviewForm.getRedirectUrl();
+            return "redirect:/"+ String.valueOf(reviewForm.getRedirectUrl()).replaceFirst("^[/\\\\]+", "");
         }catch (ReviewException e) {
             reviewForm = getReviewFormFromException(reviewForm, e);
 
@@ -102,14 +102,14 @@ public class BroadleafRatingsController extends AbstractWebController {
                                                       HttpServletResponse response, Model model, ReviewForm form, BindingResult result, RedirectAttributes ra) {
         JsonResponse jsonResponse = new JsonResponse(response);
 
-        String returnPath = createReviewDeail(request,response,model,form,result,ra);
-
         // check binding result
         if (result.hasErrors()) {
             return jsonResponse.with("result", false)
                     .with("errorMsg", ReviewErrorType.REVIEW_CREATE_EXCEPTION.getTranslatedType())
                     .done();
         }
+
+        String returnPath = createReviewDeail(request,response,model,form,result,ra);
 
         if (form.isError()) {
 
@@ -247,7 +247,7 @@ public class BroadleafRatingsController extends AbstractWebController {
 
         ratingService.markReviewHelpful(reviewId, customer, isHelpful);
 
-        return jsonResponse.done();
+        return jsonResponse.with("result", true).done();
     }
 
     public String getFormView() {
