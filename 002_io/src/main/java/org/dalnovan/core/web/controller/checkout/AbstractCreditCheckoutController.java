@@ -119,6 +119,8 @@ public abstract class AbstractCreditCheckoutController extends AbstractCheckoutC
                         amount = new Money(((CreditAmountPaymentInfoForm) infoForm).getAmount());
                         if (amount.lessThan(credit.getMinimumLimitAmount())) {
                             result.rejectValue("accountNumber", CreditCheckoutErrorType.LOW_MINIMUM_LIMIT.getTranslatedType());
+                        } else if (amount.greaterThan(credit.getAmount())) {
+                            result.rejectValue("accountNumber", CreditCheckoutErrorType.LOW_BALANCE.getTranslatedType());
                         }
                     }
 
