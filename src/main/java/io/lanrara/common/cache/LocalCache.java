@@ -149,7 +149,7 @@ public class LocalCache<K, V> implements Cache<K, V> {
     }
 
     @Override
-    public <T> T invoke(K key, EntryProcessor<K, V, T> processor, Object... arguments) throws EntryProcessorException {
+    public synchronized <T> T invoke(K key, EntryProcessor<K, V, T> processor, Object... arguments) throws EntryProcessorException {
         LocalEntry entry = new LocalEntry(requireKey(key));
         try {
             T result = processor.process(entry, arguments);
