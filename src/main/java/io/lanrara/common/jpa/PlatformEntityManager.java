@@ -222,7 +222,7 @@ public class PlatformEntityManager {
      * A code that changes when the given entity's own values change.
      */
     public String getVersionCode(Class<?> entityClass, Long id) {
-        Object entity = find(entityClass, id);
+        Object entity = find(lookupEntityClass(entityClass), id);
         if (entity == null) {
             return entityClass.getSimpleName() + ":" + id + ":none";
         }
