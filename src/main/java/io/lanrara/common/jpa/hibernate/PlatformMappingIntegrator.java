@@ -242,7 +242,7 @@ public class PlatformMappingIntegrator implements Integrator {
                 }
                 SimpleValue simpleValue = new SimpleValue(metadata, table);
                 simpleValue.setTypeName(field.getType().getName());
-                simpleValue.addColumn(addColumn(table, column.name(), column.length()));
+                simpleValue.addColumn(addColumn(table, StringUtils.defaultIfEmpty(column.name(), field.getName()), column.length()));
                 Property property = new Property();
                 property.setName(field.getName());
                 property.setValue(simpleValue);
