@@ -91,21 +91,29 @@ public final class QueryHelper {
                     break;
                 case "greaterthan":
                 case "gt":
-                    predicates.add(builder.greaterThan(expression, (Comparable) first));
+                    if (first != null) {
+                        predicates.add(builder.greaterThan(expression, (Comparable) first));
+                    }
                     break;
                 case "greaterthanorequal":
                 case "greaterthanorequalto":
                 case "ge":
-                    predicates.add(builder.greaterThanOrEqualTo(expression, (Comparable) first));
+                    if (first != null) {
+                        predicates.add(builder.greaterThanOrEqualTo(expression, (Comparable) first));
+                    }
                     break;
                 case "lessthan":
                 case "lt":
-                    predicates.add(builder.lessThan(expression, (Comparable) first));
+                    if (first != null) {
+                        predicates.add(builder.lessThan(expression, (Comparable) first));
+                    }
                     break;
                 case "lessthanorequal":
                 case "lessthanorequalto":
                 case "le":
-                    predicates.add(builder.lessThanOrEqualTo(expression, (Comparable) first));
+                    if (first != null) {
+                        predicates.add(builder.lessThanOrEqualTo(expression, (Comparable) first));
+                    }
                     break;
                 case "in":
                     if (!converted.isEmpty()) {

@@ -26,9 +26,11 @@ import io.lanrara.core.review.service.exception.ReviewException;
 import io.lanrara.core.review.service.type.ReviewErrorType;
 import io.lanrara.core.review.service.type.ReviewStatusType;
 import io.lanrara.core.review.service.type.ReviewType;
+import io.lanrara.core.web.expression.PagingVariableExpression;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -51,6 +53,7 @@ import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.service.CustomerService;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -91,6 +94,9 @@ public class ReviewTest {
 
     @Resource(name = "blStreamingTransactionCapableUtil")
     protected StreamingTransactionCapableUtil transUtil;
+
+    @Resource(name = "pagingVariableExpression")
+    protected PagingVariableExpression pagingExpression;
 
     @Test
     public void writtenTextReviewIsApprovedListedAndRated() throws Exception {
@@ -228,6 +234,27 @@ public class ReviewTest {
         assertNull(reviewCacheService.getReviewAddAuthDTO(stranger, product.getId(), orderItemId).getOrderItemId());
         assertFalse(reviewCacheService.getReviewAddAuthDTO(stranger, product.getId(), null).getWritable());
         assertTrue(titles(product).isEmpty());
+    }
+
+    @Test
+    public void scoreFilterLeftEmptyListsAllTheProductsReviews() throws Exception {
+        Product product = product("Filtered jug", null);
+        Customer low = fixtures.customerNamed("review-filter-low");
+        Customer high = fixtures.customerNamed("review-filter-high");
+        Long lowItem = deliveredItem("REVIEW-7", low, product);
+        Long highItem = deliveredItem("REVIEW-8", high, product);
+        inRequest(() -> reviewFormService.createReview(form(product, lowItem, "Drips", 2.0), low));
+        inRequest(() -> reviewFormService.createReview(form(product, highItem, "Pours clean", 5.0), high));
+
+        // a listing page's paging with its score filter "<score>::ge": the visitor leaves the score empty, or gives 4
+        Paging empty = pagingExpression.getPaging(new MockHttpServletRequest(), Map.of("rateScore", "::ge"), null);
+        Paging fourUp = pagingExpression.getPaging(new MockHttpServletRequest(), Map.of("rateScore", "4::ge"), null);
+        ReviewListDTO all = reviewFormService.getProductReviewListDTO(product.getId(), empty);
+        ReviewListDTO good = reviewFormService.getProductReviewListDTO(product.getId(), fourUp);
+
+        assertEquals(List.of("Pours clean", "Drips"), all.getReviews().stream().map(ReviewDTO::getTitle).collect(Collectors.toList()));
+        assertEquals(2, empty.getTotalCount());
+        assertEquals(List.of("Pours clean"), good.getReviews().stream().map(ReviewDTO::getTitle).collect(Collectors.toList()));
     }
 
     protected ReviewForm form(Product product, Long orderItemId, String title, double rateScore) {
