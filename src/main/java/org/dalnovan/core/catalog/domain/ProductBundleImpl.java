@@ -37,6 +37,12 @@ public class ProductBundleImpl extends ProductImpl implements ProductBundle {
 
     @Override
     public void setSkuBundleItems(List<SkuBundleItem> skuBundleItems) {
-        this.skuBundleItems = skuBundleItems;
+        if (this.skuBundleItems == skuBundleItems) {
+            return;
+        }
+        this.skuBundleItems.clear();
+        if (skuBundleItems != null) {
+            this.skuBundleItems.addAll(skuBundleItems);
+        }
     }
 }
