@@ -158,6 +158,9 @@ public class CatalogServiceImpl implements CatalogService {
         }
         if (StringUtils.isNumeric(skuId)) {
             Long id = Long.valueOf(skuId);
+            if (product.getDefaultSku() != null && id.equals(product.getDefaultSku().getId())) {
+                return product.getDefaultSku();
+            }
             for (Sku sku : product.getAdditionalSkus()) {
                 if (id.equals(sku.getId())) {
                     return sku;

@@ -208,6 +208,24 @@ public class CatalogDisplayTest {
     }
 
     @Test
+    public void skuUrlOfTheProductFindsItsDefaultSkuAsWellAsItsOptionSkus() {
+        Product product = shirt("Sku url shirt", fixtures.category("Sku url test", "/sku-url-test"), "BK");
+        Long[] skuIds = fixtures.inTransaction(() -> {
+            Product found = catalogService.findProductById(product.getId());
+            return new Long[]{found.getDefaultSku().getId(), found.getAdditionalSkus().get(0).getId()};
+        });
+
+        // the product's URL with the SKU chosen, as the SKU handler mapping looks it up
+        Sku defaultSku = inRequest(() -> catalogService.findSkuByURI("/sku-url-shirt?skuId=" + skuIds[0]));
+        Sku optionSku = inRequest(() -> catalogService.findSkuByURI("/sku-url-shirt?skuId=" + skuIds[1]));
+
+        assertNotNull(defaultSku, "no SKU for the default SKU's id");
+        assertEquals(skuIds[0], defaultSku.getId());
+        assertEquals("Sku url shirt default", defaultSku.getName());
+        assertEquals(skuIds[1], optionSku.getId());
+    }
+
+    @Test
     public void brandsGuidesReportsAndSegmentsShowBesideTheProduct() throws Exception {
         Product product = shirt("Beside test shirt", fixtures.category("Beside test", "/beside-test"), "RD");
         Long segmentId = fixtures.inTransaction(() -> {
