@@ -40,6 +40,10 @@ import org.dalnovan.core.offer.domain.Offer;
 import org.dalnovan.core.offer.domain.OfferCode;
 import org.dalnovan.core.offer.domain.OfferCodeImpl;
 import org.dalnovan.core.offer.domain.OfferImpl;
+import org.dalnovan.core.offer.domain.OfferItemCriteria;
+import org.dalnovan.core.offer.domain.OfferItemCriteriaImpl;
+import org.dalnovan.core.offer.domain.OfferQualifyingCriteriaXref;
+import org.dalnovan.core.offer.domain.OfferQualifyingCriteriaXrefImpl;
 import org.dalnovan.core.offer.service.OfferService;
 import org.dalnovan.core.offer.service.type.OfferDiscountType;
 import org.dalnovan.core.offer.service.type.OfferType;
@@ -201,6 +205,39 @@ class PricingTest {
         List<?> codes = (List<?>) result[3];
         assertTrue(codes.contains(shipping.getOfferCode()));
         assertFalse(codes.contains(unreachable.getOfferCode()));
+    }
+
+    /**
+     * An item that meets both of an offer's qualifying criteria counts once toward its qualifying
+     * subtotal: a 6000 item reaches a 6000 minimum but not a 10000 one.
+     */
+    @Test
+    void itemMeetingTwoQualifyingCriteriaCountsOnceTowardTheMinimum() throws Exception {
+        Order cart = fixtures.cartWith("pricing-criteria", "6000", 1);
+        OfferCode code = code(OfferType.ORDER, OfferDiscountType.AMOUNT_OFF, "1000");
+        Long offerId = code.getOffer().getId();
+        fixtures.inTransaction(() -> {
+            Offer offer = offerService.findOfferById(offerId);
+            for (String rule : new String[] {"orderitem.quantity > 0", "orderitem.quantity == 1"}) {
+                OfferItemCriteria criteria = new OfferItemCriteriaImpl();
+                criteria.setQuantity(1);
+                criteria.setMatchRule(rule);
+                OfferQualifyingCriteriaXref xref = new OfferQualifyingCriteriaXrefImpl();
+                xref.setOffer(offer);
+                xref.setOfferItemCriteria(criteria);
+                offer.getQualifyingItemCriteria().add(xref);
+            }
+            offer.setQualifyingItemSubTotal(new Money(new BigDecimal("6000")));
+            return offerService.save(offer);
+        });
+        assertEquals(amount("5000"), amount(totalWith(cart, code)));
+
+        fixtures.inTransaction(() -> {
+            Offer offer = offerService.findOfferById(offerId);
+            offer.setQualifyingItemSubTotal(new Money(new BigDecimal("10000")));
+            return offerService.save(offer);
+        });
+        assertEquals(amount("6000"), amount(totalWith(cart, code)));
     }
 
     @Test

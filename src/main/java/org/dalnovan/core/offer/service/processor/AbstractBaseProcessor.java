@@ -1,6 +1,8 @@
 package org.dalnovan.core.offer.service.processor;
 
 import java.math.BigDecimal;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.annotation.Resource;
 
@@ -62,6 +64,7 @@ public abstract class AbstractBaseProcessor {
         Money qualifyingSubTotal = PromotableOfferUtility.zero(promotableOrder.getOrderCurrency());
         boolean hasCriteria = CollectionUtils.isNotEmpty(offer.getQualifyingItemCriteria());
         if (hasCriteria) {
+            Set<PromotableOrderItem> counted = new HashSet<>();
             for (OfferQualifyingCriteriaXref xref : offer.getQualifyingItemCriteria()) {
                 if (xref.getOfferItemCriteria() == null) {
                     continue;
@@ -71,7 +74,9 @@ public abstract class AbstractBaseProcessor {
                 for (PromotableOrderItem item : promotableOrder.getPromotableOrderItems()) {
                     if (offerServiceUtilities.couldOrderItemMeetCriteria(xref.getOfferItemCriteria(), item.getOrderItem())) {
                         found += item.getQuantity();
-                        qualifyingSubTotal = qualifyingSubTotal.add(getItemTotal(item.getOrderItem()));
+                        if (counted.add(item)) {
+                            qualifyingSubTotal = qualifyingSubTotal.add(getItemTotal(item.getOrderItem()));
+                        }
                     }
                 }
                 if (found < required) {
