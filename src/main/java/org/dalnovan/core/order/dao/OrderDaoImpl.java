@@ -28,9 +28,11 @@ import org.dalnovan.core.order.domain.OrderLockImpl;
 import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.dalnovan.profile.core.domain.Customer;
 import org.hibernate.CacheMode;
+import org.hibernate.exception.ConstraintViolationException;
 import org.springframework.stereotype.Repository;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * JPA access to orders and their variants. Queries name the entities by their interfaces.
@@ -235,9 +237,14 @@ public class OrderDaoImpl implements OrderDao {
                 em.flush();
                 return true;
             } catch (EntityExistsException e) {
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return false;
             } catch (PersistenceException e) {
+                if (!(e.getCause() instanceof ConstraintViolationException)) {
+                    throw e;
+                }
                 // another request inserted the lock row first
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return false;
             }
         }
