@@ -159,10 +159,14 @@ public class BundleOrderItemImpl extends OrderItemImpl implements BundleOrderIte
         }
         if (sku != null) {
             if (!isRetailPriceOverride() && sku.getRetailPrice() != null) {
-                retailPrice = sku.getRetailPrice().getAmount();
+                BigDecimal amount = sku.getRetailPrice().getAmount();
+                updated |= retailPrice == null || retailPrice.compareTo(amount) != 0;
+                retailPrice = amount;
             }
             if (!isSalePriceOverride() && sku.getSalePrice() != null) {
-                salePrice = sku.getSalePrice().getAmount();
+                BigDecimal amount = sku.getSalePrice().getAmount();
+                updated |= salePrice == null || salePrice.compareTo(amount) != 0;
+                salePrice = amount;
             }
         }
         return updated;
