@@ -363,7 +363,14 @@ public class CustomerImpl implements Customer {
 
     @Override
     public void setCustomerAttributes(Map<String, CustomerAttribute> customerAttributes) {
-        this.customerAttributes = customerAttributes;
+        if (this.customerAttributes == null || this.customerAttributes == customerAttributes) {
+            this.customerAttributes = customerAttributes;
+            return;
+        }
+        this.customerAttributes.clear();
+        if (customerAttributes != null) {
+            this.customerAttributes.putAll(customerAttributes);
+        }
     }
 
     @Override
