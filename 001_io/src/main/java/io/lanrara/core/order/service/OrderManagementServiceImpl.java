@@ -454,10 +454,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
 
             ClaimOfferCalculateResultDTO fee
                 = claimReturnOfferService.adjustClaimFulfillmentFee(target, claimRequest, imputedFees, returnFulfillmentCharge);
-            Money totalImputedFee = Money.ZERO;
-            for (Money value : MapUtils.emptyIfNull(imputedFees).values()) {
-                totalImputedFee = totalImputedFee.add(value);
-            }
+            Money totalImputedFee = calculateRefundContext.getTotalImputedFee();
             if (fee != null) {
                 imputedFees = fee.getImputedFees();
                 returnFulfillmentCharge = fee.getReturnFulfillmentCharge();
