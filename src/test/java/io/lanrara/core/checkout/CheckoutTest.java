@@ -376,7 +376,7 @@ class CheckoutTest {
                 CheckoutPageResult result = new CheckoutPageResult();
                 result.setOrderId(checkout.getId());
                 result.setCheckoutForm(form);
-                CheckoutPageProcessProvider provider = (CheckoutPageProcessProvider) checkoutPageProcessor.getProxy();
+                CheckoutPageProcessProvider provider = checkoutPageProcessor.getProxy();
                 provider.process(request, result, errors);
                 provider.populateCheckoutForm(request, result, errors);
                 checkout = (PlacedOrder) orderService.findOrderById(checkout.getId());

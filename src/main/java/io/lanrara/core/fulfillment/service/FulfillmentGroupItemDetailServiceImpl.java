@@ -4,7 +4,6 @@ import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.common.workflow.WorkflowException;
 import io.lanrara.core.fulfillment.dao.FulfillmentGroupItemDetailDao;
-import io.lanrara.core.fulfillment.service.extension.FulfillmentGroupItemDetailServiceExtensionHandler;
 import io.lanrara.core.fulfillment.service.extension.FulfillmentGroupItemDetailServiceExtensionManager;
 import io.lanrara.core.order.domain.FulfillmentGroupItemDetail;
 import io.lanrara.core.order.domain.FulfillmentGroupItemDetailPayment;
@@ -77,7 +76,7 @@ public class FulfillmentGroupItemDetailServiceImpl implements FulfillmentGroupIt
             response = new FulfillmentItemResponse(new ErrorDTO(e)).withFulfillmentSeed(seed);
         }
 
-        ((FulfillmentGroupItemDetailServiceExtensionHandler) extensionManager.getProxy()).postProcessCreateFulfillmentGroupItemDetails(response);
+        extensionManager.getProxy().postProcessCreateFulfillmentGroupItemDetails(response);
 
         return response;
     }

@@ -6,7 +6,6 @@ import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.core.inventory.service.exception.InventoryUnavailableException;
 import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.order.service.exception.CartOperationException;
-import io.lanrara.core.order.service.extension.CartOperationExtensionHandler;
 import io.lanrara.core.order.service.extension.CartOperationExtensionManager;
 import io.lanrara.core.order.service.type.CartOperationErrorType;
 import io.lanrara.core.order.strategy.extension.FulfillmentGroupItemStrategyExtensionHandler;
@@ -715,11 +714,11 @@ public class CartOperationServiceImpl implements CartOperationService {
     }
 
     protected void validateCartAddOrUpdate(Order order, CartOperationForm form) throws CartOperationException {
-        ((CartOperationExtensionHandler) extensionManager.getProxy()).validateCartAddOrUpdate(order, form);
+        extensionManager.getProxy().validateCartAddOrUpdate(order, form);
     }
 
     protected FulfillmentGroupItemStrategyExtensionHandler getFgItemStrategy() {
-        return (FulfillmentGroupItemStrategyExtensionHandler) fgItemStrategyExtensionManager.getProxy();
+        return fgItemStrategyExtensionManager.getProxy();
     }
 
     protected void validateItemRequest(CartOperationForm form, boolean zeroAllowed) throws CartOperationException {

@@ -18,7 +18,6 @@ import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.order.service.dto.cart.ItemMoveResult;
 import io.lanrara.core.order.service.dto.cart.MoveCartItemForm;
 import io.lanrara.core.order.service.exception.CartOperationException;
-import io.lanrara.core.order.service.extension.CartServiceExtensionHandler;
 import io.lanrara.core.order.service.extension.CartServiceExtensionManager;
 import io.lanrara.core.order.service.type.CartOperationErrorType;
 import io.lanrara.core.order.service.type.CartProcessType;
@@ -247,7 +246,7 @@ public class CartServiceImpl implements CartService {
 
         ExtensionResultStatusType status;
         try {
-            status = ((CartServiceExtensionHandler) extensionManager.getProxy()).moveOrderItem(target.getId(), moveCartItemForm);
+            status = extensionManager.getProxy().moveOrderItem(target.getId(), moveCartItemForm);
         } catch (CartOperationException e) {
             throw e;
         } catch (RuntimeException e) {
@@ -814,7 +813,7 @@ public class CartServiceImpl implements CartService {
     }
 
     protected void validateCartProcess(CartProcessType processType, Order order, CartOperationForm form) throws CartOperationException {
-        ((CartServiceExtensionHandler) extensionManager.getProxy()).validateCartProcess(processType, order, form);
+        extensionManager.getProxy().validateCartProcess(processType, order, form);
     }
 
     /**

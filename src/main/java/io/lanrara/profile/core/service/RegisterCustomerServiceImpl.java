@@ -13,7 +13,6 @@ import io.lanrara.profile.core.domain.CustomerReceiveAgreementImpl;
 import io.lanrara.profile.core.service.dto.CustomerRegisterForm;
 import io.lanrara.profile.core.service.dto.CustomerRegisterResultDTO;
 import io.lanrara.profile.core.service.exception.CustomerOperationException;
-import io.lanrara.profile.core.service.extension.CustomerExtensionHandler;
 import io.lanrara.profile.core.service.extension.CustomerExtensionManager;
 import io.lanrara.profile.core.service.type.CustomerErrorType;
 
@@ -129,7 +128,7 @@ public class RegisterCustomerServiceImpl implements RegisterCustomerService {
     protected Customer postRegister(Customer customer) {
         ExtensionResultHolder<Customer> erh = new ExtensionResultHolder<>();
         erh.setResult(customer);
-        ((CustomerExtensionHandler) customerExtensionManager.getProxy()).postEnhancedCustomerRegisterProcess(erh);
+        customerExtensionManager.getProxy().postEnhancedCustomerRegisterProcess(erh);
         return erh.getResult() != null ? erh.getResult() : customer;
     }
 

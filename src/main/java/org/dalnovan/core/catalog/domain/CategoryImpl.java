@@ -184,7 +184,7 @@ public class CategoryImpl implements Category {
         }
         List<CategorySortType> types = new ArrayList<>();
         for (String type : sortTypes) {
-            CategorySortType sortType = (CategorySortType) EnumTypeUtil.getEnumType(CategorySortType.class, type);
+            CategorySortType sortType = EnumTypeUtil.getEnumType(CategorySortType.class, type);
             if (sortType != null) {
                 types.add(sortType);
             }

@@ -96,7 +96,7 @@ public class CategoryMediaXrefImpl implements CategoryMediaXref {
 
     @Override
     public CategoryMediaType getType() {
-        return (CategoryMediaType) EnumTypeUtil.getEnumType(CategoryMediaType.class, type);
+        return EnumTypeUtil.getEnumType(CategoryMediaType.class, type);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class OfferAuditDaoImpl implements OfferAuditDao {
 
     @Override
     public OfferAudit create() {
-        return (OfferAudit) em.create(OfferAudit.class);
+        return em.create(OfferAudit.class);
     }
 
     @Override

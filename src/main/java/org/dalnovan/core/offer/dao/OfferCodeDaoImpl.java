@@ -29,7 +29,7 @@ public class OfferCodeDaoImpl implements OfferCodeDao {
 
     @Override
     public OfferCode create() {
-        return (OfferCode) em.create(OfferCode.class);
+        return em.create(OfferCode.class);
     }
 
     @Override

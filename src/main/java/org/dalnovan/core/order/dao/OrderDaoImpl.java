@@ -144,7 +144,7 @@ public class OrderDaoImpl implements OrderDao {
 
     @Override
     public Order save(Order order) {
-        return (Order) em.merge(order);
+        return em.merge(order);
     }
 
     @Override
@@ -166,12 +166,12 @@ public class OrderDaoImpl implements OrderDao {
 
     @Override
     public Order create() {
-        return (Order) em.create(Order.class);
+        return em.create(Order.class);
     }
 
     @Override
     public CheckoutOrder createCheckoutOrder(Customer customer) {
-        CheckoutOrder order = (CheckoutOrder) em.create(CheckoutOrder.class);
+        CheckoutOrder order = em.create(CheckoutOrder.class);
         order.setCustomer(customer);
         order.setEmailAddress(customer.getEmailAddress());
         order.setStatus(OrderStatusType.CHECKOUT);
@@ -405,14 +405,14 @@ public class OrderDaoImpl implements OrderDao {
 
     @Override
     public ReplacedOrder createReplacedOrder() {
-        return (ReplacedOrder) em.create(ReplacedOrder.class);
+        return em.create(ReplacedOrder.class);
     }
 
     @Override
     public ExchangeOrder createExchangeOrder() {
         // an exchange order is in preparation from the start: the exchange workflow fills it with
         // its items through the cart operations
-        ExchangeOrder order = (ExchangeOrder) em.create(ExchangeOrder.class);
+        ExchangeOrder order = em.create(ExchangeOrder.class);
         order.setStatus(OrderStatusType.EXCHANGE_READY);
         return order;
     }
@@ -429,7 +429,7 @@ public class OrderDaoImpl implements OrderDao {
 
     @Override
     public PlacedOrder createCalculatorCart() {
-        PlacedOrder order = (PlacedOrder) em.create(PlacedOrder.class);
+        PlacedOrder order = em.create(PlacedOrder.class);
         order.setStatus(OrderStatusType.CALCULATOR);
         return order;
     }

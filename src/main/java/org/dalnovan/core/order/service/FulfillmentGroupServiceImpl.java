@@ -62,7 +62,7 @@ public class FulfillmentGroupServiceImpl implements FulfillmentGroupService {
 
     @Override
     public FulfillmentGroupItem create() {
-        return (FulfillmentGroupItem) em.create(FulfillmentGroupItem.class);
+        return em.create(FulfillmentGroupItem.class);
     }
 
     @Override

@@ -4,7 +4,6 @@ import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.core.order.service.OrderTranslateService;
 import io.lanrara.core.order.service.dto.OrderItemDTO;
 import io.lanrara.core.order.service.dto.cart.CartOperationForm;
-import io.lanrara.core.order.service.extension.OrderItemServiceExtensionHandler;
 import io.lanrara.core.order.service.extension.OrderItemServiceExtensionManager;
 
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class OrderItemServiceImpl implements OrderItemService {
     @Override
     @Transactional("rcmTransactionManager")
     public OrderItem saveOrderItem(OrderItem orderItem) {
-        return (OrderItem) em.merge(orderItem);
+        return em.merge(orderItem);
     }
 
     @Override
@@ -76,7 +75,7 @@ public class OrderItemServiceImpl implements OrderItemService {
 
     @Override
     public DiscreteOrderItem createDiscreteOrderItem(AbstractOrderItemRequest itemRequest) {
-        DiscreteOrderItem item = (DiscreteOrderItem) em.create(DiscreteOrderItem.class);
+        DiscreteOrderItem item = em.create(DiscreteOrderItem.class);
         item.setSku(itemRequest.getSku());
         item.setProduct(itemRequest.getProduct());
         item.setCategory(itemRequest.getCategory());
@@ -98,7 +97,7 @@ public class OrderItemServiceImpl implements OrderItemService {
             item.setSalePrice(itemRequest.getSalePriceOverride());
         }
         applyItemAttributes(item, itemRequest.getItemAttributes());
-        ((OrderItemServiceExtensionHandler) extensionManager.getProxy()).populateDiscreteOrderItem(item, itemRequest);
+        extensionManager.getProxy().populateDiscreteOrderItem(item, itemRequest);
         return item;
     }
 

@@ -57,7 +57,6 @@ import org.dalnovan.core.order.domain.SkuAccessor;
 import org.dalnovan.core.order.service.call.GiftWrapOrderItemRequest;
 import org.dalnovan.core.order.service.call.OrderItemRequestDTO;
 import org.dalnovan.core.order.service.exception.AddToCartException;
-import org.dalnovan.core.order.service.extension.OrderServiceExtensionHandler;
 import org.dalnovan.core.order.service.extension.OrderServiceExtensionManager;
 import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.dalnovan.core.payment.domain.OrderPayment;
@@ -119,7 +118,7 @@ public class OrderServiceImpl implements OrderService {
         namedOrder.setCustomer(customer);
         namedOrder.setName(name);
         namedOrder.setStatus(OrderStatusType.NAMED);
-        ((OrderServiceExtensionHandler) extensionManager.getProxy()).attachAdditionalDataToNewNamedCart(customer, namedOrder);
+        extensionManager.getProxy().attachAdditionalDataToNewNamedCart(customer, namedOrder);
         return orderDao.save(namedOrder);
     }
 
@@ -197,7 +196,7 @@ public class OrderServiceImpl implements OrderService {
     @Override
     @Transactional(value = "rcmTransactionManager", rollbackFor = PricingException.class)
     public Order save(Order order, boolean priceOrder, boolean forcePriceOrder) throws PricingException {
-        ((OrderServiceExtensionHandler) extensionManager.getProxy()).attachAdditionalDataToOrder(order, priceOrder);
+        extensionManager.getProxy().attachAdditionalDataToOrder(order, priceOrder);
         order = orderDao.save(order);
         if (priceOrder || forcePriceOrder) {
             order = orderDao.updatePrices(order);
@@ -432,7 +431,7 @@ public class OrderServiceImpl implements OrderService {
     @Override
     public Order findCartForCustomerWithEnhancements(Customer customer) {
         ExtensionResultHolder<Order> erh = new ExtensionResultHolder<>();
-        ExtensionResultStatusType status = ((OrderServiceExtensionHandler) extensionManager.getProxy())
+        ExtensionResultStatusType status = extensionManager.getProxy()
                 .findCartForCustomerWithEnhancements(customer, erh);
         if (!ExtensionResultStatusType.NOT_HANDLED.equals(status) && erh.getResult() != null) {
             return erh.getResult();
@@ -443,7 +442,7 @@ public class OrderServiceImpl implements OrderService {
     @Override
     public Order findCartForCustomerWithEnhancements(Customer customer, Order updateCart) {
         ExtensionResultHolder<Order> erh = new ExtensionResultHolder<>();
-        ExtensionResultStatusType status = ((OrderServiceExtensionHandler) extensionManager.getProxy())
+        ExtensionResultStatusType status = extensionManager.getProxy()
                 .findCartForCustomerWithEnhancements(customer, updateCart, erh);
         if (!ExtensionResultStatusType.NOT_HANDLED.equals(status) && erh.getResult() != null) {
             return erh.getResult();
@@ -509,7 +508,7 @@ public class OrderServiceImpl implements OrderService {
     @Override
     public OrderCounterDTO getOrderCounter(Customer customer, Integer days) {
         ExtensionResultHolder<OrderCounterDTO> erh = new ExtensionResultHolder<>();
-        ((OrderServiceExtensionHandler) extensionManager.getProxy()).getOrderCounter(erh, customer, days);
+        extensionManager.getProxy().getOrderCounter(erh, customer, days);
         return erh.getResult() != null ? erh.getResult() : new OrderCounterDTO(0, 0, 0, 0);
     }
 
@@ -589,7 +588,7 @@ public class OrderServiceImpl implements OrderService {
     @Transactional(value = "rcmTransactionManager", rollbackFor = PricingException.class)
     public CheckoutOrder refreshCheckoutOrder(CheckoutOrder checkoutOrder, Customer customer) throws PricingException {
         ExtensionResultHolder<CheckoutOrder> erh = new ExtensionResultHolder<>();
-        ((OrderServiceExtensionHandler) extensionManager.getProxy()).refreshCheckoutOrderIfNeeded(erh, checkoutOrder, customer);
+        extensionManager.getProxy().refreshCheckoutOrderIfNeeded(erh, checkoutOrder, customer);
         return erh.getResult() != null ? erh.getResult() : checkoutOrder;
     }
 

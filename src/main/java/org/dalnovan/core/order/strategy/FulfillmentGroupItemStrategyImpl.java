@@ -44,6 +44,6 @@ public class FulfillmentGroupItemStrategyImpl implements FulfillmentGroupItemStr
     }
 
     protected FulfillmentGroupItemStrategyExtensionHandler handler() {
-        return (FulfillmentGroupItemStrategyExtensionHandler) extensionManager.getProxy();
+        return extensionManager.getProxy();
     }
 }

@@ -28,17 +28,17 @@ public class OrderPaymentDaoImpl implements OrderPaymentDao {
 
     @Override
     public OrderPayment save(OrderPayment payment) {
-        return (OrderPayment) em.merge(payment);
+        return em.merge(payment);
     }
 
     @Override
     public PaymentTransaction save(PaymentTransaction transaction) {
-        return (PaymentTransaction) em.merge(transaction);
+        return em.merge(transaction);
     }
 
     @Override
     public PaymentTransactionConfirm save(PaymentTransactionConfirm transactionConfirm) {
-        return (PaymentTransactionConfirm) em.merge(transactionConfirm);
+        return em.merge(transactionConfirm);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class OrderPaymentDaoImpl implements OrderPaymentDao {
 
     @Override
     public OrderPayment create() {
-        return (OrderPayment) em.create(OrderPayment.class);
+        return em.create(OrderPayment.class);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class OrderPaymentDaoImpl implements OrderPaymentDao {
 
     @Override
     public PaymentTransaction createTransaction() {
-        return (PaymentTransaction) em.create(PaymentTransaction.class);
+        return em.create(PaymentTransaction.class);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class OrderPaymentDaoImpl implements OrderPaymentDao {
 
     @Override
     public PaymentTransactionConfirm createTransactionConfirm() {
-        return (PaymentTransactionConfirm) em.create(PaymentTransactionConfirm.class);
+        return em.create(PaymentTransactionConfirm.class);
     }
 
     @Override

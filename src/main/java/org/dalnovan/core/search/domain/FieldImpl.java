@@ -61,7 +61,7 @@ public class FieldImpl implements Field {
 
     @Override
     public FieldEntityType getEntityType() {
-        return (FieldEntityType) EnumTypeUtil.getEnumType(FieldEntityType.class, entityType);
+        return EnumTypeUtil.getEnumType(FieldEntityType.class, entityType);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class IndexFieldTypeImpl implements IndexFieldType {
 
     @Override
     public FieldType getFieldType() {
-        return (FieldType) EnumTypeUtil.getEnumType(FieldType.class, fieldType);
+        return EnumTypeUtil.getEnumType(FieldType.class, fieldType);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package org.dalnovan.profile.core.service;
 
 import io.lanrara.profile.core.service.dto.CustomerDTO;
-import io.lanrara.profile.core.service.extension.CustomerExtensionHandler;
 import io.lanrara.profile.core.service.extension.CustomerExtensionManager;
 
 import org.dalnovan.common.extension.ExtensionResultHolder;
@@ -55,7 +54,7 @@ public final class CustomerUtil {
         CustomerExtensionManager extensionManager = ApplicationContextHolder.getBean("rcmCustomerExtensionManager", CustomerExtensionManager.class);
         ExtensionResultHolder<Customer> resultHolder = new ExtensionResultHolder<>();
         resultHolder.setResult(customer);
-        ((CustomerExtensionHandler) extensionManager.getProxy()).resolveAdditionalAttributes(getWebRequest(), resultHolder);
+        extensionManager.getProxy().resolveAdditionalAttributes(getWebRequest(), resultHolder);
         return resultHolder.getResult() != null ? resultHolder.getResult() : customer;
     }
 

@@ -7,7 +7,6 @@ import io.lanrara.common.util.NumberUtil;
 import io.lanrara.core.catalog.service.dto.CategoryInfoDTO;
 import io.lanrara.core.catalog.service.dto.CategoryMediaDTO;
 import io.lanrara.core.catalog.service.dto.CategorySearchContextDTO;
-import io.lanrara.core.catalog.service.extension.CategoryContextServiceExtensionHander;
 import io.lanrara.core.catalog.service.extension.CategoryContextServiceExtensionManager;
 
 import java.util.ArrayList;
@@ -236,7 +235,7 @@ public class CategoryContextServiceImpl implements CategoryContextService, Appli
                     }
                 }
                 ExtensionResultHolder<CategoryInfoDTO> resultHolder = new ExtensionResultHolder<CategoryInfoDTO>().withResult(item);
-                ExtensionResultStatusType resultStatusType = ((CategoryContextServiceExtensionHander) CategoryContextServiceImpl.this.extensionManager.getProxy()).addAdditionalInfo(resultHolder);
+                ExtensionResultStatusType resultStatusType = CategoryContextServiceImpl.this.extensionManager.getProxy().addAdditionalInfo(resultHolder);
                 // The extension result replaces the item only when some handler reports it handled
                 // the call.
                 if (!resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED))

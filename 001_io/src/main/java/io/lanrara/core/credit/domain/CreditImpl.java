@@ -187,7 +187,7 @@ public class CreditImpl implements Credit, AdminMainEntity {
     public CreditType getCreditType() {
         // The stored key is resolved to a registered CreditType each time it is read. A null key
         // maps to null.
-        return creditType == null ? null : (CreditType) CreditType.getInstance(CreditType.class, this.creditType);
+        return creditType == null ? null : CreditType.getInstance(CreditType.class, this.creditType);
     }
 
     /**

@@ -4,7 +4,6 @@ import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.core.credit.domain.dto.ExpectedCreditDTO;
 import io.lanrara.core.credit.domain.type.CreditOperationErrorType;
 import io.lanrara.core.credit.exception.CreditOperationException;
-import io.lanrara.core.credit.service.extension.CreditHelperExtensionHandler;
 import io.lanrara.core.credit.service.extension.CreditHelperExtensionManager;
 import io.lanrara.core.credit.service.type.ExpectedCreditType;
 
@@ -40,7 +39,7 @@ public class CreditHelperServiceImpl implements CreditHelperService {
 			// The holder is seeded with an empty DTO for the customer, so when no handler acts,
 			// that empty DTO is returned.
 			erh.setResult(result);
-			ExtensionResultStatusType status = ((CreditHelperExtensionHandler)extensionManager.getProxy()).getExpectedCredits(customerId, expectedCreditType, erh);
+			ExtensionResultStatusType status = extensionManager.getProxy().getExpectedCredits(customerId, expectedCreditType, erh);
 
 			// A throwable left by a handler is reported only if some handler actually handled the
 			// call.

@@ -280,7 +280,7 @@ public class CreditServiceImpl implements CreditService {
 			throw new CreditOperationException(CreditOperationErrorType.CUSTOMER_REQUIRED);
 		}
 
-		CreditType creditType = (CreditType) CreditType.getInstance(CreditType.class, type);
+		CreditType creditType = CreditType.getInstance(CreditType.class, type);
 
 		// Only types bound to a customer can be fetched per customer; an unknown type name is
 		// rejected the same way.

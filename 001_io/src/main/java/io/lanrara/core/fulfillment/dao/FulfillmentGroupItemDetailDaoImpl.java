@@ -32,12 +32,12 @@ public class FulfillmentGroupItemDetailDaoImpl implements FulfillmentGroupItemDe
     public FulfillmentGroupItemDetail createFulfillmentGroupItemDetail() {
         // The instance comes from the entity manager rather than a constructor, so the configured
         // implementation class is used.
-        return (FulfillmentGroupItemDetail) em.create(FulfillmentGroupItemDetail.class);
+        return em.create(FulfillmentGroupItemDetail.class);
     }
 
     @Override
     public FulfillmentGroupItemDetailPayment createFulfillmentGroupItemDetailPayment() {
-        return (FulfillmentGroupItemDetailPayment) em.create(FulfillmentGroupItemDetailPayment.class);
+        return em.create(FulfillmentGroupItemDetailPayment.class);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FulfillmentGroupItemDetailDaoImpl implements FulfillmentGroupItemDe
     @Override
     public FulfillmentGroupItemDetail save(FulfillmentGroupItemDetail fulfillmentGroupItemDetail) {
         // The second argument is false; what it controls is defined by PlatformEntityManager.
-        return (FulfillmentGroupItemDetail) em.save(fulfillmentGroupItemDetail, false);
+        return em.save(fulfillmentGroupItemDetail, false);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class InventoryAlarmDaoImpl implements InventoryAlarmDao {
 
 	@Override
 	public InventoryAlarm create() {
-		return (InventoryAlarm) this.em.create(InventoryAlarm.class);
+		return this.em.create(InventoryAlarm.class);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class InventoryAlarmDaoImpl implements InventoryAlarmDao {
 
 	@Override
 	public InventoryAlarm merge(InventoryAlarm inventoryAlarm) {
-		return (InventoryAlarm) this.em.merge(inventoryAlarm);
+		return this.em.merge(inventoryAlarm);
 	}
 
 	@Override

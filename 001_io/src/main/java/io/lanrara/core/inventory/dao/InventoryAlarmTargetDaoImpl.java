@@ -25,7 +25,7 @@ public class InventoryAlarmTargetDaoImpl implements InventoryAlarmTargetDao {
 
 	@Override
 	public InventoryAlarmTarget create() {
-		return (InventoryAlarmTarget) this.em.create(InventoryAlarmTarget.class);
+		return this.em.create(InventoryAlarmTarget.class);
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public class InventoryAlarmImpl implements InventoryAlarm {
     public NotificationType getNotificationType() {
         // Looks up the registered NotificationType by its stored key; a key with no registered
         // instance comes back as whatever getInstance returns for an unknown type.
-        return notificationType == null ? null : (NotificationType) NotificationType.getInstance(NotificationType.class, notificationType);
+        return notificationType == null ? null : NotificationType.getInstance(NotificationType.class, notificationType);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class InventoryAlarmTargetImpl implements InventoryAlarmTarget {
 
     @Override
     public InventoryAlarmMethodType getInventoryAlarmMethodType() {
-        return this.inventoryAlarmMethodType == null ? null : (InventoryAlarmMethodType) InventoryAlarmMethodType.getInstance(InventoryAlarmMethodType.class, this.inventoryAlarmMethodType);
+        return this.inventoryAlarmMethodType == null ? null : InventoryAlarmMethodType.getInstance(InventoryAlarmMethodType.class, this.inventoryAlarmMethodType);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class InventoryFulfillImpl implements InventoryFulfill {
     @Override
     public FulfillType getFulfillType() {
         // Converts the stored key back to its registered FulfillType; a null column gives null.
-        return this.fulfillType == null ? null : (FulfillType) FulfillType.getInstance(FulfillType.class, this.fulfillType);
+        return this.fulfillType == null ? null : FulfillType.getInstance(FulfillType.class, this.fulfillType);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class InventoryTransferImpl implements InventoryTransfer {
      */
     @Override
     public InventoryTransferCauseType getInventoryTransferCauseType() {
-        return (InventoryTransferCauseType) EnumTypeUtil.getEnumType(InventoryTransferCauseType.class, inventoryTransferCauseType);
+        return EnumTypeUtil.getEnumType(InventoryTransferCauseType.class, inventoryTransferCauseType);
     }
 
     /**
@@ -156,7 +156,7 @@ public class InventoryTransferImpl implements InventoryTransfer {
 
     @Override
     public InventoryTransferStatusType getInventoryTransferStatusType() {
-        return (InventoryTransferStatusType) EnumTypeUtil.getEnumType(InventoryTransferStatusType.class, inventoryTransferStatusType);
+        return EnumTypeUtil.getEnumType(InventoryTransferStatusType.class, inventoryTransferStatusType);
     }
 
     @Override

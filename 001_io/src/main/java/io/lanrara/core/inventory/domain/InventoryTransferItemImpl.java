@@ -90,7 +90,7 @@ public class InventoryTransferItemImpl implements InventoryTransferItem {
         if (inventoryTransferStatusType == null) {
             return inventoryTransfer.getInventoryTransferStatusType();
         }
-        return (InventoryTransferStatusType) EnumTypeUtil.getEnumType(InventoryTransferStatusType.class, inventoryTransferStatusType);
+        return EnumTypeUtil.getEnumType(InventoryTransferStatusType.class, inventoryTransferStatusType);
     }
 
     @Override

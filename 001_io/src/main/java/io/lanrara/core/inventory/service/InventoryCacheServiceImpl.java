@@ -4,7 +4,6 @@ import io.lanrara.common.cache.LocalCacheManager;
 import io.lanrara.core.inventory.domain.dto.InventoryItem;
 import io.lanrara.core.inventory.domain.dto.ProductInventoryDTO;
 import io.lanrara.core.inventory.domain.dto.RequestInventoryDTO;
-import io.lanrara.core.inventory.service.extension.InventoryCacheServiceExtensionHandler;
 import io.lanrara.core.inventory.service.extension.InventoryCacheServiceExtensionManager;
 import io.lanrara.core.inventory.service.type.OperationType;
 
@@ -54,7 +53,7 @@ public class InventoryCacheServiceImpl implements InventoryCacheService
 
 		// Any status other than NOT_HANDLED means an extension produced the answer, so the cache
 		// and the catalog are skipped entirely.
-		ExtensionResultStatusType status = ((InventoryCacheServiceExtensionHandler) extensionManager.getProxy())
+		ExtensionResultStatusType status = extensionManager.getProxy()
 			.inquiryInventoryByProduct(erh);
 		if (!status.equals(ExtensionResultStatusType.NOT_HANDLED))
 		{
@@ -89,7 +88,7 @@ public class InventoryCacheServiceImpl implements InventoryCacheService
 		// Empty results are cached as well, so repeated inquiries for a product with no inventory
 		// return from the cache until it is evicted.
 		cacheManager.put("blInventoryElements", cacheKey, dto);
-		((InventoryCacheServiceExtensionHandler) extensionManager.getProxy())
+		extensionManager.getProxy()
 			.postInquiryInventoryByProduct(erh.withResult(dto));
 
 		return dto;
@@ -98,7 +97,7 @@ public class InventoryCacheServiceImpl implements InventoryCacheService
 	@Override
 	public void evictProductInventoryCache(Set<Long> productIds)
 	{
-		ExtensionResultStatusType status = ((InventoryCacheServiceExtensionHandler) extensionManager.getProxy())
+		ExtensionResultStatusType status = extensionManager.getProxy()
 			.evictProductInventoryCache(productIds);
 		// Eviction runs only when no extension handled it; a handled status leaves the local cache
 		// untouched.
@@ -123,7 +122,7 @@ public class InventoryCacheServiceImpl implements InventoryCacheService
 	@Override
 	public void refreshInventoryCache(OperationType operationType, Map<Sku, RequestInventoryDTO> skuQuantities)
 	{
-		ExtensionResultStatusType status = ((InventoryCacheServiceExtensionHandler) extensionManager.getProxy())
+		ExtensionResultStatusType status = extensionManager.getProxy()
 			.refreshInventoryCache(operationType, skuQuantities);
 		if (status.equals(ExtensionResultStatusType.NOT_HANDLED))
 		{

@@ -119,7 +119,7 @@ public class LocationGroupImpl implements LocationGroup {
      */
     @Override
     public SharedType getSharedType() {
-        return this.sharedType == null ? null : (SharedType) SharedType.getInstance(SharedType.class, this.sharedType);
+        return this.sharedType == null ? null : SharedType.getInstance(SharedType.class, this.sharedType);
     }
 
     @Override

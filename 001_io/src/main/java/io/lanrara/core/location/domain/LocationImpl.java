@@ -317,7 +317,7 @@ public class LocationImpl implements Location, AdminMainEntity {
     public FulfillmentType getFulfillmentType() {
         // Null stays null instead of being looked up; any other key resolves through the
         // FulfillmentType registry.
-        return fulfillmentType == null ? null : (FulfillmentType) FulfillmentType.getInstance(FulfillmentType.class, fulfillmentType);
+        return fulfillmentType == null ? null : FulfillmentType.getInstance(FulfillmentType.class, fulfillmentType);
     }
 
     @Override

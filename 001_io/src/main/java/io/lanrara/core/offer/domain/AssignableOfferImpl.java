@@ -371,7 +371,7 @@ public class AssignableOfferImpl implements AssignableOffer, AdminMainEntity {
     @Override
     public AssignableOfferDurationType getDurationType() {
         // Unknown or null stored values fall back to SPECIFIC.
-        return (AssignableOfferDurationType) EnumTypeUtil.getEnumType(AssignableOfferDurationType.class,
+        return EnumTypeUtil.getEnumType(AssignableOfferDurationType.class,
                 durationType,
                 AssignableOfferDurationType.SPECIFIC);
     }
@@ -384,7 +384,7 @@ public class AssignableOfferImpl implements AssignableOffer, AdminMainEntity {
     @Override
     public AssignableOfferDownloadType getAssignableOfferDownloadType() {
         // Unknown or null stored values fall back to RULE.
-        return (AssignableOfferDownloadType) EnumTypeUtil.getEnumType(AssignableOfferDownloadType.class,
+        return EnumTypeUtil.getEnumType(AssignableOfferDownloadType.class,
                 assignableOfferDownloadType,
                 AssignableOfferDownloadType.RULE);
     }

@@ -54,7 +54,7 @@ public class AssignableOfferMappingImpl implements AssignableOfferMapping {
 	public AssignableOfferMappingType getAssignableOfferMappingType() {
 		// An unknown or null stored value is read back as PRODUCT, so a row without a type acts as
 		// a product mapping.
-		return (AssignableOfferMappingType) EnumTypeUtil.getEnumType(AssignableOfferMappingType.class, this.assignableOfferMappingType, AssignableOfferMappingType.PRODUCT);
+		return EnumTypeUtil.getEnumType(AssignableOfferMappingType.class, this.assignableOfferMappingType, AssignableOfferMappingType.PRODUCT);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class OfferCodeGeneratorHistoryImpl implements OfferCodeGeneratorHistory 
     // Resolves the stored code back to a NotificationType through EnumTypeUtil; whatever that
     // returns for a null or unknown code is returned as is.
     public NotificationType getNotificationType() {
-        return (NotificationType) EnumTypeUtil.getEnumType(NotificationType.class, notificationType);
+        return EnumTypeUtil.getEnumType(NotificationType.class, notificationType);
     }
 
     // A null type clears the column instead of failing, so a history row may be saved with no

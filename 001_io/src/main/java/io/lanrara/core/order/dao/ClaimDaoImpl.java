@@ -86,7 +86,7 @@ public class ClaimDaoImpl implements ClaimDao {
 
     @Override
     public Claim create() {
-        return (Claim) em.create(Claim.class);
+        return em.create(Claim.class);
     }
 
     @Override
@@ -140,14 +140,14 @@ public class ClaimDaoImpl implements ClaimDao {
 
     @Override
     public ClaimItem createClaimItem() {
-        return (ClaimItem) em.create(ClaimItem.class);
+        return em.create(ClaimItem.class);
     }
 
     @Override
     public Claim save(Claim claim) {
         // merge returns the managed instance; callers should use the return value, not the
         // argument they passed in.
-        return (Claim) em.merge(claim);
+        return em.merge(claim);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ClaimDaoImpl implements ClaimDao {
 
     @Override
     public ClaimReturn createClaimReturn() {
-        return (ClaimReturn) em.create(ClaimReturn.class);
+        return em.create(ClaimReturn.class);
     }
 
     @Override
@@ -356,12 +356,12 @@ public class ClaimDaoImpl implements ClaimDao {
 
     @Override
     public ClaimPayment createClaimPayment() {
-        return (ClaimPayment) em.create(ClaimPayment.class);
+        return em.create(ClaimPayment.class);
     }
 
     @Override
     public ClaimCancel createClaimCancel() {
-        return (ClaimCancel) em.create(ClaimCancel.class);
+        return em.create(ClaimCancel.class);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class ClaimDaoImpl implements ClaimDao {
 
     @Override
     public ClaimReturnOfferInfo createClaimReturnOfferInfo() {
-        return (ClaimReturnOfferInfo) em.create(ClaimReturnOfferInfo.class);
+        return em.create(ClaimReturnOfferInfo.class);
     }
 
     @Override
@@ -417,12 +417,12 @@ public class ClaimDaoImpl implements ClaimDao {
     @Override
     public ClaimReturnOfferInfo save(ClaimReturnOfferInfo entity) {
         // The false flag is passed through to PlatformEntityManager.save; its meaning lives there.
-        return (ClaimReturnOfferInfo) em.save(entity, false);
+        return em.save(entity, false);
     }
 
     @Override
     public ClaimReturnImputedFee createClaimReturnImputedFee() {
-        return (ClaimReturnImputedFee) em.create(ClaimReturnImputedFee.class);
+        return em.create(ClaimReturnImputedFee.class);
     }
 
     @Override

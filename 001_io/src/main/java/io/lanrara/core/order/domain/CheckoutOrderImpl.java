@@ -82,7 +82,7 @@ public class CheckoutOrderImpl extends PlacedOrderImpl implements CheckoutOrder 
 	// A null stored value reads as CART, matching the setter, which stores CART for null.
 	@Override
 	public CheckoutCreateType getCheckoutCreatedType() {
-		return checkoutCreatedType == null?CheckoutCreateType.CART:(CheckoutCreateType) CheckoutCreateType.getInstance(CheckoutCreateType.class, checkoutCreatedType);
+		return checkoutCreatedType == null?CheckoutCreateType.CART:CheckoutCreateType.getInstance(CheckoutCreateType.class, checkoutCreatedType);
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ public class CheckoutOrderImpl extends PlacedOrderImpl implements CheckoutOrder 
 	public FirstBuyType getFirstBuyType() {
 		// Unlike the create type, no default is applied; a null column yields whatever
 		// EnumTypeUtil returns for null.
-		return (FirstBuyType) EnumTypeUtil.getEnumType(FirstBuyType.class, firstBuyType);
+		return EnumTypeUtil.getEnumType(FirstBuyType.class, firstBuyType);
 	}
 	
 	@Override

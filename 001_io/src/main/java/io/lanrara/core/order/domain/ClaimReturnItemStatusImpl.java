@@ -82,7 +82,7 @@ public class ClaimReturnItemStatusImpl implements ClaimReturnItemStatus {
     public ReturnItemStatusType getReturnItemStatusType() {
         // The column holds the type's string key; null stays null, and the key is resolved back to
         // the registered ReturnItemStatusType instance.
-        return returnItemStatusType == null ? null : (ReturnItemStatusType) ReturnItemStatusType.getInstance(ReturnItemStatusType.class, returnItemStatusType);
+        return returnItemStatusType == null ? null : ReturnItemStatusType.getInstance(ReturnItemStatusType.class, returnItemStatusType);
     }
 
     @Override

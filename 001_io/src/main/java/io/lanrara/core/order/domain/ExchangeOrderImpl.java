@@ -62,7 +62,7 @@ public class ExchangeOrderImpl extends PlacedOrderImpl implements ExchangeOrder 
     public ExchangeOrderStatusType getExchangeOrderStatusType() {
         // Status is stored as its string key and resolved through EnumTypeUtil, which handles null
         // in both directions.
-        return (ExchangeOrderStatusType) EnumTypeUtil.getEnumType(ExchangeOrderStatusType.class, exchangeOrderStatusType);
+        return EnumTypeUtil.getEnumType(ExchangeOrderStatusType.class, exchangeOrderStatusType);
     }
 
     @Override

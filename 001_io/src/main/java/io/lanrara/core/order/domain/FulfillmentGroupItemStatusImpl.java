@@ -112,7 +112,7 @@ public class FulfillmentGroupItemStatusImpl implements FulfillmentGroupItemStatu
     @Override
     public FulfillmentGroupItemStatusType getFulfillmentGroupItemStatusType() {
         // Resolves the stored string back to the enum type; null if nothing is stored.
-        return (FulfillmentGroupItemStatusType) EnumTypeUtil.getEnumType(FulfillmentGroupItemStatusType.class, this.fulfillmentGroupItemStatusType);
+        return EnumTypeUtil.getEnumType(FulfillmentGroupItemStatusType.class, this.fulfillmentGroupItemStatusType);
     }
 
     @Override

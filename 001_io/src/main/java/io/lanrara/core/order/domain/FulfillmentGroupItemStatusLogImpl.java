@@ -71,7 +71,7 @@ public class FulfillmentGroupItemStatusLogImpl implements FulfillmentGroupItemSt
     @Override
     public FulfillmentGroupItemStatusType getFulfillmentGroupItemStatusType() {
         // Converts the stored string to the enum type; null if the column is empty.
-        return (FulfillmentGroupItemStatusType) EnumTypeUtil.getEnumType(FulfillmentGroupItemStatusType.class, this.fulfillmentGroupItemStatusType);
+        return EnumTypeUtil.getEnumType(FulfillmentGroupItemStatusType.class, this.fulfillmentGroupItemStatusType);
     }
 
     @Override

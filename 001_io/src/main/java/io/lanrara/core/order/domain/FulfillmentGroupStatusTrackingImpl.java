@@ -97,7 +97,7 @@ public class FulfillmentGroupStatusTrackingImpl implements FulfillmentGroupStatu
     @Override
     public FulfillmentGroupStatusType getStatus() {
         // Converts the stored type string back to the enum instance; null stays null.
-        return status == null ? null : (FulfillmentGroupStatusType) FulfillmentGroupStatusType.getInstance(FulfillmentGroupStatusType.class, status);
+        return status == null ? null : FulfillmentGroupStatusType.getInstance(FulfillmentGroupStatusType.class, status);
     }
 
     @Override

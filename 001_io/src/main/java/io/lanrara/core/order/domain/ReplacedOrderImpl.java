@@ -100,7 +100,7 @@ public class ReplacedOrderImpl extends OrderImpl implements ReplacedOrder {
 	public DeviceType getDeviceType() {
 		// Turns the stored code back into a DeviceType, with no fallback, unlike
 		// getReplacedStatusType.
-		return (DeviceType) EnumTypeUtil.getEnumType(DeviceType.class, deviceType);
+		return EnumTypeUtil.getEnumType(DeviceType.class, deviceType);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ReplacedOrderImpl extends OrderImpl implements ReplacedOrder {
 	public ReplacedStatusType getReplacedStatusType() {
 		// Falls back to CLAIMED when the stored value yields no type, so callers always get a
 		// status even before one has been set.
-		return (ReplacedStatusType) EnumTypeUtil.getEnumType(ReplacedStatusType.class, replacedStatusType, ReplacedStatusType.CLAIMED);
+		return EnumTypeUtil.getEnumType(ReplacedStatusType.class, replacedStatusType, ReplacedStatusType.CLAIMED);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package io.lanrara.core.order.service;
 
 import io.lanrara.core.order.service.dto.cart.CartDTO;
-import io.lanrara.core.order.service.extension.CartStateContextExtensionHandler;
 import io.lanrara.core.order.service.extension.CartStateContextExtensionManager;
 
 import java.util.Map;
@@ -103,14 +102,14 @@ public class CartStateContext implements ApplicationListener<ApplicationReadyEve
     private static void putCartToCache(CartDTO cart) {
         // The extension gets the first chance to store the cart. The local map is written only
         // when no handler took it.
-        ExtensionResultStatusType resultStatusType = ((CartStateContextExtensionHandler) getExtensionManager().getProxy()).putCartToCache(cart);
+        ExtensionResultStatusType resultStatusType = getExtensionManager().getProxy().putCartToCache(cart);
         if (resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
             CART_CACHE_MAP.put(cart.getOrderId(), cart);
         }
     }
 
     private static void evictCartFromCache(Long orderId) {
-        ExtensionResultStatusType resultStatusType = ((CartStateContextExtensionHandler) getExtensionManager().getProxy()).evictCartFromCache(orderId);
+        ExtensionResultStatusType resultStatusType = getExtensionManager().getProxy().evictCartFromCache(orderId);
         if (resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
             CART_CACHE_MAP.remove(orderId);
         }
@@ -118,7 +117,7 @@ public class CartStateContext implements ApplicationListener<ApplicationReadyEve
 
     private static CartDTO getCartFromCache(Long orderId) {
         ExtensionResultHolder<CartDTO> resultHolder = new ExtensionResultHolder<>();
-        ExtensionResultStatusType resultStatusType = ((CartStateContextExtensionHandler) getExtensionManager().getProxy()).getCartFromCache(orderId, resultHolder);
+        ExtensionResultStatusType resultStatusType = getExtensionManager().getProxy().getCartFromCache(orderId, resultHolder);
         // Any status other than NOT_HANDLED means the handler's result is used, even when it is
         // null, and the local map is not consulted.
         if (!resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {

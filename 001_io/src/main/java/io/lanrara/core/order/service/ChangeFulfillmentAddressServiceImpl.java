@@ -11,7 +11,6 @@ import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressRequest;
 import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressResponse;
 import io.lanrara.core.order.service.exception.ChangeAddressException;
 import io.lanrara.core.order.service.exception.type.ChangeAddressErrorType;
-import io.lanrara.core.order.service.extension.ChangeFulfillmentAddressExtensionHandler;
 import io.lanrara.core.order.service.extension.ChangeFulfillmentAddressExtensionManager;
 import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
 
@@ -112,7 +111,7 @@ public class ChangeFulfillmentAddressServiceImpl implements ChangeFulfillmentAdd
             fg = fulfillmentGroupService.save(fg);
 
             ExtensionResultHolder erh = new ExtensionResultHolder();
-            ExtensionResultStatusType status = ((ChangeFulfillmentAddressExtensionHandler) changeFulfillmentAddressExtensionManager.getProxy()).postProcessChangeFulfillmentAddress(fg, erh);
+            ExtensionResultStatusType status = changeFulfillmentAddressExtensionManager.getProxy().postProcessChangeFulfillmentAddress(fg, erh);
             // Post-processing errors are raised when the status is other than NOT_HANDLED, as in
             // the checks in validateAddress and the restriction check.
             if (!status.equals(ExtensionResultStatusType.NOT_HANDLED) && erh != null && erh.getThrowable() != null) {
@@ -150,7 +149,7 @@ public class ChangeFulfillmentAddressServiceImpl implements ChangeFulfillmentAdd
         }
 
         ExtensionResultHolder erh = new ExtensionResultHolder();
-        ExtensionResultStatusType status = ((ChangeFulfillmentAddressExtensionHandler) changeFulfillmentAddressExtensionManager.getProxy()).validateAddress(req,erh);
+        ExtensionResultStatusType status = changeFulfillmentAddressExtensionManager.getProxy().validateAddress(req,erh);
         // The extension can veto by setting a throwable and returning a status other than
         // NOT_HANDLED.
         if (!status.equals(ExtensionResultStatusType.NOT_HANDLED) && erh.getThrowable() != null) {
@@ -203,7 +202,7 @@ public class ChangeFulfillmentAddressServiceImpl implements ChangeFulfillmentAdd
         }
 
         ExtensionResultHolder erh = new ExtensionResultHolder();
-        ExtensionResultStatusType status = ((ChangeFulfillmentAddressExtensionHandler) changeFulfillmentAddressExtensionManager.getProxy()).checkRestrictionToChangeFulfillmentAddress(order, erh);
+        ExtensionResultStatusType status = changeFulfillmentAddressExtensionManager.getProxy().checkRestrictionToChangeFulfillmentAddress(order, erh);
         if (!status.equals(ExtensionResultStatusType.NOT_HANDLED) && erh.getThrowable() != null) {
             throwChangeAddressException(erh);
         }

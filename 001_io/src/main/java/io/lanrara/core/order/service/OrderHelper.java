@@ -27,7 +27,7 @@ public class OrderHelper {
         // The check and the assignment are not synchronized, so concurrent first calls may each
         // look up the bean; this is harmless because both get the same bean.
         if (orderManagementService == null) {
-            orderManagementService = (OrderManagementService) ApplicationContextHolder.getBean("rcmOrderManagementService",
+            orderManagementService = ApplicationContextHolder.getBean("rcmOrderManagementService",
                     OrderManagementService.class);
         }
         return orderManagementService;
@@ -35,7 +35,7 @@ public class OrderHelper {
 
     public static OrderService getOrderService() {
         if (orderService == null) {
-            orderService = (OrderService) ApplicationContextHolder.getBean("blOrderService",
+            orderService = ApplicationContextHolder.getBean("blOrderService",
                     OrderService.class);
         }
         return orderService;
@@ -43,7 +43,7 @@ public class OrderHelper {
 
     public static FulfillmentGroupService getFulfillmentGroupService() {
         if (fulfillmentGroupService == null) {
-            fulfillmentGroupService = (FulfillmentGroupService) ApplicationContextHolder.getBean("blFulfillmentGroupService",
+            fulfillmentGroupService = ApplicationContextHolder.getBean("blFulfillmentGroupService",
                     FulfillmentGroupService.class);
         }
         return fulfillmentGroupService;
@@ -51,7 +51,7 @@ public class OrderHelper {
 
     public static OrderItemService getOrderItemService() {
         if (orderItemService == null) {
-            orderItemService = (OrderItemService) ApplicationContextHolder.getBean("blOrderItemService",
+            orderItemService = ApplicationContextHolder.getBean("blOrderItemService",
                     OrderItemService.class);
         }
         return orderItemService;

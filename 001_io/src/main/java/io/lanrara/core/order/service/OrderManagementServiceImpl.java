@@ -2075,7 +2075,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     @Override
     public FulfillmentGroupStatusType getCancellableFulfillmentGroupStatusType() {
         if (finalCancellableType != null) return finalCancellableType;
-        finalCancellableType = (FulfillmentGroupStatusType) FulfillmentGroupStatusType
+        finalCancellableType = FulfillmentGroupStatusType
             .getInstance(FulfillmentGroupStatusType.class
                 , StringUtils.defaultString(BLCSystemProperty.resolveSystemProperty(CANCELLABLE_STATUS_TYPE_NAME),
                     cancellableFulfillmentGroupStatusType)
@@ -2175,7 +2175,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                 quantityAvailable = inventories.containsKey(sku) ? inventories.get(sku).getTotalQuantity() : 0;
             }
 
-            ExchangeItemDTO itemDTO = (ExchangeItemDTO) new ExchangeItemDTO()
+            ExchangeItemDTO itemDTO = new ExchangeItemDTO()
                 .withChoosable(quantityAvailable > 0)
                 .withQuantity(quantityAvailable)
                 .withName(sku.getName())

@@ -31,7 +31,6 @@ import io.lanrara.core.order.service.dto.PlacedOrderDTO;
 import io.lanrara.core.order.service.dto.RefundPaymentDTO;
 import io.lanrara.core.order.service.dto.RefundPaymentItemDTO;
 import io.lanrara.core.order.service.exception.type.OrderTranslateErrorType;
-import io.lanrara.core.order.service.extension.OrderTranslateServiceExtensionHandler;
 import io.lanrara.core.order.service.extension.OrderTranslateServiceExtensionManager;
 import io.lanrara.core.order.service.type.ExchangeOrderStatusType;
 import io.lanrara.core.order.service.type.ItemStatusType;
@@ -631,7 +630,7 @@ public class OrderTranslateServiceImpl extends OrderTranslateCacheService implem
 
     protected ItemStatusType getOrderItemStatusType(FulfillmentGroupItem fgItem) {
         ExtensionResultHolder<ItemStatusType> erh = new ExtensionResultHolder<>();
-        ExtensionResultStatusType statusType =((OrderTranslateServiceExtensionHandler)extensionManager.getProxy()).getOrderItemStatusType(erh, fgItem.getId());
+        ExtensionResultStatusType statusType =extensionManager.getProxy().getOrderItemStatusType(erh, fgItem.getId());
         // Any extension result other than NOT_HANDLED takes precedence over the built-in status
         // rules below.
         if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {

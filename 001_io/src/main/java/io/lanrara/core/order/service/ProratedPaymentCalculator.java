@@ -276,7 +276,7 @@ public class ProratedPaymentCalculator {
         for (Map.Entry<String, ProratedOrderPaymentDTO> entry : orderPayments.entrySet()) {
           // The PaymentType is looked up again from its key, so per-item maps share the type
           // string keys used for orderPayments.
-          PaymentType type = (PaymentType) PaymentType.getInstance(PaymentType.class, entry.getKey());
+          PaymentType type = PaymentType.getInstance(PaymentType.class, entry.getKey());
           ProratedOrderPaymentDTO payment = entry.getValue();
           Double proportion = payment.getProportion();
 

@@ -63,7 +63,7 @@ public class DynamicPriceDaoImpl implements DynamicPriceDao, CachedDateDao {
 		List<Predicate> predicates = new ArrayList<>();
 		// Info rows link to the price by a plain id column, not by an association.
 		predicates.add(builder.equal(root.get("dynamicPriceId"), dynamicPriceId));
-		criteria.where((Predicate[]) ArrayUtil.toArray(Predicate.class, predicates));
+		criteria.where(ArrayUtil.toArray(Predicate.class, predicates));
 		// Newest info is taken as the highest id, so ids must grow with insert order for this to
 		// return the latest snapshot.
 		criteria.orderBy(builder.desc(root.get("id")));
@@ -157,7 +157,7 @@ public class DynamicPriceDaoImpl implements DynamicPriceDao, CachedDateDao {
 		criteria.select(root);
 		List<Predicate> predicates = new ArrayList<>();
 		predicates.add(builder.equal(root.get("dynamicPrice").get("id"), dynamicPrice.getId()));
-		criteria.where((Predicate[]) ArrayUtil.toArray(Predicate.class, predicates));
+		criteria.where(ArrayUtil.toArray(Predicate.class, predicates));
 
 		TypedQuery<DynamicPriceRuleXref> typedQuery = em.createQuery(criteria);
 		// The query cache is turned off so the current children are read after edits, not a cached
@@ -174,7 +174,7 @@ public class DynamicPriceDaoImpl implements DynamicPriceDao, CachedDateDao {
 		criteria.select(root);
 		List<Predicate> predicates = new ArrayList<>();
 		predicates.add(builder.equal(root.get("dynamicPrice").get("id"), price.getId()));
-		criteria.where((Predicate[]) ArrayUtil.toArray(Predicate.class, predicates));
+		criteria.where(ArrayUtil.toArray(Predicate.class, predicates));
 
 		TypedQuery<DynamicPriceModifier> typedQuery = em.createQuery(criteria);
 		typedQuery.setHint(QueryHints.HINT_CACHEABLE, false);
@@ -189,7 +189,7 @@ public class DynamicPriceDaoImpl implements DynamicPriceDao, CachedDateDao {
 		criteria.select(root);
 		List<Predicate> predicates = new ArrayList<>();
 		predicates.add(builder.equal(root.get("dynamicPriceModifier").get("id"), modifier.getId()));
-		criteria.where((Predicate[]) ArrayUtil.toArray(Predicate.class, predicates));
+		criteria.where(ArrayUtil.toArray(Predicate.class, predicates));
 		TypedQuery<DynamicPriceModifierRuleXref> typedQuery = em.createQuery(criteria);
 		typedQuery.setHint(QueryHints.HINT_CACHEABLE, false);
 		return typedQuery.getResultList();

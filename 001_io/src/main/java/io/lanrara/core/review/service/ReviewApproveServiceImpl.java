@@ -109,7 +109,7 @@ public class ReviewApproveServiceImpl implements ReviewApproveService {
             WebhookCoreEvent.event(endpointType, dto).addAttribute("customer", customer).raise();
             // The notification template is looked up by the endpoint type's string, so a webhook
             // endpoint with no template of the same type sends no notification.
-            NotificationTemplateType notificationTemplateType = (NotificationTemplateType) EnumTypeUtil.getEnumType(NotificationTemplateType.class, endpointType.getType());
+            NotificationTemplateType notificationTemplateType = EnumTypeUtil.getEnumType(NotificationTemplateType.class, endpointType.getType());
             if (notificationTemplateType != null) {
                 sendReservedNotifications(notificationTemplateType, customer, review.getId());
             }
@@ -121,7 +121,7 @@ public class ReviewApproveServiceImpl implements ReviewApproveService {
         // approval after the review has been saved.
         try {
             ReviewDTO reviewDTO = reviewCacheService.findReviewById(reviewId);
-            CustomerDTO dto = (CustomerDTO) customer.transform();
+            CustomerDTO dto = customer.transform();
             Map<String, Object> vars = new HashMap<>();
             vars.put("customer", dto);
             vars.put("review", reviewDTO);

@@ -16,7 +16,6 @@ import io.lanrara.crm.reward.domain.Reward;
 import io.lanrara.crm.reward.service.RewardService;
 import io.lanrara.core.reward.service.dto.RewardCreditContext;
 import io.lanrara.core.reward.service.exception.RewardCreditException;
-import io.lanrara.core.reward.service.extension.RewardCreditExtensionHandler;
 import io.lanrara.core.reward.service.extension.RewardCreditExtensionManager;
 
 import javax.annotation.Resource;
@@ -68,9 +67,9 @@ public class RewardCreditServiceImpl implements RewardCreditService {
         context.validate();
 
         ExtensionResultHolder<RewardCreditContext> erh = new ExtensionResultHolder().withResult(context);
-        ((RewardCreditExtensionHandler) extensionManager.getProxy()).processPreReward(erh);
+        extensionManager.getProxy().processPreReward(erh);
 
-        ExtensionResultStatusType statusType = ((RewardCreditExtensionHandler) extensionManager.getProxy()).processReward(erh);
+        ExtensionResultStatusType statusType = extensionManager.getProxy().processReward(erh);
 
         // Any other status, including a failure status, skips the default payout.
         if (statusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
@@ -83,7 +82,7 @@ public class RewardCreditServiceImpl implements RewardCreditService {
 
         }
 
-        ((RewardCreditExtensionHandler) extensionManager.getProxy()).processPostReward(erh);
+        extensionManager.getProxy().processPostReward(erh);
 
 
         // Read from the holder's context. The default path never sets it here, so its value

@@ -69,7 +69,7 @@ public class IndexableStatusImpl implements IndexableStatus {
     public IndexableStatusType getIndexableStatusType() {
         // The column holds a type string, not the enum; this converts back through EnumTypeUtil,
         // so a value written outside the setter must still be a type string it recognises.
-        return (IndexableStatusType) EnumTypeUtil.getEnumType(IndexableStatusType.class, indexableStatusType);
+        return EnumTypeUtil.getEnumType(IndexableStatusType.class, indexableStatusType);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class IndexableStatusImpl implements IndexableStatus {
     public IndexableStatusDerivedType getIndexableStatusDerivedType() {
         // Reads the same column that getDerivedType returns raw; both views must agree on the
         // stored type string.
-        return (IndexableStatusDerivedType) EnumTypeUtil.getEnumType(IndexableStatusDerivedType.class, derivedType);
+        return EnumTypeUtil.getEnumType(IndexableStatusDerivedType.class, derivedType);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class PopularWordCountImpl implements PopularWordCount {
     public DeviceType getDeviceType() {
         // Stored as a type string and converted back on read, so values must match DeviceType type
         // strings.
-        return (DeviceType) EnumTypeUtil.getEnumType(DeviceType.class, deviceType);
+        return EnumTypeUtil.getEnumType(DeviceType.class, deviceType);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class PopularWordImpl implements PopularWord, AdminMainEntity {
     public PopularWordRegisterType getPopularWordRegisterType() {
         // Converts the stored string back to the enum through EnumTypeUtil; the result depends on
         // how that lookup treats unknown or null strings.
-        return (PopularWordRegisterType) EnumTypeUtil.getEnumType(PopularWordRegisterType.class, popularWordRegisterType);
+        return EnumTypeUtil.getEnumType(PopularWordRegisterType.class, popularWordRegisterType);
     }
 
     @Override

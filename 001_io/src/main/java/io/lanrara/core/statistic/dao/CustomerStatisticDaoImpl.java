@@ -125,7 +125,7 @@ public class CustomerStatisticDaoImpl implements CustomerStatisticDao{
 
   @Override
   public DailySigninSummary saveDailySigninSummary(DailySigninSummary summary) {
-    return (DailySigninSummary) em.save(summary, false);
+    return em.save(summary, false);
   }
 
   @Override

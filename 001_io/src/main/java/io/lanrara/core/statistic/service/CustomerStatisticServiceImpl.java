@@ -4,7 +4,6 @@ import io.lanrara.common.util.LocalDateTimeUtil;
 import io.lanrara.common.util.dto.PairValueDTO;
 import io.lanrara.common.util.type.DeviceType;
 import io.lanrara.core.statistic.dao.CustomerStatisticDao;
-import io.lanrara.core.statistic.service.extension.CustomerStatisticDaoExtensionHandler;
 import io.lanrara.core.statistic.service.extension.CustomerStatisticDaoExtensionManager;
 import io.lanrara.core.statistic.service.type.SigninCountType;
 import io.lanrara.crm.rank.domain.CustomerRank;
@@ -182,7 +181,7 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
             return getDailySigninCount(siteIds, deviceType, startDate, endDate);
         } else if (signinCountType.equals(SigninCountType.WEEKLY)) {
             ExtensionResultHolder<List<PairValueDTO>> erh = new ExtensionResultHolder<>();
-            ExtensionResultStatusType statusType = ((CustomerStatisticDaoExtensionHandler) extensionManager.getProxy()).getWeeklySigninCount(erh, siteIds, deviceType, startDate, endDate);
+            ExtensionResultStatusType statusType = extensionManager.getProxy().getWeeklySigninCount(erh, siteIds, deviceType, startDate, endDate);
             // An extension result is used only when a handler handled the call (any status but
             // NOT_HANDLED) and a result was set; otherwise the local query is used.
             if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED) && erh.getResult() != null) {
@@ -191,7 +190,7 @@ public class CustomerStatisticServiceImpl implements CustomerStatisticService {
             return getWeeklySigninCount(siteIds, deviceType, startDate, endDate);
         } else if (signinCountType.equals(SigninCountType.MONTHLY)) {
             ExtensionResultHolder<List<PairValueDTO>> erh = new ExtensionResultHolder<>();
-            ExtensionResultStatusType statusType = ((CustomerStatisticDaoExtensionHandler) extensionManager.getProxy()).getMonthlySigninCount(erh, siteIds, deviceType, startDate, endDate);
+            ExtensionResultStatusType statusType = extensionManager.getProxy().getMonthlySigninCount(erh, siteIds, deviceType, startDate, endDate);
             if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED) && erh.getResult() != null) {
                 return erh.getResult();
             }

@@ -21,7 +21,7 @@ public class CartOperationProcessContextFactory implements ProcessContextFactory
         }
 
         // The request's toString must not throw, since it becomes part of the context.
-        ProcessContext<OrderOperationRequest> context = new DefaultProcessContextImpl((OrderOperationRequest) seedData, seedData.toString());
+        ProcessContext<OrderOperationRequest> context = new DefaultProcessContextImpl(seedData, seedData.toString());
         context.setSeedData(seedData);
 
         return context;

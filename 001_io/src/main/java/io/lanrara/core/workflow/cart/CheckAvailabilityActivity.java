@@ -73,7 +73,7 @@ public class CheckAvailabilityActivity extends BaseActivity<ProcessContext<Order
 
     @Override
     public ProcessContext<OrderOperationRequest> execute(ProcessContext<OrderOperationRequest> context) throws Exception {
-        OrderOperationRequest request = (OrderOperationRequest) context.getSeedData();
+        OrderOperationRequest request = context.getSeedData();
 
         Order order = request.getOrder();
         // Orders whose status does not ask for availability checks pass through untouched.
@@ -180,7 +180,7 @@ public class CheckAvailabilityActivity extends BaseActivity<ProcessContext<Order
         // passes.
         if (InventoryType.CHECK_QUANTITY.equals(sku.getInventoryType())) {
             Integer requestedQuantity = request.getItemRequest().getQuantity();
-            InventoryActivityState<Order> inventoryContext = new InventoryActivityState<>(STAGE, ((OrderOperationRequest) context.getSeedData()).getOrder());
+            InventoryActivityState<Order> inventoryContext = new InventoryActivityState<>(STAGE, context.getSeedData().getOrder());
             inventoryContext.request(request.getItemRequest());
 
             boolean available = inventoryService.isAvailable(sku, requestedQuantity, inventoryContext);
@@ -192,7 +192,7 @@ public class CheckAvailabilityActivity extends BaseActivity<ProcessContext<Order
             // total spread over several entries is not enough. For example, entries of 3 and 4
             // fail a request for 5.
             if (itemBundled) {
-                RequestInventoryDTO dto = (RequestInventoryDTO) inventoryService.retrieveQuantitiesAvailable(Arrays.asList(sku), inventoryContext).get(sku);
+                RequestInventoryDTO dto = inventoryService.retrieveQuantitiesAvailable(Arrays.asList(sku), inventoryContext).get(sku);
                 boolean result = false;
                 for (InventoryItem item : dto.getInventories()) {
                     if (item.getQuantity() >= requestedQuantity) {

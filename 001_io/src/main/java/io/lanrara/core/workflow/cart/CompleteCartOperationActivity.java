@@ -5,7 +5,6 @@ import io.lanrara.common.workflow.RegisterActivity;
 import io.lanrara.core.webhook.event.WebhookCoreEvent;
 import io.lanrara.core.webhook.event.type.CartEndpointType;
 import io.lanrara.core.webhook.event.type.WishlistEndpointType;
-import io.lanrara.core.workflow.cart.extension.CartWorkflowExtensionHandler;
 import io.lanrara.core.workflow.cart.extension.CartWorkflowExtensionManager;
 
 import javax.annotation.Resource;
@@ -65,7 +64,7 @@ public class CompleteCartOperationActivity extends BaseActivity<ProcessContext<O
 
         // Extension failures are only logged, so the cart operation still completes.
         try {
-            ((CartWorkflowExtensionHandler)extensionManager.getProxy()).completeCartOperation(context);
+            extensionManager.getProxy().completeCartOperation(context);
         } catch (Exception e) {
             log.warn("Errored order id is " + order.getId());
             ErrorDTO error = new ErrorDTO(e);

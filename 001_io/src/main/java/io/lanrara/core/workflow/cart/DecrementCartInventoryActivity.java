@@ -107,7 +107,7 @@ public class DecrementCartInventoryActivity extends BaseActivity<ProcessContext<
 
         // The map always holds exactly one SKU at this point, so this block always runs.
         if (!skuInventoryMap.isEmpty()) {
-            InventoryActivityState<Order> contextualInfo = new InventoryActivityState(STAGE, ((OrderOperationRequest) context.getSeedData()).getOrder());
+            InventoryActivityState<Order> contextualInfo = new InventoryActivityState(STAGE, context.getSeedData().getOrder());
             inventoryService.reserveInventory(skuInventoryMap, contextualInfo);
             if (getRollbackHandler() != null && !getAutomaticallyRegisterRollbackHandler()) {
                 // Inventories are attached to the rollback state only after reservation succeeds.

@@ -11,7 +11,6 @@ import io.lanrara.core.order.service.OrderTranslateService;
 import io.lanrara.core.order.service.dto.PlacedOrderDTO;
 import io.lanrara.core.webhook.event.WebhookCoreEvent;
 import io.lanrara.core.webhook.event.type.OrderEndpointType;
-import io.lanrara.core.workflow.checkout.extension.OrderSubmitExtensionHandler;
 import io.lanrara.core.workflow.checkout.extension.OrderSubmitExtensionManager;
 import io.lanrara.core.workflow.state.OrderActivityState;
 import io.lanrara.profile.core.service.dto.CustomerDTO;
@@ -75,7 +74,7 @@ public class CompleteOrderActivity extends BaseActivity<ProcessContext<CheckoutS
         // Extensions may replace the order after submit; the result is only applied when some
         // handler reported it handled the call.
         final ExtensionResultHolder<PlacedOrder> erh = new ExtensionResultHolder().withResult(seed.getOrder());
-        final ExtensionResultStatusType statusType = ((OrderSubmitExtensionHandler) extensionManager.getProxy())
+        final ExtensionResultStatusType statusType = extensionManager.getProxy()
                 .postSubmitProcess(erh);
         if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
             seed.setOrder(erh.getResult());

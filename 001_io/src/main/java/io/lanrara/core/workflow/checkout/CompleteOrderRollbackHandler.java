@@ -26,7 +26,7 @@ public class CompleteOrderRollbackHandler implements RollbackHandler<CheckoutSee
   public void rollbackState(Activity<? extends ProcessContext<CheckoutSeed>> activity, ProcessContext<CheckoutSeed> processContext, Map<String, ActivityState> stateConfigurations) throws RollbackFailureException {
     // The seed is read from the context, so this handler acts on whatever order the checkout is
     // currently carrying.
-    CheckoutSeed seed = (CheckoutSeed) processContext.getSeedData();
+    CheckoutSeed seed = processContext.getSeedData();
     seed.getOrder().setStatus(OrderStatusType.IN_PROCESS);
     seed.getOrder().setOrderNumber(null);
     seed.getOrder().setSubmitDate(null);

@@ -1,7 +1,6 @@
 package io.lanrara.core.workflow.pricing;
 
 import io.lanrara.common.workflow.RegisterActivity;
-import io.lanrara.core.workflow.pricing.extension.FulfillmentPricingExtensionHandler;
 import io.lanrara.core.workflow.pricing.extension.FulfillmentPricingExtensionManager;
 
 import java.math.BigDecimal;
@@ -44,7 +43,7 @@ public class FulfillmentGroupPricingActivity extends BaseActivity<ProcessContext
                 fulfillmentGroup = fulfillmentPricingService.calculateCostForFulfillmentGroup(fulfillmentGroup);
             }
             
-            ((FulfillmentPricingExtensionHandler) extensionManager.getProxy()).reCalculateFulfillmentPrice(fulfillmentGroup);
+            extensionManager.getProxy().reCalculateFulfillmentPrice(fulfillmentGroup);
             
             // Null prices are left out of the totals. For example, groups priced 3.00, 5.00 and
             // null give 8.00.

@@ -218,7 +218,7 @@ public class InquiryImpl implements Inquiry, AdminMainEntity {
     // string comes back as whatever EnumTypeUtil returns without a fallback.
     @Override
     public InquiryType getInquiryType() {
-        return (InquiryType) EnumTypeUtil.getEnumType(InquiryType.class, inquiryType);
+        return EnumTypeUtil.getEnumType(InquiryType.class, inquiryType);
     }
 
     @Override

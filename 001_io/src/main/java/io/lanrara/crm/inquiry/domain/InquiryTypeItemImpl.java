@@ -132,7 +132,7 @@ public class InquiryTypeItemImpl implements InquiryTypeItem {
     // InquiryImpl, which passes no default.
     @Override
     public InquiryType getInquiryType() {
-        return (InquiryType) EnumTypeUtil.getEnumType(InquiryType.class, inquiryType, InquiryType.COMMON);
+        return EnumTypeUtil.getEnumType(InquiryType.class, inquiryType, InquiryType.COMMON);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class InquiryTypeItemImpl implements InquiryTypeItem {
     // without a fallback.
     @Override
     public OrderType getOrderType() {
-        return (OrderType) EnumTypeUtil.getEnumType(OrderType.class, orderType);
+        return EnumTypeUtil.getEnumType(OrderType.class, orderType);
     }
 
     // Null clears the column; otherwise the enum's type string is stored.

@@ -20,7 +20,6 @@ import io.lanrara.crm.inquiry.service.dto.InquiryRatingForm;
 import io.lanrara.crm.inquiry.service.dto.InquirySearchForm;
 import io.lanrara.crm.inquiry.service.dto.InquiryTypeItemDTO;
 import io.lanrara.crm.inquiry.service.exception.InquiryException;
-import io.lanrara.crm.inquiry.service.extension.InquiryFormServiceExtensionHandler;
 import io.lanrara.crm.inquiry.service.extension.InquiryFormServiceExtensionManager;
 import io.lanrara.crm.inquiry.service.type.InquiryErrorType;
 import io.lanrara.crm.inquiry.service.type.InquiryType;
@@ -79,7 +78,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
 
         ExtensionResultHolder<Inquiry> resultHolder = new ExtensionResultHolder();
         ExtensionResultStatusType resultStatusType =
-                ((InquiryFormServiceExtensionHandler) extensionManager.getProxy())
+                extensionManager.getProxy()
                         .createInquiry(form, inquiryTypeItem, resultHolder);
 
         Inquiry inquiry;
@@ -194,7 +193,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
         }
         inquiry.setHidden(form.getHidden());
         ExtensionResultStatusType resultStatusType =
-                ((InquiryFormServiceExtensionHandler) extensionManager.getProxy()).modifyInquiry(inquiry, form, inquiryTypeItem);
+                extensionManager.getProxy().modifyInquiry(inquiry, form, inquiryTypeItem);
 
         if(resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)){
             // modify Inquiry
@@ -225,7 +224,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
     public void closeInquiry(InquiryRatingForm inquiryRatingForm) throws InquiryException {
 
         ExtensionResultStatusType resultStatusType =
-                ((InquiryFormServiceExtensionHandler) extensionManager.getProxy()).closeInquiry(inquiryRatingForm);
+                extensionManager.getProxy().closeInquiry(inquiryRatingForm);
         if(resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)){
 
             // Close the Inquiry
@@ -334,7 +333,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
     @Override
     public InquiryListDTO getList(InquirySearchForm inquirySearchForm) {
         try {
-            ((InquiryFormServiceExtensionHandler) extensionManager.getProxy())
+            extensionManager.getProxy()
                     .validate(inquirySearchForm);
 
             List<InquiryDTO> inquiryDTOs = new ArrayList<>();
@@ -346,7 +345,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
             for (Inquiry inquiry : CollectionUtils.emptyIfNull(inquiries)) {
                 ExtensionResultHolder<InquiryDTO> result = new ExtensionResultHolder();
                 ExtensionResultStatusType resultStatusType =
-                        ((InquiryFormServiceExtensionHandler) extensionManager.getProxy())
+                        extensionManager.getProxy()
                                 .getInquiry(inquiry, inquirySearchForm, result);
                 InquiryDTO inquiryDTO = null;
                 if(!resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)){
@@ -371,7 +370,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
     private List<Inquiry> getInquiries(InquirySearchForm inquirySearchForm) {
         ExtensionResultHolder<List<Inquiry>> resultHolder = new ExtensionResultHolder();
         ExtensionResultStatusType resultStatusType =
-                ((InquiryFormServiceExtensionHandler) extensionManager.getProxy())
+                extensionManager.getProxy()
                         .getInquiries(inquirySearchForm, resultHolder);
         List<Inquiry> inquiries;
         if(!resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)){
@@ -385,7 +384,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
     private Integer getListCount(InquirySearchForm inquirySearchForm) {
         ExtensionResultHolder<Integer> resultHolder = new ExtensionResultHolder();
         ExtensionResultStatusType resultStatusType =
-                ((InquiryFormServiceExtensionHandler) extensionManager.getProxy())
+                extensionManager.getProxy()
                         .getInquiriesCount(inquirySearchForm, resultHolder);
         Integer inquiryTotalCount;
         if(!resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)){
@@ -410,7 +409,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
             InquiryDTO inquiryDTO = null;
             ExtensionResultHolder<InquiryDTO> resultHolder = new ExtensionResultHolder();
             ExtensionResultStatusType resultStatusType =
-                    ((InquiryFormServiceExtensionHandler) extensionManager.getProxy())
+                    extensionManager.getProxy()
                             .getInquiry(inquiry, inquirySearchForm, resultHolder);
             if(!resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)){
                 inquiryDTO = resultHolder.getResult();

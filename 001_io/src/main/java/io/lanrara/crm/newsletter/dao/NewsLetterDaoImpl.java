@@ -46,7 +46,7 @@ public class NewsLetterDaoImpl implements NewsLetterDao {
     public NewsLetterSubscriber createNewsLetterSubscriber() {
         // Instantiation goes through the entity manager rather than new so that the configured
         // implementation class is created.
-        return (NewsLetterSubscriber) em.create(NewsLetterSubscriber.class);
+        return em.create(NewsLetterSubscriber.class);
     }
 
     @Override

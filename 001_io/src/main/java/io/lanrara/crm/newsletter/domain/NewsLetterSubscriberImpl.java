@@ -94,7 +94,7 @@ public class NewsLetterSubscriberImpl implements NewsLetterSubscriber {
         // Resolves the stored string back to the registered ChannelType instance; an unknown
         // string resolves to whatever getInstance returns for it.
         return channelType == null ? null
-                : (ChannelType) ChannelType.getInstance(ChannelType.class, this.channelType);
+                : ChannelType.getInstance(ChannelType.class, this.channelType);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class RewardHistoryDaoImpl implements RewardHistoryDao {
 
 	@Override
 	public RewardHistory create() {
-		return (RewardHistory) this.em.create(RewardHistory.class);
+		return this.em.create(RewardHistory.class);
 	}
 
     @Override

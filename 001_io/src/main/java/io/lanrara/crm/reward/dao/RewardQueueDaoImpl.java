@@ -76,12 +76,12 @@ public class RewardQueueDaoImpl implements RewardQueueDao, CachedDateDao {
 
 	@Override
 	public RewardQueue create() {
-		return (RewardQueue) this.em.create(RewardQueue.class);
+		return this.em.create(RewardQueue.class);
 	}
 
 	@Override
 	public RewardQueue save(RewardQueue rewardQueue, boolean flush) {
-        return (RewardQueue) this.em.save(rewardQueue, flush);
+        return this.em.save(rewardQueue, flush);
 	}
 
 	@Override

@@ -303,7 +303,7 @@ public class RewardTemplateImpl implements RewardTemplate, AdminMainEntity {
     public RewardTemplateType getRewardTemplateType() {
         // Unlike the other enum getters, this has no fallback, so a missing type may come back as
         // null.
-        return (RewardTemplateType) EnumTypeUtil.getEnumType(RewardTemplateType.class, rewardTemplateType);
+        return EnumTypeUtil.getEnumType(RewardTemplateType.class, rewardTemplateType);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class RewardTemplateImpl implements RewardTemplate, AdminMainEntity {
     public LimitTimePeriodType getRepeatTimePeriodType() {
         // An unset or unmatched stored value reads as THIS_MONTH, matching the admin default, so
         // callers never get null here even when the column is empty.
-        return (LimitTimePeriodType) EnumTypeUtil.getEnumType(LimitTimePeriodType.class, repeatTimePeriodType, LimitTimePeriodType.THIS_MONTH);
+        return EnumTypeUtil.getEnumType(LimitTimePeriodType.class, repeatTimePeriodType, LimitTimePeriodType.THIS_MONTH);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class RewardTemplateImpl implements RewardTemplate, AdminMainEntity {
     public RewardTemplateRepeatableType getRewardTemplateRepeatableType() {
         // An empty column reads as ALWAYS, so isAlwaysRepeatable is true for templates saved
         // without a repeatable type.
-        return (RewardTemplateRepeatableType) EnumTypeUtil.getEnumType(RewardTemplateRepeatableType.class, rewardTemplateRepeatableType,
+        return EnumTypeUtil.getEnumType(RewardTemplateRepeatableType.class, rewardTemplateRepeatableType,
             RewardTemplateRepeatableType.ALWAYS);
     }
 

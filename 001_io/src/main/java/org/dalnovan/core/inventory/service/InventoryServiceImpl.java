@@ -266,7 +266,7 @@ public class InventoryServiceImpl implements ContextualInventoryService {
     @Override
     public <T> Map<Sku, RequestInventoryDTO> retrieveQuantitiesAvailable(Collection<Sku> skus, InventoryActivityState<T> context) {
         ExtensionResultHolder<Map<Sku, RequestInventoryDTO>> holder = new ExtensionResultHolder<>();
-        ExtensionResultStatusType res = ((InventoryServiceExtensionHandler) extensionManager.getProxy()).retrieveQuantitiesAvailable(skus, context, holder);
+        ExtensionResultStatusType res = extensionManager.getProxy().retrieveQuantitiesAvailable(skus, context, holder);
 
         if (ExtensionResultStatusType.NOT_HANDLED.equals(res)) {
             Map<Sku, RequestInventoryDTO> inventories = new HashMap<>();
@@ -328,7 +328,7 @@ public class InventoryServiceImpl implements ContextualInventoryService {
     @Override
     @Transactional(transactionManager = "rcmTransactionManager", rollbackFor = {InventoryUnavailableException.class})
     public <T> void reserveInventory(Map<Sku, RequestInventoryDTO> skuQuantities, InventoryActivityState<T> contextualInfo) throws InventoryUnavailableException {
-        ExtensionResultStatusType res = ((InventoryServiceExtensionHandler) extensionManager.getProxy()).reserveInventory(skuQuantities, contextualInfo);
+        ExtensionResultStatusType res = extensionManager.getProxy().reserveInventory(skuQuantities, contextualInfo);
 
         if (ExtensionResultStatusType.NOT_HANDLED.equals(res)) {
             for (Map.Entry<Sku, RequestInventoryDTO> entry : skuQuantities.entrySet()) {
@@ -389,7 +389,7 @@ public class InventoryServiceImpl implements ContextualInventoryService {
     @Override
     @Transactional(transactionManager = "rcmTransactionManager", rollbackFor = {InventoryUnavailableException.class})
     public <T> void cancelReserveInventory(Map<Sku, RequestInventoryDTO> skuQuantities, InventoryActivityState<T> contextualInfo) throws InventoryUnavailableException {
-        ExtensionResultStatusType res = ((InventoryServiceExtensionHandler) extensionManager.getProxy()).cancelReserveInventory(skuQuantities, contextualInfo);
+        ExtensionResultStatusType res = extensionManager.getProxy().cancelReserveInventory(skuQuantities, contextualInfo);
         if (ExtensionResultStatusType.NOT_HANDLED.equals(res)) {
             // Without an extension, cancellation adds the quantities back to the skus.
             revertReserveInventory(skuQuantities, contextualInfo, OperationType.INCREASE);
@@ -444,7 +444,7 @@ public class InventoryServiceImpl implements ContextualInventoryService {
     @Override
     @Transactional(transactionManager = "rcmTransactionManager", rollbackFor = {InventoryUnavailableException.class})
     public <T> void revertCancelReserveInventory(Map<Sku, RequestInventoryDTO> skuQuantities, InventoryActivityState<T> contextualInfo) throws InventoryUnavailableException {
-        ExtensionResultStatusType res = ((InventoryServiceExtensionHandler) extensionManager.getProxy()).revertCancelReserveInventory(skuQuantities, contextualInfo);
+        ExtensionResultStatusType res = extensionManager.getProxy().revertCancelReserveInventory(skuQuantities, contextualInfo);
         if (ExtensionResultStatusType.NOT_HANDLED.equals(res)) {
             // Undoes the cancellation; the stored quantities go down again.
             revertReserveInventory(skuQuantities, contextualInfo, OperationType.DECREASE);

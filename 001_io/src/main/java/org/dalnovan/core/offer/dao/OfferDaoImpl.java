@@ -59,47 +59,47 @@ public class OfferDaoImpl implements OfferDao, CachedDateDao {
 
     @Override
     public Offer create() {
-        return (Offer) em.create(Offer.class);
+        return em.create(Offer.class);
     }
 
     @Override
     public OfferInfo createOfferInfo() {
-        return (OfferInfo) em.create(OfferInfo.class);
+        return em.create(OfferInfo.class);
     }
 
     @Override
     public CandidateOrderOffer createCandidateOrderOffer() {
-        return (CandidateOrderOffer) em.create(CandidateOrderOffer.class);
+        return em.create(CandidateOrderOffer.class);
     }
 
     @Override
     public CandidateItemOffer createCandidateItemOffer() {
-        return (CandidateItemOffer) em.create(CandidateItemOffer.class);
+        return em.create(CandidateItemOffer.class);
     }
 
     @Override
     public CandidateFulfillmentGroupOffer createCandidateFulfillmentGroupOffer() {
-        return (CandidateFulfillmentGroupOffer) em.create(CandidateFulfillmentGroupOffer.class);
+        return em.create(CandidateFulfillmentGroupOffer.class);
     }
 
     @Override
     public OrderItemAdjustment createOrderItemAdjustment() {
-        return (OrderItemAdjustment) em.create(OrderItemAdjustment.class);
+        return em.create(OrderItemAdjustment.class);
     }
 
     @Override
     public OrderItemPriceDetailAdjustment createOrderItemPriceDetailAdjustment() {
-        return (OrderItemPriceDetailAdjustment) em.create(OrderItemPriceDetailAdjustment.class);
+        return em.create(OrderItemPriceDetailAdjustment.class);
     }
 
     @Override
     public OrderAdjustment createOrderAdjustment() {
-        return (OrderAdjustment) em.create(OrderAdjustment.class);
+        return em.create(OrderAdjustment.class);
     }
 
     @Override
     public FulfillmentGroupAdjustment createFulfillmentGroupAdjustment() {
-        return (FulfillmentGroupAdjustment) em.create(FulfillmentGroupAdjustment.class);
+        return em.create(FulfillmentGroupAdjustment.class);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class OfferDaoImpl implements OfferDao, CachedDateDao {
 
     @Override
     public OrderOfferInfoXref createOrderOfferInfoXref() {
-        return (OrderOfferInfoXref) em.create(OrderOfferInfoXref.class);
+        return em.create(OrderOfferInfoXref.class);
     }
 
     @Override

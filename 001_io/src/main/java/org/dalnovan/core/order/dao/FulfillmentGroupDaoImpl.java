@@ -42,7 +42,7 @@ public class FulfillmentGroupDaoImpl implements FulfillmentGroupDao {
 
     @Override
     public FulfillmentGroup save(final FulfillmentGroup fulfillmentGroup) {
-        return (FulfillmentGroup) em.merge(fulfillmentGroup);
+        return em.merge(fulfillmentGroup);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class FulfillmentGroupDaoImpl implements FulfillmentGroupDao {
 
     @Override
     public FulfillmentGroup create() {
-        return (FulfillmentGroup) em.create(FulfillmentGroup.class);
+        return em.create(FulfillmentGroup.class);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class FulfillmentGroupDaoImpl implements FulfillmentGroupDao {
 
     @Override
     public FulfillmentGroupAttribute createFulfillmentGroupAttribute() {
-        return (FulfillmentGroupAttribute) em.create(FulfillmentGroupAttribute.class);
+        return em.create(FulfillmentGroupAttribute.class);
     }
 
     @Override

@@ -7,7 +7,6 @@ import io.lanrara.cms.entity.domain.dto.DataRowDTO;
 import io.lanrara.cms.entity.domain.dto.FieldDTO;
 import io.lanrara.cms.entity.domain.dto.SubEntityDTO;
 import io.lanrara.cms.entity.exception.CustomEntityException;
-import io.lanrara.cms.entity.service.extension.CustomEntityFormProcessExtensionHandler;
 import io.lanrara.cms.entity.service.extension.CustomEntityFormProcessExtensionManager;
 import io.lanrara.cms.entity.service.type.CustomEntityErrorType;
 import io.lanrara.cms.entity.service.type.SubEntityProcessType;
@@ -59,10 +58,10 @@ public class CustomEntityFormServiceImpl implements CustomEntityFormService {
       ExtensionResultStatusType statusType;
       if (dataRowId == null) {
         // add
-        statusType = ((CustomEntityFormProcessExtensionHandler) extensionManager.getProxy()).processAddDataRow(request, response, erh, formData);
+        statusType = extensionManager.getProxy().processAddDataRow(request, response, erh, formData);
       } else {
         // update
-        statusType = ((CustomEntityFormProcessExtensionHandler) extensionManager.getProxy()).processUpdateDataRow(request, response, erh, formData);
+        statusType = extensionManager.getProxy().processUpdateDataRow(request, response, erh, formData);
       }
       // Only a handled result replaces the DTO and raises a webhook; NOT_HANDLED leaves the
       // configured DTO and attaches an error.
@@ -98,11 +97,11 @@ public class CustomEntityFormServiceImpl implements CustomEntityFormService {
     if (dto.isError()) return dto;
     // The row is captured before the handler runs so the delete webhook still carries its data
     // after removal.
-    DataRowDTO dataRowDTO = (DataRowDTO) dto.getDataRows().get(0);
+    DataRowDTO dataRowDTO = dto.getDataRows().get(0);
 
     ExtensionResultHolder<CustomEntityDTO> erh = new ExtensionResultHolder().withResult(dto);
     try {
-      ExtensionResultStatusType statusType = ((CustomEntityFormProcessExtensionHandler) extensionManager.getProxy()).processRemoveDataRow(request, response, erh, dataRowId);
+      ExtensionResultStatusType statusType = extensionManager.getProxy().processRemoveDataRow(request, response, erh, dataRowId);
       if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
         dto = erh.getResult();
         WebhookCmsEvent.raise(DataRowEndpointType.DATA_ROW_DATA_ROW_DELETED, dataRowDTO);
@@ -144,7 +143,7 @@ public class CustomEntityFormServiceImpl implements CustomEntityFormService {
       error = dto.getError();
     } else {
       if (!CollectionUtils.isEmpty(dto.getDataRows()) && dto.getDataRows().get(0) != null) {
-        DataRowDTO dataRowDTO = (DataRowDTO) dto.getDataRows().get(0);
+        DataRowDTO dataRowDTO = dto.getDataRows().get(0);
         // One comment permission gates save and remove alike.
         if (!dataRowDTO.isAbleComment()) {
           error = CustomEntityErrorBuilder.getError(CustomEntityErrorType.NO_AUTH_TO_REMOVE);
@@ -198,14 +197,14 @@ public class CustomEntityFormServiceImpl implements CustomEntityFormService {
             if (processType.equals(SubEntityProcessType.REMOVE)) {
               // Remove with a null subEntityId passes a null subEntity together with the DTO built
               // from the request.
-              statusType = ((CustomEntityFormProcessExtensionHandler) extensionManager.getProxy()).processRemoveSubEntity(request, response, erh, dataRowId, subEntity);
+              statusType = extensionManager.getProxy().processRemoveSubEntity(request, response, erh, dataRowId, subEntity);
             } else {
               if (subEntityId == null) {
                 // add
-                statusType = ((CustomEntityFormProcessExtensionHandler) extensionManager.getProxy()).processAddSubEntity(request, response, erh, dataRowId);
+                statusType = extensionManager.getProxy().processAddSubEntity(request, response, erh, dataRowId);
               } else {
                 // update
-                statusType = ((CustomEntityFormProcessExtensionHandler) extensionManager.getProxy()).processUpdateSubEntity(request, response, erh, dataRowId, subEntity);
+                statusType = extensionManager.getProxy().processUpdateSubEntity(request, response, erh, dataRowId, subEntity);
               }
             }
 

@@ -2,7 +2,6 @@ package io.lanrara.common.site.controller;
 
 import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.site.domain.dto.SiteAgreementContentDTO;
-import io.lanrara.common.site.domain.dto.SiteAgreementContentVersionDTO;
 import io.lanrara.common.site.domain.dto.SiteAgreementDTO;
 import io.lanrara.common.site.domain.dto.SiteAgreementPageViewDTO;
 import io.lanrara.common.site.domain.dto.SiteAgreementVersionPageViewDTO;
@@ -82,9 +81,9 @@ public class AbstractSiteAgreementController extends BroadleafAbstractController
             // A null version is simply looked up as a key, and an absent key falls through to
             // VERSION_NOT_FOUND.
             if (content.getAvailableVersions().containsKey(version)) {
-                return new SiteAgreementVersionPageViewDTO((SiteAgreementContentVersionDTO) content.getAvailableVersions().get(version));
+                return new SiteAgreementVersionPageViewDTO(content.getAvailableVersions().get(version));
             } else if (content.getPreviousVersions().containsKey(version)) {
-                return new SiteAgreementVersionPageViewDTO((SiteAgreementContentVersionDTO) content.getPreviousVersions().get(version));
+                return new SiteAgreementVersionPageViewDTO(content.getPreviousVersions().get(version));
             } else {
                 throw new SiteAgreementException(SiteAgreementErrorType.VERSION_NOT_FOUND);
             }

@@ -8,7 +8,6 @@ import io.lanrara.core.catalog.service.dto.ResultFacetValueDTO;
 import io.lanrara.core.catalog.service.dto.SearchProductResultDTO;
 import io.lanrara.core.catalog.service.exception.SearchProductErrorType;
 import io.lanrara.core.catalog.service.exception.SearchProductException;
-import io.lanrara.core.catalog.service.extension.SearchProductExtensionHandler;
 import io.lanrara.core.catalog.service.extension.SearchProductExtensionManager;
 import io.lanrara.core.catalog.service.type.CategorySortType;
 
@@ -101,7 +100,7 @@ public class SearchProductServiceImpl implements SearchProductService {
         try {
             ExtensionResultHolder<SearchResult> erh = new ExtensionResultHolder();
             // A null category marks this as a query search for the extension handler.
-            ExtensionResultStatusType status = ((SearchProductExtensionHandler) extensionManager.getProxy())
+            ExtensionResultStatusType status = extensionManager.getProxy()
                     .getExternalSearchResults(request, null, erh);
 
             SearchResult result;
@@ -199,7 +198,7 @@ public class SearchProductServiceImpl implements SearchProductService {
 
         // A sort from the request wins. Otherwise the category's first sort type is applied.
         if (StringUtils.isBlank(searchCriteria.getSortQuery()) && CollectionUtils.isNotEmpty(category.getSortTypes())) {
-            CategorySortType sortType = (CategorySortType) category.getSortTypes().get(0);
+            CategorySortType sortType = category.getSortTypes().get(0);
             searchCriteria.setSortQuery(sortType.getSortQuery());
         }
 
@@ -211,7 +210,7 @@ public class SearchProductServiceImpl implements SearchProductService {
         try {
 
             ExtensionResultHolder<SearchResult> erh = new ExtensionResultHolder();
-            ExtensionResultStatusType status = ((SearchProductExtensionHandler) extensionManager.getProxy())
+            ExtensionResultStatusType status = extensionManager.getProxy()
                     .getExternalSearchResults(request, category, erh);
 
             SearchResult result;

@@ -9,7 +9,6 @@ import io.lanrara.core.checkout.service.dto.CheckoutForm;
 import io.lanrara.core.checkout.service.dto.CheckoutOrderItemWrapper;
 import io.lanrara.core.checkout.service.dto.ModifyPaymentForm;
 import io.lanrara.core.checkout.service.dto.ModifyPaymentResultDTO;
-import io.lanrara.core.checkout.service.extension.CheckoutPageExtensionHandler;
 import io.lanrara.core.checkout.service.extension.CheckoutPageExtensionManager;
 import io.lanrara.core.checkout.service.type.CheckoutPageType;
 import io.lanrara.core.credit.domain.type.CreditOperationErrorType;
@@ -97,7 +96,7 @@ public class CheckoutPageServiceImpl implements CheckoutPageService {
         PlacedOrder checkout = getValidCheckoutState(customer, orderId, checkoutOrderItemWrapper);
         if (checkout == null) {
             ExtensionResultHolder<PlacedOrder> erh = new ExtensionResultHolder();
-            ExtensionResultStatusType statusType = ((CheckoutPageExtensionHandler) this.extensionManager.getProxy()).createCheckoutOrderIfAvailable(request, checkoutOrderItemWrapper, erh);
+            ExtensionResultStatusType statusType = this.extensionManager.getProxy().createCheckoutOrderIfAvailable(request, checkoutOrderItemWrapper, erh);
             // The start webhook is raised only when a handler actually created the checkout, never
             // for a checkout that was already bound.
             if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
@@ -267,7 +266,7 @@ public class CheckoutPageServiceImpl implements CheckoutPageService {
         ExtensionResultHolder<Boolean> result = new ExtensionResultHolder<>();
         // The change is denied only when the result holder carries false. A null result allows
         // it.
-        ExtensionResultStatusType status = ((CheckoutPageExtensionHandler) this.extensionManager.getProxy()).isAllowedModifyDiscountable(order, result);
+        ExtensionResultStatusType status = this.extensionManager.getProxy().isAllowedModifyDiscountable(order, result);
         if (status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
             if (result.getResult() == null) {
                 return true;
@@ -293,7 +292,7 @@ public class CheckoutPageServiceImpl implements CheckoutPageService {
                 customerStateRefreshService.refresh(customer);
             }
 
-            ((CheckoutPageExtensionHandler) this.extensionManager.getProxy()).preProcessModifyOrderAdjustable(order, discountable);
+            this.extensionManager.getProxy().preProcessModifyOrderAdjustable(order, discountable);
         } catch (Exception e) {
             log.error(new ErrorDTO(e).getMessage());
         }
@@ -304,7 +303,7 @@ public class CheckoutPageServiceImpl implements CheckoutPageService {
     public Order postProcessModifyOrderAdjustable(Order order, Boolean discountable) {
         try {
             ExtensionResultHolder<Order> erh = new ExtensionResultHolder<>();
-            ExtensionResultStatusType status = ((CheckoutPageExtensionHandler) this.extensionManager.getProxy()).postProcessModifyOrderAdjustable(order, discountable, erh);
+            ExtensionResultStatusType status = this.extensionManager.getProxy().postProcessModifyOrderAdjustable(order, discountable, erh);
             // A handled status with a null result also keeps the original order.
             if (status.equals(ExtensionResultStatusType.NOT_HANDLED) || erh.getResult() == null) {
                 // 원본 그대로 반환

@@ -33,12 +33,12 @@ public class PopupVariableExpression implements BroadleafVariableExpression {
 
     public List<PopupDTO> getActivePopups(String popupType, String screenPositionType) {
         try {
-            PopupType pType = (PopupType) EnumTypeUtil.getEnumType(PopupType.class, popupType);
+            PopupType pType = EnumTypeUtil.getEnumType(PopupType.class, popupType);
             if (pType == null) {
                 throw new IllegalArgumentException("Invalid popup type");
             }
 
-            ScreenPositionType sType = (ScreenPositionType) EnumTypeUtil.getEnumType(ScreenPositionType.class, screenPositionType);
+            ScreenPositionType sType = EnumTypeUtil.getEnumType(ScreenPositionType.class, screenPositionType);
             if (sType == null) {
                 throw new IllegalArgumentException("Invalid popup type");
             }

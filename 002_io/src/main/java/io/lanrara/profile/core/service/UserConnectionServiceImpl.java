@@ -25,7 +25,7 @@ public class UserConnectionServiceImpl implements UserConnectionService{
         List<UserConnection> userConnections = getUserConnections(username);
         
         List<SocialLoginProviderType> connectedProvider = CollectionUtils.emptyIfNull(userConnections).stream()
-                                                                         .map(userConnection -> (SocialLoginProviderType) EnumTypeUtil.getEnumType(SocialLoginProviderType.class, userConnection.getUserConnectionPK().getProviderId()))
+                                                                         .map(userConnection -> EnumTypeUtil.getEnumType(SocialLoginProviderType.class, userConnection.getUserConnectionPK().getProviderId()))
                                                                          .filter(Objects::nonNull)
                                                                          .collect(Collectors.toList());
 

@@ -92,7 +92,7 @@ public abstract class AbstractAnonymousCustomerController extends BroadleafAbstr
         } catch (CustomerOperationException e) {
 
             // 응답 생성
-            return (PlacedOrderDTO) new PlacedOrderDTO().withError(new ErrorDTO(e));
+            return new PlacedOrderDTO().withError(new ErrorDTO(e));
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class AbstractAnonymousCustomerController extends BroadleafAbstr
             // 인증 요청 발송
             RequestAuth requestAuth = requestAuthService.requestGuestOrderUrl(SiteType.FRONT,
                                                                               customer.getUsername(),
-                                                                              target, (NotificationType) EnumTypeUtil.getEnumType(NotificationType.class, notificationType, NotificationType.EMAIL));
+                                                                              target, EnumTypeUtil.getEnumType(NotificationType.class, notificationType, NotificationType.EMAIL));
             if (requestAuth == null) {
                 throw new CustomerOperationException(CustomerErrorType.REQUEST_AUTH_CREATE_EXCEPTION);
             }

@@ -144,7 +144,7 @@ public class ExpectedOrderConfirmCreditExtensionHandler implements CreditHelperE
     public CreditType getRewardCreditType() {
         // Not synchronized; concurrent first calls may each parse, but they get the same value.
         if(rewardCreditType == null) {
-            rewardCreditType = (CreditType) EnumTypeUtil.getEnumType(CreditType.class, this.creditType, CreditType.CUSTOMER_CREDIT);
+            rewardCreditType = EnumTypeUtil.getEnumType(CreditType.class, this.creditType, CreditType.CUSTOMER_CREDIT);
         }
 
         return rewardCreditType;

@@ -118,7 +118,7 @@ public class CreditVariableExpression implements BroadleafVariableExpression {
      * zero-amount payment when none matches.
      */
     public CreditPaymentDTO getCreditPayments(@Nullable Map<String, List<CreditPaymentDTO>> appliedCreditMap, String paymentTypeStr, String accountNumber) {
-        PaymentType paymentType = paymentTypeStr == null ? PaymentType.CUSTOMER_CREDIT : (PaymentType) PaymentType.getInstance(PaymentType.class, paymentTypeStr);
+        PaymentType paymentType = paymentTypeStr == null ? PaymentType.CUSTOMER_CREDIT : PaymentType.getInstance(PaymentType.class, paymentTypeStr);
         if (MapUtils.isEmpty(appliedCreditMap) || accountNumber == null) {
             return new CreditPaymentDTO(paymentType, accountNumber, BigDecimal.ZERO);
         }
@@ -148,7 +148,7 @@ public class CreditVariableExpression implements BroadleafVariableExpression {
     public ExpectedCreditDTO getExpectedCredit(String expectedType) {
         Customer customer = CustomerUtil.getCustomer();
         // Unknown or missing type names fall back to ALL.
-        ExpectedCreditType type = (ExpectedCreditType) EnumTypeUtil.getEnumType(ExpectedCreditType.class, expectedType, ExpectedCreditType.ALL);
+        ExpectedCreditType type = EnumTypeUtil.getEnumType(ExpectedCreditType.class, expectedType, ExpectedCreditType.ALL);
         return creditHelperService.getExpectedCredits(customer, type);
     }
 

@@ -58,7 +58,7 @@ public class InventoryVariableExpression implements BroadleafVariableExpression 
                     "CheckInventory", null).request(
                     new CartOperationForm()
                     .withLocationId(locationId)
-                    .withFulfillmentType( (FulfillmentType) FulfillmentType.getInstance(FulfillmentType.class, fulfillmentType) ) 
+                    .withFulfillmentType( FulfillmentType.getInstance(FulfillmentType.class, fulfillmentType) ) 
             		);
     			// The cast needs the configured blInventoryService to implement
     			// ContextualInventoryService, or it throws ClassCastException.

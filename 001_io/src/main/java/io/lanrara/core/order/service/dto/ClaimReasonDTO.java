@@ -46,7 +46,7 @@ public class ClaimReasonDTO implements Serializable {
     public ClaimType getClaimType(){
         // Looks up the registered instance for the stored string. A string with no registered type
         // gives whatever getInstance returns for an unknown key.
-        return claimType != null ? (ClaimType) ClaimType.getInstance(ClaimType.class, claimType) : null;
+        return claimType != null ? ClaimType.getInstance(ClaimType.class, claimType) : null;
     }
 
     public ClaimReasonDTO withResponsibilityType(ResponsibilityType responsibilityType){
@@ -55,7 +55,7 @@ public class ClaimReasonDTO implements Serializable {
     }
 
     public ResponsibilityType getResponsibilityType(){
-        return responsibilityType != null ? (ResponsibilityType) ResponsibilityType.getInstance(ResponsibilityType.class, responsibilityType) : null;
+        return responsibilityType != null ? ResponsibilityType.getInstance(ResponsibilityType.class, responsibilityType) : null;
     }
 
     public ClaimReasonDTO withTitle(String title){

@@ -90,7 +90,7 @@ public class ClaimRequestDTO implements Serializable {
         if (StringUtils.isNotBlank(this.claimType)) {
             this.claimType = this.claimType.toUpperCase();
         }
-        return (ClaimType) EnumTypeUtil.getEnumType(ClaimType.class, this.claimType, ClaimType.CANCEL);
+        return EnumTypeUtil.getEnumType(ClaimType.class, this.claimType, ClaimType.CANCEL);
     }
 
     /**

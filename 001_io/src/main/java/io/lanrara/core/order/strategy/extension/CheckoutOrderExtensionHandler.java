@@ -7,7 +7,6 @@ import io.lanrara.core.inventory.service.provider.InventoryAllocatorFactory;
 import io.lanrara.core.location.service.LocationService;
 import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.order.strategy.extension.provider.FulfillmentGroupItemStrategyProvider;
-import io.lanrara.core.order.strategy.extension.provider.FulfillmentGroupItemStrategyProviderHandler;
 import io.lanrara.core.order.strategy.type.AddOrderItemType;
 import io.lanrara.core.workflow.cart.OrderOperationRequest;
 
@@ -65,7 +64,7 @@ public class CheckoutOrderExtensionHandler implements FulfillmentGroupItemStrate
     public ExtensionResultStatusType onItemAdded(OrderOperationRequest request) throws PricingException {
         if(canHandle(request)) {
             prepareProcess(request);
-            return ((FulfillmentGroupItemStrategyProviderHandler) providerExtensionManager.getProxy()).onItemAdded(request);
+            return providerExtensionManager.getProxy().onItemAdded(request);
         }
         return ExtensionResultStatusType.NOT_HANDLED;
     }
@@ -74,7 +73,7 @@ public class CheckoutOrderExtensionHandler implements FulfillmentGroupItemStrate
     public ExtensionResultStatusType onItemUpdated(OrderOperationRequest request) throws PricingException {
         if(canHandle(request)) {
             prepareProcess(request);
-            return ((FulfillmentGroupItemStrategyProviderHandler) providerExtensionManager.getProxy()).onItemUpdated(request);
+            return providerExtensionManager.getProxy().onItemUpdated(request);
         }
         return ExtensionResultStatusType.NOT_HANDLED;
     }
@@ -83,7 +82,7 @@ public class CheckoutOrderExtensionHandler implements FulfillmentGroupItemStrate
     public ExtensionResultStatusType onItemRemoved(OrderOperationRequest request) throws PricingException {
         if(canHandle(request)) {
             prepareProcess(request);
-            return ((FulfillmentGroupItemStrategyProviderHandler) providerExtensionManager.getProxy()).onItemRemoved(request);
+            return providerExtensionManager.getProxy().onItemRemoved(request);
         }
         return ExtensionResultStatusType.NOT_HANDLED;
     }
@@ -93,7 +92,7 @@ public class CheckoutOrderExtensionHandler implements FulfillmentGroupItemStrate
         if(canHandle(request)) {
             prepareProcess(request);
             // The true and false flags are passed to the provider's verify unchanged.
-            return ((FulfillmentGroupItemStrategyProviderHandler) providerExtensionManager.getProxy()).verify(request, true, false);
+            return providerExtensionManager.getProxy().verify(request, true, false);
         }
         return ExtensionResultStatusType.NOT_HANDLED;
     }

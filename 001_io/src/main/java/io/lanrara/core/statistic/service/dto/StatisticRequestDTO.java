@@ -98,16 +98,16 @@ public class StatisticRequestDTO implements Serializable {
     }
 
     public PaymentType getPaymentType() {
-        return (PaymentType) EnumTypeUtil.getEnumType(PaymentType.class, this.paymentType);
+        return EnumTypeUtil.getEnumType(PaymentType.class, this.paymentType);
     }
 
     public DeviceType getDeviceType() {
-        return (DeviceType) EnumTypeUtil.getEnumType(DeviceType.class, this.deviceType);
+        return EnumTypeUtil.getEnumType(DeviceType.class, this.deviceType);
     }
 
     public SummaryViewType getViewType() {
         // An unset or unknown view type defaults to ORDER.
-        return (SummaryViewType) EnumTypeUtil.getEnumType(SummaryViewType.class, this.viewType, SummaryViewType.ORDER);
+        return EnumTypeUtil.getEnumType(SummaryViewType.class, this.viewType, SummaryViewType.ORDER);
     }
 
     public StatisticRequestDTO withViewType(String viewType) {

@@ -36,7 +36,7 @@ public class ConfirmPaymentsRollbackHandler implements RollbackHandler<CheckoutS
 			Map<String, ActivityState> stateConfiguration)
 					throws RollbackFailureException {
 
-		CheckoutSeed seed = ((CheckoutSeed)processContext.getSeedData());
+		CheckoutSeed seed = processContext.getSeedData();
 		// The key must match the name the confirming activity stored its state under; if no entry
 		// exists, the cast gives null and the next call throws NullPointerException.
 		PaymentActivityState<Order> rollbackState = (PaymentActivityState<Order>) stateConfiguration.get("ValidateAndConfirmPaymentActivity");

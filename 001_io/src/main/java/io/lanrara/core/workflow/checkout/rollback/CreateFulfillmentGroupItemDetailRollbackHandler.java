@@ -31,7 +31,7 @@ public class CreateFulfillmentGroupItemDetailRollbackHandler implements Rollback
 			ProcessContext<CheckoutSeed> processContext,
 			Map<String, ActivityState> stateConfigurations)
 					throws RollbackFailureException {
-		CheckoutSeed seed = ((CheckoutSeed)processContext.getSeedData());
+		CheckoutSeed seed = processContext.getSeedData();
 		Order order = seed.getOrder();
 		for (FulfillmentGroup fg : order.getFulfillmentGroups()) {
 			for (FulfillmentGroupItem item : fg.getFulfillmentGroupItems()) {

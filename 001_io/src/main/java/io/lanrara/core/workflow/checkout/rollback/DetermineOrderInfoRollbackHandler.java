@@ -32,7 +32,7 @@ public class DetermineOrderInfoRollbackHandler implements RollbackHandler<Checko
     		ProcessContext<CheckoutSeed> processContext,
     		Map<String, ActivityState> stateConfigurations)
                     throws RollbackFailureException {
-        CheckoutSeed seed = ((CheckoutSeed)processContext.getSeedData());
+        CheckoutSeed seed = processContext.getSeedData();
         Order order = seed.getOrder();
         order.setStatus(OrderStatusType.CHECKOUT);
         order.setOrderNumber(null);

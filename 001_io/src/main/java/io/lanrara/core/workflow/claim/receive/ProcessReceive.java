@@ -26,13 +26,13 @@ public class ProcessReceive extends AbstractClaimActivity {
 
         // The seed claim is assumed to be a return claim; the cast below fails for any other claim
         // type.
-        Claim claim = ((ClaimOperationRequest) context.getSeedData()).getClaim();
-        ClaimRequestDTO claimRequestDTO = ((ClaimOperationRequest) context.getSeedData()).getClaimRequest().getClaimRequestDTO();
+        Claim claim = context.getSeedData().getClaim();
+        ClaimRequestDTO claimRequestDTO = context.getSeedData().getClaimRequest().getClaimRequestDTO();
 
         // The returned claim replaces the seed claim so later steps in the workflow see the
         // updated instance.
         claim = this.orderManagementService.receiveClaimReturn((ClaimReturn) claim, claimRequestDTO.getResponsibilityType());
-        ((ClaimOperationRequest) context.getSeedData()).setClaim(claim);
+        context.getSeedData().setClaim(claim);
 
         return context;
     }

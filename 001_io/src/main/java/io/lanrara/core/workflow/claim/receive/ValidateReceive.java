@@ -20,9 +20,9 @@ public class ValidateReceive extends AbstractClaimActivity {
     public ProcessContext<ClaimOperationRequest> execute(ProcessContext<ClaimOperationRequest> context) throws Exception {
 
         // only reads the claim request and the claim; no further checks are made
-        ClaimRequestDTO claimRequestDTO = ((ClaimOperationRequest) context.getSeedData()).getClaimRequest().getClaimRequestDTO();
+        ClaimRequestDTO claimRequestDTO = context.getSeedData().getClaimRequest().getClaimRequestDTO();
         // Neither value is used; the context passes through unchanged.
-        Claim claim = ((ClaimOperationRequest) context.getSeedData()).getClaim();
+        Claim claim = context.getSeedData().getClaim();
 
         return context;
     }

@@ -12,7 +12,6 @@ import io.lanrara.core.webhook.event.type.ClaimCancelEndpointType;
 import io.lanrara.core.webhook.event.type.ClaimReturnEndpointType;
 import io.lanrara.core.workflow.claim.AbstractClaimActivity;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
-import io.lanrara.core.workflow.claim.extension.ClaimProcessorExtensionHandler;
 
 import org.dalnovan.common.workflow.ProcessContext;
 import org.slf4j.Logger;
@@ -35,11 +34,11 @@ public class CompleteRequest extends AbstractClaimActivity {
 
         // Cancel claims are finished here; every other claim type goes to the shared
         // return-completion helper.
-        if (((ClaimOperationRequest) context.getSeedData()).getClaim().getClaimType().equals(ClaimType.CANCEL)) {
+        if (context.getSeedData().getClaim().getClaimType().equals(ClaimType.CANCEL)) {
 
             // The replaced order is set by CreateSubOrders for cancel claims, which runs earlier
             // at priority 400.
-            ReplacedOrder ro = ((ClaimOperationRequest) context.getSeedData()).getCreatedReplacedOrder();
+            ReplacedOrder ro = context.getSeedData().getCreatedReplacedOrder();
 
             // The order is marked CLAIMED and saved before the extension, refinement and
             // notification steps, so that step is not inside the try block below.
@@ -48,20 +47,20 @@ public class CompleteRequest extends AbstractClaimActivity {
 
             // run the extension post-processing for the cancel request
             try {
-                ((ClaimProcessorExtensionHandler) extensionManager.getProxy()).postProcess(ClaimProcessorType.CANCEL_REQUEST,
-                        (ClaimOperationRequest) context.getSeedData());
+                extensionManager.getProxy().postProcess(ClaimProcessorType.CANCEL_REQUEST,
+                        context.getSeedData());
 
                 // refine the latest versioned order with the replaced order
-                orderManagementService.refineLatestVersionedOrder(((ClaimOperationRequest) context.getSeedData()).getCreatedReplacedOrder(),
-                        ((ClaimOperationRequest) context.getSeedData()).getEstimateRefundDTO().isLastClaim());
+                orderManagementService.refineLatestVersionedOrder(context.getSeedData().getCreatedReplacedOrder(),
+                        context.getSeedData().getEstimateRefundDTO().isLastClaim());
 
-                WebhookCoreEvent.event(ClaimCancelEndpointType.CLAIM_CANCELLED, ((ClaimOperationRequest) context.getSeedData()).getClaim()).raise();
+                WebhookCoreEvent.event(ClaimCancelEndpointType.CLAIM_CANCELLED, context.getSeedData().getClaim()).raise();
                 this.sendReservedNotifications(context, NotificationTemplateType.CLAIM_CANCELLED);
 
             } catch (Exception e) {
                 // Failures are rethrown only when the processor type enables rollback; otherwise
                 // they are logged and the workflow still succeeds.
-                if (((ClaimOperationRequest) context.getSeedData()).getClaimRequest().getClaimRequestDTO().getClaimProcessorType().isEnableRollback())
+                if (context.getSeedData().getClaimRequest().getClaimRequestDTO().getClaimProcessorType().isEnableRollback())
                     throw e;
                 else
                     ExceptionUtil.printStackTrace(e);

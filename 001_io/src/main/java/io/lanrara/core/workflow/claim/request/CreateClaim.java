@@ -26,7 +26,7 @@ public class CreateClaim extends AbstractClaimActivity {
     @Override
     public ProcessContext<ClaimOperationRequest> execute(ProcessContext<ClaimOperationRequest> context) throws Exception {
 
-        ClaimOperationRequest request = (ClaimOperationRequest) context.getSeedData();
+        ClaimOperationRequest request = context.getSeedData();
 
         // create claim
         Claim claim = this.orderManagementService.createClaim(request.getTarget(), request);

@@ -42,7 +42,7 @@ public class CreateFulfillmentGroupItemDetailOnClaim extends AbstractClaimActivi
     @Override
     public ProcessContext<ClaimOperationRequest> execute(ProcessContext<ClaimOperationRequest> context) throws Exception {
 
-        ClaimOperationRequest request = (ClaimOperationRequest) context.getSeedData();
+        ClaimOperationRequest request = context.getSeedData();
 
         // This state is created but never registered.
         ClaimActivityState<Order> rollbackState = new ClaimActivityState<>(STAGE, request.getTarget());

@@ -33,7 +33,7 @@ public class CreateSubOrders extends AbstractClaimActivity {
     @Override
     public ProcessContext<ClaimOperationRequest> execute(ProcessContext<ClaimOperationRequest> context) throws Exception {
 
-        ClaimOperationRequest request = (ClaimOperationRequest) context.getSeedData();
+        ClaimOperationRequest request = context.getSeedData();
         ClaimActivityState<Order> rollbackState = new ClaimActivityState<>(STAGE, request.getTarget());
 
         Claim claim = request.getClaim();

@@ -13,7 +13,6 @@ import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.core.workflow.claim.AbstractClaimActivity;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
-import io.lanrara.core.workflow.claim.extension.ClaimProcessorExtensionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +65,7 @@ public class ValidateRequest extends AbstractClaimActivity {
         // each fulfillment group item. Later activities rely on that list.
         verifyOrderStatus(request.getTarget(), request.getClaimRequest().getClaimRequestDTO());
 
-        ((ClaimProcessorExtensionHandler)extensionManager.getProxy()).validateRequest(request);
+        extensionManager.getProxy().validateRequest(request);
 
         return context;
     }

@@ -13,7 +13,6 @@ import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.core.workflow.claim.AbstractClaimActivity;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
-import io.lanrara.core.workflow.claim.extension.ClaimProcessorExtensionHandler;
 import io.lanrara.core.workflow.state.ClaimActivityState;
 
 import java.math.BigDecimal;
@@ -118,12 +117,12 @@ public class VoidPayment extends AbstractClaimActivity {
 		// An extension may replace the request. The replacement is used only when it handled the
 		// call, returned a non-null result and raised no throwable; otherwise the original request
 		// stays.
-		ExtensionResultStatusType statusType = ((ClaimProcessorExtensionHandler) extensionManager.getProxy()).arrangeClaimRequest(erh, STAGE);
+		ExtensionResultStatusType statusType = extensionManager.getProxy().arrangeClaimRequest(erh, STAGE);
 
 		if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
 			if ((erh.getResult() != null) && (erh.getThrowable() == null)) {
 				// use the request arranged by the extension
-				request = (ClaimOperationRequest)erh.getResult();
+				request = erh.getResult();
 			}
 		}
 

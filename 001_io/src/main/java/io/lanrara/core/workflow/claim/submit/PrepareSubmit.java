@@ -30,7 +30,7 @@ public class PrepareSubmit extends AbstractClaimActivity {
             throws Exception {
         // Estimating the refund depends on the DTO being rebuilt first, because it reads the claim
         // request that the first step updates.
-        ClaimOperationRequest operationRequest = (ClaimOperationRequest) context.getSeedData();
+        ClaimOperationRequest operationRequest = context.getSeedData();
 
         // update requested claim request dto using persisted claim information
         setRequestedClaimRequestDTO(operationRequest);

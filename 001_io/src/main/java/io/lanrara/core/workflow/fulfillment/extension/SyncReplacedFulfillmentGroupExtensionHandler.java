@@ -44,7 +44,7 @@ public class SyncReplacedFulfillmentGroupExtensionHandler implements Fulfillment
         // The previous status is read from the process context as a type string and mapped back to
         // the enum.
         FulfillmentGroupStatusType before =
-                (FulfillmentGroupStatusType) EnumTypeUtil.getEnumType(FulfillmentGroupStatusType.class, context.getPreviousStatus());
+                EnumTypeUtil.getEnumType(FulfillmentGroupStatusType.class, context.getPreviousStatus());
         FulfillmentGroupStatusType after = fulfillmentGroup.getStatus();
 
         try {

@@ -11,7 +11,6 @@ import io.lanrara.core.order.service.dto.OrderItemGroupDTO;
 import io.lanrara.core.webhook.event.WebhookCoreEvent;
 import io.lanrara.core.workflow.fulfillment.BaseFulfillmentActivity;
 import io.lanrara.core.workflow.fulfillment.FulfillmentSeed;
-import io.lanrara.core.workflow.fulfillment.extension.FulfillmentExtensionHandler;
 import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 import io.lanrara.profile.core.service.dto.CustomerDTO;
 
@@ -60,7 +59,7 @@ public class CompleteFulfillmentActivity extends BaseFulfillmentActivity {
     // Saved before the extension handlers and webhook run, so they see the persisted group state.
     fulfillmentGroupService.save(fulfillmentGroup);
 
-    ((FulfillmentExtensionHandler) extensionManager.getProxy()).completeFulfillmentProcess(workflowType, context);
+    extensionManager.getProxy().completeFulfillmentProcess(workflowType, context);
 
     // Only workflow types with an endpoint type raise a webhook and send a customer notification;
     // the others just save and run extensions.
@@ -79,7 +78,7 @@ public class CompleteFulfillmentActivity extends BaseFulfillmentActivity {
     try {
       // The template is looked up by the endpoint type's string; when no template type matches,
       // nothing is sent.
-      NotificationTemplateType notificationTemplateType = (NotificationTemplateType) EnumTypeUtil.getEnumType(NotificationTemplateType.class, workflowType.getEndpointType().getType());
+      NotificationTemplateType notificationTemplateType = EnumTypeUtil.getEnumType(NotificationTemplateType.class, workflowType.getEndpointType().getType());
       if (notificationTemplateType != null) {
         Order order = fulfillmentGroup.getOrder();
 
@@ -97,7 +96,7 @@ public class CompleteFulfillmentActivity extends BaseFulfillmentActivity {
           customer.setPhoneNumber(order.getPhoneNumber());
         }
 
-        CustomerDTO dto = (CustomerDTO) customer.transform();
+        CustomerDTO dto = customer.transform();
         OrderItemGroupDTO group = orderTranslateService.createOrderItemGroupDTO(fulfillmentGroup);
 
         Map<String, Object> vars = new HashMap<>();

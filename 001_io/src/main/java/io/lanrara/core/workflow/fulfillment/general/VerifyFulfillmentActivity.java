@@ -7,7 +7,6 @@ import io.lanrara.core.fulfillment.service.exception.FulfillmentException;
 import io.lanrara.core.fulfillment.service.exception.FulfillmentManagementErrorType;
 import io.lanrara.core.workflow.fulfillment.BaseFulfillmentActivity;
 import io.lanrara.core.workflow.fulfillment.FulfillmentSeed;
-import io.lanrara.core.workflow.fulfillment.extension.FulfillmentExtensionHandler;
 import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 
 import javax.annotation.Resource;
@@ -80,7 +79,7 @@ public class VerifyFulfillmentActivity extends BaseFulfillmentActivity {
       throw new FulfillmentException(FulfillmentManagementErrorType.NOT_MATCHED_ORDER_STATUS, seed);
     }
 
-    ((FulfillmentExtensionHandler)extensionManager.getProxy()).verifyFulfillmentProcess(workflowType, context);
+    extensionManager.getProxy().verifyFulfillmentProcess(workflowType, context);
 
     return context;
   }

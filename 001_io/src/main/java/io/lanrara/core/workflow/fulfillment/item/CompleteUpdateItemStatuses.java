@@ -9,7 +9,6 @@ import io.lanrara.core.order.service.OrderTranslateService;
 import io.lanrara.core.order.service.dto.OrderItemDTO;
 import io.lanrara.core.order.service.type.ItemStatusType;
 import io.lanrara.core.workflow.fulfillment.FulfillmentItemSeed;
-import io.lanrara.core.workflow.fulfillment.item.extension.UpdateFulfillmentItemStatusExtensionHandler;
 import io.lanrara.core.workflow.fulfillment.item.extension.UpdateFulfillmentItemStatusExtensionManager;
 import io.lanrara.profile.core.service.dto.CustomerDTO;
 
@@ -64,7 +63,7 @@ public class CompleteUpdateItemStatuses extends AbstractFulfillmentItemUpdateAct
             sendReservedNotifications(items, context.getSeedData().getFulfillmentGroupItemDetailType()
                     .getNotificationTemplateType());
             ExtensionResultHolder erh = new ExtensionResultHolder();
-            ((UpdateFulfillmentItemStatusExtensionHandler) extensionManager.getProxy())
+            extensionManager.getProxy()
                     .postProcessAfterUpdateFulfillmentItemStatus(context, erh);
             // The extension reports errors through the holder rather than throwing, so it is
             // rethrown here only to reach the shared logging below.
@@ -115,7 +114,7 @@ public class CompleteUpdateItemStatuses extends AbstractFulfillmentItemUpdateAct
         Order order = orderService.findOrderById(orderId);
         Customer customer = order.getCustomer();
         boolean activeCustomer = customer.isActiveUser();
-        CustomerDTO dto = (CustomerDTO) customer.transform();
+        CustomerDTO dto = customer.transform();
         // For an inactive customer account the contact details are taken from the order.
         if (!activeCustomer) {
             dto.withFullName(order.getName())

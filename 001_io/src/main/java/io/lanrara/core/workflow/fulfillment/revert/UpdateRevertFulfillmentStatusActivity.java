@@ -51,7 +51,7 @@ public class UpdateRevertFulfillmentStatusActivity extends BaseFulfillmentActivi
         // The limit comes from configuration and is compared by order value; for example, with the
         // DELIVERED default a status ordered after DELIVERED is rejected while DELIVERED itself is
         // allowed.
-        FulfillmentGroupStatusType configStatus = (FulfillmentGroupStatusType) FulfillmentGroupStatusType.getInstance(FulfillmentGroupStatusType.class, getAbleFgStatusForRevert());
+        FulfillmentGroupStatusType configStatus = FulfillmentGroupStatusType.getInstance(FulfillmentGroupStatusType.class, getAbleFgStatusForRevert());
 
         return configStatus.getOrder() >= statusType.getOrder();
     }

@@ -53,7 +53,7 @@ public class OrderInquiryFormServiceExtensionHandler
             OrderInquiryForm orderInquiryForm = (OrderInquiryForm) form;
             // Created through the platform entity manager and returned unsaved through
             // resultHolder; unlike modifyInquiry, this method never calls save.
-            OrderInquiry inquiry = (OrderInquiry) em.create(OrderInquiry.class);
+            OrderInquiry inquiry = em.create(OrderInquiry.class);
             inquiry = setOrderInformation(inquiry, orderInquiryForm);
             inquiry.setInquiryType(form.getInquiryType());
             inquiry.setInquiryTypeItem(inquiryTypeItem);

@@ -54,7 +54,7 @@ public class BandedPriceFulfillmentOptionImpl extends FulfillmentOptionImpl impl
         if (createResponse.isAlreadyPopulated()) {
             return createResponse;
         }
-        BandedPriceFulfillmentOption myClone = (BandedPriceFulfillmentOption) createResponse.getClone();
+        BandedPriceFulfillmentOption myClone = createResponse.getClone();
         // The clone gets the same band instances, not copies of them, and each is added once per
         // band in this list.
         for (FulfillmentPriceBand priceBand : priceBands) {

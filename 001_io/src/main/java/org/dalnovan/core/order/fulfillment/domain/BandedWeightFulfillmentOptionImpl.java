@@ -54,7 +54,7 @@ public class BandedWeightFulfillmentOptionImpl extends FulfillmentOptionImpl imp
         if (createResponse.isAlreadyPopulated()) {
             return createResponse;
         }
-        BandedWeightFulfillmentOption myClone = (BandedWeightFulfillmentOption) createResponse.getClone();
+        BandedWeightFulfillmentOption myClone = createResponse.getClone();
         // The clone gets the same weight band instances, not copies of them, and each is added
         // once per band in this list.
         for (FulfillmentWeightBand weightBand : weightBands) {

@@ -60,7 +60,7 @@ public class CreditCheckoutPaymentExtensionHandler implements CheckoutPaymentExt
             try {
                 // The payment type string is resolved to a CreditType; the balance is read without
                 // opening a transaction.
-                CreditDTO credit = creditTransactionService.balanceWithNoTransactions(customer, (CreditType) CreditType.getInstance(CreditType.class, form.getPaymentType().getType()));
+                CreditDTO credit = creditTransactionService.balanceWithNoTransactions(customer, CreditType.getInstance(CreditType.class, form.getPaymentType().getType()));
                 // The balance is stored before the comparison, so the caller receives it even when
                 // the amount is rejected.
                 resultHolder.setResult(credit);

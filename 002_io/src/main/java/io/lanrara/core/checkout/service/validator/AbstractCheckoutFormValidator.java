@@ -2,7 +2,6 @@ package io.lanrara.core.checkout.service.validator;
 
 import io.lanrara.core.checkout.exception.type.CheckoutErrorType;
 import io.lanrara.core.checkout.service.dto.CheckoutInfoForm;
-import io.lanrara.core.checkout.service.validator.extension.CheckoutFormValidateExtensionHandler;
 import io.lanrara.core.checkout.service.validator.extension.CheckoutFormValidateExtensionManager;
 
 import javax.annotation.Resource;
@@ -27,7 +26,7 @@ public abstract class AbstractCheckoutFormValidator implements CheckoutFormValid
             // is used.
             ExtensionResultHolder<Errors> erh = new ExtensionResultHolder<>();
             erh.setResult(errors);
-            ExtensionResultStatusType status = ((CheckoutFormValidateExtensionHandler) extensionManager.getProxy()).validate(object, errors, orderId, ((CheckoutInfoForm) object).getFormPrefix());
+            ExtensionResultStatusType status = extensionManager.getProxy().validate(object, errors, orderId, ((CheckoutInfoForm) object).getFormPrefix());
             if(!status.equals(ExtensionResultStatusType.NOT_HANDLED)) {
                 errors = erh.getResult();
             }

@@ -19,7 +19,6 @@ import io.lanrara.core.checkout.service.dto.CheckoutPageResult;
 import io.lanrara.core.checkout.service.dto.ModifyDiscountableDTO;
 import io.lanrara.core.checkout.service.dto.ModifyPaymentForm;
 import io.lanrara.core.checkout.service.dto.ModifyPaymentResultDTO;
-import io.lanrara.core.checkout.service.processor.CheckoutPageProcessProvider;
 import io.lanrara.core.checkout.service.processor.CheckoutPageProcessor;
 import io.lanrara.core.checkout.service.type.CheckoutAddressErrorType;
 import io.lanrara.core.checkout.service.type.CheckoutPageType;
@@ -138,12 +137,12 @@ public class AbstractCheckoutController extends AbstractPromoController {
         // Processing and page advancement are skipped once the binding result holds an error,
         // including the not-orderable rejection above, so the form stays on the current page.
         if(!bindingResult.hasErrors()) {
-            ((CheckoutPageProcessProvider) checkoutPageProcessor.getProxy()).process(request, result, bindingResult);
+            checkoutPageProcessor.getProxy().process(request, result, bindingResult);
         }
 
         if(!bindingResult.hasErrors()) {
             ExtensionResultHolder<CheckoutPageType> erh = new ExtensionResultHolder();
-            ExtensionResultStatusType statusType = ((CheckoutPageProcessProvider) checkoutPageProcessor.getProxy()).inspectNextPage(result, checkout, erh);
+            ExtensionResultStatusType statusType = checkoutPageProcessor.getProxy().inspectNextPage(result, checkout, erh);
             // Falls back to the form's default next page when no extension handled the inspection
             // or it handled it without choosing a page.
             if(statusType.equals(ExtensionResultStatusType.NOT_HANDLED) || erh.getResult() == null) {
@@ -156,7 +155,7 @@ public class AbstractCheckoutController extends AbstractPromoController {
         // The holder is seeded with the current result; when populateCheckoutForm reports anything
         // other than NOT_HANDLED, the result is taken back from this holder.
         ExtensionResultHolder<CheckoutPageResult> resultHolder = (new ExtensionResultHolder()).withResult(result);
-        ExtensionResultStatusType statusType = ((CheckoutPageProcessProvider) checkoutPageProcessor.getProxy()).populateCheckoutForm(request, result, bindingResult);
+        ExtensionResultStatusType statusType = checkoutPageProcessor.getProxy().populateCheckoutForm(request, result, bindingResult);
         if(!statusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
             result = resultHolder.getResult();
         }
@@ -167,7 +166,7 @@ public class AbstractCheckoutController extends AbstractPromoController {
         checkout = (PlacedOrder) orderService.findOrderById(result.getOrderId());
         CheckoutState.setCheckout(checkout);
         result.setTotalAfterAppliedPayments(checkout.getTotalAfterAppliedPayments());
-        ((CheckoutPageProcessProvider) checkoutPageProcessor.getProxy()).postProcess(request, result);
+        checkoutPageProcessor.getProxy().postProcess(request, result);
         return result;
     }
 

@@ -58,7 +58,7 @@ public class InstagramApiHelper {
         }
 
         String url = URL_REFRESH_TOKEN + "&access_token=" + accessToken;
-        String result = (String) Unirest.get(url).asString().getBody();
+        String result = Unirest.get(url).asString().getBody();
         ResponseRefreshTokenDTO token;
         try {
             token = StringUtil.fromJson(result, ResponseRefreshTokenDTO.class);

@@ -1,6 +1,5 @@
 package io.lanrara.profile.web.core.security;
 
-import io.lanrara.profile.web.core.service.login.extension.LoginServiceExtensionHandler;
 import io.lanrara.profile.web.core.service.login.extension.LoginServiceExtensionManager;
 
 import java.io.IOException;
@@ -30,7 +29,7 @@ public class CustomerAuthenticationFailureHandler extends BroadleafAuthenticatio
 	protected void processAuthenticationFailureRedirect(HttpServletRequest request, HttpServletResponse response, AuthenticationException exception, String failureUrl) throws IOException {
 		ExtensionResultHolder<String> erh = new ExtensionResultHolder<>();
 		erh.setResult(failureUrl);
-		ExtensionResultStatusType status = ((LoginServiceExtensionHandler)extensionManager.getProxy()).postProcessAuthenticationFailure(request, response, exception, failureUrl, erh);
+		ExtensionResultStatusType status = extensionManager.getProxy().postProcessAuthenticationFailure(request, response, exception, failureUrl, erh);
 		if (!status.equals(ExtensionResultStatusType.NOT_HANDLED) && erh != null && erh.getResult() != null) {
 			failureUrl = erh.getResult();
 		}

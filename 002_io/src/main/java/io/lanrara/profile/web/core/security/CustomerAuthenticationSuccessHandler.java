@@ -8,7 +8,6 @@ import io.lanrara.profile.core.webhook.event.WebhookProfileEvent;
 import io.lanrara.profile.core.webhook.event.type.CustomerEndpointType;
 import io.lanrara.profile.web.core.service.exception.CustomerLoginErrorType;
 import io.lanrara.profile.web.core.service.exception.CustomerLoginException;
-import io.lanrara.profile.web.core.service.login.extension.LoginServiceExtensionHandler;
 import io.lanrara.profile.web.core.service.login.extension.LoginServiceExtensionManager;
 
 import java.io.IOException;
@@ -85,7 +84,7 @@ public class CustomerAuthenticationSuccessHandler extends SavedRequestAwareAuthe
 		try {
 			try {
 				ExtensionResultHolder<Customer> resultHolder = new ExtensionResultHolder().withResult(customer);
-				ExtensionResultStatusType statusType = ((LoginServiceExtensionHandler) extensionManager.getProxy()).postLogin(request, response, customer, resultHolder);
+				ExtensionResultStatusType statusType = extensionManager.getProxy().postLogin(request, response, customer, resultHolder);
 				if (!statusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
 					if (resultHolder.getThrowable() != null) {
 						throw new CustomerLoginException(resultHolder.getThrowable().getMessage(), resultHolder.getThrowable());

@@ -2,7 +2,6 @@ package org.dalnovan.core.web.controller.catalog;
 
 import io.lanrara.core.catalog.service.CatalogDisplayService;
 import io.lanrara.core.catalog.service.dto.ProductDetailDTO;
-import io.lanrara.core.web.controller.catalog.service.extension.ProductControllerExtensionHandler;
 import io.lanrara.core.web.controller.catalog.service.extension.ProductControllerExtensionManager;
 
 import java.util.HashSet;
@@ -15,7 +14,6 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang3.StringUtils;
 import org.dalnovan.common.extension.ExtensionResultHolder;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
-import org.dalnovan.common.template.TemplateOverrideExtensionHandler;
 import org.dalnovan.common.template.TemplateOverrideExtensionManager;
 import org.dalnovan.common.template.TemplateType;
 import org.dalnovan.common.web.BroadleafRequestContext;
@@ -98,7 +96,7 @@ public abstract class BroadleafProductController extends BroadleafAbstractContro
         model.setViewName(viewName);
 
 		ExtensionResultHolder<ModelAndView> extensionResultHolder = new ExtensionResultHolder<>();
-		ExtensionResultStatusType resultStatusType = ((ProductControllerExtensionHandler) extensionManager.getProxy()).getOverrideProductModelAndView(extensionResultHolder, model);
+		ExtensionResultStatusType resultStatusType = extensionManager.getProxy().getOverrideProductModelAndView(extensionResultHolder, model);
 		// Any status other than NOT_HANDLED replaces the whole ModelAndView with the handler's
 		// result and drops everything added above.
 		if (!resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
@@ -124,10 +122,10 @@ public abstract class BroadleafProductController extends BroadleafAbstractContro
         }
 
         ExtensionResultHolder<String> erh = new ExtensionResultHolder<>();
-        ExtensionResultStatusType extResult = ((TemplateOverrideExtensionHandler) templateOverrideManager.getProxy()).getOverrideTemplate(erh, product);
+        ExtensionResultStatusType extResult = templateOverrideManager.getProxy().getOverrideTemplate(erh, product);
         // An override extension takes precedence over both the product template and the default.
         if (extResult != ExtensionResultStatusType.NOT_HANDLED) {
-            templatePath = (String) erh.getResult();
+            templatePath = erh.getResult();
         }
 
         return templatePath;

@@ -10,7 +10,6 @@ import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.service.type.ReturnStatusType;
 import io.lanrara.core.workflow.claim.AbstractClaimActivity;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
-import io.lanrara.core.workflow.claim.extension.ClaimProcessorExtensionHandler;
 
 import org.dalnovan.common.workflow.ProcessContext;
 
@@ -34,7 +33,7 @@ public class ValidateRequestCancel extends AbstractClaimActivity {
 		}
 		
 		//extension manager
-		((ClaimProcessorExtensionHandler) extensionManager.getProxy()).validateRequestCancel(request);
+		extensionManager.getProxy().validateRequestCancel(request);
 		
 		// Cast throws ClassCastException if the claim is not a return claim.
 		ClaimReturn claimReturn = (ClaimReturn) claim;
