@@ -351,9 +351,8 @@ public class InquiryFormServiceImpl implements InquiryFormService {
                 if(!resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)){
                     inquiryDTO = result.getResult();
                 }
-                InquiryDTO inquiryDTOtmp = getInquiryDTO(
-                        inquiry, inquiryDTO, inquirySearchForm.getIncludeDetails(), inquirySearchForm.getLastDetailId(), inquirySearchForm.getDetailSize());
-                inquiryDTOs.add(inquiryDTOtmp);
+                inquiryDTOs.add(getInquiryDTO(
+                        inquiry, inquiryDTO, inquirySearchForm.getIncludeDetails(), inquirySearchForm.getLastDetailId(), inquirySearchForm.getDetailSize()));
             }
             return new InquiryListDTO(inquirySearchForm, inquiryDTOs);
         } catch (InquiryException e) {

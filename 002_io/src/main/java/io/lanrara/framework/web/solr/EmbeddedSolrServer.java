@@ -162,8 +162,8 @@ public class EmbeddedSolrServer implements SmartLifecycle {
                         // The folder name is placed inside the XPath literal, so a name containing
                         // a quote breaks the expression.
                         String expression = "response/lst[@name='status']/lst[@name='" + core.getName() + "']";
-                        NodeList temp1 = (NodeList) xPath.evaluate(expression, doc, XPathConstants.NODESET);
-                        if ((temp1 == null || temp1.getLength() <= 0)) {
+                        NodeList coreStatus = (NodeList) xPath.evaluate(expression, doc, XPathConstants.NODESET);
+                        if (coreStatus == null || coreStatus.getLength() <= 0) {
                             try {
                                 CommandUtil.execute(
                                         new File(solrConfig.getSolrAbsoluteFilePath(), getSolrBin()),

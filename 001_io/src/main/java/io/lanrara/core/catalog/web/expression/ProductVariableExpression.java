@@ -432,16 +432,16 @@ public class ProductVariableExpression implements BroadleafVariableExpression {
                 // This key has a single option pair, so it only matches the one-pair prefix stored
                 // above, which is a sku's first option value; later options of multi-option skus
                 // find no match here.
-                String tmp = String.format("%d=%s#", optionId, optionValue.getValue());
+                String optionKey = String.format("%d=%s#", optionId, optionValue.getValue());
                 SkuOptionValueDTO data = new SkuOptionValueDTO(optionValue);
 
                 // Values with no matching sku keep no quantity and no sku id; a sku with no
                 // inventory gets quantity 0.
-                if(optionSkuMap.get(tmp) != null){
+                if(optionSkuMap.get(optionKey) != null){
                     data
-                            .withQuantity(optionSkuMap.get(tmp).getInventory() != null ? optionSkuMap.get(tmp).getInventory().getTotalQuantity() : 0);
+                            .withQuantity(optionSkuMap.get(optionKey).getInventory() != null ? optionSkuMap.get(optionKey).getInventory().getTotalQuantity() : 0);
                     data
-                            .withSkuId(optionSkuMap.get(tmp).getSkuId());
+                            .withSkuId(optionSkuMap.get(optionKey).getSkuId());
                 }
                 optionValueList.add(data);
             }
