@@ -29,14 +29,14 @@ public class DiscriminateFeeDaoImpl implements DiscriminateFeeDao {
         CriteriaBuilder builder = em.getCriteriaBuilder();
 
         CriteriaQuery<DiscriminatePostalCode> criteria = builder.createQuery(DiscriminatePostalCode.class);
-        Root<DiscriminatePostalCodeImpl> coupon = criteria.from(DiscriminatePostalCodeImpl.class);
+        Root<DiscriminatePostalCodeImpl> root = criteria.from(DiscriminatePostalCodeImpl.class);
 
-        criteria.select(coupon);
+        criteria.select(root);
 
         List<Predicate> restrictions = new ArrayList<>();
         // The fee must be non-null, since its id is read while the query is built.
-        restrictions.add(builder.equal(coupon.get("discriminateFee").get("id"), discriminateFee.getId()));
-        restrictions.add(builder.equal(coupon.get("postalCode"), postalCode));
+        restrictions.add(builder.equal(root.get("discriminateFee").get("id"), discriminateFee.getId()));
+        restrictions.add(builder.equal(root.get("postalCode"), postalCode));
 
         // Both restrictions are ANDed, so a row matches only when the fee and the postal code
         // agree.

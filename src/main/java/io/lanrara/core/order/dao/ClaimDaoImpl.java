@@ -485,8 +485,8 @@ public class ClaimDaoImpl implements ClaimDao {
         query.setHint("org.hibernate.cacheable", true);
         query.setHint("org.hibernate.cacheRegion", "query.Order");
 
-        Long quantity = query.getSingleResult();
-        return quantity == null ? 0 : quantity.intValue() ;
+        Long count = query.getSingleResult();
+        return count == null ? 0 : count.intValue() ;
     }
 
     @Override
@@ -513,8 +513,8 @@ public class ClaimDaoImpl implements ClaimDao {
         query.setHint("org.hibernate.cacheable", true);
         query.setHint("org.hibernate.cacheRegion", "query.Order");
 
-        Long quantity = query.getSingleResult();
-        return quantity == null ? 0 : quantity.intValue() ;
+        Long count = query.getSingleResult();
+        return count == null ? 0 : count.intValue() ;
     }
 
     @Override

@@ -55,12 +55,12 @@ public class FulfillmentGroupLockDaoImpl implements FulfillmentGroupLockDao {
         // group surfaces as EntityExistsException and is treated as not acquired.
         if (count == 0) {
             try {
-                FulfillmentGroupLock ol = (FulfillmentGroupLock) entityConfiguration.createEntityInstance(FulfillmentGroupLock.class.getName());
-                ol.setFulfillmentGroupId(fulfillmentGroupId);
-                ol.setLocked(true);
-                ol.setKey(lockKey);
-                ol.setLastUpdated(System.currentTimeMillis());
-                em.persist(ol);
+                FulfillmentGroupLock lock = (FulfillmentGroupLock) entityConfiguration.createEntityInstance(FulfillmentGroupLock.class.getName());
+                lock.setFulfillmentGroupId(fulfillmentGroupId);
+                lock.setLocked(true);
+                lock.setKey(lockKey);
+                lock.setLastUpdated(System.currentTimeMillis());
+                em.persist(lock);
 
                 return true;
             } catch (EntityExistsException e) {

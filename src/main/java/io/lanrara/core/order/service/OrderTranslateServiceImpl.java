@@ -610,7 +610,7 @@ public class OrderTranslateServiceImpl extends OrderTranslateCacheService implem
         if (address == null)
             return null;
 
-        AddressDTO address1 = new AddressDTO()
+        AddressDTO addressDTO = new AddressDTO()
                 .withId(address.getId())
                 .withAddressLine1(address.getAddressLine1())
                 .withAddressLine2(address.getAddressLine2())
@@ -625,7 +625,7 @@ public class OrderTranslateServiceImpl extends OrderTranslateCacheService implem
                 .withStateProvinceRegion(address.getStateProvinceRegion())
                 .withPhonePrimary(address.getPhonePrimary() != null ? address.getPhonePrimary().getPhoneNumber() : null)
                 .withPhoneSecondary(address.getPhoneSecondary() != null ? address.getPhoneSecondary().getPhoneNumber() : null);
-        return address1;
+        return addressDTO;
     }
 
     protected ItemStatusType getOrderItemStatusType(FulfillmentGroupItem fgItem) {
@@ -637,7 +637,7 @@ public class OrderTranslateServiceImpl extends OrderTranslateCacheService implem
             return erh.getResult();
         }
 
-        ItemStatusType groupType = ItemStatusType.IN_PROCESS;
+        ItemStatusType itemStatusType = ItemStatusType.IN_PROCESS;
 
         FulfillmentGroupStatusType status = fgItem.getStatus();
         status = getFulfillmentGroupStatusType(fgItem, status);
@@ -647,20 +647,20 @@ public class OrderTranslateServiceImpl extends OrderTranslateCacheService implem
         if (status != null && !isCancellable(status)) {
             if (status.equals(FulfillmentGroupStatusType.PROCESSING) || status.equals(FulfillmentGroupStatusType.FULFILLED)
                     || status.equals(FulfillmentGroupStatusType.CANCELLED) || status.equals(FulfillmentGroupStatusType.COMPLETED)) {
-                groupType = status.getItemStatusType();
+                itemStatusType = status.getItemStatusType();
             } else if (status.equals(FulfillmentGroupStatusType.DELIVERED)) {
                 LocalDateTime deliveredDate = fgItem.getStatusChangedDate();
                 // An item is returnable only if its delivery change date falls within the
                 // configured number of days before now. A missing date makes it not returnable.
                 if (deliveredDate != null && deliveredDate.isAfter(getDeliveredDateAfter())) {
-                    groupType = ItemStatusType.RETURNABLE;
+                    itemStatusType = ItemStatusType.RETURNABLE;
                 } else {
-                    groupType = ItemStatusType.NOT_RETURNABLE;
+                    itemStatusType = ItemStatusType.NOT_RETURNABLE;
                 }
             }
         } else {
             boolean isCancelled = true;
-            groupType = ItemStatusType.CANCELLABLE;
+            itemStatusType = ItemStatusType.CANCELLABLE;
             // Claim items on a cancellable group item indicate a cancel claim. The item counts as
             // cancelled only when the latest available copy has no remaining quantity.
             if (CollectionUtils.isNotEmpty(fgItem.getClaimItems())) { //this means claim cancel
@@ -671,11 +671,11 @@ public class OrderTranslateServiceImpl extends OrderTranslateCacheService implem
                 }
 
                 if (isCancelled) {
-                    groupType = ItemStatusType.CANCELLED;
+                    itemStatusType = ItemStatusType.CANCELLED;
                 }
             }
         }
-        return groupType;
+        return itemStatusType;
     }
 
     protected FulfillmentGroupStatusType getFulfillmentGroupStatusType(FulfillmentGroupItem fgItem, FulfillmentGroupStatusType status) {
