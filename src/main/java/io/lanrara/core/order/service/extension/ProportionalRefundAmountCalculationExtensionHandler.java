@@ -92,11 +92,11 @@ public class ProportionalRefundAmountCalculationExtensionHandler implements Orde
                         (!EnumTypeUtil.equals(claimRequest.getClaimRequestDTO().getClaimProcessorType(), ClaimProcessorType.RETURN_SUBMIT) ||
                                 !claimRequest.getClaimRequestDTO().isExchangeClaim()));
         if (canHandle) {
-            boolean useInspectOnReturnSubmit = isUseInspectOnReturnSubmit(claimRequest, claimType);
+            boolean returnSubmitWithoutInspect = isReturnSubmitWithoutInspect(claimRequest, claimType);
             List<ProratedResult> proratedResults;
             // On a return submit with the inspect setting off, prorated results already on the
             // estimate are reused instead of being recalculated.
-            if (useInspectOnReturnSubmit && CollectionUtils.isNotEmpty(result.getProratedResults())) {
+            if (returnSubmitWithoutInspect && CollectionUtils.isNotEmpty(result.getProratedResults())) {
                 proratedResults = result.getProratedResults();
             } else {
                 proratedResults = proratedRefundCalculatorProcessor.getProratedResult(claimRequest, order, result);
@@ -110,13 +110,13 @@ public class ProportionalRefundAmountCalculationExtensionHandler implements Orde
         return ExtensionResultStatusType.HANDLED;
     }
 
-    private boolean isUseInspectOnReturnSubmit(ClaimRequest claimRequest, ClaimType claimType) {
+    private boolean isReturnSubmitWithoutInspect(ClaimRequest claimRequest, ClaimType claimType) {
         // True only when the service reports useInspectOnReturnSubmit as false, the claim is a
         // return and the processor is RETURN_SUBMIT.
-        boolean useInspectOnReturnSubmit = !orderManagementService.useInspectOnReturnSubmit()
+        boolean returnSubmitWithoutInspect = !orderManagementService.useInspectOnReturnSubmit()
                 && claimType.equals(ClaimType.RETURN)
                 && EnumTypeUtil.equals(claimRequest.getClaimRequestDTO().getClaimProcessorType(), ClaimProcessorType.RETURN_SUBMIT);
-        return useInspectOnReturnSubmit;
+        return returnSubmitWithoutInspect;
     }
 
     /**
