@@ -51,7 +51,7 @@ public class DiscriminateFeeDaoImpl implements DiscriminateFeeDao {
 
         // Returns whatever element CollectionUtil.getElement picks from the list; no ordering is
         // set, so with several matches the choice is not fixed.
-        return (DiscriminatePostalCode) CollectionUtil.getElement(query.getResultList());
+        return CollectionUtil.getElement(query.getResultList());
     }
 
 }

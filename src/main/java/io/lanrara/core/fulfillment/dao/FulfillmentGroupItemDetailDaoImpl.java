@@ -73,7 +73,7 @@ public class FulfillmentGroupItemDetailDaoImpl implements FulfillmentGroupItemDe
 
     @Override
     public FulfillmentGroupItemDetail findFulfillmentGroupItemDetailById(Long id) {
-        return (FulfillmentGroupItemDetail) em.find(FulfillmentGroupItemDetailImpl.class, id);
+        return em.find(FulfillmentGroupItemDetailImpl.class, id);
     }
 
     @Override

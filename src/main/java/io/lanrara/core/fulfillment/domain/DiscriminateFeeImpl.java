@@ -1,6 +1,5 @@
 package io.lanrara.core.fulfillment.domain;
 
-import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.util.EnumTypeUtil;
@@ -145,7 +144,7 @@ public class DiscriminateFeeImpl implements DiscriminateFee {
 
     @Override
     public void setModifierType(ModifierType modifierType) {
-        this.modifierType = EnumTypeUtil.getType((EnumType) modifierType);
+        this.modifierType = EnumTypeUtil.getType(modifierType);
     }
 
     /**

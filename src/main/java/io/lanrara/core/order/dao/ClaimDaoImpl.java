@@ -60,7 +60,7 @@ public class ClaimDaoImpl implements ClaimDao {
 
     @Override
     public Claim findClaimById(Long id) {
-        return (Claim) em.find(ClaimImpl.class, id);
+        return em.find(ClaimImpl.class, id);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ClaimDaoImpl implements ClaimDao {
 
     @Override
     public ClaimReason findClaimReasonById(Long claimReasonId) {
-        return (ClaimReason) em.find(ClaimReasonImpl.class, claimReasonId);
+        return em.find(ClaimReasonImpl.class, claimReasonId);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ClaimDaoImpl implements ClaimDao {
         query.setHint("org.hibernate.cacheable", false);
         // Yields a single claim even if several rows share the number; which row comes back
         // depends on CollectionUtil.getElement.
-        return (Claim) CollectionUtil.getElement(query.getResultList());
+        return CollectionUtil.getElement(query.getResultList());
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ClaimDaoImpl implements ClaimDao {
         query.setHint("org.hibernate.cacheable", true);
         query.setHint("org.hibernate.cacheRegion", "query.Order");
 
-        return (ClaimItem) CollectionUtil.getElement(query.getResultList());
+        return CollectionUtil.getElement(query.getResultList());
     }
 
     @Override
@@ -315,7 +315,7 @@ public class ClaimDaoImpl implements ClaimDao {
 
         // Paging is applied after sorting and filtering, so pages are slices of the ordered
         // result.
-        query = (TypedQuery) QueryHelper.addPaging(query, paging);
+        query = QueryHelper.addPaging(query, paging);
 
         return query.getResultList();
     }
@@ -351,7 +351,7 @@ public class ClaimDaoImpl implements ClaimDao {
 
     @Override
     public ClaimItem findClaimItemById(Long claimItemId) {
-        return (ClaimItem) em.find(ClaimItemImpl.class, claimItemId);
+        return em.find(ClaimItemImpl.class, claimItemId);
     }
 
     @Override

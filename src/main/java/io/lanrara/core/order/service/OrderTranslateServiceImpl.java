@@ -138,7 +138,7 @@ public class OrderTranslateServiceImpl extends OrderTranslateCacheService implem
             if (order.isSubmitted() && order.getFulfillmentStatus() != null) {
                 return buildPlacedOrderDTO(order, TranslateOrderEnumType.PER_FULFILLMENT_LOCATION, includeClaims);
             } else {
-                return buildPlacedOrderDTO(order, (TranslateOrderEnumType) null, includeClaims);
+                return buildPlacedOrderDTO(order, null, includeClaims);
             }
         } else {
             return (new PlacedOrderDTO()).withError(new ErrorDTO(OrderTranslateErrorType.ABNORMAL_FINALIZED_ORDER));

@@ -1,6 +1,5 @@
 package io.lanrara.core.workflow.checkout;
 
-import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.notification.service.ReservedNotificationHelper;
 import io.lanrara.common.notification.service.type.NotificationTemplateType;
 import io.lanrara.common.util.EnumTypeUtil;
@@ -130,7 +129,7 @@ public class CompleteOrderActivity extends BaseActivity<ProcessContext<CheckoutS
     // than submitted. Returns null for orders that are not PlacedOrder.
     private OrderEndpointType getOrderEndpointType(CheckoutSeed seed) {
         if (seed.getOrder() instanceof PlacedOrder) {
-            if (EnumTypeUtil.equals((EnumType) PaymentType.COD, (EnumType) seed.getPaymentType())) {
+            if (EnumTypeUtil.equals(PaymentType.COD, seed.getPaymentType())) {
                 return OrderEndpointType.ORDER_RESERVED;
             } else {
                 // A null payment list is treated as empty, which yields ORDER_SUBMITTED.

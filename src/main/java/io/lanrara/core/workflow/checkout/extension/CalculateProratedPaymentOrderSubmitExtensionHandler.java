@@ -37,7 +37,7 @@ public class CalculateProratedPaymentOrderSubmitExtensionHandler implements Orde
 
     @Override
     public ExtensionResultStatusType postSubmitProcess(ExtensionResultHolder<PlacedOrder> erh) {
-        Order order = (Order) erh.getResult();
+        Order order = erh.getResult();
         List<OrderPayment> payments = order.getPayments();
         // Payments are split by the management service before the order is reloaded.
         orderManagementService.calculateProratedPayments(order, payments);

@@ -26,7 +26,7 @@ public class CheckWhetherFirstBuyExtensionHandler implements OrderSubmitExtensio
 
     @Override
     public ExtensionResultStatusType postSubmitProcess(ExtensionResultHolder<PlacedOrder> erh) {
-        Order order = (Order) erh.getResult();
+        Order order = erh.getResult();
         if (order instanceof CheckoutOrder) {
             Customer customer = order.getCustomer();
             FirstBuyType firstBuyType = checkFirstBuyOrder(order, customer);
