@@ -25,6 +25,7 @@ import org.dalnovan.core.order.domain.FulfillmentGroupItem;
 import org.dalnovan.core.order.service.FulfillmentGroupService;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.TransactionStatus;
 
 /**
@@ -57,7 +58,7 @@ public class UpdateItemStatusRollbackHandler implements RollbackHandler<Fulfillm
 
             // All groups are saved in one transaction, so a failure on any group rolls back the
             // saves of the earlier ones too.
-            TransactionStatus status = TransactionUtils.createTransaction("TRANS", 3, transactionManager);
+            TransactionStatus status = TransactionUtils.createTransaction("TRANS", TransactionDefinition.PROPAGATION_REQUIRES_NEW, transactionManager);
 
             try {
                 for (Map.Entry<FulfillmentGroup, List<Long>> entry : targets.entrySet()) {
