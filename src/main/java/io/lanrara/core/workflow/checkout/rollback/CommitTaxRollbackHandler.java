@@ -30,7 +30,7 @@ public class CommitTaxRollbackHandler implements RollbackHandler<CheckoutSeed> {
     		ProcessContext<CheckoutSeed> ctx,
     		Map<String, ActivityState> stateConfigurations)
                     throws RollbackFailureException {
-        Order order = (ctx).getSeedData().getOrder();
+        Order order = ctx.getSeedData().getOrder();
         try {
             this.taxService.cancelTax(order);
         } catch (TaxException e) {
