@@ -82,12 +82,12 @@ public interface InventoryService {
     /**
      * The argument is a location id; the result is a count of inventory records, not a quantity.
      */
-    Integer getInventoryCountFromLocation(Long value);
+    Integer getInventoryCountFromLocation(Long locationId);
 
     /**
      * The argument is a sku id; the result is a count of inventory records.
      */
-    Integer getInventoryCountFromSku(Long value);
+    Integer getInventoryCountFromSku(Long skuId);
 
     /**
      * Counts reservations for the inventory with this id.

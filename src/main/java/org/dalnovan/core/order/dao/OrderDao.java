@@ -25,7 +25,7 @@ public interface OrderDao {
 
     public Order readOrderById(Long orderId);
 
-    public List<Order> readOrdersByIds(List<Long> orderId);
+    public List<Order> readOrdersByIds(List<Long> orderIds);
 
     public List<Order> readBatchOrders(int firstResult, int maxResults, List<OrderStatusType> orderStatusTypes);
 

@@ -43,10 +43,10 @@ import org.dalnovan.profile.core.domain.Customer;
 public interface OrderService {
 
     /**
-     * @param customerId
+     * @param customer
      * @return a new cart for the given customer
      */
-    Order createNewCartForCustomer(Customer customerId);
+    Order createNewCartForCustomer(Customer customer);
 
     /**
      * @param name
@@ -56,10 +56,9 @@ public interface OrderService {
     Order createNamedOrderForCustomer(String name, Customer customer);
 
     /**
-     * The parameter is a Customer despite its name. The result is a CheckoutOrder rather than a
-     * plain Order.
+     * The result is a CheckoutOrder rather than a plain Order.
      */
-    CheckoutOrder createCheckoutOrderForCustomer(Customer customerId);
+    CheckoutOrder createCheckoutOrderForCustomer(Customer customer);
 
     /**
      * @param orderName
@@ -152,10 +151,10 @@ public interface OrderService {
     Order addOfferCode(Order order, OfferCode offerCode, boolean priceOrder) throws PricingException, OfferException;
 
     /**
-     * Bulk form of addOfferCode; the list parameter is named offerCode. Like addOfferCode it
-     * declares OfferException, which the remove methods do not.
+     * Bulk form of addOfferCode. Like addOfferCode it declares OfferException, which the remove
+     * methods do not.
      */
-    Order addOfferCodes(Order order, List<OfferCode> offerCode, boolean priceOrder) throws PricingException, OfferException;
+    Order addOfferCodes(Order order, List<OfferCode> offerCodes, boolean priceOrder) throws PricingException, OfferException;
 
     /**
      * @param order

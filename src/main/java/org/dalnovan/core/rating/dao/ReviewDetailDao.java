@@ -60,7 +60,7 @@ public interface ReviewDetailDao {
             Long catalogGroupId)
             throws ReviewException;
 
-    Integer getCountReviewDetailsByCustomer(Customer customerId, RatingType productGroup);
+    Integer getCountReviewDetailsByCustomer(Customer customer, RatingType ratingType);
 
     List<ReviewDetail> getReviewDetailsByCustomer(Customer customer, RatingType ratingType, Paging paging);
 

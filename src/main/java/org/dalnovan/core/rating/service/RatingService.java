@@ -55,11 +55,11 @@ public interface RatingService {
     /**
      * read persisted Rating Summaries with details
      *
-     * @param productId Product IDs
+     * @param productIds Product IDs
      * @param type 'profile Review' or 'Product Review'
      * @return rating summaries by product ID
      */
-    Map<Long, RatingSummary> readRatingSummaries(List<Long> productId, RatingType type);
+    Map<Long, RatingSummary> readRatingSummaries(List<Long> productIds, RatingType type);
 
     /**
      * arrange Review Form

@@ -34,6 +34,6 @@ public interface IndexField extends Serializable, MultiTenantCloneable<IndexFiel
      */
     public List<IndexFieldType> getFieldTypes();
 
-    public void setFieldTypes(List<IndexFieldType> fields);
+    public void setFieldTypes(List<IndexFieldType> fieldTypes);
 
 }
