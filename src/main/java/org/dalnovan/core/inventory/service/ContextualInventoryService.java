@@ -55,9 +55,9 @@ public interface ContextualInventoryService extends InventoryService {
      * Archive all inventories that is assigned to given source location.
      * Actual archiving applied to inventory will be dependent on implementation module.
      * @param location source location
-     * @param cascade if true, archiving sub-level locations.
+     * @param archive if true, archiving the inventories; if false, unarchiving them.
      */
-    void archiveInventories(Location location, boolean cascade);
+    void archiveInventories(Location location, boolean archive);
 
     /**
      * Delete all inventories & registered related location id is equals to given location.

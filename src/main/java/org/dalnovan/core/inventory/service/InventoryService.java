@@ -61,9 +61,9 @@ public interface InventoryService {
 
     /**
      * Location ids and fulfillment type may be null, which presumably means the sum is not
-     * restricted by them; includeUnlimited decides whether unlimited inventory is counted.
+     * restricted by them; singleLocationOnly counts the first matching inventory alone.
      */
-    Integer getTotalAvailableQuantity(Long sku, @Nullable List<Long> locationIds, @Nullable FulfillmentType fulfillmentType, boolean includeUnlimited);
+    Integer getTotalAvailableQuantity(Long skuId, @Nullable List<Long> locationIds, @Nullable FulfillmentType fulfillmentType, boolean singleLocationOnly);
 
     /**
      * Looks up the inventory of one sku at a single location, not the total.

@@ -317,7 +317,7 @@ public interface OfferService {
     void deleteOffer(Offer offer);
     void deleteOrderAdjustments(List<OrderAdjustment> itemAdjustments);
 
-    List<Offer> getFulfillmentOffers(FulfillmentOfferType fulfillmentOfferType, Boolean includeExpired);
+    List<Offer> getFulfillmentOffers(FulfillmentOfferType fulfillmentOfferType, Boolean automaticallyAdded);
 
     boolean couldOfferApplyToTimePeriod(Offer offer);
 
@@ -326,5 +326,5 @@ public interface OfferService {
     /**
      * Returns the order-offer-info cross references for one offer within one order.
      */
-    List<OrderOfferInfoXref> getOrderOfferInfoXrefs(Long offerId, Long orderId);
+    List<OrderOfferInfoXref> getOrderOfferInfoXrefs(Long offerInfoId, Long orderId);
 }

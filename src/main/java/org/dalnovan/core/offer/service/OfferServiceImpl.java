@@ -760,8 +760,8 @@ public class OfferServiceImpl implements OfferService {
      * the automatically-added filter (null: all).
      */
     @Override
-    public List<Offer> getFulfillmentOffers(FulfillmentOfferType fulfillmentOfferType, Boolean includeExpired) {
-        return offerDao.getFulfillmentOffers(fulfillmentOfferType, includeExpired);
+    public List<Offer> getFulfillmentOffers(FulfillmentOfferType fulfillmentOfferType, Boolean automaticallyAdded) {
+        return offerDao.getFulfillmentOffers(fulfillmentOfferType, automaticallyAdded);
     }
 
     /**
@@ -809,7 +809,7 @@ public class OfferServiceImpl implements OfferService {
     }
 
     @Override
-    public List<OrderOfferInfoXref> getOrderOfferInfoXrefs(Long offerId, Long orderId) {
-        return offerDao.getOrderOfferInfoXrefs(offerId, orderId);
+    public List<OrderOfferInfoXref> getOrderOfferInfoXrefs(Long offerInfoId, Long orderId) {
+        return offerDao.getOrderOfferInfoXrefs(offerInfoId, orderId);
     }
 }

@@ -285,9 +285,10 @@ public interface OrderService {
     Order removeEmptyItem(Long orderId, Long orderItemId);
 
     /**
-     * cloneItems controls item cloning here. The in-transaction variant below has no such flag.
+     * Without includeUnconfirmed, archived orders are left out. The in-transaction variant below has
+     * no such flag.
      */
-    CheckoutOrder findCheckoutOrderByCheckoutNumber(String checkoutNumber, boolean cloneItems);
+    CheckoutOrder findCheckoutOrderByCheckoutNumber(String checkoutNumber, boolean includeUnconfirmed);
 
     CheckoutOrder findCheckoutOrderByCheckoutNumberInTransaction(String checkoutNumber);
 

@@ -490,8 +490,8 @@ public class OrderServiceImpl implements OrderService {
     }
 
     @Override
-    public CheckoutOrder findCheckoutOrderByCheckoutNumber(String checkoutNumber, boolean cloneItems) {
-        return orderDao.findCheckoutOrderByCheckoutNumber(checkoutNumber, cloneItems);
+    public CheckoutOrder findCheckoutOrderByCheckoutNumber(String checkoutNumber, boolean includeUnconfirmed) {
+        return orderDao.findCheckoutOrderByCheckoutNumber(checkoutNumber, includeUnconfirmed);
     }
 
     @Override
