@@ -65,10 +65,10 @@ public class WishlistVariableExpression implements BroadleafVariableExpression {
             if(product != null){
                 // The wishlist is the customer's named order with the name "wishlist"; only items
                 // for this product in that order are returned.
-                List<OrderItem> namedOrder = orderItemService.getNamedOrderItemsForProduct(
+                List<OrderItem> namedOrderItems = orderItemService.getNamedOrderItemsForProduct(
                         WISHLIST_ORDER_NAME, CustomerUtil.getCustomer(), product
                 );
-                return namedOrder;
+                return namedOrderItems;
             }
         }
         return null;

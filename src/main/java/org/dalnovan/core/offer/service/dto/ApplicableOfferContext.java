@@ -74,8 +74,8 @@ public class ApplicableOfferContext implements Serializable {
         if (MapUtils.isEmpty(this.applicableOffers)) return new ArrayList<>();
         
         final Set<ApplicableOfferDTO> offerSet = new HashSet<>();
-        for (final List<ApplicableOfferDTO> offer : this.applicableOffers.values()) {
-            offerSet.addAll(offer);
+        for (final List<ApplicableOfferDTO> offers : this.applicableOffers.values()) {
+            offerSet.addAll(offers);
         }
         
         final List<ApplicableOfferDTO> result = new ArrayList<>(offerSet);
