@@ -205,7 +205,7 @@ public class Money implements Serializable, Cloneable, Comparable<Money> {
         if (base == null || base.isZero()) {
             return 0D;
         }
-        return amount.multiply(BigDecimal.valueOf(100)).divide(base.amount, scale, roundingMode).doubleValue();
+        return amount.multiply(HUNDRED).divide(base.amount, scale, roundingMode).doubleValue();
     }
 
     /**
