@@ -29,12 +29,12 @@ public interface CatalogDisplayService {
     public Category getProperCategory(HttpServletRequest request, Product product);
 
     /**
-     * The two flags control whether tabs are built and whether basic options are filled into the
-     * returned detail.
+     * The two flags control whether the SKUs carry their inventory and whether basic options are
+     * filled into the returned detail.
      */
-    public ProductDetailDTO getProductResult(Category category, Product product, boolean shouldCreateTabs, boolean populateBasicOptions);
+    public ProductDetailDTO getProductResult(Category category, Product product, boolean includeInventory, boolean populateBasicOptions);
 
-    public ProductDTO getProductDTO(Product product, Long customerId, boolean ppc);
+    public ProductDTO getProductDTO(Product product, Long categoryId, boolean includeInventory);
 
     public Map<String, Media> getSkuMediaMap(Product product);
 
@@ -49,7 +49,7 @@ public interface CatalogDisplayService {
      */
     public SkuInventoryDTO getSkusByProduct(Product product, boolean sellableOnly, Long locationId, FulfillmentType fulfillmentType);
 
-    public List<SkuDTO> getSellableSkusByProduct(Product product, boolean sellableOnly, Long locationId, FulfillmentType fulfillmentType);
+    public List<SkuDTO> getSellableSkusByProduct(Product product, boolean includeInventory, Long locationId, FulfillmentType fulfillmentType);
 
     public List<ProductOptionDTO> getProductOptionDTOsByProduct(Product product);
 
