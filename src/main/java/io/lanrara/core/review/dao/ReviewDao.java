@@ -27,9 +27,9 @@ public interface ReviewDao {
     List<Review> getReviews(Customer customer, Paging paging);
     Review createReview();
     /**
-     * When cacheRemove is true, the save is expected to evict cached review entries too.
+     * When flush is true, the save is flushed at once.
      */
-    Review save(Review review, boolean cacheRemove);
+    Review save(Review review, boolean flush);
     void remove(Review review);
     ReviewSummary createReviewSummary();
     ReviewSummary saveReviewSummary(ReviewSummary reviewSummary);
@@ -37,13 +37,13 @@ public interface ReviewDao {
     ReviewComment saveReviewComment(ReviewComment reviewComment);
     void removeReviewComment(ReviewComment reviewComment);
     List<ReviewConfig> getAvailableReviewConfigs();
-    String getConfigVersionCode(Long skuId);
+    String getConfigVersionCode(Long reviewConfigId);
     ReviewConfig findReviewConfigById(Long id);
     String getReviewVersionCode(Long id);
     /**
-     * When calculateRate is false, the caller does not need the rate figures computed.
+     * When approvedOnly is true, only approved reviews are counted and summed.
      */
-    ReviewSummaryCalculateDTO getReviewSummaryCalculateDTO(ReviewSummary reviewSummary, boolean calculateRate);
+    ReviewSummaryCalculateDTO getReviewSummaryCalculateDTO(ReviewSummary reviewSummary, boolean approvedOnly);
     Integer getCommentCount(Long reviewId);
     ReviewComment findReviewCommentById(Long id);
     ReviewFeedback findReviewFeedback(Review review, Customer customer);
@@ -56,7 +56,7 @@ public interface ReviewDao {
     Integer getReviewFeedbackCount(Long reviewId, boolean helpful);
     ReviewComment createReviewComment();
     ReviewFeedback createReviewFeedback();
-    ReviewSummary findReviewSummary(Long reviewSummaryId);
+    ReviewSummary findReviewSummary(Long productId);
     ReviewFieldValue createReviewFieldValue();
     ReviewField findReviewFieldById(Long id);
     ReviewAsset createReviewAsset();
@@ -65,13 +65,14 @@ public interface ReviewDao {
     void removeReviewAsset(ReviewAsset reviewAsset);
     ReviewAsset findReviewAsset(Long id);
     /**
-     * firstCheck narrows the lookup to the customer's first review for the sku within the summary.
+     * afterReview true finds a review with the afterReview flag set; false finds one without it, a
+     * stored null counting as false.
      */
-    Review findReview(Long reviewSummaryId, Long skuId, Long customerId, boolean firstCheck);
+    Review findReview(Long customerId, Long productId, Long orderItemId, boolean afterReview);
     List<OrderItem> getReviewableOrderItems(Customer customer, Long productId);
     Integer getReviewTotalCountByProductId(Long productId, Paging paging);
     Integer getReviewTotalCountByCustomer(Customer customer, Paging paging);
     Review findReviewByExternalId(String externalId);
     List<ReviewFieldValue> getReviewFieldValues(Long reviewId);
-    OrderItem getReviewableOrderItem(Customer customer, Long productId);
+    OrderItem getReviewableOrderItem(Customer customer, Long orderItemId);
 }

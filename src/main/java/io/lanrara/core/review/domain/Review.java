@@ -57,10 +57,7 @@ public interface Review extends EssentialEntity, CatalogAware, Contents, SoftDel
     OrderItem getOrderItem();
     void setOrderItem(OrderItem orderItem);
     Long getProductId();
-    /**
-     * The parameter is named skuId but sets the product id.
-     */
-    void setProductId(Long skuId);
+    void setProductId(Long productId);
     Long getSkuId();
     void setSkuId(Long skuId);
     String getSkuOptionValue();

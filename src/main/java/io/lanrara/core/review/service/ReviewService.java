@@ -39,9 +39,9 @@ public interface ReviewService {
 	Review createReview();
 
 	/**
-	 * The create flag tells a first save apart from an update of an existing review.
+	 * When flush is true, the save is flushed at once.
 	 */
-	Review save(Review review, boolean create);
+	Review save(Review review, boolean flush);
 
 	void remove(Review review);
 
@@ -102,9 +102,10 @@ public interface ReviewService {
 	ReviewAsset findReviewAsset(Long id);
 
 	/**
-	 * checkApproved limits the lookup to approved reviews.
+	 * afterReview true finds a review with the afterReview flag set; false finds one without it, a
+	 * stored null counting as false.
 	 */
-	Review findReview(Long customerId, Long productId, Long orderItemId, boolean checkApproved);
+	Review findReview(Long customerId, Long productId, Long orderItemId, boolean afterReview);
 
 	/**
 	 * A null productId means reviewable order items across all of the customer's products.
@@ -113,7 +114,7 @@ public interface ReviewService {
 
 	void validateReviewableOrderItem(Customer customer, OrderItem orderItem) throws ReviewException;
 
-	boolean isReviewableOrderItem(Customer customer, Long productId);
+	boolean isReviewableOrderItem(Customer customer, Long orderItemId);
 
 	/**
 	 * The paging argument supplies the filter and the count is used to initialise that paging;
@@ -123,12 +124,12 @@ public interface ReviewService {
 
 	Integer getReviewTotalCountByCustomer(Customer customer, Paging paging, boolean checkApproved);
 
-	Map<String, Integer> getTypedReviewTotalCountByCustomer(Customer customer, ReviewStatusType approvedOnly);
+	Map<String, Integer> getTypedReviewTotalCountByCustomer(Customer customer, ReviewStatusType reviewStatusType);
 
 	Integer getFirstReviewTotalCountByCustomer(Customer customer);
 
 	boolean isAdditionalInfoReview(Long reviewId);
 
-	Map<String, Integer> getTypedReviewTotalCountByProduct(Long productId, ReviewStatusType productOnly);
+	Map<String, Integer> getTypedReviewTotalCountByProduct(Long productId, ReviewStatusType reviewStatusType);
 
 }
