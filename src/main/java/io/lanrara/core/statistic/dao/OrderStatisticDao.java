@@ -55,12 +55,11 @@ public interface OrderStatisticDao {
     List<PopularOrderItemDTO> getPopularOrderItemFromOrders(Site site, SimplePeriodDTO period);
 
     /**
-     * timeUnit and lang are passed as plain strings, so their accepted values are set by the
-     * implementation.
+     * paymentType and deviceType are passed as plain strings; a null one leaves that filter out.
      */
-    OrderSummaryAmountDTO getCheckoutStatistic(Site site, OrderSummaryLock lock, SimplePeriodDTO period, String timeUnit, String lang);
+    OrderSummaryAmountDTO getCheckoutStatistic(Site site, OrderSummaryLock lock, SimplePeriodDTO period, String paymentType, String deviceType);
 
-    SimpleStatisticResultDTO getClaimStatistic(ClaimType claimType, Site site, OrderSummaryLock lock, SimplePeriodDTO period, String timeUnit, String lang);
+    SimpleStatisticResultDTO getClaimStatistic(ClaimType claimType, Site site, OrderSummaryLock lock, SimplePeriodDTO period, String paymentType, String deviceType);
 
     List<PopularOrderItemDTO> getPopularOrderItems(StatisticRequestDTO requestDTO);
 

@@ -480,7 +480,7 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
      * relies on the same unpadded strings the lock was created with.
      */
     @Override
-    public boolean isGatheredOrderSummary(OrderSummaryLock tempLock) {
+    public boolean isGatheredOrderSummary(OrderSummaryLock lock) {
         CriteriaBuilder builder = em.getCriteriaBuilder();
         CriteriaQuery<OrderSummary> criteria = builder.createQuery(OrderSummary.class);
         Root<OrderSummaryImpl> root = criteria.from(OrderSummaryImpl.class);
@@ -489,10 +489,10 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         List<Predicate> predicates = new ArrayList<>();
         predicates.add(
                 builder.and(new Predicate[] {
-                        builder.equal(root.get("periodicYear"), tempLock.getPeriodicYear()),
-                        builder.equal(root.get("periodicMonth"), tempLock.getPeriodicMonth()),
-                        builder.equal(root.get("periodicDay"), tempLock.getPeriodicDay()),
-                        builder.equal(root.get("periodicHour"), tempLock.getPeriodicHour())
+                        builder.equal(root.get("periodicYear"), lock.getPeriodicYear()),
+                        builder.equal(root.get("periodicMonth"), lock.getPeriodicMonth()),
+                        builder.equal(root.get("periodicDay"), lock.getPeriodicDay()),
+                        builder.equal(root.get("periodicHour"), lock.getPeriodicHour())
                 })
         );
 
