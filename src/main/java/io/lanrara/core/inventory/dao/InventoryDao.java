@@ -29,5 +29,5 @@ public interface InventoryDao {
 	 * both archives and restores them.
 	 */
 	public void archiveInventories(Location location, boolean archived);
-	public void deleteInventoryPermanently(Long inventoryId);
+	public void deleteInventoryPermanently(Long locationId);
 }

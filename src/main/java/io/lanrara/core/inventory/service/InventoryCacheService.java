@@ -13,7 +13,7 @@ import org.dalnovan.core.catalog.domain.Sku;
  * Caches inventory by product; callers evict or refresh entries when stock changes.
  */
 public interface InventoryCacheService {
-    ProductInventoryDTO inquiryInventoryByProduct(Long productId, boolean includeInactive);
+    ProductInventoryDTO inquiryInventoryByProduct(Long productId, boolean cached);
     void evictProductInventoryCache(Set<Long> modifiedProductIds);
     void refreshInventoryCache(OperationType operationType, Map<Sku, RequestInventoryDTO> requestInventoryDTOMap);
 }
