@@ -16,7 +16,7 @@ public interface IndexableStatusService {
     void createIndexableStatus(Long productId, IndexableStatusType indexableStatusType
             , IndexableStatusDerivedType derivedType, Long entityId);
 
-    void createIndexableStatus(List<Long> productId, IndexableStatusType indexableStatusType
+    void createIndexableStatus(List<Long> productIds, IndexableStatusType indexableStatusType
             , IndexableStatusDerivedType derivedType, Long entityId);
 
     void logLastIndexableStatusNode(String nodeKey, Long lastId);

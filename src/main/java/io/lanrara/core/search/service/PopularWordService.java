@@ -45,5 +45,5 @@ public interface PopularWordService {
      * Fails when the word already exists, so callers that race on the same word can see an
      * exception.
      */
-    PopularWord createPopularWord(PopularWordRegisterType product, String word, int totalHittingCount, boolean active, int priority) throws PopularWordException;
+    PopularWord createPopularWord(PopularWordRegisterType registerType, String word, int totalHittingCount, boolean active, int priority) throws PopularWordException;
 }

@@ -272,14 +272,14 @@ public class PopularWordServiceImpl implements PopularWordService {
     }
 
     @Override
-    public PopularWord createPopularWord(PopularWordRegisterType product, String word, int totalHittingCount, boolean active, int priority) throws PopularWordException {
+    public PopularWord createPopularWord(PopularWordRegisterType registerType, String word, int totalHittingCount, boolean active, int priority) throws PopularWordException {
         PopularWord pw = findPopularWordByWord(word);
         if(pw != null)
             throw new PopularWordException(PopularWordErrorType.ALREADY_EXIST_POPULAR_WORD);
 
         pw = create();
         pw.setWord(word);
-        pw.setPopularWordRegisterType(product);
+        pw.setPopularWordRegisterType(registerType);
         pw.setTotalHittingCount(totalHittingCount);
         pw.setActive(active);
         pw.setPriority(new BigDecimal(priority));
