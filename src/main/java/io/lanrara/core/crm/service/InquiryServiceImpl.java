@@ -190,9 +190,9 @@ public class InquiryServiceImpl implements InquiryService {
     }
 
     @Override
-    public List<InquiryDetail> getInquiryDetails(Inquiry inquiryId, Long lastDetailId, Integer detailSize) {
+    public List<InquiryDetail> getInquiryDetails(Inquiry inquiry, Long lastDetailId, Integer detailSize) {
         // Only the inquiry's id is passed on; lastDetailId marks where the next page starts.
-        return inquiryDao.getInquiryDetails(inquiryId.getId(), lastDetailId, detailSize == null ? DEFAULT_DETAIL_SIZE : detailSize);
+        return inquiryDao.getInquiryDetails(inquiry.getId(), lastDetailId, detailSize == null ? DEFAULT_DETAIL_SIZE : detailSize);
     }
 
     @Override
