@@ -26,7 +26,7 @@ public interface CheckoutProcessService {
     Money getBalance(PaymentType paymentType, Customer customer) throws CreditOperationException;
 
     /**
-     * Takes the order and a list of ids of supported payments.
+     * Takes the order and a list of ids of the payments to remove from it.
      */
-    void removeRedundantPayments(Order order, List<Long> supportedPayments);
+    void removeRedundantPayments(Order order, List<Long> removalOrderPayments);
 }

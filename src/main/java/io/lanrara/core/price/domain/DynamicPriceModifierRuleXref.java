@@ -25,9 +25,9 @@ public interface DynamicPriceModifierRuleXref extends Serializable, AuditCreated
     /**
      * The owning side of the modifier's map; the xref belongs to the modifier set here.
      */
-    void setDynamicPriceModifier(DynamicPriceModifier dynamicPrice);
+    void setDynamicPriceModifier(DynamicPriceModifier dynamicPriceModifier);
 
     DynamicPriceModifierRule getDynamicPriceModifierRule();
 
-    void setDynamicPriceModifierRule(DynamicPriceModifierRule dynamicPriceRule);
+    void setDynamicPriceModifierRule(DynamicPriceModifierRule dynamicPriceModifierRule);
 }

@@ -48,5 +48,5 @@ public interface ReviewCacheService {
      */
     ReviewAddAuthDTO getReviewAddAuthDTO(Customer customer, Long productId, Long orderItemId) throws ReviewException;
 
-    ReviewConfigDTO render(String template, ReviewConfig reviewConfig);
+    ReviewConfigDTO render(String versionCode, ReviewConfig reviewConfig);
 }

@@ -88,5 +88,5 @@ public interface PopularOrderItem extends Historical, Periodic, SiteAware, SiteM
     /**
      * Copies the period values from an OrderSummaryLock onto this row.
      */
-    void setPeriodicValues(OrderSummaryLock periodicValues);
+    void setPeriodicValues(OrderSummaryLock lock);
 }

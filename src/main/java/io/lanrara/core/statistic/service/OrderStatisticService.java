@@ -24,7 +24,7 @@ public interface OrderStatisticService {
      * independently.
      */
     @Transactional("rcmTransactionManager")
-    void performGathering(List<Site> frontSites, OrderSummaryLock orderSummary);
+    void performGathering(List<Site> frontSites, OrderSummaryLock lock);
 
     StatisticViewDTO getStatisticView(StatisticRequestDTO statisticRequest);
 
