@@ -238,8 +238,8 @@ public class OrderVariableExpression implements BroadleafVariableExpression {
     public ItemStatusType getLatestOrderStatus(PlacedOrderDTO order) {
         ItemStatusType result = null;
         for(Iterator<ItemGroupDTO> iters = order.getItemGroups().iterator(); iters.hasNext();) {
-            ItemGroupDTO iter = iters.next();
-            for(Iterator<ItemDTO> itemIterator = iter.getOrderItems().iterator(); itemIterator.hasNext();) {
+            ItemGroupDTO itemGroup = iters.next();
+            for(Iterator<ItemDTO> itemIterator = itemGroup.getOrderItems().iterator(); itemIterator.hasNext();) {
                 ItemDTO item = itemIterator.next();
                 if (result != null) {
                     if (result.getOrder() < item.getItemStatus().getOrder()) {

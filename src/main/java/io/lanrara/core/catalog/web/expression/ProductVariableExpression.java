@@ -286,8 +286,8 @@ public class ProductVariableExpression implements BroadleafVariableExpression {
         if(CustomerUtil.getCustomer().isLoggedIn()) {
             Product product = catalogService.findProductById(productId);
             if(product != null) {
-                List<OrderItem> namedOrder = orderItemService.getNamedOrderItemsForProduct("wishlist", CustomerUtil.getCustomer(), product);
-                return (namedOrder != null && namedOrder.size() > 0);
+                List<OrderItem> namedOrderItems = orderItemService.getNamedOrderItemsForProduct("wishlist", CustomerUtil.getCustomer(), product);
+                return (namedOrderItems != null && namedOrderItems.size() > 0);
             }
         }
         return false;

@@ -143,9 +143,9 @@ public class SearchVariableExpression implements BroadleafVariableExpression {
         List<String> resultList = new ArrayList<>();
         String recentCookieData = getCookieValue(request, SEARCH_COOKIE_NAME);
         if (recentCookieData != null && recentCookieData.length() > 0) {
-            for (String enData : recentCookieData.split(",")){
+            for (String keyword : recentCookieData.split(",")){
                 // Empty pieces, as from ",," in the value, are skipped.
-                if (enData != null && enData.length() > 0) resultList.add(enData);
+                if (keyword != null && keyword.length() > 0) resultList.add(keyword);
             }
         }
         return resultList;
