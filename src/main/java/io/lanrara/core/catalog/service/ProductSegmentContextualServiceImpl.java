@@ -98,8 +98,7 @@ public class ProductSegmentContextualServiceImpl implements ProductSegmentContex
                         // Xrefs whose product is missing or inactive are dropped, so a page can
                         // hold fewer items than pageSize.
                         if (xref.getProduct() != null && xref.getProduct().isActive()) {
-                            ProductDTO product = catalogDisplayService.getProductDTO(xref.getProduct(), null, false);
-                            products.add(product);
+                            products.add(catalogDisplayService.getProductDTO(xref.getProduct(), null, false));
                         }
                     }
                 dto.withProducts(products);

@@ -105,8 +105,7 @@ public class InventoryAlarmFormServiceImpl implements InventoryAlarmFormService 
 
         // A null result from the service is treated as an empty page.
         for (InventoryAlarm inventoryAlarm : CollectionUtils.emptyIfNull(inventoryAlarms)) {
-            InventoryAlarmDTO inventoryAlarmDTO = new InventoryAlarmDTO(inventoryAlarm);
-            inventoryAlarmDTOs.add(inventoryAlarmDTO);
+            inventoryAlarmDTOs.add(new InventoryAlarmDTO(inventoryAlarm));
         }
 
         return inventoryAlarmDTOs;

@@ -171,8 +171,7 @@ public class ProductVariableExpression implements BroadleafVariableExpression {
             if (availableOnly && !product.isAvailable()) {
                 continue;
             }
-            ProductDTO dto = getProductDTO(product);
-            list.add(dto);
+            list.add(getProductDTO(product));
         }
 
         return list;

@@ -39,8 +39,7 @@ public class GraphValueDTO implements Serializable{
     }
 
     public GraphValueDTO addValue(final String x, final String y){
-        PairValueDTO item = new PairValueDTO(x, y);
-        this.values.add(item);
+        this.values.add(new PairValueDTO(x, y));
         return this;
     }
 

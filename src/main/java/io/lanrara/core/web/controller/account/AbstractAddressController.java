@@ -125,8 +125,7 @@ public class AbstractAddressController extends BroadleafAbstractController {
         List<CustomerAddress> addresses = customerAddressService.readActiveCustomerAddressesByCustomerId(customer.getId());
         // A null list from the service is treated as empty.
         for(CustomerAddress ad : CollectionUtils.emptyIfNull(addresses)) {
-            CustomerAddressDTO dto = getCustomerAddressDTO(ad);
-            result.addAddress(dto);
+            result.addAddress(getCustomerAddressDTO(ad));
         }
         return result;
     }
