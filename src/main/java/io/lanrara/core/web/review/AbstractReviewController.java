@@ -388,7 +388,7 @@ public abstract class AbstractReviewController extends AbstractWebController {
         Paging paging = new Paging();
         paging.setPage(NumberUtil.getInteger(request.getParameter("cPage"), 1));
         paging.setPageSize(NumberUtil.getInteger(request.getParameter("cPageSize"), 20));
-        paging.setPageListSize(NumberUtil.getInteger(request.getParameter("cPageListSize"), 10));
+        paging.setPageListSize(NumberUtil.getInteger(request.getParameter("cPageListSize"), Paging.DEFAULT_PAGE_LIST_SIZE));
         return paging;
     }
 }
