@@ -188,7 +188,7 @@ public class SkuRestriction implements Serializable {
         final SkuRestriction other = (SkuRestriction) o;
         // The symmetric canEqual check keeps equality consistent if a subclass narrows canEqual
         // and adds fields.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$cancellable = this.cancellable;
         final Object other$cancellable = other.cancellable;
         if (this$cancellable == null ? other$cancellable != null : !this$cancellable.equals(other$cancellable))
