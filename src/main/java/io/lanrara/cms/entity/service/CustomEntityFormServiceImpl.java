@@ -72,8 +72,7 @@ public class CustomEntityFormServiceImpl implements CustomEntityFormService {
         DataRowEndpointType endpointType = dataRowId != null ? DataRowEndpointType.DATA_ROW_DATA_ROW_UPDATED : DataRowEndpointType.DATA_ROW_DATA_ROW_CREATED;
         WebhookCmsEvent.raise(endpointType, formData);
       } else {
-        ErrorDTO errorDTO = CustomEntityErrorBuilder.getError(CustomEntityErrorType.NO_HANDLER_PROCESSED);
-        dto.setError(errorDTO);
+        dto.setError(CustomEntityErrorBuilder.getError(CustomEntityErrorType.NO_HANDLER_PROCESSED));
       }
     } catch (CustomEntityException e) {
       // On a handler exception the holder's current result is used, so changes the handler made

@@ -68,8 +68,7 @@ public class RewardTemplatePresentationServiceImpl implements RewardTemplatePres
                 // Null filters load every history of the customer, unpaged.
                 List<RewardTemplateHistory> histories = rewardTemplateService.getRewardTemplateHistories(customer, null, null, null);
                 for (RewardTemplateHistory history : CollectionUtils.emptyIfNull(histories)) {
-                    RewardInfoDTO info = getRewardInfoDTO(customer, history);
-                    result.addReward(info);
+                    result.addReward(getRewardInfoDTO(customer, history));
                 }
             }
 
@@ -101,8 +100,7 @@ public class RewardTemplatePresentationServiceImpl implements RewardTemplatePres
             // the result.
             List<RewardTemplateHistory> histories = rewardTemplateService.getRewardTemplateHistories(customer, null, pageSize, lastRewardTemplateId);
             for (RewardTemplateHistory history : CollectionUtils.emptyIfNull(histories)) {
-                RewardInfoDTO info = getRewardInfoDTO(customer, history);
-                result.addReward(info);
+                result.addReward(getRewardInfoDTO(customer, history));
             }
 
             return result;

@@ -55,8 +55,7 @@ public class RewardTemplateServiceImpl implements RewardTemplateService {
 			return list;
 		}
 		for (RewardTemplate template : rewardTemplates) {
-			RewardTemplateDTO dto = getRewardTemplateDTO(template);
-			list.add(dto);
+			list.add(getRewardTemplateDTO(template));
 		}
 		return list;
 	}

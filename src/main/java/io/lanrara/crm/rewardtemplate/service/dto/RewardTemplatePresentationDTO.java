@@ -50,8 +50,7 @@ public class RewardTemplatePresentationDTO implements ResponseHolder {
             this.typedRewards = new HashMap<>();
 
             for (RewardInfoDTO dto : rewards) {
-                TypedRewardInfoDTO dtos = getTypedRewardInfoList(dto);
-                typedRewards.put(dto.getRewardTemplateType(), dtos);
+                typedRewards.put(dto.getRewardTemplateType(), getTypedRewardInfoList(dto));
             }
 
         } else {

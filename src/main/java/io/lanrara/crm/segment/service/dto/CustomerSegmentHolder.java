@@ -136,8 +136,7 @@ public class CustomerSegmentHolder {
                     // Segments outside their availability window are left out even when they
                     // match.
                     if (segment.isAvailable()) {
-                        CustomerSegmentItemDTO item = new CustomerSegmentItemDTO(segment.getName(), segment.getCode(), segment.getAvailableAt(), segment.getAvailableUntil());
-                        dto.add(item);
+                        dto.add(new CustomerSegmentItemDTO(segment.getName(), segment.getCode(), segment.getAvailableAt(), segment.getAvailableUntil()));
                     }
                 }
             }
