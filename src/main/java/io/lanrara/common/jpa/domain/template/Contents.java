@@ -1,5 +1,7 @@
 package io.lanrara.common.jpa.domain.template;
 
+import io.lanrara.common.jpa.hibernate.PlatformMappingIntegrator;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +24,7 @@ public interface Contents {
         TemplateFields.set(this, "title", title);
     }
 
-    @TemplateColumn(value = "CONTENT", length = 1000000)
+    @TemplateColumn(value = "CONTENT", length = PlatformMappingIntegrator.TEXT_LENGTH)
     default String getContent() {
         return TemplateFields.get(this, "content");
     }
