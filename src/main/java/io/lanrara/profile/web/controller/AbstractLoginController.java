@@ -101,7 +101,7 @@ public class AbstractLoginController extends BroadleafAbstractController {
                 throw new CustomerOperationException(CustomerErrorType.CUSTOMER_ID_NOT_FOUNDED);
             }
 
-            Customer customer = customerService.readCustomerById(customerId.longValue());
+            Customer customer = customerService.readCustomerById(customerId);
             if (customer == null) {
                 throw new CustomerOperationException(CustomerErrorType.CUSTOMER_ID_NOT_FOUNDED);
             }
