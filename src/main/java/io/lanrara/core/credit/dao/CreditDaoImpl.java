@@ -94,7 +94,7 @@ public class CreditDaoImpl implements CreditDao {
 
         // The query may match several rows; only one element is returned, or null when the list is
         // empty.
-        return (Credit) CollectionUtil.getElement(result);
+        return CollectionUtil.getElement(result);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CreditDaoImpl implements CreditDao {
 
         List<Credit> result = query.getResultList();
 
-        return (Credit) CollectionUtil.getElement(result);
+        return CollectionUtil.getElement(result);
     }
 
 
@@ -180,7 +180,7 @@ public class CreditDaoImpl implements CreditDao {
 
         List<CreditLock> result = query.getResultList();
 
-        return (CreditLock) CollectionUtil.getElement(result);
+        return CollectionUtil.getElement(result);
     }
 
 
@@ -381,7 +381,7 @@ public class CreditDaoImpl implements CreditDao {
 
         List<Credit> result = query.getResultList();
 
-        return (Credit) CollectionUtil.getElement(result);
+        return CollectionUtil.getElement(result);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class InventoryAlarmDaoImpl implements InventoryAlarmDao {
 
 	@Override
 	public InventoryAlarm findInventoryAlarmById(Long inventoryAlarmId) {
-		return (InventoryAlarm) this.em.find(InventoryAlarmImpl.class, inventoryAlarmId);
+		return this.em.find(InventoryAlarmImpl.class, inventoryAlarmId);
 	}
 
 	@Override

@@ -181,7 +181,7 @@ public class LocationDaoImpl implements LocationDao {
 			String sql = "select * from t_location where external_id = :EXTERNAL_ID";
 			Query query = em.createNativeQuery(sql, LocationImpl.class);
 			query.setParameter("EXTERNAL_ID", externalId);
-			return (Location) CollectionUtil.getElement(query.getResultList());
+			return CollectionUtil.getElement(query.getResultList());
 		}
 	}
 

@@ -85,7 +85,7 @@ public class PopularWordCountImpl implements PopularWordCount {
     @Override
     public void setDeviceType(DeviceType deviceType) {
         // Explicit EnumType cast selects the EnumTypeUtil overload that writes the type string.
-        this.deviceType = EnumTypeUtil.getType((EnumType) deviceType);
+        this.deviceType = EnumTypeUtil.getType(deviceType);
     }
 
     @Override

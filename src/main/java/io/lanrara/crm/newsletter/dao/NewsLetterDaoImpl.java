@@ -39,7 +39,7 @@ public class NewsLetterDaoImpl implements NewsLetterDao {
     public NewsLetter findNewsLetterById(final Long newLetterId) {
         // Looks up by the concrete entity class because the interface is not mapped; returns null
         // when no row has this id.
-        return (NewsLetter) em.find(NewsLetterImpl.class, newLetterId);
+        return em.find(NewsLetterImpl.class, newLetterId);
     }
 
     @Override

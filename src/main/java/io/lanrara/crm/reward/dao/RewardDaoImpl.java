@@ -27,7 +27,7 @@ public class RewardDaoImpl implements RewardDao {
 
     @Override
 	public Reward findRewardById(Long id) {
-		return (Reward) this.em.find(RewardImpl.class, id);
+		return this.em.find(RewardImpl.class, id);
 	}
 
     @Override

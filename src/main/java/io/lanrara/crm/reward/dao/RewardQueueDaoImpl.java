@@ -86,7 +86,7 @@ public class RewardQueueDaoImpl implements RewardQueueDao, CachedDateDao {
 
 	@Override
 	public RewardQueue findRewardQueueById(Long rewardQueueId) {
-		return (RewardQueue) this.em.find(RewardQueueImpl.class, rewardQueueId);
+		return this.em.find(RewardQueueImpl.class, rewardQueueId);
 	}
 
 	/**

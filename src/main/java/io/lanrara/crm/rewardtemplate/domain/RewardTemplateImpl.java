@@ -327,7 +327,7 @@ public class RewardTemplateImpl implements RewardTemplate, AdminMainEntity {
     @Override
     public void setRepeatTimePeriodType(final LimitTimePeriodType repeatTimePeriodType) {
         // The cast selects the EnumType overload of getType.
-        this.repeatTimePeriodType = EnumTypeUtil.getType((EnumType) repeatTimePeriodType);
+        this.repeatTimePeriodType = EnumTypeUtil.getType(repeatTimePeriodType);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class OfferDaoImpl implements OfferDao, CachedDateDao {
             final String sql = "select * from t_offer where alias_key = :ALIAS";
             final Query query = em.createNativeQuery(sql, OfferImpl.class);
             query.setParameter("ALIAS", alias);
-            return (Offer) CollectionUtil.getElement(query.getResultList());
+            return CollectionUtil.getElement(query.getResultList());
         }
     }
 

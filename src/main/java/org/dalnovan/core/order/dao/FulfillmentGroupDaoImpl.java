@@ -47,7 +47,7 @@ public class FulfillmentGroupDaoImpl implements FulfillmentGroupDao {
 
     @Override
     public FulfillmentGroup readFulfillmentGroupById(final Long fulfillmentGroupId) {
-        return (FulfillmentGroup) em.find(FulfillmentGroupImpl.class, fulfillmentGroupId);
+        return em.find(FulfillmentGroupImpl.class, fulfillmentGroupId);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class FulfillmentGroupDaoImpl implements FulfillmentGroupDao {
 
     @Override
     public FulfillmentGroupItem findFulfillmentGroupItemById(Long fulfillmentGroupItemId) {
-        return (FulfillmentGroupItem) em.find(FulfillmentGroupItemImpl.class, fulfillmentGroupItemId);
+        return em.find(FulfillmentGroupItemImpl.class, fulfillmentGroupItemId);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class FulfillmentGroupDaoImpl implements FulfillmentGroupDao {
         query.setHint(QueryHints.HINT_CACHEABLE, true);
         query.setHint(QueryHints.HINT_CACHE_REGION, "query.Order");
         query.setMaxResults(1);
-        return (FulfillmentGroup) CollectionUtil.getElement(query.getResultList());
+        return CollectionUtil.getElement(query.getResultList());
     }
 
     @Override
@@ -225,7 +225,7 @@ public class FulfillmentGroupDaoImpl implements FulfillmentGroupDao {
         query.setHint(QueryHints.HINT_CACHEABLE, true);
         query.setHint(QueryHints.HINT_CACHE_REGION, "query.Order");
         query.setMaxResults(1);
-        return (FulfillmentGroupAttribute) CollectionUtil.getElement(query.getResultList());
+        return CollectionUtil.getElement(query.getResultList());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class OrderDaoImpl implements OrderDao {
         if (orderId == null) {
             return null;
         }
-        Order order = (Order) em.find(OrderImpl.class, orderId);
+        Order order = em.find(OrderImpl.class, orderId);
         if (order == null || includeUnconfirmed) {
             return order;
         }

@@ -27,7 +27,7 @@ public class FulfillmentOptionServiceImpl implements FulfillmentOptionService {
         if (fulfillmentOptionId == null) {
             return null;
         }
-        return (FulfillmentOption) em.find(FulfillmentOptionImpl.class, fulfillmentOptionId);
+        return em.find(FulfillmentOptionImpl.class, fulfillmentOptionId);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class OrderItemServiceImpl implements OrderItemService {
         if (orderItemId == null) {
             return null;
         }
-        return (OrderItem) em.find(OrderItemImpl.class, orderItemId);
+        return em.find(OrderItemImpl.class, orderItemId);
     }
 
     @Override

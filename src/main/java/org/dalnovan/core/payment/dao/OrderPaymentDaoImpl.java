@@ -43,7 +43,7 @@ public class OrderPaymentDaoImpl implements OrderPaymentDao {
 
     @Override
     public OrderPayment readPaymentById(Long paymentId) {
-        return (OrderPayment) em.find(OrderPaymentImpl.class, paymentId);
+        return em.find(OrderPaymentImpl.class, paymentId);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class OrderPaymentDaoImpl implements OrderPaymentDao {
 
     @Override
     public PaymentTransaction readTransactionById(Long transactionId) {
-        return (PaymentTransaction) em.find(PaymentTransactionImpl.class, transactionId);
+        return em.find(PaymentTransactionImpl.class, transactionId);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package org.dalnovan.core.web.order;
 
-import io.lanrara.common.enumeration.EnumType;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.core.order.service.CartStateContext;
 import io.lanrara.core.order.service.dto.cart.CartDTO;
@@ -39,7 +38,7 @@ public class CartState {
             Order order = getCart();
             // An archived order still sits in the request but is reported as having no id, so
             // callers treat it as no cart.
-            return order == null || EnumTypeUtil.equals((EnumType) order.getStatus(), (EnumType) OrderStatusType.ARCHIVED) ? null : order.getId();
+            return order == null || EnumTypeUtil.equals(order.getStatus(), OrderStatusType.ARCHIVED) ? null : order.getId();
         }
 
         public static void setCart(Order cart) {

@@ -407,8 +407,8 @@ public class AbstractCheckoutController extends AbstractPromoController {
         }
 
         // Discountability may change only while the order is in CHECKOUT or IN_PROCESS.
-        if(!EnumTypeUtil.contains((EnumType) order.getStatus(),
-                new EnumType[]{(EnumType) OrderStatusType.CHECKOUT, (EnumType) OrderStatusType.IN_PROCESS})) {
+        if(!EnumTypeUtil.contains(order.getStatus(),
+                new EnumType[]{OrderStatusType.CHECKOUT, OrderStatusType.IN_PROCESS})) {
             return new ModifyDiscountableDTO().withError(new ErrorDTO(CheckoutErrorType.INVALID_ORDER_STATUS));
         }
 
