@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Lifecycle bean that configures and runs Solr in this process (solr-core's Jetty runner), with its
- * home in a temp directory, when solr.server.mode is "embedded"; other modes only log.
+ * home in a temp directory, when solr.server.server-mode is "embedded"; other modes only log.
  */
 @EnableConfigurationProperties(SolrConfig.class)
 public class EmbeddedSolrServer implements SmartLifecycle {
