@@ -37,25 +37,25 @@ public interface ClaimService {
 	Claim findClaimById(Long id);
 
 	boolean isEntireCancellable(Order order);
-	boolean isCancellable(List<FulfillmentGroup> paramList);
-	List<Claim> getClaimOrdersForCheckoutOrder(CheckoutOrder paramOrder);
+	boolean isCancellable(List<FulfillmentGroup> fulfillmentGroups);
+	List<Claim> getClaimOrdersForCheckoutOrder(CheckoutOrder order);
 	Integer getReturnableDaysAfterDelivered();
 
 	/**
 	 * Gives the refund a claim request would produce for the order, for display before the claim
 	 * is submitted.
 	 */
-	EstimateRefundDTO simulateRefundAmount(CheckoutOrder paramOrder, ClaimRequestDTO paramClaimRequestDTO);
+	EstimateRefundDTO simulateRefundAmount(CheckoutOrder order, ClaimRequestDTO claimRequestDTO);
 
-	void archive(ClaimedOrder paramClaimedOrder);
+	void archive(ClaimedOrder claimedOrder);
 
-	void unArchive(ClaimedOrder paramClaimedOrder, ClaimedStatusType paramClaimedStatusType);
+	void unArchive(ClaimedOrder claimedOrder, ClaimedStatusType statusType);
 
 	/**
 	 * The boolean argument is passed through unnamed; pricing and workflow failures propagate to
 	 * the caller.
 	 */
-	ClaimedOrder createClaimedOrder(Order paramOrder, Claim paramClaim, boolean paramBoolean) throws PricingException, WorkflowException;
+	ClaimedOrder createClaimedOrder(Order order, Claim claim, boolean entire) throws PricingException, WorkflowException;
 
 	void adjustClaimPayments(Claim claim, ClaimedOrder claimedOrder) throws PricingException;
 
@@ -95,13 +95,13 @@ public interface ClaimService {
 	 * exception.
 	 */
 	@Transactional("rcmTransactionManager")
-	ClaimReturn rejectClaimReturn(ClaimReturn paramClaimReturn);
+	ClaimReturn rejectClaimReturn(ClaimReturn claimReturn);
 
-	void validateClaimStatus(Claim paramOrder, ReturnStatusType paramReturnStatusType) throws WorkflowException;
+	void validateClaimStatus(Claim claim, ReturnStatusType statusType) throws WorkflowException;
 
-	Claim save(Claim paramOrder);
+	Claim save(Claim claim);
 
-	ClaimedOrder findClaimedOrderByClaim(Claim paramOrder);
+	ClaimedOrder findClaimedOrderByClaim(Claim claim);
 
 	String getCancellableFulfillmentGroupStatusType();
 
