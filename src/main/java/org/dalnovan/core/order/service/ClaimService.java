@@ -105,7 +105,7 @@ public interface ClaimService {
 
 	String getCancellableFulfillmentGroupStatusType();
 
-	void refineLatestVersionedOrder(ClaimedOrder claimedOrder,boolean includeGifts);
+	void refineLatestVersionedOrder(ClaimedOrder claimedOrder,boolean lastClaim);
 
 	List<ClaimReturn> getClaimReturnsByReturnStatus(ReturnStatusType returnStatusType);
 
