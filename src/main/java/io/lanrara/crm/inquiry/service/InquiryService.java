@@ -55,7 +55,7 @@ public interface InquiryService {
      * A null detailSize falls back to a default page size; lastDetailId is passed through as the
      * paging anchor.
      */
-    List<InquiryDetail> getInquiryDetails(Inquiry inquiryId, Long lastDetailId, Integer detailSize);
+    List<InquiryDetail> getInquiryDetails(Inquiry inquiry, Long lastDetailId, Integer detailSize);
     InquiryDetail findInquiryDetailById(Long inquiryDetailId);
     void removeInquiryDetail(InquiryDetail inquiryDetail);
 
