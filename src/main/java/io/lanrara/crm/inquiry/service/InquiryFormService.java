@@ -39,7 +39,7 @@ public interface InquiryFormService {
      * Declares no InquiryException, unlike the other mutating operations. The participant type
      * records which side confirmed the detail.
      */
-    void confirmInquiryDetail(Long inquiryId, Long inquiryDetailId, AuditUserType inquiryParticipantType);
+    void confirmInquiryDetail(Long inquiryId, Long customerId, AuditUserType inquiryParticipantType);
 
     /**
      * Returns an InquiryDTO even though the inquiry is being removed.
