@@ -47,7 +47,7 @@ public interface CustomerRankService {
   @Transactional("rcmTransactionManager")
   void deleteCustomerRankOnCustomers(List<Long> customerIds);
 
-  void deleteCustomerRankOnCustomer(Long customerId, boolean removeHistory);
+  void deleteCustomerRankOnCustomer(Long customerId, boolean flush);
 
   /**
    * Grants a rank for an explicit window, failing with a CustomerRankException.
