@@ -35,7 +35,7 @@ public interface CustomerRankService {
 
   String getLatestVersion();
 
-  CustomerRank getCustomerRank(Set<String> includedTags);
+  CustomerRank getCustomerRank(Set<String> customerRanks);
 
   void clearCustomerRank(Long customerId);
 
