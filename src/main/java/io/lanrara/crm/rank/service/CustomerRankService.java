@@ -65,7 +65,7 @@ public interface CustomerRankService {
 
   CustomerRankHistory save(CustomerRankHistory customerRankHistory);
 
-  CustomerRank findDefaultRegisterRank(Long customerId);
+  CustomerRank findDefaultRegisterRank(Long siteId);
 
   /**
    * Pages through a rank's histories in chunks, starting from the given id.
