@@ -72,6 +72,6 @@ public interface CustomerRankService {
    */
   List<CustomerRankHistory> getAllCustomerRankHistories(CustomerRank customerRank, Integer chunkSize, Long startId);
 
-  void grantCustomerRankOnCustomers(List<Long> customerIds, CustomerRank oldCustomerRank, LocalDateTime nowDateTime, boolean addOrSubtract);
+  void grantCustomerRankOnCustomers(List<Long> customerIds, CustomerRank rank, LocalDateTime nowDateTime, boolean flush);
 
 }
