@@ -80,7 +80,7 @@ public class RewardTemplatePresentationServiceImpl implements RewardTemplatePres
     }
 
     @Override
-    public PagedRewardInfoDTO getPagedRewardInfoDTO(Customer customer, Integer page, Integer pageSize, Long lastRewardTemplateId) {
+    public PagedRewardInfoDTO getPagedRewardInfoDTO(Customer customer, Integer page, Integer pageSize, Long lastRewardTemplateHistoryId) {
         try {
             if (customer == null || !customer.isActiveUser()) {
                 throw new RewardTemplatePresentationException(RewardTemplatePresentationErrorType.NO_CUSTOMER_OR_NULL_CUSTOMER);
@@ -88,17 +88,17 @@ public class RewardTemplatePresentationServiceImpl implements RewardTemplatePres
 
             // Cursor paging needs a page number; a page without a last id is allowed and starts
             // from the first item.
-            if (page == null && lastRewardTemplateId != null) {
+            if (page == null && lastRewardTemplateHistoryId != null) {
                 throw new RewardTemplatePresentationException(RewardTemplatePresentationErrorType.PAGE_NUMBER_REQUIRED);
             }
 
             Integer totalCount = rewardTemplateService.getCountRewardTemplateHistories(customer);
             // The total counts every history, not only the ones on this page.
-            PagedRewardInfoDTO result = new PagedRewardInfoDTO(totalCount, page, pageSize, lastRewardTemplateId);
+            PagedRewardInfoDTO result = new PagedRewardInfoDTO(totalCount, page, pageSize, lastRewardTemplateHistoryId);
 
             // Only pageSize and the last id narrow the query; the page number is only echoed in
             // the result.
-            List<RewardTemplateHistory> histories = rewardTemplateService.getRewardTemplateHistories(customer, null, pageSize, lastRewardTemplateId);
+            List<RewardTemplateHistory> histories = rewardTemplateService.getRewardTemplateHistories(customer, null, pageSize, lastRewardTemplateHistoryId);
             for (RewardTemplateHistory history : CollectionUtils.emptyIfNull(histories)) {
                 result.addReward(getRewardInfoDTO(customer, history));
             }
