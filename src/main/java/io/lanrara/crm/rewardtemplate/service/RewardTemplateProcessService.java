@@ -16,7 +16,7 @@ public interface RewardTemplateProcessService {
     <Q extends Serializable> void processReward(RewardTemplateEvent<Q> rewardTemplateEvent);
 
     /**
-     * Presumably handles rewards that were held back, up to count, for the given type.
+     * Presumably handles rewards that were held back, for the given type and source id.
      */
-    void processSuspendedRewards(RewardTemplateType type, Long count) throws RewardTemplateException;
+    void processSuspendedRewards(RewardTemplateType type, Long sourceId) throws RewardTemplateException;
 }
