@@ -167,8 +167,8 @@ public class RewardTemplateServiceImpl implements RewardTemplateService {
 
 	@Override
 	@Transactional("rcmTransactionManager")
-	public void removeSuspendedRewardResults(RewardTemplateType reviewSubmitted, Long derivedSourceId) {
-		rewardTemplateDao.removeSuspendedRewardResults(reviewSubmitted, derivedSourceId);
+	public void removeSuspendedRewardResults(RewardTemplateType rewardTemplateType, Long derivedSourceId) {
+		rewardTemplateDao.removeSuspendedRewardResults(rewardTemplateType, derivedSourceId);
 	}
 
 	@Override
