@@ -63,8 +63,8 @@ public interface RewardTemplateService {
 	Map<String, String> getRewardTemplateAttributes(Long rewardTemplateId);
 
 	/**
-	 * forceUpdate is passed through to the implementation, which decides how it affects the save.
+	 * flush is passed through to the implementation, which decides how it affects the save.
 	 */
-	RewardTemplate save(RewardTemplate rewardTemplate, boolean forceUpdate);
+	RewardTemplate save(RewardTemplate rewardTemplate, boolean flush);
 
 }
