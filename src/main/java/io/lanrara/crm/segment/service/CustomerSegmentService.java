@@ -66,7 +66,7 @@ public interface CustomerSegmentService {
 	/**
 	 * The argument is a segment id, looked up by the DAO.
 	 */
-	CustomerSegment findCustomerSegmentById(Long offerTargetSegment);
+	CustomerSegment findCustomerSegmentById(Long id);
 
 	/**
 	 * @return 고객 세그먼트 customer XREF를 생성한다. {@link CustomerSegmentCustomerXref}
