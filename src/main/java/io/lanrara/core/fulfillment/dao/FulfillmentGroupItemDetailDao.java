@@ -21,7 +21,7 @@ public interface FulfillmentGroupItemDetailDao {
     /**
      * Matches on the detail's claimId field.
      */
-    List<FulfillmentGroupItemDetail> getFulfillmentGroupItemDetailsByClaimId(Long claimItemId);
+    List<FulfillmentGroupItemDetail> getFulfillmentGroupItemDetailsByClaimId(Long claimId);
 
     List<FulfillmentGroupItemDetail> getFulfillmentGroupItemDetails(Order order, FulfillmentGroupItemDetailType type);
 
