@@ -13,8 +13,8 @@ import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
  * pageSize together with lastIndex.
  */
 public interface FulfillmentTrackingDao {
-    Integer getTrackingTargetFulfillmentGroupCount(FulfillmentGroupStatusType fulfillmentGroupStatusType, List<Long> filteredFulfillmentGroupIds, LocalDateTime startDate, LocalDateTime endDate);
-    List<FulfillmentGroup> getTrackingTargetFulfillmentGroups(FulfillmentGroupStatusType fulfillmentGroupStatusType, List<Long> filteredFulfillmentGroupIds, LocalDateTime startDate, LocalDateTime endDate, Integer pageSize, Long lastIndex);
+    Integer getTrackingTargetFulfillmentGroupCount(FulfillmentGroupStatusType fulfillmentGroupStatusType, List<Long> siteIds, LocalDateTime startDate, LocalDateTime endDate);
+    List<FulfillmentGroup> getTrackingTargetFulfillmentGroups(FulfillmentGroupStatusType fulfillmentGroupStatusType, List<Long> siteIds, LocalDateTime startDate, LocalDateTime endDate, Integer pageSize, Long lastIndex);
     List<Long> getFilteredTrackingTargetFulfillmentGroupIds(List<Long> trackingTargetFulfillmentGroups, FulfillmentGroupStatusType statusType);
 
     void updateTrackingTargetFulfillmentGroups(List<Long> ids, FulfillmentGroupStatusType fulfillmentGroupStatusType);
