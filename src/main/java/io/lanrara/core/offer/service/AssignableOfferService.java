@@ -22,11 +22,11 @@ public interface AssignableOfferService {
     AssignableOffer findAssignableOfferByCode(String offerCode) throws AssignableOfferException;
 
     /**
-     * The start and expiry bounds are given per assignment, with the order number and SKU the
-     * offer was issued for.
+     * The start and expiry bounds are given per assignment, with the alias group and marketing
+     * message the offer is assigned with.
      */
-    CustomerOffer assignOfferToCustomer(Customer customer, AssignableOffer assignableOffer, String orderNumber,
-            String itemSkuId, LocalDateTime startAt, LocalDateTime expiresAt) throws AssignableOfferException;
+    CustomerOffer assignOfferToCustomer(Customer customer, AssignableOffer assignableOffer, String aliasGroup,
+            String marketingMessage, LocalDateTime startAt, LocalDateTime expiresAt) throws AssignableOfferException;
 
     /**
      * Same assignment, resolved from an offer code.
