@@ -22,10 +22,10 @@ public interface CandidateOfferService {
     CandidateOffer findCandidateOfferById(Long candidateOfferId);
 
     /**
-     * moveToNext, the order item id and the customer steer which candidate is chosen; failures
-     * surface as CandidateOfferException.
+     * chosen is stored as the candidate's chosen flag, and the order item id is kept only for an
+     * ORDER_ITEM offer on this order; failures surface as CandidateOfferException.
      */
-    CandidateOffer chooseCandidateOffer(Long candidateOfferId, Order order, Long orderItemId, Customer customer, boolean moveToNext) throws CandidateOfferException;
+    CandidateOffer chooseCandidateOffer(Long candidateOfferId, Order order, Long orderItemId, Customer customer, boolean chosen) throws CandidateOfferException;
 
     List<CandidateOfferDTO> getCandidateOffersFromOrder(Order order);
 
