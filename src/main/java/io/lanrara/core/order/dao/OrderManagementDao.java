@@ -8,8 +8,8 @@ import io.lanrara.core.order.domain.ReplacedOrder;
 public interface OrderManagementDao {
 
     /**
-     * shouldClearAmount tells the implementation whether to reset amounts while refining the
-     * latest version.
+     * lastClaim tells the implementation whether this is the last claim, in which case the
+     * checkout order is also marked CANCELLED while refining the latest version.
      */
-    void refineLatestVersionedOrder(ReplacedOrder replacedOrder, boolean shouldClearAmount);
+    void refineLatestVersionedOrder(ReplacedOrder replacedOrder, boolean lastClaim);
 }
