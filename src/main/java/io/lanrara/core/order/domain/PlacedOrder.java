@@ -128,9 +128,9 @@ public interface PlacedOrder extends Order {
 		return alreadyCharged;
 	}
 
-	Money getRemainSubTotal(boolean applyCombinableOffer);
+	Money getRemainSubTotal(boolean refundedOnly);
 
-	Money getRemainTotal(boolean applyCombinableOffer);
+	Money getRemainTotal(boolean refundedOnly);
 
 	String getCheckoutNumber();
 
