@@ -30,7 +30,7 @@ public interface CartService {
      */
     String WISHLIST_DEFAULT_NAME = "wishlist";
 
-    void removeAllCartItems(Customer customer, Long itemId) throws CartOperationException;
+    void removeAllCartItems(Customer customer, Long orderId) throws CartOperationException;
 
     String removeCartItemAndReturnItemName(Customer customer, Long itemId) throws CartOperationException;
 
