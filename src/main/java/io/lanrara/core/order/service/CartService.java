@@ -59,7 +59,7 @@ public interface CartService {
 
     Order moveNamedOrderItemsToCart(Customer customer, String name, CartOperationForm form) throws CartOperationException;
 
-    List<LocationDTO> getMovablePickupLocations(Long orderId) throws CartOperationException;
+    List<LocationDTO> getMovablePickupLocations(Long orderItemId) throws CartOperationException;
 
     CartDTO refreshInventories(CartDTO cartDTO);
 
