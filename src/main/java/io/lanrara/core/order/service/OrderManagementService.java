@@ -87,7 +87,7 @@ public interface OrderManagementService {
 
     boolean isCancellableStatus(FulfillmentGroupStatusType status);
 
-    ExchangeFormDTO getExchangeFormDetail(Customer customer, String orderNumber, Long orderId, Integer exchangeQuantity) throws WorkflowException;
+    ExchangeFormDTO getExchangeFormDetail(Customer customer, String orderNumber, Long fulfillmentGroupItemId, Integer exchangeQuantity) throws WorkflowException;
 
     ExchangeOrder createExchangeOrder(Order order, ClaimReturn claimReturn, ClaimRequest claimRequest) throws WorkflowException;
 
