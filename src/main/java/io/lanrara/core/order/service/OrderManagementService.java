@@ -99,7 +99,7 @@ public interface OrderManagementService {
 
     void calculateProratedPayments(Order order, List<OrderPayment> payments);
 
-    List<FulfillmentGroupItemDetailType> getFulfillmentGroupItemDetailTypes(Long fulfillmentGroupId);
+    List<FulfillmentGroupItemDetailType> getFulfillmentGroupItemDetailTypes(Long orderItemId);
 
     Map<String, Money> getProcessingRefundAmount(String orderNumber, PlacedOrder placedOrder);
 
