@@ -101,7 +101,7 @@ public interface OrderManagementService {
 
     List<FulfillmentGroupItemDetailType> getFulfillmentGroupItemDetailTypes(Long orderItemId);
 
-    Map<String, Money> getProcessingRefundAmount(String orderNumber, PlacedOrder placedOrder);
+    Map<String, Money> getProcessingRefundAmount(String claimNumber, PlacedOrder placedOrder);
 
     /**
      * Tells the return submission step whether inspection is part of submit.
