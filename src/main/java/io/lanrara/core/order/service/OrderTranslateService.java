@@ -24,9 +24,9 @@ import org.dalnovan.profile.core.domain.Customer;
 public interface OrderTranslateService {
 
     /**
-     * With onlyMainItem true, the translation is limited to main items.
+     * With includeClaims true, the translation also includes the order's claims.
      */
-    PlacedOrderDTO translatePlacedOrder(PlacedOrder entity, boolean onlyMainItem);
+    PlacedOrderDTO translatePlacedOrder(PlacedOrder entity, boolean includeClaims);
 
     List<PlacedOrderDTO> getTranslatedOrders(OrderSearchForm form);
 
