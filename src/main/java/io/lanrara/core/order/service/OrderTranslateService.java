@@ -38,5 +38,5 @@ public interface OrderTranslateService {
 
     OrderItemDTO createOriginOrderItemDTO(OrderItem orderItem);
 
-    OrderItemDTO createItem(FulfillmentGroupItem item, ItemStatusType status, boolean withProductName);
+    OrderItemDTO createItem(FulfillmentGroupItem item, ItemStatusType status, boolean checkout);
 }
