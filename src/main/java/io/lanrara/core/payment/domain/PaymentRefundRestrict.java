@@ -61,7 +61,7 @@ public interface PaymentRefundRestrict extends EssentialEntity, SoftDelete {
     /**
      * Setting null clears the stored condition type.
      */
-    void setRefundRestrictConditionType(RefundRestrictConditionType periodType);
+    void setRefundRestrictConditionType(RefundRestrictConditionType conditionType);
 
     void setPartialClaimable(Boolean partialClaimable);
 }
