@@ -128,18 +128,23 @@ public abstract class AbstractInventoryAlarmController extends AbstractWebContro
     }
 
     protected String processRemoveInventoryAlarm(HttpServletRequest request,
-                                         HttpServletResponse response, Model model, Long inventoryAlarmId) {
+                                         HttpServletResponse response, Model model, Customer customer, Long inventoryAlarmId) {
         InventoryAlarm inventoryAlarm = inventoryAlarmService.findInventoryAlarmById(inventoryAlarmId);
-        inventoryAlarmService.remove(inventoryAlarm);
+        boolean owned = inventoryAlarm != null && inventoryAlarm.getCustomer() != null && !customer.isAnonymous()
+                && customer.getId().equals(inventoryAlarm.getCustomer().getId());
+        if (owned) {
+            inventoryAlarmService.remove(inventoryAlarm);
+        }
+        model.addAttribute("result", owned);
 
         return getInventoryAlarmListView();
     }
 
     protected String processRemoveInventoryAlarmJson(HttpServletRequest request,
-                                         HttpServletResponse response, Model model, Long inventoryAlarmId) {
-        processRemoveInventoryAlarm(request,response,model,inventoryAlarmId);
+                                         HttpServletResponse response, Model model, Customer customer, Long inventoryAlarmId) {
+        processRemoveInventoryAlarm(request,response,model,customer,inventoryAlarmId);
         return new JsonResponse(response)
-                .with("result", true)
+                .with("result", model.asMap().get("result"))
                 .done()
                 ;
     }
