@@ -208,6 +208,19 @@ public class CatalogDisplayTest {
     }
 
     @Test
+    public void sellableSkusOfTheProductTakeMarketingMessages() {
+        Product product = shirt("Message test shirt", fixtures.category("Message test", "/message-test"), "BL");
+        enterRequest(null);
+
+        SkuDTO sku = inRequest(() -> productOptionsExpression.getSellableSkusByProduct(product.getId())).get(0);
+        sku.getMarketingMessages().add("two for one");
+        sku.getDynamicPriceMarketingMessages().add("today only");
+
+        assertEquals(List.of("two for one"), sku.getMarketingMessages());
+        assertEquals(List.of("today only"), sku.getDynamicPriceMarketingMessages());
+    }
+
+    @Test
     public void skuUrlOfTheProductFindsItsDefaultSkuAsWellAsItsOptionSkus() {
         Product product = shirt("Sku url shirt", fixtures.category("Sku url test", "/sku-url-test"), "BK");
         Long[] skuIds = fixtures.inTransaction(() -> {

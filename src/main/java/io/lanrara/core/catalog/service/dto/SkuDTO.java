@@ -61,6 +61,7 @@ public class SkuDTO implements Serializable {
 
 
     public SkuDTO(Sku sku) {
+        this();
         this.setSkuId(sku.getId());
         this.setName(sku.getName());
         this.setPrice(sku.getPrice());
