@@ -42,6 +42,7 @@ public class SkuDTO implements Serializable {
     protected Money salePrice;
     protected Money cost;
 
+    @Builder.Default
     protected FulfillmentType fulfillmentType = FulfillmentType.PHYSICAL_SHIP;
 
     protected DynamicSkuPrices priceData;
