@@ -35,7 +35,7 @@ public interface FulfillmentGroupItemDetailDao {
     FulfillmentGroupItemDetail findFulfillmentGroupItemDetailById(Long id);
 
     /**
-     * Despite the parameter name, this also matches on claimId.
+     * Matches on the detail's claimItemId field.
      */
     List<FulfillmentGroupItemDetail> getFulfillmentGroupItemDetailsByClaimItemId(Long orderItemId);
 }

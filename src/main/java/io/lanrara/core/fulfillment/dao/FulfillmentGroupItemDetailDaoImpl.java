@@ -109,9 +109,7 @@ public class FulfillmentGroupItemDetailDaoImpl implements FulfillmentGroupItemDe
 
         criteria.select(fgitem);
 
-        // Same filter as getFulfillmentGroupItemDetailsByClaimId, so both methods return the same
-        // rows for the same value.
-        criteria.where(builder.equal(fgitem.get("claimId"), orderItemId));
+        criteria.where(builder.equal(fgitem.get("claimItemId"), orderItemId));
 
         TypedQuery<FulfillmentGroupItemDetail> query = em.createQuery(criteria);
 
