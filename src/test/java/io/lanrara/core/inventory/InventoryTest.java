@@ -22,6 +22,7 @@ import io.lanrara.core.inventory.service.InventoryAlarmService;
 import io.lanrara.core.inventory.service.InventoryAlarmTargetService;
 import io.lanrara.core.inventory.service.InventoryCacheService;
 import io.lanrara.core.inventory.service.InventoryManageService;
+import io.lanrara.core.inventory.service.InventoryReserveService;
 import io.lanrara.core.inventory.service.InventoryTransferService;
 import io.lanrara.core.inventory.service.exception.InventoryAlarmException;
 import io.lanrara.core.inventory.service.exception.InventoryTransferException;
@@ -75,6 +76,9 @@ class InventoryTest {
 
     @Resource(name = "rcmInventoryManageService")
     InventoryManageService inventoryManageService;
+
+    @Resource
+    InventoryReserveService reserveService;
 
     @Resource(name = "rcmInventoryTransferService")
     InventoryTransferService transferService;
@@ -173,6 +177,23 @@ class InventoryTest {
         assertEquals(0, released.getReservedQuantity());
         assertEquals(10, released.getOrderableQuantity());
         assertTrue(inventoryManageService.findInventoryReserveById(reserve.getId()).isArchived());
+    }
+
+    @Test
+    void reservesFulfilledOnceAreNotFulfilledAgain() throws Exception {
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Sku sku = data.sku(key, 4000);
+        fixtures.stock(sku, store, 10);
+        CheckoutOrder order = data.submittedOrder(key, data.customer(key), sku, 3, store, null);
+        Long itemId = order.getFulfillmentGroupItems().get(0).getId();
+        inventoryService.reserveInventory(request(order), state(order));
+
+        reserveService.fulfillInventory(List.of(itemId));
+        reserveService.fulfillInventory(List.of(itemId));
+
+        assertEquals(1L, em.getEntityManager().createQuery("select count(f) from io.lanrara.core.inventory.domain.InventoryFulfillImpl f "
+                + "where f.fulfillmentGroupItem.id = :id").setParameter("id", itemId).getSingleResult());
     }
 
     @Test

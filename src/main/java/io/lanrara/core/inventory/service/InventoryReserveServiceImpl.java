@@ -68,10 +68,12 @@ public class InventoryReserveServiceImpl implements InventoryReserveService {
         if(CollectionUtils.isNotEmpty(fulfillmentGroupItemIds)){
             List<InventoryReserve> reserves= getInventoryReserveByFulfillmentGroupItemIds(fulfillmentGroupItemIds);
             if(CollectionUtils.isNotEmpty(reserves)){
-                // Creates one fulfill per reserve with the same inventory and quantity; calling
-                // this twice for the same ids creates duplicate fulfills because archived reserves
-                // are still found.
+                // Creates one fulfill per reserve with the same inventory and quantity; reserves
+                // already archived were fulfilled before and are skipped.
                 for(InventoryReserve reserve : reserves) {
+                    if(reserve.isArchived()) {
+                        continue;
+                    }
                     Long fulfillmentGroupItemId = reserve.getFulfillmentGroupItemId();
                     // The item may be null if its id no longer resolves, and it is set on the
                     // fulfill as is.
