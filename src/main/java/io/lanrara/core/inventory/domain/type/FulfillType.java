@@ -8,10 +8,7 @@ import io.lanrara.common.enumeration.EnumType;
 public class FulfillType extends EnumType<FulfillType> {
 
     public static final FulfillType FULFILLED = new FulfillType("FULFILLED", "ORDERITEM_FULFILLED");
-    /**
-     * The constant is named CANCELLED but carries the INCOMING type and friendly strings.
-     */
-    public static final FulfillType CANCELLED = new FulfillType("INCOMING", "ORDERITEM_INCOMING");
+    public static final FulfillType CANCELLED = new FulfillType("CANCELLED", "ORDERITEM_CANCELLED");
 
     public FulfillType(String type, String friendlyType) {
         super(type, friendlyType);
