@@ -191,6 +191,7 @@ class InventoryTest {
 
         reserveService.fulfillInventory(List.of(itemId));
         reserveService.fulfillInventory(List.of(itemId));
+        inventoryManageService.fulfillInventory(List.of(itemId));
 
         assertEquals(1L, em.getEntityManager().createQuery("select count(f) from io.lanrara.core.inventory.domain.InventoryFulfillImpl f "
                 + "where f.fulfillmentGroupItem.id = :id").setParameter("id", itemId).getSingleResult());

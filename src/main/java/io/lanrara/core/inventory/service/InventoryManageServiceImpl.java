@@ -102,6 +102,10 @@ public class InventoryManageServiceImpl implements InventoryManageService
 			{
 				for (InventoryReserve reserve : reserves)
 				{
+					if (reserve.isArchived())
+					{
+						continue;
+					}
 					Long fulfillmentGroupItemId = reserve.getFulfillmentGroupItemId();
 					FulfillmentGroupItem item = fulfillmentGroupService
 						.findFulfillmentGroupItemById(fulfillmentGroupItemId);
