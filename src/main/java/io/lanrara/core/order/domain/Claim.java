@@ -42,9 +42,9 @@ public interface Claim  extends EssentialEntity, SiteAware, ExternalId, AuditCre
     	return getClaimPaymentMap(ClaimPaymentType.REFUNDED);
     }
     /**
-     * Keyed by payment type: if two payments of the same type match, the later one in list order
-     * replaces the earlier amount instead of adding to it. For example, two REFUNDED card payments
-     * of 3 and 5 give 5, not 8. An empty or null payment list gives an empty map.
+     * Keyed by payment type: the amounts of the payments of the same type that match are summed.
+     * For example, two REFUNDED card payments of 3 and 5 give 8. An empty or null payment list
+     * gives an empty map.
      */
     public default Map<PaymentType, Money> getClaimPaymentMap(ClaimPaymentType claimPaymentType) {
     	Map<PaymentType, Money> refundPaymentMap = new HashMap<>();
@@ -52,7 +52,7 @@ public interface Claim  extends EssentialEntity, SiteAware, ExternalId, AuditCre
     	if (CollectionUtils.isNotEmpty(this.getClaimPayments())) {
     		for (ClaimPayment payment : this.getClaimPayments()) {
     			if (EnumTypeUtil.equals(payment.getClaimPaymentType(), claimPaymentType)) {
-    				refundPaymentMap.put(payment.getPaymentType(), payment.getRefundedAmount());
+    				refundPaymentMap.merge(payment.getPaymentType(), payment.getRefundedAmount(), Money::add);
     			}
     			
     		}
