@@ -27,6 +27,7 @@ import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
+import org.apache.commons.lang3.BooleanUtils;
 import org.dalnovan.common.money.Money;
 import org.dalnovan.common.presentation.AdminPresentation;
 import org.dalnovan.common.presentation.AdminPresentationClass;
@@ -80,7 +81,7 @@ public class ClaimItemImpl implements ClaimItem {
     @Description(name = "FulfillmentGroupItem id", comment = "매핑된 FulfillmentGroupItem 정보")
     protected FulfillmentGroupItem fulfillmentGroupItem;
 
-    // Requested claim quantity; isConfirmed and isEntireCollected compare it to collectedQuantity.
+    // Requested claim quantity; isEntireCollected compares it to collectedQuantity.
     @Column(name = "QUANTITY")
     @AdminPresentation(friendlyName = "RelatedItemImpl_Quantity", order = 300, prominent = true, gridOrder = 300, defaultValue = "0")
     @Description(name = "취소/반품 수량", comment = "Claim 이 요청된 Order item 의 수량")
@@ -155,11 +156,8 @@ public class ClaimItemImpl implements ClaimItem {
 
     @Override
     public boolean isConfirmed() {
-        // Compares quantity with collected quantity, the same test as isEntireCollected, and
-        // ignores the persisted confirmed flag; use getConfirmed() to read the stored column. Both
-        // sides are Integer, so equals compares values, not boxed identity, and a null quantity
-        // throws.
-        return this.getQuantity().equals(this.getCollectedQuantity());
+        // The persisted confirmed flag; unset counts as not confirmed.
+        return BooleanUtils.toBoolean(this.confirmed);
     }
 
     @Override
