@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.lanrara.common.workflow.WorkflowException;
 import io.lanrara.common.workflow.exception.WorkflowErrorType;
 import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.domain.PlacedOrder;
@@ -13,11 +14,15 @@ import io.lanrara.core.order.service.dto.ClaimResultDTO;
 import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.order.service.type.ReturnStatusType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
+import io.lanrara.core.workflow.claim.ClaimOperationRequest;
+import io.lanrara.core.workflow.claim.extension.ClaimProcessorExtensionHandler;
+import io.lanrara.core.workflow.claim.extension.ClaimProcessorExtensionManager;
 
 import java.math.BigDecimal;
 
 import javax.annotation.Resource;
 
+import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.core.order.domain.ClaimedOrder;
 import org.dalnovan.core.order.domain.FulfillmentGroupItem;
 import org.dalnovan.core.order.domain.Order;
@@ -46,6 +51,9 @@ public class ClaimReturnTest {
 
     @Resource
     protected ClaimTestOrders orders;
+
+    @Resource(name = "rcmClaimProcessorExtensionManager")
+    protected ClaimProcessorExtensionManager claimProcessorExtensionManager;
 
     @AfterEach
     public void tearDown() {
@@ -105,6 +113,31 @@ public class ClaimReturnTest {
         assertEquals(WorkflowErrorType.CLAIM_STATUS_IS_NOT_MATCH.getType(), result.getError().getType());
         assertEquals(ReturnStatusType.REQUESTED, reload(claim).getReturnStatusType());
         assertEquals(0, paid(order).compareTo(BigDecimal.valueOf(10000)));
+    }
+
+    @Test
+    public void anApproveFailingAfterItsStatusChangeLeavesTheReturnRequested() throws Exception {
+        orders.enterRequest(true);
+        Order order = orders.submittedOrder("J10B-RETURN-UNDO", 1, 10000, FulfillmentGroupStatusType.DELIVERED);
+        ClaimReturn claim = run(order, request(order, 1));
+        String claimNumber = claim.getClaimNumber();
+        // the completion step of the approve fails for this claim, after the status was saved
+        claimProcessorExtensionManager.registerHandler(new ClaimProcessorExtensionHandler() {
+            @Override
+            public ExtensionResultStatusType postProcess(ClaimProcessorType type, ClaimOperationRequest seedData) throws WorkflowException {
+                if (ClaimProcessorType.RETURN_APPROVE.equals(type) && claimNumber.equals(seedData.getClaim().getClaimNumber())) {
+                    throw new WorkflowException("approve post process failed");
+                }
+                return ExtensionResultStatusType.NOT_HANDLED;
+            }
+        });
+
+        ClaimResultDTO result = orderManagementService.performClaimProcess(order, step(order, claimNumber, ClaimProcessorType.RETURN_APPROVE));
+
+        assertTrue(result.getError().isError());
+        orders.leaveRequest();
+        orders.enterRequest(false);
+        assertEquals(ReturnStatusType.REQUESTED, reload(claim).getReturnStatusType());
     }
 
     @Test

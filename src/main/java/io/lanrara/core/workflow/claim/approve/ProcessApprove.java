@@ -44,6 +44,7 @@ public class ProcessApprove extends AbstractClaimActivity {
         // off, so a failure rolls back to the status the claim had before approval.
         if (rollbackHandler != null && ! getAutomaticallyRegisterRollbackHandler()) {
             rollbackState.setReturnStatusType(previousStatusType);
+            rollbackState.setRequest(request);
             getStateConfigurations().put(STAGE, rollbackState);
             ActivityStateManagerImpl.getStateManager().registerState(this, context, getRollbackRegion(),
                 rollbackHandler, getStateConfigurations());
