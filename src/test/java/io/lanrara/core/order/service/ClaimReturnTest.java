@@ -141,6 +141,31 @@ public class ClaimReturnTest {
     }
 
     @Test
+    public void aSendbackFailingAfterItsStatusChangeLeavesTheReturnApproved() throws Exception {
+        orders.enterRequest(true);
+        Order order = orders.submittedOrder("J10B-SENDBACK-UNDO", 1, 10000, FulfillmentGroupStatusType.DELIVERED);
+        ClaimReturn claim = run(order, request(order, 1));
+        String claimNumber = claim.getClaimNumber();
+        run(order, step(order, claimNumber, ClaimProcessorType.RETURN_APPROVE));
+        claimProcessorExtensionManager.registerHandler(new ClaimProcessorExtensionHandler() {
+            @Override
+            public ExtensionResultStatusType postProcess(ClaimProcessorType type, ClaimOperationRequest seedData) throws WorkflowException {
+                if (ClaimProcessorType.RETURN_SENDBACK.equals(type) && claimNumber.equals(seedData.getClaim().getClaimNumber())) {
+                    throw new WorkflowException("sendback post process failed");
+                }
+                return ExtensionResultStatusType.NOT_HANDLED;
+            }
+        });
+
+        ClaimResultDTO result = orderManagementService.performClaimProcess(order, step(order, claimNumber, ClaimProcessorType.RETURN_SENDBACK));
+
+        assertTrue(result.getError().isError());
+        orders.leaveRequest();
+        orders.enterRequest(false);
+        assertEquals(ReturnStatusType.APPROVED, reload(claim).getReturnStatusType());
+    }
+
+    @Test
     public void onlyTheStaffApprovesAReturn() throws Exception {
         orders.enterRequest(false);
         Order order = orders.submittedOrder("J10B-RETURN-ROLE", 1, 10000, FulfillmentGroupStatusType.DELIVERED);

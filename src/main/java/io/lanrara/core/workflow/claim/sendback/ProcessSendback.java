@@ -48,6 +48,7 @@ public class ProcessSendback extends AbstractClaimActivity {
         );
         // The rollback handler restores the claim to the status type it had before collection.
         rollbackState.setReturnStatusType(returnClaim.getReturnStatusType());
+        rollbackState.setRequest(operationRequest);
 
         // The returned claim replaces the local one.
         claim = orderManagementService.collectClaimReturn(returnClaim);
