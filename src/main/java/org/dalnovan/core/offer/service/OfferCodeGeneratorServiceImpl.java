@@ -36,10 +36,13 @@ public class OfferCodeGeneratorServiceImpl implements OfferCodeGeneratorService 
     @Autowired
     protected NotifyService notifyService;
 
+    @Autowired
+    protected OfferCodeGeneratorService offerCodeGeneratorService;
+
     @Override
     public String generate(OfferCodeGenerator offerCodeGenerator, Customer customer)
             throws OfferCodeGeneratorException {
-        return generate(offerCodeGenerator, new OfferCodeRecipientDTO(customer));
+        return offerCodeGeneratorService.generate(offerCodeGenerator, new OfferCodeRecipientDTO(customer));
     }
 
     /**
@@ -122,7 +125,7 @@ public class OfferCodeGeneratorServiceImpl implements OfferCodeGeneratorService 
         history.setNotificationType(notificationType);
         history.setRecipient(recipient);
         history.setCatalog(offercodeGenerator.getCatalog());
-        return saveOfferCodeGeneratorHistory(history);
+        return offerCodeGeneratorService.saveOfferCodeGeneratorHistory(history);
     }
 
     protected OfferCode saveOfferCode(
