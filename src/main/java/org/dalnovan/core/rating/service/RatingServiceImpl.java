@@ -82,6 +82,7 @@ public class RatingServiceImpl implements RatingService {
         if (reviewDetail != null) {
             ReviewFeedback reviewFeedback = reviewDetailDao.createFeedback();
             reviewFeedback.setCustomer(customer);
+            reviewFeedback.setHelpful(helpful);
             reviewFeedback.setReviewDetail(reviewDetail);
             reviewDetail.getReviewFeedback().add(reviewFeedback);
             reviewDetailDao.saveReviewDetail(reviewDetail);
