@@ -104,6 +104,8 @@ public class CustomEntityTest {
 
         ResponseEntity<Map> tooLong = post("/custom-entity/j12b-board-valid/add", form("A title far longer than twenty", "secret"), null);
         assertEquals(400, tooLong.getStatusCodeValue());
+        Map<String, Object> tooLongError = (Map<String, Object>) tooLong.getBody().get("error");
+        assertEquals(List.of("FIELD_MAX_LENGTH|||20"), ((Map<String, Object>) tooLongError.get("fieldError")).get("title"));
         assertTrue(customEntityService.getList("j12b-board-valid", new Paging()).getDataRows().isEmpty());
 
         assertEquals(404, post("/custom-entity/j12b-no-such-board/add", form("Title", "secret"), null).getStatusCodeValue());

@@ -25,6 +25,7 @@ public class CustomEntityErrorType extends EnumType<CustomEntityErrorType> imple
     public static final CustomEntityErrorType VALIDATION_ERROR = new CustomEntityErrorType("VALIDATION_ERROR", "입력값이 올바르지 않습니다.", "validation.error", HttpStatus.BAD_REQUEST);
     public static final CustomEntityErrorType FIELD_IS_REQUIERD = new CustomEntityErrorType("FIELD_IS_REQUIERD", "필수 입력 항목입니다.", "field.is.required", HttpStatus.BAD_REQUEST);
     public static final CustomEntityErrorType FIELD_MIN_LENGTH = new CustomEntityErrorType("FIELD_MIN_LENGTH", "입력값의 길이가 올바르지 않습니다.", "field.min.length", HttpStatus.BAD_REQUEST);
+    public static final CustomEntityErrorType FIELD_MAX_LENGTH = new CustomEntityErrorType("FIELD_MAX_LENGTH", "입력값의 길이가 올바르지 않습니다.", "field.max.length", HttpStatus.BAD_REQUEST);
 
     protected int status;
 

@@ -44,7 +44,7 @@ public class FieldConfigBasedValidator implements FieldValidator {
                     .intValue() < StringUtils.length(fieldDTO.getValue())) {
                 // A maxLength of 0 or less turns this check off. A null value has length 0 and
                 // never exceeds the limit.
-                result.addErrorMessage(CustomEntityErrorType.FIELD_MIN_LENGTH.getType() + "|||" + fieldConfig.getMaxLength());
+                result.addErrorMessage(CustomEntityErrorType.FIELD_MAX_LENGTH.getType() + "|||" + fieldConfig.getMaxLength());
             }
             // Check for regular expression
             if (StringUtils.isNotBlank(fieldConfig.getValidationRegEx())) {
