@@ -65,17 +65,15 @@ public class CustomerOfferController extends BroadleafAbstractController {
     }
 
     public AssignOfferResultDTO customerOffersViewAll(Customer customer, Paging paging){
-        // Results are cached per customer id
-        String cacheKey = getCacheKey(customer.getId());
-        // The cache key is built from the customer id alone, so any cached result is returned
-        // whatever paging is passed.
+        // Results are cached per customer id, page and page size
+        String cacheKey = getCacheKey(customer.getId()) + "-" + paging.getPage() + "-" + paging.getPageSize();
         Cache<String, AssignOfferResultDTO> cache = getCustomerOfferCache();
         if (cache.containsKey(cacheKey)) {
             return cache.get(cacheKey);
         }
         AssignOfferResultDTO result = customerOfferService.getAllCustomerOfferInfos(customer, paging);
-        // Only a freshly computed result is stored; it is reused for this customer until the cache
-        // drops it.
+        // Only a freshly computed result is stored; it is reused for this customer and page until
+        // the cache drops it.
         cache.put(cacheKey, result);
         return result;
     }

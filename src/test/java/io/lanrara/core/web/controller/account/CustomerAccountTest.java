@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.lanrara.common.web.response.Paging;
 import io.lanrara.profile.core.service.RegisterCustomerService;
 import io.lanrara.profile.core.service.dto.CustomerAddressDTO;
 import io.lanrara.profile.core.service.dto.CustomerAddressForm;
@@ -241,6 +242,15 @@ public class CustomerAccountTest {
 
         form.setCustomerAddressId(save(controller, customer, addressForm("Home", "06236", false)).getAddresses().get(0).getCustomerAddressId());
         assertEquals("Taken", save(controller, customer, form).getAddresses().get(0).getAddressName());
+    }
+
+    @Test
+    public void eachPageOfAllOffersIsReadForItself() {
+        Customer customer = signIn("j12b-offers@example.com");
+        CustomerOfferController controller = controller(CustomerOfferController.class);
+
+        assertEquals(1, controller.customerOffersViewAll(customer, new Paging().withPage(1)).getPaging().getPage());
+        assertEquals(2, controller.customerOffersViewAll(customer, new Paging().withPage(2)).getPaging().getPage());
     }
 
     private CustomerAddressResultDTO save(AbstractAddressController controller, Customer customer, CustomerAddressForm form) {
