@@ -13,6 +13,7 @@ import javax.persistence.Id;
 import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.OneToMany;
+import javax.persistence.OrderBy;
 import javax.persistence.Table;
 
 import org.dalnovan.common.admin.domain.AdminMainEntity;
@@ -77,10 +78,11 @@ public class ReviewConfigImpl implements ReviewConfig, AdminMainEntity {
 
 	/**
 	 * A config owns its fields. Every operation cascades to them, and a field removed from this
-	 * list is deleted. Fields are kept ordered by priority through the comparator.
+	 * list is deleted. Fields are loaded ordered by priority.
 	 */
 	@OneToMany(mappedBy = "reviewConfig", targetEntity = ReviewFieldImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
 	@Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = Review.CACHE_REGION_NAME)
+	@OrderBy("priority")
 	@BatchSize(size = 20)
 	@SortComparator(PriorityComparator.class)
 	@AdminPresentationCollection(friendlyName = "ReviewConfig_ReviewFields", order = 10_000)

@@ -16,6 +16,7 @@ import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
 import io.lanrara.core.review.domain.Review;
 import io.lanrara.core.review.domain.ReviewConfigImpl;
 import io.lanrara.core.review.domain.ReviewFeedback;
+import io.lanrara.core.review.domain.ReviewField;
 import io.lanrara.core.review.domain.ReviewFieldImpl;
 import io.lanrara.core.review.dto.ReviewDTO;
 import io.lanrara.core.review.dto.ReviewSummaryDTO;
@@ -211,6 +212,30 @@ public class ReviewTest {
         assertEquals(5, seen.getFields().get(0).getRateScore());
         assertEquals("5", seen.getFields().get(0).getDisplayValue());
         assertEquals(1, reviewCacheService.findReviewConfigByProduct(product).getFieldCount());
+    }
+
+    @Test
+    public void configFieldsAreReadInPriorityOrder() {
+        Long configId = fixtures.inTransaction(() -> {
+            ReviewConfigImpl config = new ReviewConfigImpl();
+            config.setName("Ordered config of review test");
+            ReviewFieldImpl second = new ReviewFieldImpl();
+            second.setName("Second");
+            second.setAlias("second");
+            second.setPriority(2);
+            second.setReviewConfig(config);
+            ReviewFieldImpl first = new ReviewFieldImpl();
+            first.setName("First");
+            first.setAlias("first");
+            first.setPriority(1);
+            first.setReviewConfig(config);
+            config.setReviewFields(new java.util.ArrayList<>(List.of(second, first)));
+            em.persist(config);
+            return config.getId();
+        });
+
+        assertEquals(List.of("First", "Second"), fixtures.inTransaction(() -> reviewService.findReviewConfigById(configId)
+                .getReviewFields().stream().map(ReviewField::getName).collect(Collectors.toList())));
     }
 
     @Test
