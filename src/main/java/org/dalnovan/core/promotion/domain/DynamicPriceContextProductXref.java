@@ -13,10 +13,7 @@ public interface DynamicPriceContextProductXref extends Serializable {
 
     public DynamicPriceContext getDynamicPriceContext();
 
-    /**
-     * This takes no argument, so it cannot assign a context.
-     */
-    public void setDynamicPriceContext();
+    public void setDynamicPriceContext(DynamicPriceContext dynamicPriceContext);
 
     public Long getProductId();
 
