@@ -121,22 +121,9 @@ public class ClaimReturnTest {
         Order order = orders.submittedOrder("J10B-RETURN-UNDO", 1, 10000, FulfillmentGroupStatusType.DELIVERED);
         ClaimReturn claim = run(order, request(order, 1));
         String claimNumber = claim.getClaimNumber();
-        // the completion step of the approve fails for this claim, after the status was saved
-        claimProcessorExtensionManager.registerHandler(new ClaimProcessorExtensionHandler() {
-            @Override
-            public ExtensionResultStatusType postProcess(ClaimProcessorType type, ClaimOperationRequest seedData) throws WorkflowException {
-                if (ClaimProcessorType.RETURN_APPROVE.equals(type) && claimNumber.equals(seedData.getClaim().getClaimNumber())) {
-                    throw new WorkflowException("approve post process failed");
-                }
-                return ExtensionResultStatusType.NOT_HANDLED;
-            }
-        });
-
-        ClaimResultDTO result = orderManagementService.performClaimProcess(order, step(order, claimNumber, ClaimProcessorType.RETURN_APPROVE));
+        ClaimResultDTO result = runFailingAfterStatusChange(order, claimNumber, ClaimProcessorType.RETURN_APPROVE);
 
         assertTrue(result.getError().isError());
-        orders.leaveRequest();
-        orders.enterRequest(false);
         assertEquals(ReturnStatusType.REQUESTED, reload(claim).getReturnStatusType());
     }
 
@@ -147,21 +134,9 @@ public class ClaimReturnTest {
         ClaimReturn claim = run(order, request(order, 1));
         String claimNumber = claim.getClaimNumber();
         run(order, step(order, claimNumber, ClaimProcessorType.RETURN_APPROVE));
-        claimProcessorExtensionManager.registerHandler(new ClaimProcessorExtensionHandler() {
-            @Override
-            public ExtensionResultStatusType postProcess(ClaimProcessorType type, ClaimOperationRequest seedData) throws WorkflowException {
-                if (ClaimProcessorType.RETURN_SENDBACK.equals(type) && claimNumber.equals(seedData.getClaim().getClaimNumber())) {
-                    throw new WorkflowException("sendback post process failed");
-                }
-                return ExtensionResultStatusType.NOT_HANDLED;
-            }
-        });
-
-        ClaimResultDTO result = orderManagementService.performClaimProcess(order, step(order, claimNumber, ClaimProcessorType.RETURN_SENDBACK));
+        ClaimResultDTO result = runFailingAfterStatusChange(order, claimNumber, ClaimProcessorType.RETURN_SENDBACK);
 
         assertTrue(result.getError().isError());
-        orders.leaveRequest();
-        orders.enterRequest(false);
         assertEquals(ReturnStatusType.APPROVED, reload(claim).getReturnStatusType());
     }
 
@@ -213,6 +188,23 @@ public class ClaimReturnTest {
         FulfillmentGroupItem fgi = order.getFulfillmentGroups().get(0).getFulfillmentGroupItems().get(0);
         request.getClaimItems().add(new ClaimItemRequestDTO(fgi.getId(), quantity));
         return request;
+    }
+
+    /** Runs the step with its completion failing for this claim, after the status was saved. */
+    protected ClaimResultDTO runFailingAfterStatusChange(Order order, String claimNumber, ClaimProcessorType failing) throws Exception {
+        claimProcessorExtensionManager.registerHandler(new ClaimProcessorExtensionHandler() {
+            @Override
+            public ExtensionResultStatusType postProcess(ClaimProcessorType type, ClaimOperationRequest seedData) throws WorkflowException {
+                if (failing.equals(type) && claimNumber.equals(seedData.getClaim().getClaimNumber())) {
+                    throw new WorkflowException(failing.getType() + " post process failed");
+                }
+                return ExtensionResultStatusType.NOT_HANDLED;
+            }
+        });
+        ClaimResultDTO result = orderManagementService.performClaimProcess(order, step(order, claimNumber, failing));
+        orders.leaveRequest();
+        orders.enterRequest(false);
+        return result;
     }
 
     protected ClaimReturn reload(ClaimReturn claim) {
