@@ -30,6 +30,7 @@ import io.lanrara.core.review.service.type.ReviewType;
 import io.lanrara.core.web.expression.PagingVariableExpression;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -219,17 +220,7 @@ public class ReviewTest {
         Long configId = fixtures.inTransaction(() -> {
             ReviewConfigImpl config = new ReviewConfigImpl();
             config.setName("Ordered config of review test");
-            ReviewFieldImpl second = new ReviewFieldImpl();
-            second.setName("Second");
-            second.setAlias("second");
-            second.setPriority(2);
-            second.setReviewConfig(config);
-            ReviewFieldImpl first = new ReviewFieldImpl();
-            first.setName("First");
-            first.setAlias("first");
-            first.setPriority(1);
-            first.setReviewConfig(config);
-            config.setReviewFields(new java.util.ArrayList<>(List.of(second, first)));
+            config.setReviewFields(new ArrayList<>(List.of(field(config, "Second", 2), field(config, "First", 1))));
             em.persist(config);
             return config.getId();
         });
@@ -292,6 +283,15 @@ public class ReviewTest {
         form.setAssetUrls(new java.util.ArrayList<>());
         form.setFields(new java.util.HashMap<>());
         return form;
+    }
+
+    protected ReviewFieldImpl field(ReviewConfigImpl config, String name, int priority) {
+        ReviewFieldImpl field = new ReviewFieldImpl();
+        field.setName(name);
+        field.setAlias(name.toLowerCase());
+        field.setPriority(priority);
+        field.setReviewConfig(config);
+        return field;
     }
 
     protected List<String> titles(Product product) {
