@@ -102,11 +102,11 @@ public abstract class AbstractFulfillmentPricingProvider implements FulfillmentP
                 final DiscriminateFee fee = xref.getDiscriminateFee();
 
 
-                // A fee is added once for each provider that accepts it, so two accepting
-                // providers add it twice.
+                // A fee is added once, for the first provider (by order) that accepts it.
                 for (DiscriminateFeeProvider provider : this.getDiscriminateFeePricingProviders()) {
                     if (provider.isAvailable(fulfillmentGroup, fee)) {
                         discriminatePrice = discriminatePrice.add(fee.getDiscriminatePrice(fulfillmentGroup.getFulfillmentPrice()));
+                        break;
                     }
                 }
             }

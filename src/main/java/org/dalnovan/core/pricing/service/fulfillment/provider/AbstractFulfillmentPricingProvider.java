@@ -128,12 +128,13 @@ public abstract class AbstractFulfillmentPricingProvider implements FulfillmentP
             for (DiscriminateFeeXref xref : option.getDiscriminateFeeXrefs()) {
                 DiscriminateFee fee = xref.getDiscriminateFee();
                 for (DiscriminateFeeProvider provider : getDiscriminateFeePricingProviders()) {
-                    // A fee is added once for each provider that reports it available. For
-                    // example, two available providers and a fee of 3 add 6 for that fee.
+                    // A fee is added once, for the first provider (by order) that reports it
+                    // available. For example, two available providers and a fee of 3 add 3.
                     if (provider.isAvailable(fulfillmentGroup, fee)) {
                         // Each fee is derived from the already settled fulfillment price of the
                         // group.
                         discriminatePrice = discriminatePrice.add(fee.getDiscriminatePrice(fulfillmentGroup.getFulfillmentPrice()));
+                        break;
                     }
                 }
             }
