@@ -102,6 +102,10 @@ public class SkuDTO implements Serializable {
             skuFees.add(dto.clone());
         }
         cloned.setSkuFees(skuFees);
+        cloned.setSelectedOptions(this.skuOptions == null ? null : this.skuOptions.clone());
+        cloned.setMarketingMessages(this.marketingMessages == null ? null : new ArrayList<>(this.marketingMessages));
+        cloned.setDynamicPriceMarketingMessages(this.dynamicPriceMarketingMessages == null ? null : new ArrayList<>(this.dynamicPriceMarketingMessages));
+        cloned.setInventory(this.getInventory());
         return cloned;
     }
 
