@@ -180,6 +180,20 @@ class InventoryTest {
     }
 
     @Test
+    void reservingAnOrderAgainKeepsItsReserve() throws Exception {
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Sku sku = data.sku(key, 4000);
+        Inventory stock = fixtures.stock(sku, store, 10);
+        CheckoutOrder order = data.submittedOrder(key, data.customer(key), sku, 3, store, null);
+        inventoryService.reserveInventory(request(order), state(order));
+
+        inventoryService.reserveInventory(request(order), state(order));
+        assertEquals(3, reload(stock).getReservedQuantity());
+        assertFalse(inventoryManageService.findInventoryReserveByFulfillmentGroupItemId(order.getFulfillmentGroupItems().get(0).getId()).isArchived());
+    }
+
+    @Test
     void reservesFulfilledOnceAreNotFulfilledAgain() throws Exception {
         String key = OrderTestFixtures.key();
         Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);

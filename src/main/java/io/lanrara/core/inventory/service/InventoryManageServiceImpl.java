@@ -407,15 +407,14 @@ public class InventoryManageServiceImpl implements InventoryManageService
 			reserve = findInventoryReserveByFulfillmentGroupItemId(item.getFulfillmentGroupItemId());
 
 			boolean doCreate = true;
-			// An identical active reserve (same quantity, SKU and location) leaves nothing to
-			// save, which ends in the failure branch below.
+			// An identical active reserve (same quantity, SKU and location), as when the same item
+			// is reserved again, is kept and saved as it is below.
 			if (reserve != null && reserve.isActive())
 			{
 				if (reserve.getQuantity().equals(item.getQuantity())
 					&& reserve.getInventory().getSku().getId().equals(item.getSkuId())
 					&& reserve.getInventory().getLocation().getId().equals(item.getLocationId()))
 				{
-					reserve = null;
 					doCreate = false;
 				}
 				else
