@@ -356,6 +356,27 @@ class InventoryTest {
     }
 
     @Test
+    void aRestockAlarmTargetWithoutStockStaysQueued() throws Exception {
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Sku sku = data.sku(key, 4000);
+        fixtures.stock(sku, store, 0);
+        InventoryAlarm alarm = alarmFormService.createInventoryAlarm(new InventoryAlarmForm().withCustomer(data.customer(key))
+                .withSkuId(sku.getId()).withNotificationType("SMS").withTarget("010-" + key));
+        alarmTargetService.addInventoryAlarmTarget(sku.getId(), InventoryAlarmMethodType.ADMIN);
+
+        alarmTargetService.notifyInventoryAlarmTargetByBatch();
+        em.getEntityManager().clear();
+        assertFalse(alarmTargetService.findInventoryAlarmTargetBySku(sku.getId()).isSent());
+        assertNull(alarmService.findInventoryAlarmById(alarm.getId()).getSentAt());
+
+        setStock(sku, store, 5);
+        alarmTargetService.notifyInventoryAlarmTargetByBatch();
+        em.getEntityManager().clear();
+        assertTrue(alarmTargetService.findInventoryAlarmTargetBySku(sku.getId()).isSent());
+    }
+
+    @Test
     void anAlarmWithoutASkuIsRefused() {
         String key = OrderTestFixtures.key();
         InventoryAlarmException e = assertThrows(InventoryAlarmException.class, () -> alarmFormService.createInventoryAlarm(

@@ -157,7 +157,8 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
 
     /**
      * @param sku sku to be notified
-     * @return always true, so that the alarm target status gets updated as sent
+     * @return whether the sku had stock to notify of, so that only then the alarm target status gets
+     * updated as sent
      */
     protected boolean notifyInventoryAlarmTarget(Sku sku) {
         Integer quantity = inventoryService.getTotalAvailableQuantity(sku.getId(), null, FulfillmentType.PHYSICAL_SHIP, false);
@@ -217,7 +218,7 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
             }
         }
 
-        return true;
+        return quantity > 0;
     }
 
     /**

@@ -156,8 +156,8 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
 
         Integer quantity = inventoryService.getTotalAvailableQuantity(sku.getId(), null, FulfillmentType.PHYSICAL_SHIP, false);
 
-        // Alarms are sent only when physical-ship stock is above zero. The method still returns
-        // true when they are not, so the target is marked done either way.
+        // Alarms are sent only when physical-ship stock is above zero, and only then is true
+        // returned, so a target without stock stays queued.
         if(quantity > 0) {
 
             int totalCount = inventoryAlarmService.getInventoryAlarmsCountBySku(sku);
@@ -222,7 +222,7 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
             }
         }
 
-        return true;
+        return quantity > 0;
     }
 
     protected String getInventoryAlarmMessageAlias(NotificationType notificationType) {
