@@ -112,7 +112,7 @@ public class InventoryReserveDaoImpl implements InventoryReserveDao {
         // SQL.
         String sql =       "update t_inventory_fulfill " +
                 "set is_complete = true " +
-                "where FULFILLMENT_GROUP_ITEM_ID in (:FGI_IDS) ";
+                "where FG_ITEM_ID in (:FGI_IDS) ";
         Query query = em.createNativeQuery(sql);
         query.setParameter("FGI_IDS",targetedFulfillmentGroupItemIds);
         query.executeUpdate();
