@@ -173,12 +173,11 @@ public class UseReserveInventoryServiceExtensionHandler extends AbstractInventor
 
                         boolean doCreate = true;
                         // An active reserve already held by this fulfillment group item is
-                        // compared on quantity, SKU id and location id. An exact match leaves
-                        // reserve null, which sends the item into the rollback branch below. Any
+                        // compared on quantity, SKU id and location id. An exact match, as when
+                        // the same item is reserved again, is kept and saved as it is below. Any
                         // difference retires the old reserve here, and a new one is created next.
                         if (reserve != null && reserve.isActive()) {
                             if (reserve.getQuantity().equals(item.getQuantity()) && reserve.getInventory().getSku().getId().equals(item.getSkuId()) && reserve.getInventory().getLocation().getId().equals(item.getLocationId())) {
-                                reserve = null;
                                 doCreate = false;
                             } else {
                                 reserve.setActive(false);
@@ -195,10 +194,9 @@ public class UseReserveInventoryServiceExtensionHandler extends AbstractInventor
                         }
                     }
 
-                    // Null is reached only when an active reserve exactly matched the request.
-                    // Reserves saved earlier in this call are then archived one by one, and the
-                    // call throws. A failure to archive one reserve is printed and does not stop
-                    // the others from being archived.
+                    // Should the reserve be null, the reserves saved earlier in this call are
+                    // archived one by one, and the call throws. A failure to archive one reserve
+                    // is printed and does not stop the others from being archived.
                     if (reserve != null) {
                         reserve = inventoryReserveService.save(reserve);
                         // The saved id is written back onto the item, so callers see which reserve
