@@ -621,7 +621,7 @@ public class OrderTranslateServiceImpl extends OrderTranslateCacheService implem
                 .withLastName(address.getLastName())
                 .withEmailAddress(address.getEmailAddress())
                 .withCity(address.getCity())
-                .withIsoCountryAlpha2(address.getIsoCountrySubdivision())
+                .withIsoCountryAlpha2(address.getIsoCountryAlpha2() != null ? address.getIsoCountryAlpha2().getAlpha2() : null)
                 .withStateProvinceRegion(address.getStateProvinceRegion())
                 .withPhonePrimary(address.getPhonePrimary() != null ? address.getPhonePrimary().getPhoneNumber() : null)
                 .withPhoneSecondary(address.getPhoneSecondary() != null ? address.getPhoneSecondary().getPhoneNumber() : null);

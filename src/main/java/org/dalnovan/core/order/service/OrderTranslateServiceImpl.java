@@ -633,7 +633,7 @@ public class OrderTranslateServiceImpl implements OrderTranslateService {
                 .withAddressLastName(address.getLastName())
                 .withAddressEmail(address.getEmailAddress())
                 .withAddressCityLocality(address.getCity())
-                .withAddressCountryCode(address.getIsoCountrySubdivision())
+                .withAddressCountryCode(address.getIsoCountryAlpha2() != null ? address.getIsoCountryAlpha2().getAlpha2() : null)
                 .withAddressStateRegion(address.getStateProvinceRegion())
                 .withAddressPhone1(address.getPhonePrimary() != null ? address.getPhonePrimary().getPhoneNumber() : null)
                 .withAddressPhone2(address.getPhoneSecondary() != null ? address.getPhoneSecondary().getPhoneNumber() : null);

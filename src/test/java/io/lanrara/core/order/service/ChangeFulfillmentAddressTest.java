@@ -13,6 +13,8 @@ import io.lanrara.core.order.service.exception.type.ChangeAddressErrorType;
 import javax.annotation.Resource;
 
 import org.dalnovan.common.address.domain.Address;
+import org.dalnovan.common.i18n.domain.ISOCountry;
+import org.dalnovan.common.i18n.domain.ISOCountryImpl;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.service.FulfillmentGroupService;
 import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
@@ -104,5 +106,16 @@ public class ChangeFulfillmentAddressTest {
 
         assertEquals(ChangeAddressErrorType.POSTAL_CODE_REQUIRED.getType(), response.getError().getType());
         assertEquals("Seoul J10B-ADDRESS-NOCODE", shippingAddress(order).getAddressLine1());
+    }
+
+    @Test
+    public void translatedAddressCarriesTheCountryCode() {
+        Address address = OrderTestFixtures.address("Seoul J10B-ADDRESS-COUNTRY");
+        ISOCountry korea = new ISOCountryImpl();
+        korea.setAlpha2("KR");
+        address.setIsoCountryAlpha2(korea);
+        address.setIsoCountrySubdivision("KR-11");
+
+        assertEquals("KR", new OrderTranslateServiceImpl().createAddressDTO(address).getAddressCountryCode());
     }
 }
