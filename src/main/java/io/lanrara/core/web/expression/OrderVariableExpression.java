@@ -220,7 +220,7 @@ public class OrderVariableExpression implements BroadleafVariableExpression {
         if (order != null && EnumTypeUtil.equals(order.getStatus(), OrderStatusType.SUBMITTED)) {
             for(FulfillmentGroup fg : order.getFulfillmentGroups())
             {
-                if (fg.getStatus() != null && fg.getStatus().getOrder() <= FulfillmentGroupStatusType.PROCESSING.getOrder()) {
+                if (fg.getStatus() == null || fg.getStatus().getOrder() <= FulfillmentGroupStatusType.PROCESSING.getOrder()) {
                     continue;
                 }
                 return false;

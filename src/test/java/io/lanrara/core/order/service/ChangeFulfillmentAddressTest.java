@@ -9,6 +9,7 @@ import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressAvailable;
 import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressRequest;
 import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressResponse;
 import io.lanrara.core.order.service.exception.type.ChangeAddressErrorType;
+import io.lanrara.core.web.expression.OrderVariableExpression;
 
 import javax.annotation.Resource;
 
@@ -37,6 +38,9 @@ public class ChangeFulfillmentAddressTest {
 
     @Resource
     protected ClaimTestOrders orders;
+
+    @Resource
+    protected OrderVariableExpression orderVariableExpression;
 
     @AfterEach
     public void tearDown() {
@@ -117,5 +121,16 @@ public class ChangeFulfillmentAddressTest {
         address.setIsoCountrySubdivision("KR-11");
 
         assertEquals("KR", new OrderTranslateServiceImpl().createAddressDTO(address).getAddressCountryCode());
+    }
+
+    @Test
+    public void addressOfAnOrderWhoseGroupHasNoStatusYetIsModifiable() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder order = orders.submittedOrder("J10B-ADDRESS-NOSTATUS", 1, 10000, FulfillmentGroupStatusType.REQUESTED);
+        FulfillmentGroup fg = fulfillmentGroupService.findFulfillmentGroupById(order.getFulfillmentGroups().get(0).getId());
+        fg.setStatus(null);
+        fulfillmentGroupService.save(fg);
+
+        assertTrue(orderVariableExpression.isModifiableShippingAddress("J10B-ADDRESS-NOSTATUS"));
     }
 }
