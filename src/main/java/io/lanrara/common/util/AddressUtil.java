@@ -15,7 +15,7 @@ public final class AddressUtil {
 
     /**
      * The address as a DTO (null for null): its id, names, lines, city, region, postal code,
-     * country subdivision, e-mail and phone numbers.
+     * country code, e-mail and phone numbers.
      */
     public static <T> AddressDTO<T> getAddressDTO(Address address) {
         if (address == null) {
@@ -32,7 +32,7 @@ public final class AddressUtil {
                 .withCity(address.getCity())
                 .withStateProvinceRegion(address.getStateProvinceRegion())
                 .withPostalCode(address.getPostalCode())
-                .withIsoCountryAlpha2(address.getIsoCountrySubdivision())
+                .withIsoCountryAlpha2(address.getIsoCountryAlpha2() != null ? address.getIsoCountryAlpha2().getAlpha2() : null)
                 .withEmailAddress(address.getEmailAddress())
                 .withPhonePrimary(getPhoneNumber(address.getPhonePrimary()))
                 .withPhoneSecondary(getPhoneNumber(address.getPhoneSecondary()));

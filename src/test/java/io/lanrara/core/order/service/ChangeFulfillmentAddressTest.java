@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.lanrara.common.util.AddressUtil;
 import io.lanrara.core.order.domain.PlacedOrder;
 import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressAvailable;
 import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressRequest;
@@ -121,6 +122,7 @@ public class ChangeFulfillmentAddressTest {
         address.setIsoCountrySubdivision("KR-11");
 
         assertEquals("KR", new OrderTranslateServiceImpl().createAddressDTO(address).getAddressCountryCode());
+        assertEquals("KR", AddressUtil.getAddressDTO(address).getAddressCountryCode());
     }
 
     @Test
