@@ -123,8 +123,8 @@ public class ProratedPaymentCalculator {
 
     }
 
-    //Assign the remaining shipping cost difference to the last payment
-    if (excludeInternalPaymentToShippingCost && !shippingCost.equals(accumulatedShippingCost)) {
+    //Assign the remaining shipping cost difference to the last payment, if any payment is left
+    if (excludeInternalPaymentToShippingCost && lastPaymentType != null && !shippingCost.equals(accumulatedShippingCost)) {
       ProratedOrderPaymentDTO dto = proratedOrderPayments.get(lastPaymentType.getType());
 
       if (shippingCost.greaterThan(accumulatedShippingCost)) {

@@ -3,6 +3,7 @@ package io.lanrara.core.order.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.siot.IamportRestClient.IamportClient;
 
@@ -91,5 +92,19 @@ public class OrderClaimsTest {
         PlacedOrderDTO translated = orderTranslateService.translatePlacedOrder(order, true);
         assertEquals(1, translated.getClaims().size());
         assertEquals(0, translated.getSubTotal().getAmount().compareTo(BigDecimal.valueOf(10000)));
+    }
+
+    /**
+     * A free item (price 0) shipped at 3000, the card paying the shipping only: the submit prorates
+     * the order's payments, the item's share being nothing.
+     */
+    @Test
+    public void orderOfAFreeItemWithPaidShippingIsProrated() throws Exception {
+        orders.enterRequest(false);
+        PlacedOrder order = orders.submittedOrder("J10B-ORDER-FREE", FulfillmentGroupStatusType.REQUESTED, 3000, 1, 0);
+
+        FulfillmentGroupItem fgi = order.getFulfillmentGroups().get(0).getFulfillmentGroupItems().get(0);
+        assertTrue(fgi.getProratedPayment().getPayments().isEmpty());
+        assertEquals(0, order.getPayments().get(0).getAmount().getAmount().compareTo(BigDecimal.valueOf(3000)));
     }
 }
