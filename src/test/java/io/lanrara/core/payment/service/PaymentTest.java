@@ -195,6 +195,19 @@ class PaymentTest {
     }
 
     @Test
+    void creditsOfARequestThatFailsOnALaterCreditAreGivenBack() throws Exception {
+        String first = creditWith(fixtures.customer("pay-split-fail-a"), "10000");
+        String second = creditWith(fixtures.customer("pay-split-fail-b"), "1000");
+        PaymentRequestDTO request = new PaymentRequestDTO().withOrderId("0").withTransactionTotal("5000").withWorkflowName("checkout");
+        request.credit(CreditType.CUSTOMER_CREDIT.getType()).accountNumber(first).amount(new BigDecimal("2000")).done();
+        request.credit(CreditType.CUSTOMER_CREDIT.getType()).accountNumber(second).amount(new BigDecimal("3000")).done();
+
+        assertThrows(PaymentException.class, () -> creditGateway.authorizeAndCapture(request));
+        assertEquals(amount("10000"), amount(creditService.findCreditByAccountNumber(first).getAmount()));
+        assertEquals(amount("1000"), amount(creditService.findCreditByAccountNumber(second).getAmount()));
+    }
+
+    @Test
     void checkoutPaymentRollbackGivesTheCreditBack() throws Exception {
         Customer customer = fixtures.customer("pay-rollback");
         String account = creditWith(customer, "5000");

@@ -167,8 +167,28 @@ public class CreditPaymentGatewayTransactionServiceImpl implements PaymentGatewa
                         "Amount : " + creditDTO.getAmount() + "\n" +
                         "CreditType : " + creditDTO.getCreditType();
                 log.warn(message);
-                // This wraps only CreditOperationException. Other runtime failures leave the
-                // method unwrapped, and earlier entries already processed are not undone here.
+                // The entries this request already moved get no response, so they are moved back
+                // here, as the rollback service would: a subtract by a refund, a deposit by a
+                // purchase. This wraps only CreditOperationException; other runtime failures leave
+                // the method unwrapped and undo nothing.
+                for (PaymentResponseDTO done : responseDTOs) {
+                    String doneAccountNumber = done.getAllCredits().get(0).getAccountNumber();
+                    CreditOperationRequest undo;
+                    if (processType.equals(CreditProcessType.ADD))
+                        undo = new CreditOperationRequest(doneAccountNumber, CreditSubtractType.PURCHASE, done.getAmount().getAmount(), currency);
+                    else
+                        undo = new CreditOperationRequest(doneAccountNumber, CreditAddType.REFUND, done.getAmount().getAmount(), currency);
+                    undo.addAttribute("orderId", paymentRequestDTO.getOrderId());
+                    undo.withCreditOperationRequestCause(cause);
+                    try {
+                        if (processType.equals(CreditProcessType.ADD))
+                            creditTransactionService.subtract(undo);
+                        else
+                            creditTransactionService.deposit(undo);
+                    } catch (CreditOperationException undoFailed) {
+                        log.warn("Failed to move back " + done.getAmount().getAmount() + " of Credit AccountNumber : " + doneAccountNumber, undoFailed);
+                    }
+                }
                 throw new PaymentException(message, e);
             }
 

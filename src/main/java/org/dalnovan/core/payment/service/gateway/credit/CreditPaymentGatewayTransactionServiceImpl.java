@@ -142,8 +142,8 @@ public class CreditPaymentGatewayTransactionServiceImpl implements PaymentGatewa
 
             CreditOperationResult result;
 
-            // A failure stops the loop, but accounts processed earlier in this call remain
-            // changed.
+            // A failure stops the loop, and accounts processed earlier in this call are moved
+            // back.
             try {
                 if (processType.equals(CreditProcessType.ADD)) {
                     result = creditTransactionService.deposit(request);
@@ -163,6 +163,27 @@ public class CreditPaymentGatewayTransactionServiceImpl implements PaymentGatewa
                     "Amount : " + creditDTO.getAmount() + "\n" +
                     "CreditType : " + creditDTO.getCreditType();
                 log.warning(message);
+                // The credits this request already moved get no response, so they are moved back
+                // here, as the rollback service would: a subtract by a refund, a deposit by a purchase.
+                for (PaymentResponseDTO done : responseDTOs) {
+                    String doneAccountNumber = done.getAllCredits().get(0).getAccountNumber();
+                    CreditOperationRequest undo;
+                    if (processType.equals(CreditProcessType.ADD)) {
+                        undo = new CreditOperationRequest(doneAccountNumber, CreditSubtractType.PURCHASE, done.getAmount().getAmount(), currency);
+                    } else {
+                        undo = new CreditOperationRequest(doneAccountNumber, CreditAddType.REFUND, done.getAmount().getAmount(), currency);
+                    }
+                    undo.addAttribute("orderId", paymentRequestDTO.getOrderId());
+                    try {
+                        if (processType.equals(CreditProcessType.ADD)) {
+                            creditTransactionService.subtract(undo);
+                        } else {
+                            creditTransactionService.deposit(undo);
+                        }
+                    } catch (CreditOperationException undoFailed) {
+                        log.warning("Failed to move back " + done.getAmount().getAmount() + " of Credit AccountNumber : " + doneAccountNumber);
+                    }
+                }
                 throw new PaymentException(message, e);
             }
 
