@@ -607,11 +607,11 @@ public class ProratedRefundCalculatorProcessor {
 							// 결제수단이 2 개인 경우에는 남은 금액 전체를 한 번에 옮긴다.
 							if (proratedResult.getPayments().size() == 2) {
 
-								singularity = processed;
-								processed = processed.subtract(singularity);
+								Money step = processed;
+								processed = processed.subtract(step);
 
-								prp.setAmount(prp.getAmount().subtract(singularity));
-								proratedResult.setTotalAmount(proratedResult.getTotalAmount().subtract(singularity));
+								prp.setAmount(prp.getAmount().subtract(step));
+								proratedResult.setTotalAmount(proratedResult.getTotalAmount().subtract(step));
 
 								for (ProratedResult result : context.getProratedResults()) {
 									for (ProratedResultPayment paymentResult : result.getPayments()) {
@@ -620,9 +620,9 @@ public class ProratedRefundCalculatorProcessor {
 											// type is under its remaining amount, so no type is
 											// refunded beyond what is left on it.
 											if (paymentResult.getAmount().lessThan(context.getRemainAmounts().get(paymentResult.getPaymentType().getType()))) {
-												paymentResult.setAmount(paymentResult.getAmount().add(singularity));
-												result.setTotalAmount(result.getTotalAmount().add(singularity));
-												modified = modified.add(singularity);
+												paymentResult.setAmount(paymentResult.getAmount().add(step));
+												result.setTotalAmount(result.getTotalAmount().add(step));
+												modified = modified.add(step);
 												continue reloop;
 											}
 										}
