@@ -489,8 +489,8 @@ public class ReviewFormServiceImpl implements ReviewFormService {
 	}
 
 	/**
-	 * Only URLs not already attached are created. When any are new, the asset collection is
-	 * replaced by just those new assets and the type becomes PHOTO.
+	 * Only URLs not already attached are created. When any are new, they are added to the
+	 * review's assets and the type becomes PHOTO.
 	 */
 	protected void addReviewAsset(ReviewForm form, Review review) {
 		if (CollectionUtils.isNotEmpty(form.getAssetUrls())) {
@@ -508,7 +508,6 @@ public class ReviewFormServiceImpl implements ReviewFormService {
 			}
 
 			if (CollectionUtils.isNotEmpty(assets)) {
-				review.getReviewAssets().clear();
 				review.getReviewAssets().addAll(assets);
 				review.setReviewType(ReviewType.PHOTO);
 			}

@@ -165,6 +165,22 @@ public class ReviewTest {
     }
 
     @Test
+    public void modifiedPhotoReviewKeepsItsPhotosAndAddsTheNewOne() throws Exception {
+        Product product = product("Rephotographed bowl", null);
+        Customer customer = fixtures.customerNamed("review-photo-edit");
+        Long orderItemId = deliveredItem("REVIEW-9", customer, product);
+        ReviewForm photoForm = form(product, orderItemId, "The rim", 4.0);
+        photoForm.getAssetUrls().add("/reviews/bowl-rim.jpg");
+        Review photo = inRequest(() -> reviewFormService.createReview(photoForm, customer));
+
+        ReviewForm edit = form(product, orderItemId, "The rim and foot", 4.0).withReviewId(photo.getId());
+        edit.getAssetUrls().addAll(List.of("/reviews/bowl-rim.jpg", "/reviews/bowl-foot.jpg"));
+        inRequest(() -> reviewFormService.modifyReview(edit, customer));
+
+        assertEquals(List.of("/reviews/bowl-rim.jpg", "/reviews/bowl-foot.jpg"), reviewCacheService.findReviewById(photo.getId()).getAssetUrls());
+    }
+
+    @Test
     public void withoutAutomaticApprovalATextReviewWaitsToo() throws Exception {
         Product product = product("Unhurried kettle", null);
         Customer customer = fixtures.customerNamed("review-patient");
