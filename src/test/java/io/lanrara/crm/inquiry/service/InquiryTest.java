@@ -27,6 +27,7 @@ import io.lanrara.crm.inquiry.service.dto.ProductInquiryDTO;
 import io.lanrara.crm.inquiry.service.dto.ProductInquiryForm;
 import io.lanrara.crm.inquiry.service.dto.ProductInquirySearchForm;
 import io.lanrara.crm.inquiry.service.exception.InquiryException;
+import io.lanrara.crm.inquiry.service.expression.InquiryVariableExpression;
 import io.lanrara.crm.inquiry.service.type.InquiryErrorType;
 import io.lanrara.crm.inquiry.service.type.InquiryType;
 import io.lanrara.crm.newsletter.domain.NewsLetter;
@@ -45,6 +46,7 @@ import org.dalnovan.core.catalog.domain.ProductImpl;
 import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.service.CustomerService;
+import org.dalnovan.profile.web.core.CustomerState;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -78,6 +80,8 @@ public class InquiryTest {
     protected PlatformEntityManager em;
     @Resource
     protected OrderTestFixtures fixtures;
+    @Resource(name = "rcmInquiryVariableExpression")
+    protected InquiryVariableExpression inquiryExpression;
 
     protected ServletWebRequest request;
 
@@ -151,6 +155,22 @@ public class InquiryTest {
             lastDetailId = details.get(details.size() - 1).getId();
         }
         assertEquals(Arrays.asList("question 7", "question 6", "question 5", "question 4", "question 3", "question 2", "question 1"), seen);
+    }
+
+    /**
+     * The count of the signed-in customer's inquiries is all of them, not the rows of one page.
+     */
+    @Test
+    public void inquiryCountIsTheCustomersTotal() throws Exception {
+        Customer customer = fixtures.customerNamed("inquiry-count");
+        InquiryTypeItem type = inquiryType("count question", InquiryType.COMMON);
+        for (int i = 1; i <= 3; i++) {
+            inquiryFormService.createInquiry(form(customer, type, "question " + i));
+        }
+        ((MockHttpServletRequest) request.getRequest()).setParameter("pageSize", "2");
+        CustomerState.setCustomer(customer);
+
+        assertEquals(3, inquiryExpression.getInquiryCount());
     }
 
     /**

@@ -115,9 +115,8 @@ public class InquiryVariableExpression implements BroadleafVariableExpression {
 
             InquirySearchForm inquirySearchForm = new InquirySearchForm(inquiryType, customer, paging);
             InquiryListDTO data = inquiryFormService.getList(inquirySearchForm);
-            // Counts only the rows returned for the request's paging, so the result is the size of
-            // the current page, not the total.
-            result = data.getInquiries().size();
+            // The total the list was paged from, not only the rows of the request's page.
+            result = (int) data.getInquirySearchForm().getPaging().getTotalCount();
         } catch (Exception ex) {
             log.error("#inquiry.getInquiryCount", ex);
         }
