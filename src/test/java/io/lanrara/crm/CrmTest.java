@@ -316,6 +316,24 @@ public class CrmTest {
     }
 
     /**
+     * The customers of a segment not yet saved are told apart, e.g. when one is taken off again.
+     */
+    @Test
+    public void newSegmentsCustomersAreToldApart() {
+        CustomerSegment segment = new CustomerSegmentImpl();
+        segment.setCode("CRM-SEGMENT-NEW");
+        for (String name : List.of("crm-segment-new-1", "crm-segment-new-2")) {
+            CustomerSegmentCustomerXrefImpl xref = new CustomerSegmentCustomerXrefImpl();
+            xref.setCustomerSegment(segment);
+            xref.setCustomer(fixtures.customerNamed(name));
+            segment.getCustomerSegmentCustomerXrefs().add(xref);
+        }
+
+        assertTrue(segment.getCustomerSegmentCustomerXrefs().remove(segment.getCustomerSegmentCustomerXrefs().get(1)));
+        assertEquals("crm-segment-new-1@test.local", segment.getCustomerSegmentCustomerXrefs().get(0).getCustomer().getUsername());
+    }
+
+    /**
      * Raises the custom event as the program raises its reward events: inside the unit of work of
      * the change that causes it.
      */

@@ -4,6 +4,8 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.IndexField;
 
+import java.util.Objects;
+
 import javax.persistence.CascadeType;
 import javax.persistence.Entity;
 import javax.persistence.Id;
@@ -63,8 +65,8 @@ public class CustomerSegmentCustomerXrefImpl implements CustomerSegmentCustomerX
     @JoinColumn(name = "Customer_ID")
     protected Customer customer;
 
-    // Two xrefs are equal when they point to the same segment id and the same customer id; the
-    // xref's own id is ignored.
+    // Two xrefs are equal when their segments and their customers are equal; the xref's own id is
+    // ignored.
     @Override
     public boolean equals(final Object o) {
         if (this == o) return true;
@@ -73,16 +75,14 @@ public class CustomerSegmentCustomerXrefImpl implements CustomerSegmentCustomerX
         // equal a base instance but not the other way round.
         if (!getClass().isAssignableFrom(o.getClass())) return false;
         final CustomerSegmentCustomerXrefImpl that = (CustomerSegmentCustomerXrefImpl) o;
-        // Compares by id, so both linked entities must already have ids; a null id on this side
-        // throws.
-        if (customerSegment != null ? !customerSegment.getId().equals(that.customerSegment.getId()) : that.customerSegment != null)
-            return false;
-        if (customer != null ? !customer.getId().equals(that.customer.getId()) : that.customer != null) return false;
+        // Compares the linked entities by their own equals, which also holds for ones not yet saved.
+        if (!Objects.equals(customerSegment, that.customerSegment)) return false;
+        if (!Objects.equals(customer, that.customer)) return false;
         return true;
     }
 
-    // Hashes the linked entities through their own hashCode, while equals compares only their ids.
-    // For a segment that is id plus code.
+    // Hashes the linked entities through their own hashCode, as equals compares them. For a
+    // segment that is id plus code.
     @Override
     public int hashCode() {
         int result = customerSegment != null ? customerSegment.hashCode() : 0;
