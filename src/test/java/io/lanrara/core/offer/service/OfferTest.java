@@ -2,10 +2,12 @@ package io.lanrara.core.offer.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.core.offer.dao.AssignableOfferDao;
 import io.lanrara.core.offer.domain.AssignableOffer;
@@ -168,6 +170,22 @@ public class OfferTest {
         ApplyOfferResultDTO unchosen = inRequest(() -> applyOfferService.removeCustomerOffer(orderId, customerOffer.getId()));
         assertAmount(-2000, unchosen.getDiscountAmount());
         assertAmount(10000, orderService.findOrderById(orderId).getTotal());
+    }
+
+    /**
+     * A coupon refused to a member who has all its downloads is reported under its own message,
+     * not under that of another refusal.
+     */
+    @Test
+    public void refusedCouponIsReportedUnderItsOwnMessage() throws Exception {
+        coupon("OFFER-REFUSED-ONCE", offer("OFFER-REFUSED", 500), 1, true);
+        Customer member = fixtures.customerNamed("offer-refused");
+        assignableOfferService.assignOfferToCustomer(member, "OFFER-REFUSED-ONCE");
+
+        AssignableOfferException usedUp = assertThrows(AssignableOfferException.class,
+                () -> assignableOfferService.assignOfferToCustomer(member, "OFFER-REFUSED-ONCE"));
+        assertEquals(AssignableOfferErrorType.NOT_ASSIGNABLE, usedUp.getErrorType());
+        assertNotEquals(AssignableOfferErrorType.ALREADY_ASSIGNED.getMessageKey(), new ErrorDTO(usedUp).getMessageKey());
     }
 
     /**
