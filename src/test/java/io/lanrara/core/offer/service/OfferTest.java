@@ -173,8 +173,8 @@ public class OfferTest {
     }
 
     /**
-     * A coupon refused to a member who has all its downloads is reported under its own message,
-     * not under that of another refusal.
+     * A coupon refused to a member who has all its downloads, or to a guest, is reported under its
+     * own message, not under that of another refusal.
      */
     @Test
     public void refusedCouponIsReportedUnderItsOwnMessage() throws Exception {
@@ -186,6 +186,10 @@ public class OfferTest {
                 () -> assignableOfferService.assignOfferToCustomer(member, "OFFER-REFUSED-ONCE"));
         assertEquals(AssignableOfferErrorType.NOT_ASSIGNABLE, usedUp.getErrorType());
         assertNotEquals(AssignableOfferErrorType.ALREADY_ASSIGNED.getMessageKey(), new ErrorDTO(usedUp).getMessageKey());
+        AssignableOfferException guest = assertThrows(AssignableOfferException.class,
+                () -> assignableOfferService.assignOfferToCustomer(customerService.createEmptyCustomer(), "OFFER-REFUSED-ONCE"));
+        assertEquals(AssignableOfferErrorType.NO_CUSTOMER, guest.getErrorType());
+        assertNotEquals(AssignableOfferErrorType.NO_ASSIGNABLE_OFFER.getMessageKey(), new ErrorDTO(guest).getMessageKey());
     }
 
     /**

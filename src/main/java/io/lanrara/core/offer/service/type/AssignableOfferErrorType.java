@@ -13,7 +13,7 @@ public class AssignableOfferErrorType extends EnumType<AssignableOfferErrorType>
 
 	private static final String PREFIX = "global.type.assignable.offer.error.type.";
 
-	public static final AssignableOfferErrorType NO_CUSTOMER = new AssignableOfferErrorType("NO_CUSTOMER", "There is no customer offer.", "Offer 를 Assign 할 Customer 가 존재하지 않습니다.", "no.assignable.offer", HttpStatus.NOT_FOUND);
+	public static final AssignableOfferErrorType NO_CUSTOMER = new AssignableOfferErrorType("NO_CUSTOMER", "There is no customer offer.", "Offer 를 Assign 할 Customer 가 존재하지 않습니다.", "no.customer", HttpStatus.NOT_FOUND);
 	public static final AssignableOfferErrorType NO_ASSIGNABLE_OFFER = new AssignableOfferErrorType("NO_ASSIGNABLE_OFFER", "There is no assignable offer.", "해당 조건의 Assignable Offer 가 존재하지 않습니다.", "no.assignable.offer", HttpStatus.NOT_FOUND);
 	public static final AssignableOfferErrorType ALREADY_ASSIGNED = new AssignableOfferErrorType("ALREADY_ASSIGNED", "The offer is already assigned.", "이미 할당된 Offer 입니다.", "already.exist", HttpStatus.BAD_REQUEST);
 	public static final AssignableOfferErrorType NOT_ASSIGNABLE = new AssignableOfferErrorType("NOT_ASSIGNABLE", "The offer is not assignable to customer.", "해당 Offer 를 다운로드할 수 없습니다.", "not.assignable", HttpStatus.FORBIDDEN);
