@@ -12,20 +12,16 @@ import org.springframework.http.HttpStatus;
 public class AssignableOfferErrorType extends EnumType<AssignableOfferErrorType> implements ErrorType {
 
     public static final AssignableOfferErrorType NO_CUSTOMER = new AssignableOfferErrorType("NO_CUSTOMER", "There is no customer offer.",
-            "Offer 를 Assign 할 Customer 가 존재하지 않습니다.", "global.type.assignable.offer.error.type.no.assignable.offer", HttpStatus.NOT_FOUND);
+            "Offer 를 Assign 할 Customer 가 존재하지 않습니다.", "global.type.assignable.offer.error.type.no.customer", HttpStatus.NOT_FOUND);
 
     public static final AssignableOfferErrorType NO_ASSIGNABLE_OFFER = new AssignableOfferErrorType("NO_ASSIGNABLE_OFFER", "There is no assignable offer.",
             "해당 조건의 Assignable Offer 가 존재하지 않습니다.", "global.type.assignable.offer.error.type.no.assignable.offer", HttpStatus.NOT_FOUND);
 
-    /**
-     * ALREADY_ASSIGNED and NOT_ASSIGNABLE share one message key but map to different statuses, 400
-     * and 403.
-     */
     public static final AssignableOfferErrorType ALREADY_ASSIGNED = new AssignableOfferErrorType("ALREADY_ASSIGNED", "The offer is already assigned.",
             "이미 할당된 Offer 입니다.", "global.type.assignable.offer.error.type.already.exist", HttpStatus.BAD_REQUEST);
 
     public static final AssignableOfferErrorType NOT_ASSIGNABLE = new AssignableOfferErrorType("NOT_ASSIGNABLE", "The offer is not assignable to customer.",
-            "해당 Offer 를 다운로드할 수 없습니다.", "global.type.assignable.offer.error.type.already.exist", HttpStatus.FORBIDDEN);
+            "해당 Offer 를 다운로드할 수 없습니다.", "global.type.assignable.offer.error.type.not.assignable", HttpStatus.FORBIDDEN);
 
     int status;
 
