@@ -389,6 +389,41 @@ class StatisticsTest {
     }
 
     /**
+     * An order paid in two parts is one order of its hour, its amounts counted once.
+     */
+    @Test
+    void anOrderPaidInTwoPartsCountsOnce() {
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        CheckoutOrder order = data.submittedOrder(key, data.customer(key), data.sku(key, 7000), 3, store, null);
+        Site site = site(key, true);
+        LocalDateTime at = LocalDateTime.of(2001, 3, 4, 10, 20);
+        fixtures.inTransaction(() -> {
+            PlacedOrder placed = (PlacedOrder) orderService.findOrderById(order.getId());
+            placed.setCheckoutDate(at);
+            ((SiteAware) placed).setSite(site);
+            for (int i = 0; i < 2; i++) {
+                OrderPayment payment = orderPaymentService.create();
+                payment.setOrder(placed);
+                payment.setType(PaymentType.CREDIT_CARD);
+                payment.setAmount(placed.getTotal().divide(2));
+                placed.getPayments().add(orderPaymentService.save(payment));
+            }
+            return null;
+        });
+
+        orderStatisticService.performGathering(List.of(site), lockAfter(at));
+
+        OrderSummary summary = summaryOf(OrderSummary.class, site, "");
+        assertEquals(1, summary.getCheckoutCount());
+        assertEquals(0, summary.getCheckoutTotal().compareTo(new BigDecimal("21000")));
+        assertEquals(0, summary.getSubTotal().compareTo(new BigDecimal("21000")));
+        OrderPaymentSummary card = summaryOf(OrderPaymentSummary.class, site, " and s.paymentType = 'CREDIT_CARD'");
+        assertEquals(1, card.getTotalCount());
+        assertEquals(0, card.getTotalAmount().compareTo(new BigDecimal("21000")));
+    }
+
+    /**
      * A day's sign-ins are kept per site and device type: gathering a site writes one summary of
      * the day for each device type, each on that site.
      */

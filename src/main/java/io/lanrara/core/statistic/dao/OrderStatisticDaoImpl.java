@@ -44,11 +44,11 @@ import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Expression;
 import javax.persistence.criteria.Join;
-import javax.persistence.criteria.JoinType;
 import javax.persistence.criteria.Order;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 import javax.persistence.criteria.Selection;
+import javax.persistence.criteria.Subquery;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ArrayUtils;
@@ -198,8 +198,8 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
 
     /**
      * Totals checked-out orders for one site and period, with optional payment and device filters.
-     * The joins fan out: one order with 2 payments and 3 items yields 6 rows. The counts and sums
-     * therefore cover joined rows, not distinct orders.
+     * Each collection of an order is summed in a subquery of the order: joined, they would fan out
+     * (one order with 2 payments and 3 items yielding 6 rows) and count each order several times.
      */
     @Override
     @SuppressWarnings("unused")
@@ -213,26 +213,49 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         // Its order and types must match that constructor exactly.
         CriteriaQuery<OrderSummaryAmountDTO> criteria = builder.createQuery(OrderSummaryAmountDTO.class);
         Root<CheckoutOrderImpl> root = criteria.from(CheckoutOrderImpl.class);
-        // Only the offer join is LEFT, so orders without offers still count. The inner joins drop
-        // any order that has no payment, item or fulfillment group.
-        Join offerInfo = root.join("orderOfferInfoXrefs", JoinType.LEFT);
-        Join payment = root.join("payments");
-        Join orderItems = root.join("orderItems");
-        Join fulfillmentGroups = root.join("fulfillmentGroups");
+        // Orders without offers still count. An order counts only with a payment (of the type
+        // asked) and a fulfillment group item that counts (see below), whose order item it has.
+        Subquery<BigDecimal> offerInfo = criteria.subquery(BigDecimal.class);
+        Join offerInfos = offerInfo.correlate(root).join("orderOfferInfoXrefs");
+        offerInfo.select(builder.sum(offerInfos.get("amount")));
+        Subquery<BigDecimal> payment = criteria.subquery(BigDecimal.class);
+        Join payments = payment.correlate(root).join("payments");
+        payment.select(builder.sum(payments.get("originAmount")));
+        Subquery<Long> paid = criteria.subquery(Long.class);
+        Join paidPayments = paid.correlate(root).join("payments");
+        paid.select(paidPayments.get("id"));
+        Subquery<BigDecimal> retailPrice = criteria.subquery(BigDecimal.class);
+        retailPrice.select(builder.sum(retailPrice.correlate(root).join("orderItems").get("retailPrice")));
+        Subquery<BigDecimal> salePrice = criteria.subquery(BigDecimal.class);
+        salePrice.select(builder.sum(salePrice.correlate(root).join("orderItems").get("salePrice")));
+        Subquery<BigDecimal> taxable = criteria.subquery(BigDecimal.class);
+        Join fulfillmentGroups = taxable.correlate(root).join("fulfillmentGroups");
         Join fulfillmentGroupItems = fulfillmentGroups.join("fulfillmentGroupItems");
+        taxable.select(builder.sum(fulfillmentGroupItems.get("totalItemTaxableAmount")));
+        // The groups of the order that count: those with an item that counts.
+        Subquery<Long> shipped = criteria.subquery(Long.class);
+        Join shippedGroups = shipped.correlate(root).join("fulfillmentGroups");
+        Join shippedItems = shippedGroups.join("fulfillmentGroupItems");
+        shipped.select(shippedGroups.get("id"));
+        Subquery<BigDecimal> retailFulfillment = criteria.subquery(BigDecimal.class);
+        Join retailGroups = retailFulfillment.correlate(root).join("fulfillmentGroups");
+        retailFulfillment.select(builder.sum(retailGroups.get("retailFulfillmentPrice"))).where(retailGroups.get("id").in(shipped));
+        Subquery<BigDecimal> saleFulfillment = criteria.subquery(BigDecimal.class);
+        Join saleGroups = saleFulfillment.correlate(root).join("fulfillmentGroups");
+        saleFulfillment.select(builder.sum(saleGroups.get("saleFulfillmentPrice"))).where(saleGroups.get("id").in(shipped));
 
         criteria.multiselect(
                 builder.count(root.get("customer")).as(Integer.class),
                 builder.count(root.get("id")).as(Integer.class),
-                builder.sum(payment.get("originAmount")),
+                builder.sum(payment),
                 builder.sum(root.get("subTotal")),
-                builder.sum(orderItems.get("retailPrice")),
-                builder.sum(orderItems.get("salePrice")),
-                builder.sum(fulfillmentGroupItems.get("totalItemTaxableAmount")),
+                builder.sum(retailPrice),
+                builder.sum(salePrice),
+                builder.sum(taxable),
                 builder.sum(root.get("totalFulfillmentCharges")),
-                builder.sum(fulfillmentGroups.get("retailFulfillmentPrice")),
-                builder.sum(fulfillmentGroups.get("saleFulfillmentPrice")),
-                builder.sum(offerInfo.get("amount")),
+                builder.sum(retailFulfillment),
+                builder.sum(saleFulfillment),
+                builder.sum(offerInfo),
                 builder.sum(root.get("totalTax"))
         );
 
@@ -251,8 +274,11 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         List<String> illegalFgStatues = CollectionUtil.list(FulfillmentGroupStatusType.CANCELLED.getType(), FulfillmentGroupStatusType.ERROR.getType(), FulfillmentGroupStatusType.REJECTED.getType());
         // A NOT IN on a null status evaluates to unknown, not true. The explicit isNull branch
         // keeps rows whose status is unset.
-        predicates.add(builder.or(builder.isNull(fulfillmentGroups.get("status")), fulfillmentGroups.get("status").in(illegalFgStatues).not()));
-        predicates.add(builder.or(builder.isNull(fulfillmentGroupItems.get("status")), fulfillmentGroupItems.get("status").in(illegalFgStatues).not()));
+        taxable.where(builder.or(builder.isNull(fulfillmentGroups.get("status")), fulfillmentGroups.get("status").in(illegalFgStatues).not()),
+                builder.or(builder.isNull(fulfillmentGroupItems.get("status")), fulfillmentGroupItems.get("status").in(illegalFgStatues).not()));
+        shipped.where(builder.or(builder.isNull(shippedGroups.get("status")), shippedGroups.get("status").in(illegalFgStatues).not()),
+                builder.or(builder.isNull(shippedItems.get("status")), shippedItems.get("status").in(illegalFgStatues).not()));
+        predicates.add(builder.exists(shipped));
         // Both ends of the window are inclusive here, unlike the half-open window in the native
         // query.
         predicates.add(
@@ -263,8 +289,10 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         );
         // A null argument means no filter on that dimension.
         if (paymentType != null) {
-            predicates.add(builder.equal(payment.get("type"), paymentType));
+            payment.where(builder.equal(payments.get("type"), paymentType));
+            paid.where(builder.equal(paidPayments.get("type"), paymentType));
         }
+        predicates.add(builder.exists(paid));
         if (deviceType != null) {
             predicates.add(builder.equal(root.get("deviceType"), deviceType));
         }
