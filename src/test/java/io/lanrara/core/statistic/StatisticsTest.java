@@ -369,6 +369,25 @@ class StatisticsTest {
     }
 
     /**
+     * Items fulfilled in the hour of the customer's last gathering are summed in a later hour.
+     */
+    @Test
+    void itemsFulfilledInTheHourOfTheLastGatheringAreSummedLater() {
+        String key = OrderTestFixtures.key();
+        Location store = fixtures.location("store " + key, FulfillmentType.PHYSICAL_SHIP);
+        Customer customer = accumulatedOrderService.calculateAccumulatedOrders(data.customer(key), false);
+        CheckoutOrder order = data.submittedOrder(key, customer, data.sku(key, 7000), 3, store, FulfillmentGroupStatusType.FULFILLED);
+        detailService.createFulfillmentGroupItemDetails(FulfillmentGroupItemDetailType.FULFILLED,
+                new FulfillmentItemForm[] {new FulfillmentItemForm(order.getFulfillmentGroupItems().get(0).getId(), 3)}, customer, null);
+        customer = accumulatedOrderService.calculateAccumulatedOrders(customerService.readCustomerById(customer.getId()), true);
+
+        customer.setLastAggregatedAt(customer.getLastAggregatedAt().minusHours(1));
+        Customer result = accumulatedOrderService.calculateAccumulatedOrders(customer, true);
+        assertNotNull(result.getAccumulatedOrderTotal());
+        assertEquals(0, result.getAccumulatedOrderTotal().compareTo(new BigDecimal("21000")));
+    }
+
+    /**
      * An order whose item is fulfilled in two parts is still one order in the period counts.
      */
     @Test

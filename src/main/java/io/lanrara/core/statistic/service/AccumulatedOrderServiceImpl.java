@@ -72,7 +72,7 @@ public class AccumulatedOrderServiceImpl implements AccumulatedOrderService {
             String versionCode = getAccumulatedOrderVersionCode(customer);
             if(!StringUtils.equals(customer.getAccumulatedOrderVersionCode(), versionCode)) {
                 // The new code is set before recalculation, so it is persisted by the save inside
-                // the calculation steps.
+                // the calculation steps (unless the fulfilled step waits for the next hour).
                 customer.setAccumulatedOrderVersionCode(versionCode);
 
                 // Order matters: each step saves and returns the customer, and the next step must
@@ -101,6 +101,9 @@ public class AccumulatedOrderServiceImpl implements AccumulatedOrderService {
         LocalDateTime lastAggregatedAt = customer.getLastAggregatedAt();
         if(lastAggregatedAt != null) {
             if(LocalDateTimeUtil.isSamePeriod(lastAggregatedAt, LocalDateTime.now(), TimePeriodType.HOUR)) {
+                // The statistics are not those of the new version code: none is kept, so that a
+                // later call gathers them.
+                customer.setAccumulatedOrderVersionCode(null);
                 return customer;
             }
         }
