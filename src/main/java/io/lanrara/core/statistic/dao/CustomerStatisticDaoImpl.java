@@ -259,8 +259,8 @@ public class CustomerStatisticDaoImpl implements CustomerStatisticDao{
     for (LocalDate targetDate : targetDates) {
       LocalDateTime availableAt = targetDate.atStartOfDay();
       LocalDateTime availableUntil =  LocalDateTimeUtil.getEndOfDay(availableAt);
-      // Each point is the number of distinct customers who signed in that day, on any device.
-      Integer count = getSignedInCountByDate(siteIds, null, availableAt, availableUntil);
+      // Each point is the number of customers who signed up that day, on any device.
+      Integer count = getSignedUpCountByDate(siteIds, null, availableAt, availableUntil);
       // The key is the end of the day in epoch milliseconds, taken in the JVM default time zone.
       String timestamp = String.valueOf(Timestamp.valueOf(availableUntil).getTime());
       values.add(new PairValueDTO(timestamp, count));
