@@ -203,11 +203,12 @@ public class PopularWordDaoImpl implements PopularWordDao {
 
     @Override
     public void refresh(PopularWord pw) {
-        // Only a managed entity can be refreshed in place; a detached one would throw.
+        // Only a managed entity can be refreshed in place; a detached one would throw, so the
+        // total that updateTotalHittingCount recounts is read into it from a fresh copy.
         if(em.contains(pw))
             em.refresh(pw);
         else if(pw.getId() != null)
-            pw = findPopularWordById(pw.getId());
+            pw.setTotalHittingCount(findPopularWordById(pw.getId()).getTotalHittingCount());
     }
 
     @Override

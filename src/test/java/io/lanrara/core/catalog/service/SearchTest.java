@@ -15,6 +15,7 @@ import io.lanrara.core.catalog.service.exception.SearchProductException;
 import io.lanrara.common.util.type.DeviceType;
 import io.lanrara.core.order.service.OrderTestFixtures;
 import io.lanrara.core.search.domain.PopularWord;
+import io.lanrara.core.search.domain.PopularWordCount;
 import io.lanrara.core.search.service.PopularWordService;
 import io.lanrara.core.search.service.exception.PopularWordErrorType;
 import io.lanrara.core.search.service.exception.PopularWordException;
@@ -197,6 +198,27 @@ public class SearchTest {
         assertEquals(PopularWordRegisterType.SEARCH, counted.getPopularWordRegisterType());
         // a searched word waits for the admin to make it active
         assertFalse(counted.isActive());
+    }
+
+    @Test
+    public void savingACountOfAWordGivesTheWordItsNewTotal() throws Exception {
+        PopularWord word = fixtures.inTransaction(() -> {
+            try {
+                return popularWordService.createPopularWord(PopularWordRegisterType.SEARCH, "린넨 " + OrderTestFixtures.key(), 5, false, 1);
+            } catch (PopularWordException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        PopularWordCount count = popularWordService.createPopularWordCount();
+        count.setPopularWord(word);
+        count.setDeviceType(DeviceType.PC);
+        count.setSearchDate("2001-02-03");
+        count.increaseHittingCount(3);
+
+        popularWordService.saveAndUpdateTotalHittingCount(count);
+
+        // the word's total is recounted from its counts
+        assertEquals(3, word.getTotalHittingCount());
     }
 
     /**
