@@ -8,6 +8,7 @@ import io.lanrara.core.search.domain.PopularWordCount;
 import io.lanrara.core.search.domain.PopularWordCountImpl;
 import io.lanrara.core.search.domain.PopularWordImpl;
 import io.lanrara.core.search.domain.PopularWordToken;
+import io.lanrara.core.search.domain.PopularWordTokenImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,11 @@ public class PopularWordDaoImpl implements PopularWordDao {
         // databases.
         if(CollectionUtils.isNotEmpty(ids)) {
             // Bulk delete through a named query; it bypasses entity lifecycle and does not update
-            // entities already loaded.
+            // entities already loaded. As it skips the cascade to the words' tokens and counts,
+            // whose rows would refuse it, they are deleted first.
+            for (Class<?> owned : new Class<?>[] {PopularWordTokenImpl.class, PopularWordCountImpl.class}) {
+                em.createQuery("DELETE from " + owned.getName() + " o where o.popularWord.id in (:ID)").setParameter("ID", ids).executeUpdate();
+            }
             Query q = em.createNamedQuery("RCM_REMOVE_POPULAR_WORDS");
             q.setParameter("ID", ids);
             q.setHint("org.hibernate.cacheable", true);
