@@ -1,13 +1,13 @@
 package org.dalnovan.core.order.service.extension;
 
 import io.lanrara.common.util.type.DeviceType;
+import io.lanrara.core.order.domain.CheckoutOrder;
 
 import java.util.Objects;
 
 import org.dalnovan.common.extension.ExtensionResultHolder;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.extension.RegisterExtensionHandler;
-import org.dalnovan.core.order.domain.CheckoutOrder;
 import org.dalnovan.core.pricing.service.exception.PricingException;
 import org.dalnovan.profile.core.domain.Customer;
 

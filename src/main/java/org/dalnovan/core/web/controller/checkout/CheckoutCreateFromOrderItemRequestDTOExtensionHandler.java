@@ -1,6 +1,8 @@
 package org.dalnovan.core.web.controller.checkout;
 
 import io.lanrara.common.util.StringUtil;
+import io.lanrara.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.service.type.CheckoutCreateType;
 
 import java.util.List;
 import java.util.Map;
@@ -13,10 +15,8 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.dalnovan.common.extension.ExtensionResultHolder;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.extension.RegisterExtensionHandler;
-import org.dalnovan.core.order.domain.CheckoutOrder;
 import org.dalnovan.core.order.service.call.OrderItemRequestDTO;
 import org.dalnovan.core.order.service.exception.AddToCartException;
-import org.dalnovan.core.order.service.type.CheckoutCreateType;
 import org.dalnovan.core.pricing.service.exception.PricingException;
 
 /**

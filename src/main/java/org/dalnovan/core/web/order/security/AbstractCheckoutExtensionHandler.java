@@ -1,9 +1,10 @@
 package org.dalnovan.core.web.order.security;
 
+import io.lanrara.core.order.domain.PlacedOrder;
+
 import org.dalnovan.common.extension.ExtensionResultHolder;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.web.BroadleafRequestContext;
-import org.dalnovan.core.order.domain.CheckoutOrder;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderAttribute;
 import org.dalnovan.core.order.domain.OrderAttributeImpl;
@@ -25,7 +26,7 @@ public abstract class AbstractCheckoutExtensionHandler implements CartStateReque
 
     @Override
     public ExtensionResultStatusType lookupOrCreateCheckout(WebRequest request, Customer customer,
-                                                            ExtensionResultHolder<CheckoutOrder> resultHolder) {
+                                                            ExtensionResultHolder<PlacedOrder> resultHolder) {
         // Subclasses only run for URIs under the checkout path; every other request reports
         // NOT_HANDLED so other handlers in the manager can try.
         if (canHandle(request)) {
@@ -38,7 +39,7 @@ public abstract class AbstractCheckoutExtensionHandler implements CartStateReque
     }
 
     protected abstract ExtensionResultStatusType lookupOrCreate(WebRequest request, Customer customer,
-                                                                ExtensionResultHolder<CheckoutOrder> resultHolder);
+                                                                ExtensionResultHolder<PlacedOrder> resultHolder);
 
     /**
      * This handler can handle all requests under the "/checkout" path

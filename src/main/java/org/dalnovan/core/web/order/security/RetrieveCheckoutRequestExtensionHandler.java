@@ -1,9 +1,11 @@
 package org.dalnovan.core.web.order.security;
 
+import io.lanrara.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.domain.PlacedOrder;
+
 import org.dalnovan.common.extension.ExtensionResultHolder;
 import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.extension.RegisterExtensionHandler;
-import org.dalnovan.core.order.domain.CheckoutOrder;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.dalnovan.profile.core.domain.Customer;
@@ -17,7 +19,7 @@ Retrieves existing checkout order based on this parameter.
 public class RetrieveCheckoutRequestExtensionHandler extends AbstractCheckoutExtensionHandler {
 
     @Override
-    protected ExtensionResultStatusType lookupOrCreate(WebRequest request, Customer customer, ExtensionResultHolder<CheckoutOrder> erh) {
+    protected ExtensionResultStatusType lookupOrCreate(WebRequest request, Customer customer, ExtensionResultHolder<PlacedOrder> erh) {
         // Long.valueOf throws NumberFormatException for a non-numeric orderId, so a malformed
         // parameter fails the request rather than falling through to NOT_HANDLED.
         if (request.getParameter("orderId") != null) {
