@@ -10,6 +10,7 @@ import io.lanrara.common.site.domain.dto.SiteAgreementPageViewDTO;
 import io.lanrara.common.site.domain.dto.SiteAgreementVersionPageViewDTO;
 
 import java.time.LocalDateTime;
+import java.util.Set;
 
 import javax.annotation.Resource;
 
@@ -23,7 +24,7 @@ import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Site agreements as the agreement controller shows them: an agreement with its versions in
- * force and ended, found by alias and version.
+ * force and ended (or replaced), found by alias and version.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 public class SiteAgreementTest {
@@ -56,6 +57,10 @@ public class SiteAgreementTest {
             SiteAgreementImpl privacy = agreement("privacy", "Privacy", 2);
             version(privacy, "1.0", "Privacy terms", now.minusDays(1), null);
             em.persist(privacy);
+            SiteAgreementImpl shipping = agreement("shipping", "Shipping", 3);
+            version(shipping, "1.0", "Old shipping terms", now.minusYears(1), null);
+            version(shipping, "2.0", "New shipping terms", now.minusDays(1), null);
+            em.persist(shipping);
         });
     }
 
@@ -70,6 +75,10 @@ public class SiteAgreementTest {
 
         assertEquals("New terms", controller.getSiteAgreementVersionView(SITE_ID, "terms", "2.0").getVersion().getContent());
         assertEquals("Old terms", controller.getSiteAgreementVersionView(SITE_ID, "terms", "1.0").getVersion().getContent());
+
+        SiteAgreementPageViewDTO shipping = controller.getSiteAgreementView(SITE_ID, "shipping");
+        assertEquals(Set.of("2.0"), shipping.getAgreement().getAvailableVersions().keySet());
+        assertTrue(shipping.getAgreement().getPreviousVersions().containsKey("1.0"));
     }
 
     @Test

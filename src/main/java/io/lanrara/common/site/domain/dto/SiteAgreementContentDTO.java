@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * A site agreement as the pages show it: its alias and name, and its versions by version name,
  * split into the available ones (in force now or later) and the previous ones (whose period has
- * ended).
+ * ended, or which a later version in force has replaced).
  */
 public class SiteAgreementContentDTO implements Serializable {
 
@@ -33,12 +33,21 @@ public class SiteAgreementContentDTO implements Serializable {
         this.name = agreement.getName();
         for (SiteAgreementVersion version : agreement.getVersions()) {
             SiteAgreementContentVersionDTO dto = new SiteAgreementContentVersionDTO(version);
-            if (version.getAvailableUntil() != null && version.getAvailableUntil().isBefore(now)) {
+            if (version.getAvailableUntil() != null ? version.getAvailableUntil().isBefore(now) : isReplaced(agreement, version, now)) {
                 previousVersions.put(version.getVersion(), dto);
             } else {
                 availableVersions.put(version.getVersion(), dto);
             }
         }
+    }
+
+    /**
+     * Whether a version without an end has been replaced by a later version already in force.
+     */
+    private static boolean isReplaced(SiteAgreement agreement, SiteAgreementVersion version, LocalDateTime now) {
+        return version.getAvailableAt() != null && agreement.getVersions().stream()
+                .anyMatch(later -> later.getAvailableAt() != null && later.getAvailableAt().isAfter(version.getAvailableAt())
+                        && !later.getAvailableAt().isAfter(now));
     }
 
     public String getAlias() {
