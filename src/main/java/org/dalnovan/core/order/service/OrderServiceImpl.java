@@ -62,6 +62,7 @@ import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.dalnovan.core.payment.domain.OrderPayment;
 import org.dalnovan.core.payment.domain.secure.Referenced;
 import org.dalnovan.core.payment.service.OrderPaymentService;
+import org.dalnovan.core.payment.service.SecureOrderPaymentService;
 import org.dalnovan.core.pricing.service.exception.PricingException;
 import org.dalnovan.profile.core.domain.Customer;
 import org.springframework.beans.factory.annotation.Value;
@@ -86,6 +87,9 @@ public class OrderServiceImpl implements OrderService {
 
     @Resource(name = "blOrderPaymentService")
     protected OrderPaymentService orderPaymentService;
+
+    @Resource(name = "blSecureOrderPaymentService")
+    protected SecureOrderPaymentService secureOrderPaymentService;
 
     @Resource(name = "rcmCartOperationService")
     protected CartOperationService cartOperationService;
@@ -178,6 +182,7 @@ public class OrderServiceImpl implements OrderService {
         payment.setOrder(order);
         order.getPayments().add(payment);
         if (securePaymentInfo != null) {
+            securePaymentInfo = secureOrderPaymentService.save(securePaymentInfo);
             payment.setReferenceNumber(securePaymentInfo.getReferenceNumber());
         }
         return payment;
