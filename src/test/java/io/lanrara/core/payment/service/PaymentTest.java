@@ -180,10 +180,7 @@ class PaymentTest {
     void severalCreditsAreEachMovedByTheirOwnAmount() throws Exception {
         String first = creditWith(fixtures.customer("pay-split-a"), "10000");
         String second = creditWith(fixtures.customer("pay-split-b"), "10000");
-        PaymentRequestDTO request = new PaymentRequestDTO().withOrderId("0").withTransactionTotal("5000").withWorkflowName("checkout");
-        request.credit(CreditType.CUSTOMER_CREDIT.getType()).accountNumber(first).amount(new BigDecimal("2000")).done();
-        request.credit(CreditType.CUSTOMER_CREDIT.getType()).accountNumber(second).amount(new BigDecimal("3000")).done();
-        creditGateway.authorizeAndCapture(request);
+        creditGateway.authorizeAndCapture(splitRequest(first, second));
         assertEquals(amount("8000"), amount(creditService.findCreditByAccountNumber(first).getAmount()));
         assertEquals(amount("7000"), amount(creditService.findCreditByAccountNumber(second).getAmount()));
 
@@ -198,11 +195,8 @@ class PaymentTest {
     void creditsOfARequestThatFailsOnALaterCreditAreGivenBack() throws Exception {
         String first = creditWith(fixtures.customer("pay-split-fail-a"), "10000");
         String second = creditWith(fixtures.customer("pay-split-fail-b"), "1000");
-        PaymentRequestDTO request = new PaymentRequestDTO().withOrderId("0").withTransactionTotal("5000").withWorkflowName("checkout");
-        request.credit(CreditType.CUSTOMER_CREDIT.getType()).accountNumber(first).amount(new BigDecimal("2000")).done();
-        request.credit(CreditType.CUSTOMER_CREDIT.getType()).accountNumber(second).amount(new BigDecimal("3000")).done();
 
-        assertThrows(PaymentException.class, () -> creditGateway.authorizeAndCapture(request));
+        assertThrows(PaymentException.class, () -> creditGateway.authorizeAndCapture(splitRequest(first, second)));
         assertEquals(amount("10000"), amount(creditService.findCreditByAccountNumber(first).getAmount()));
         assertEquals(amount("1000"), amount(creditService.findCreditByAccountNumber(second).getAmount()));
     }
@@ -326,6 +320,16 @@ class PaymentTest {
     private PaymentRequestDTO creditRequest(String account, String amount) {
         PaymentRequestDTO request = new PaymentRequestDTO().withOrderId("0").withTransactionTotal(amount).withWorkflowName("checkout");
         request.credit(CreditType.CUSTOMER_CREDIT.getType()).accountNumber(account).amount(new BigDecimal(amount)).done();
+        return request;
+    }
+
+    /**
+     * A payment of 5000 split over two credits: 2000 from the first account and 3000 from the second.
+     */
+    private PaymentRequestDTO splitRequest(String first, String second) {
+        PaymentRequestDTO request = new PaymentRequestDTO().withOrderId("0").withTransactionTotal("5000").withWorkflowName("checkout");
+        request.credit(CreditType.CUSTOMER_CREDIT.getType()).accountNumber(first).amount(new BigDecimal("2000")).done();
+        request.credit(CreditType.CUSTOMER_CREDIT.getType()).accountNumber(second).amount(new BigDecimal("3000")).done();
         return request;
     }
 }
